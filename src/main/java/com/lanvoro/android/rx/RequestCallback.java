@@ -1,0 +1,11 @@
+package com.lanvoro.android.rx;
+
+public interface RequestCallback<T> {
+    /**
+     * Implementations must accept null in onError, because CallbackSubscriber passes null when the
+     * stream completes.
+     */
+    void onSuccess(T result);
+    void onFinish();
+    void onError(Throwable e);
+}

@@ -1,0 +1,102 @@
+package com.lanvoro.android.ui.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.lanvoro.android.R;
+import com.lanvoro.android.base.BaseListActivity;
+import com.lanvoro.android.entity.BillItemEntity;
+import com.lanvoro.android.ui.adapter.CoinBillAdapter;
+import com.lanvoro.android.ui.contract.BillListContract;
+import com.lanvoro.android.ui.mvp.presenter.BillListPresenterImpl;
+
+import java.util.List;
+
+/**
+ * Paged bill list. The request code depends on the entry point: 2 for the first load and retry, 1
+ * for pull-to-refresh, 0 for load-more.
+ */
+public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillListContract.BillListPresenter> implements BillListContract.BillListView {
+
+
+    @Override
+    protected void initDataRequest() {
+        super.initDataRequest();
+        presenter.onBillClick(2);
+    }
+
+    @Override
+    protected void initTitleWidget() {
+        super.initTitleWidget();
+        headerView.setTitle(getString(R.string.haicoin_bill));
+        setPageName(getString(R.string.haicoin_bill));
+    }
+
+    @Override
+    protected void onRetry() {
+        presenter.onBillClick(2);
+    }
+
+    @Override
+    protected void newInstance() {
+        super.newInstance();
+        new BillListPresenterImpl(this);
+    }
+
+    @Override
+    protected void loadInitialData() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Starts with no data; rows arrive through showBills.
+        adapter = new CoinBillAdapter(R.layout.item_coin_bill, null);
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+        bindPresenter((BillListContract.BillListPresenter) presenter);
+    }
+
+    public void bindPresenter(BillListContract.BillListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        super.showDialog();
+    }
+
+    @Override
+    public void dissemLoadingDialog() {
+        super.dissemDialog();
+    }
+
+    @Override
+    public void showToastMsg(String msg) {
+        super.showMsg(msg);
+    }
+
+    @Override
+    public void showErrorView() {
+        super.showNetworkError();
+    }
+
+    @Override
+    public void onRefresh() {
+        presenter.onBillClick(1);
+    }
+
+    @Override
+    public void refresh() {
+        // Only stops the refresh spinner. The list itself is updated by showBills.
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        presenter.onBillClick(0);
+    }
+
+    @Override
+    public void showBills(List<BillItemEntity> list, boolean isLoadMore, boolean isNomore) {
+        super.showData(list, isLoadMore, isNomore);
+        super.showEmptyView();
+    }
+}

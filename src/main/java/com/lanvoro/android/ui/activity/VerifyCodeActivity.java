@@ -1,0 +1,319 @@
+package com.lanvoro.android.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvoro.android.R;
+import com.lanvoro.android.base.BaseActivity;
+import com.lanvoro.android.ui.callback.ActionCallback;
+import com.lanvoro.android.ui.dialog.ComfirmDialogFragment;
+import com.lanvoro.android.ui.dialog.NoticeDialogFragment;
+import com.lanvoro.android.ui.contract.SettingsContract;
+import com.lanvoro.android.ui.mvp.presenter.VerifyCodePresenter;
+import com.lanvoro.android.widget.verify.KurtEditText;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.b.e;
+import rx.b_2;
+import rx.h;
+import rx.i;
+
+/**
+ * Code entry screen for mobile. tag, read from the intent, picks which presenter call the submit
+ * button makes.
+ */
+public class VerifyCodeActivity extends BaseActivity implements View.OnClickListener,
+        SettingsContract.SettingsPresenter, KurtEditText.KurtListener {
+
+    private ImageView backView;
+    private TextView describeView;
+
+    private KurtEditText verifyCodeView;
+    private Button submitButton;
+    private TextView timeView;
+    private LinearLayout failLayout;
+
+    private TextView resendView;
+    private TextView whyView;
+
+    private String mobile;
+    private String password;
+    private String code;
+    /**
+     * 0, 1 and 2 route to onSettingSave, onSettingChange and onSettingReset. A missing extra gives
+     * 0, and any other value makes submit only clear the field.
+     */
+    private int tag;
+
+    private SettingsContract.SettingsView presenter;
+    private i countdownSubscription;
+    /**
+     * Countdown start in seconds. Ticks map to 30, 29, … counting down.
+     */
+    private int countdownSeconds = 30;
+
+
+    private void showExitConfirm() {
+        // Clears the typed code before asking. Only the dialog action finishes, so dismissing it
+        // keeps the screen with an empty field.
+        verifyCodeView.clear();
+        ComfirmDialogFragment fragment = ComfirmDialogFragment.newInstance(
+                getString(R.string.message_code_delay), getString(R.string.ok));
+        fragment.show(getSupportFragmentManager(), null);
+        fragment.setActionCallback(new ActionCallback() {
+            @Override
+            public void onAction() {
+                finish();
+            }
+        });
+    }
+
+    // Counts down once per second on the main thread, then shows the resend option
+    private void startCountdown() {
+        countdownSubscription = b_2.a(0L, 1L, TimeUnit.SECONDS)
+                .a(rx.a.b.a.a())
+                .c(new e<Long, Integer>() {
+                    @Override
+                    public Integer a(Long t) {
+                        // Tick t shows countdownSeconds - t, e.g. t = 5 shows 25.
+                        return countdownSeconds - t.intValue();
+                    }
+                })
+                .a(countdownSeconds)
+                .a(new rx.b.a() {
+                    @Override
+                    public void a() {
+                        // While counting, the time text is shown and the resend/why layout is
+                        // hidden.
+                        timeView.setVisibility(View.VISIBLE);
+                        failLayout.setVisibility(View.GONE);
+                    }
+                })
+                .c(new rx.b.a() {
+                    @Override
+                    public void a() {
+                        cancelCountdown();
+                    }
+                })
+                .b(new h<Integer>() {
+                    public void a(Integer integer) {
+                        timeView.setText(Html.fromHtml(String.format(getResources().getString(R.string.verify_code_time),
+                                "<font color=\"#3d9bf5\">" + integer + "秒</font>")));
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void a_(Integer integer) {
+                        a(integer);
+                    }
+
+                    @Override
+                    public void s_() {
+                        // Swaps the time text for the resend/why layout so a new code can be
+                        // requested.
+                        timeView.setVisibility(View.GONE);
+                        failLayout.setVisibility(View.VISIBLE);
+                    }
+                });
+    }
+
+    /**
+     * The null check covers pauses that happen before any countdown has started.
+     */
+    private void cancelCountdown() {
+        if (countdownSubscription != null) {
+            countdownSubscription.a_();
+        }
+    }
+
+    @Override
+    public void loadSettings() {
+        // loadSettings, clearCache and logout all report RESULT_OK to the caller and close.
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    public void attachPresenter(SettingsContract.SettingsView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void setVerifyCode(String code) {
+        // Submit sends the last value stored here; it is null until this is called.
+        this.code = code;
+    }
+
+    @Override
+    public void saveSettings() {
+        // This is the only place a countdown starts.
+        startCountdown();
+    }
+
+    @Override
+    public void clearCache() {
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void logout() {
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void dissemLoadingDialog() {
+        super.dissemDialog();
+    }
+
+    @Override
+    protected void getIntentData() {
+        super.getIntentData();
+        // Without extras, tag stays 0 and mobile and password stay null.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            tag = bundle.getInt("tag", 0);
+            mobile = bundle.getString("mobile");
+            password = bundle.getString("password");
+        }
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_verify_code;
+    }
+
+    @Override
+    protected void initDataRequest() {
+        super.initDataRequest();
+        describeView.setText(String.format(getString(R.string.verify_code_describe), mobile));
+        // Requests a code for mobile as soon as the screen loads; resend repeats the same call.
+        presenter.onSettingSelect(mobile);
+    }
+
+    @Override
+    protected void initTitleWidget() {
+        super.initTitleWidget();
+        backView = (ImageView) findViewById(R.id.iv_back);
+        describeView = (TextView) findViewById(R.id.tv_describe);
+        verifyCodeView = (KurtEditText) findViewById(R.id.kv_verify);
+        submitButton = (Button) findViewById(R.id.btn_submit);
+        timeView = (TextView) findViewById(R.id.tv_time);
+        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        resendView = (TextView) findViewById(R.id.tv_resend);
+        whyView = (TextView) findViewById(R.id.tv_why);
+
+        verifyCodeView.setKurtListener(this);
+        backView.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+        resendView.setOnClickListener(this);
+        whyView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void newInstance() {
+        super.newInstance();
+        new VerifyCodePresenter(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                showExitConfirm();
+                break;
+            case R.id.tv_resend:
+                presenter.onSettingSelect(mobile);
+                break;
+            case R.id.btn_submit:
+                // Clearing the field does not touch code, which was already stored by
+                // setVerifyCode.
+                verifyCodeView.clear();
+                if (tag == 0) {
+                    presenter.onSettingSave(mobile, password, code);
+                } else if (tag == 1) {
+                    presenter.onSettingChange(mobile, password, code);
+                } else if (tag == 2) {
+                    presenter.onSettingReset(mobile, password, code);
+                }
+                break;
+            case R.id.tv_why:
+                NoticeDialogFragment.newInstance(getString(R.string.message_code_fail_title),
+                        getString(R.string.message_code_fail_msg)).show(getSupportFragmentManager(), null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The back key goes through the same confirm dialog as the back icon.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showExitConfirm();
+            // the confirm dialog finishes the activity
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.a(this);
+        MobclickAgent.b(getString(R.string.message_verify));
+        presenter.stop();
+        // onResume does not restart the countdown; a new one starts only from saveSettings.
+        cancelCountdown();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.b(this);
+        MobclickAgent.a(getString(R.string.message_verify));
+        presenter.start();
+        verifyCodeView.resume();
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+        // Throws ClassCastException for any other presenter type.
+        attachPresenter((SettingsContract.SettingsView) presenter);
+    }
+
+    @Override
+    public void showErrorView() {
+
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        super.showDialog();
+    }
+
+    @Override
+    public void showToastMsg(String msg) {
+        super.showMsg(msg);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.AwardeesEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface AwardeesListContract {
+
+    interface AwardeesListView extends Lifecycle {
+
+        void onAwardeeClick(int position);
+
+    }
+
+    /**
+     * Same refresh-plus-list pattern as the other coin screens, using AwardeesEntity items.
+     */
+    interface AwardeesListPresenter extends BaseView<AwardeesListView> {
+
+        void refresh();
+
+        void showAwardeeList(List<AwardeesEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

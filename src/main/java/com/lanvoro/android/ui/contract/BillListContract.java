@@ -1,0 +1,28 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.BillItemEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface BillListContract {
+
+    interface BillListView extends Lifecycle {
+
+        void onBillClick(int position);
+
+    }
+
+    /**
+     * Offers refresh only. The list arrives with the more and refresh flags in that order.
+     */
+    interface BillListPresenter extends BaseView<BillListView> {
+
+        void refresh();
+
+        void showBills(List<BillItemEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface CircleFeedContract {
+
+    interface CircleFeedView extends Lifecycle {
+
+        /**
+         * Argument order is type then position, the reverse of CircleListView.onItemClick.
+         */
+        void onItemClick(int type, int position);
+
+    }
+
+    interface CircleFeedPresenter extends BaseView<CircleFeedView> {
+
+        void refresh();
+
+        void showFeed(List<CircleListEntity> entity, boolean more, boolean refresh);
+    }
+
+}

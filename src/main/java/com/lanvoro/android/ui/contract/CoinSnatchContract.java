@@ -1,0 +1,28 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.CoinSnatchEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface CoinSnatchContract {
+
+    interface CoinSnatchView extends Lifecycle {
+
+        void onSnatchClick(int position);
+
+    }
+
+    /**
+     * Like BillListPresenter, exposes refresh and a list method with the more and refresh flags.
+     */
+    interface CoinSnatchPresenter extends BaseView<CoinSnatchView> {
+
+        void refresh();
+
+        void showSnatches(List<CoinSnatchEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

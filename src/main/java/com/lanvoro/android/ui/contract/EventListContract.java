@@ -1,0 +1,30 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.EventEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface EventListContract {
+
+    interface EventListView extends Lifecycle {
+
+        void onEventClick(int position, int type);
+
+    }
+
+    /**
+     * Events go through either showEvents or appendEvents. Neither takes more or refresh flags.
+     */
+    interface EventListPresenter extends BaseView<EventListView> {
+
+        void loadMore();
+
+        void showEvents(List<EventEntity> entity);
+
+        void appendEvents(List<EventEntity> entity);
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.entity.GroupEntity;
+import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface GroupContract {
+
+    /**
+     * Base for the three list presenters below, so each inherits loadMore and is typed over
+     * GroupView.
+     */
+    interface ListPresenter extends BaseView<GroupView> {
+
+        void loadMore();
+
+    }
+
+    interface UserPresenter extends ListPresenter {
+
+        void showUsers(List<UserEntity> entity, boolean more, boolean refresh);
+
+    }
+
+    interface GroupPresenter extends ListPresenter {
+
+        void showGroups(List<GroupEntity> entity, boolean more, boolean refresh);
+
+    }
+
+    interface CirclePresenter extends ListPresenter {
+
+        void showCircles(List<CircleListEntity> entity, boolean more, boolean refresh);
+
+    }
+
+    interface GroupView extends Lifecycle {
+
+        /**
+         * Two ints follow the id. Swapping type and type2 still compiles.
+         */
+        void showCircleDetail(String id, int type, int type2);
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.PrivateMessageEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface PrivateMessageContract {
+
+    interface PrivateMessageView extends Lifecycle {
+
+        void onMessageClick(int position);
+
+    }
+
+    /**
+     * Declares loadMore but no refresh, yet showMessages still carries a refresh flag after the
+     * more flag.
+     */
+    interface PrivateMessagePresenter extends BaseView<PrivateMessageView> {
+
+        void loadMore();
+
+        void showMessages(List<PrivateMessageEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.UserCommentEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface UserCommentContract {
+
+    interface UserCommentView extends Lifecycle {
+
+        void onCommentAction(String userId, int position);
+
+    }
+
+    /**
+     * Declares no refresh or loadMore, unlike UserCommentListPresenter. Only the list with its two
+     * flags is passed in.
+     */
+    interface UserCommentPresenter extends BaseView<UserCommentView> {
+
+        void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.lanvoro.android.ui.contract;
+
+import com.lanvoro.android.entity.UserCommentEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+import java.util.List;
+
+public interface UserCommentListContract {
+
+    interface UserCommentListView extends Lifecycle {
+
+        void onCommentClick(int position);
+
+    }
+
+    /**
+     * Offers both refresh and loadMore, unlike UserCommentPresenter, which uses the same entity
+     * type.
+     */
+    interface UserCommentListPresenter extends BaseView<UserCommentListView> {
+
+        void refresh();
+
+        void loadMore();
+
+        void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh);
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.lanvoro.android.ui.contract;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.ui.mvp.Lifecycle;
+import com.lanvoro.android.ui.mvp.BaseView;
+
+public interface UserHomeContract {
+
+    interface UserHomeView extends Lifecycle {
+
+        void onHomeTabClick(View view);
+
+        void onFollowClick();
+
+        void onMessageClick();
+
+        void onEditClick();
+
+    }
+
+    interface UserHomePresenter extends BaseView<UserHomeView> {
+
+        void loadDataIfReady();
+
+        /**
+         * Opens a page by class with a boolean. openPage passes a Bundle instead.
+         */
+        void openPageForResult(Class<?> cls, boolean val);
+
+        void openPage(Class<?> cls, Bundle bundle);
+
+        void showUserHome(UserEntity userDetail);
+
+    }
+
+}

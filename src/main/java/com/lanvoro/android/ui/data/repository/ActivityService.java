@@ -1,0 +1,102 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.entity.LikeUserEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 活动服务类
+ */
+public class ActivityService {
+    
+    private static ActivityService instance;
+    
+    /**
+     * Lazy singleton; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized ActivityService getInstance() {
+        if (instance == null) {
+            instance = new ActivityService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载圈子列表
+     */
+    public Observable<List<CircleListEntity>> loadCircles(String keyword, String token, int type, int pageSize) {
+        // The last argument is always 1; callers choose only keyword, token, type and page size.
+        return ApiClient.getApiService().getCirclesByType(keyword, token, type, pageSize, 1)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> list) {
+                        // Entities are changed in place and the same list is returned; an empty
+                        // list passes through untouched.
+                        for (CircleListEntity entity : list) {
+                            // 按 mod_id 设置 itemType
+                            switch (entity.getMod_id()) {
+                                case "8":
+                                case "20":
+                                case "15":
+                                    entity.setItemType(1);
+                                    break;
+                                    
+                                case "9":
+                                case "7":
+                                case "16":
+                                    entity.setItemType(2);
+                                    break;
+                                    
+                                case "12":
+                                    entity.setItemType(3);
+                                    break;
+                                    
+                                // Unlisted mod_id values share type 1 with "8", "20" and "15".
+                                default:
+                                    entity.setItemType(1);
+                                    break;
+                            }
+                        }
+                        return list;
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载点赞用户列表
+     */
+    public Observable<List<LikeUserEntity>> loadLikeUsers(String userId, String likeUser, String nickName, int page, int pageSize) {
+        // page and pageSize go through unchecked, so zero or negative values reach the API as they
+        // are.
+        return ApiClient.getApiService().getLikeUsers(userId, likeUser, nickName, page, pageSize)
+                .c(new ResultFunc<List<LikeUserEntity>>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 提交内容
+     */
+    public Observable<String> submitContent(String token, String content, String appVersion, String imageUrl, 
+                                   String imageSize, String productId, String productVersion,
+                                   String publishDate, String appChannel) {
+        // All nine arguments are strings, so a swapped pair still compiles; keep this order
+        // matched to the API method.
+        return ApiClient.getApiService().submitContent(token, content, appVersion, imageUrl, imageSize, 
+                                          productId, productVersion, publishDate, appChannel)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

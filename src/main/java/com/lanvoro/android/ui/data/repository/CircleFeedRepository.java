@@ -1,0 +1,69 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.b_2;
+
+public class CircleFeedRepository {
+    private static CircleFeedRepository instance;
+
+    public static synchronized CircleFeedRepository getInstance() {
+        if (instance == null) {
+            instance = new CircleFeedRepository();
+        }
+        return instance;
+    }
+
+    /**
+     * The service also receives a fixed 1 as its fifth argument, which callers cannot change.
+     */
+    public b_2<List<CircleListEntity>>getFeedCircles(int num, int chaid, String url, String date) {
+        return ApiClient.getApiService().getFeedCircles(num, chaid, url, date, 1)
+                .c(new ResultFunc())
+                .c(new rx.b.e<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> a(List<CircleListEntity> circles) {
+                        // This is the same mod_id table as CircleRepository.assignItemTypes. "8",
+                        // "20", "15" and unknown ids give 1; "9", "7", "16" give 2; "12" gives 3.
+                        // A null mod_id throws NullPointerException.
+                        for (CircleListEntity circle : circles) {
+                            switch (circle.getMod_id()) {
+                                case "8":
+                                case "20":
+                                case "15":
+                                    circle.setItemType(1);
+                                    break;
+                                case "9":
+                                case "7":
+                                case "16":
+                                    circle.setItemType(2);
+                                    break;
+                                case "12":
+                                    circle.setItemType(3);
+                                    break;
+                                default:
+                                    circle.setItemType(1);
+                                    break;
+                            }
+                        }
+                        return circles;
+                    }
+                })
+                .b(rx.e.a.c())
+                .a(rx.a.b.a.a());
+    }
+
+    public b_2<String> getFeedDetail(String did, String tid, String mid, int page) {
+        // The user id and token are read from UserSession at call time, not taken from parameters.
+        // The caller supplies only did, tid, mid and page.
+        return ApiClient.getApiService().getFeedDetail(UserSession.getUserId(), did, tid, UserSession.getToken(), mid, page)
+                .c(new ResultFunc())
+                .b(rx.e.a.c())
+                .a(rx.a.b.a.a());
+    }
+}

@@ -1,0 +1,182 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 圈子服务类
+ */
+public class CircleService {
+    
+    /**
+     * Created lazily by getInstance; every caller shares this one instance.
+     */
+    private static CircleService instance;
+    
+    /**
+     * Synchronized so two threads asking at the same moment still get the same instance.
+     */
+    public static synchronized CircleService getInstance() {
+        if (instance == null) {
+            instance = new CircleService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载圈子列表
+     */
+    public Observable<List<CircleListEntity>> loadCircles(String modId, String keyword) {
+        // The raw list passes through ResultFunc first, then has its item types set before it
+        // reaches the caller.
+        return ApiClient.getApiService().getCircleList(modId, keyword)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 分页加载圈子列表
+     */
+    public Observable<List<CircleListEntity>> loadCirclePage(String token, String adKey,
+                                                     int modId, String beginAddr, int pageSize, int winId) {
+        // modId is an int here but a string in loadCircles; both go to the API unchanged.
+        return ApiClient.getApiService().getCirclePage(token, adKey, modId, beginAddr, pageSize, winId)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载收藏的圈子
+     */
+    public Observable<List<CircleListEntity>> loadFavoriteCircles(String token, String adKey) {
+        return ApiClient.getApiService().getFavoriteCircles(token, adKey)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载已加入的圈子
+     */
+    public Observable<List<CircleListEntity>> loadJoinedCircles(String token, String adKey) {
+        return ApiClient.getApiService().getJoinedCircles(token, adKey)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载我管理的圈子
+     */
+    public Observable<List<CircleListEntity>> loadManagedCircles(String token, String adKey) {
+        return ApiClient.getApiService().getManagedCircles(token, adKey)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载热门圈子
+     */
+    public Observable<List<CircleListEntity>> loadHotCircles(String token, String adKey) {
+        return ApiClient.getApiService().getHotCircles(token, adKey)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载最新圈子
+     */
+    public Observable<List<CircleListEntity>> loadNewCircles(String token, String adKey) {
+        return ApiClient.getApiService().getNewCircles(token, adKey)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 分配item类型
+     */
+    private List<CircleListEntity> assignItemTypes(List<CircleListEntity> list) {
+        // Changes the entities in place and returns the same list, so an empty list comes back as
+        // it was. A null mod_id throws NullPointerException, because a string switch cannot take
+        // null.
+        for (int i = 0; i < list.size(); i++) {
+            // Same mapping as GroupService.assignItemTypes and ActivityService.loadCircles; change
+            // all three together or items will render differently by screen.
+            switch (list.get(i).getMod_id()) {
+                case "8":
+                case "20":
+                case "15":
+                    list.get(i).setItemType(1);
+                    break;
+                case "9":
+                case "7":
+                case "16":
+                    list.get(i).setItemType(2);
+                    break;
+                case "12":
+                    list.get(i).setItemType(3);
+                    break;
+                // Any mod_id not listed above gets type 1, the same as "8", "20" and "15".
+                default:
+                    list.get(i).setItemType(1);
+                    break;
+            }
+        }
+        return list;
+    }
+}

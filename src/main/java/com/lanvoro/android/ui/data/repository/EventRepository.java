@@ -1,0 +1,31 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.EventEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.b_2;
+
+public class EventRepository {
+    private static EventRepository instance;
+
+    public static synchronized EventRepository getInstance() {
+        if (instance == null) {
+            instance = new EventRepository();
+        }
+        return instance;
+    }
+
+    /**
+     * Limit comes before page, the reverse of UserRepository.getUsers. All four are ints, so a
+     * swap still compiles.
+     */
+    public b_2<List<EventEntity>> getEvents(int limit, int page, int status, int time) {
+        return ApiClient.getApiService().getEvents(limit, page, status, time)
+                .c(new ResultFunc())
+                .b(rx.e.a.c())
+                .a(rx.a.b.a.a());
+    }
+}

@@ -1,0 +1,111 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.entity.GroupEntity;
+import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 群组服务类
+ */
+public class GroupService {
+    
+    private static GroupService instance;
+    
+    /**
+     * Lazy singleton; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized GroupService getInstance() {
+        if (instance == null) {
+            instance = new GroupService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载群组列表
+     */
+    public Observable<List<GroupEntity>> loadGroups(String userId, int type, String keyword, int page, int pageSize) {
+        return ApiClient.getApiService().getGroups(userId, type, keyword, page, pageSize)
+                .c(new ResultFunc<List<GroupEntity>>())
+                .c(new Func1<List<GroupEntity>, List<GroupEntity>>() {
+                    @Override
+                    public List<GroupEntity> call(List<GroupEntity> list) {
+                        // Every group gets item type 1 whatever its content. The list is changed
+                        // in place and returned as the same object.
+                        for (GroupEntity entity : list) {
+                            entity.setItemType(1);
+                        }
+                        return list;
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载圈子列表
+     */
+    public Observable<List<CircleListEntity>> loadCircles(String modId, int winId, String attrNum, int channelType, int pageSize) {
+        return ApiClient.getApiService().getGroupCircles(modId, winId, attrNum, channelType, pageSize)
+                .c(new ResultFunc<List<CircleListEntity>>())
+                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                    @Override
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
+                        return assignItemTypes(circleListEntities);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 分配item类型
+     */
+    private List<CircleListEntity> assignItemTypes(List<CircleListEntity> list) {
+        // Copy of CircleService.assignItemTypes; keep the two mappings identical. Changes entities
+        // in place and returns the same list.
+        for (int i = 0; i < list.size(); i++) {
+            // A null mod_id throws NullPointerException from the string switch.
+            switch (list.get(i).getMod_id()) {
+                case "8":
+                case "20":
+                case "15":
+                    list.get(i).setItemType(1);
+                    break;
+                case "9":
+                case "7":
+                case "16":
+                    list.get(i).setItemType(2);
+                    break;
+                case "12":
+                    list.get(i).setItemType(3);
+                    break;
+                // Unlisted mod_id values get type 1, the same as "8".
+                default:
+                    list.get(i).setItemType(1);
+                    break;
+            }
+        }
+        return list;
+    }
+    
+    /**
+     * 加载群组用户列表
+     */
+    public Observable<List<UserEntity>> loadGroupUsers(String userId, int type, String keyword, int page, int pageSize) {
+        // Takes the same parameters as loadGroups, but these users get no item type set.
+        return ApiClient.getApiService().getGroupUsers(userId, type, keyword, page, pageSize)
+                .c(new ResultFunc<List<UserEntity>>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

@@ -1,0 +1,88 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.entity.MessageCountEntity;
+import com.lanvoro.android.entity.MessageDetailEntity;
+import com.lanvoro.android.entity.MessageEntity;
+import com.lanvoro.android.entity.PrivateMessageEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 消息服务类
+ */
+public class MessageService {
+    
+    private static MessageService instance;
+    
+    /**
+     * Lazy singleton; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized MessageService getInstance() {
+        if (instance == null) {
+            instance = new MessageService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载消息数量
+     */
+    public Observable<MessageCountEntity> loadMessageCount(String token, int page) {
+        return ApiClient.getApiService().getMessageCount(token, page)
+                .c(new ResultFunc<MessageCountEntity>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载私信列表
+     */
+    public Observable<List<PrivateMessageEntity>> loadPrivateMessages(String token, int page, int pageSize) {
+        return ApiClient.getApiService().getPrivateMessages(token, page, pageSize)
+                .c(new ResultFunc<List<PrivateMessageEntity>>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 发送私信
+     */
+    public Observable<String> sendMessage(String receiveUid, String content) {
+        // Token and user id are read from UserSession when sendMessage is called, not at
+        // subscription. An Observable built before a login change keeps the old values.
+        return ApiClient.getApiService().sendPrivateMessage(UserSession.getToken(), receiveUid, content, 
+                                          UserSession.getUserId())
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载消息列表
+     */
+    public Observable<List<MessageEntity>> loadMessages(String token, String callId, String imId, int page, int pageSize) {
+        return ApiClient.getApiService().getMessages(token, callId, imId, page, pageSize)
+                .c(new ResultFunc<List<MessageEntity>>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载消息详情
+     */
+    public Observable<MessageDetailEntity> loadMessageDetail(String uid, int page, int pageSize) {
+        // Unlike loadMessages, this takes no token argument and reads it from UserSession at call
+        // time.
+        return ApiClient.getApiService().getMessageDetail(UserSession.getToken(), uid, page, pageSize)
+                .c(new ResultFunc<MessageDetailEntity>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

@@ -1,0 +1,47 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 设置服务类
+ */
+public class SettingService {
+    
+    private static SettingService instance;
+    
+    public static synchronized SettingService getInstance() {
+        if (instance == null) {
+            instance = new SettingService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载设置值
+     */
+    public Observable<String> loadSettingValue(String adKey, String winId) {
+        // winId is a string here, though other services pass it as an int.
+        return ApiClient.getApiService().getSettingValue(adKey, winId)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 保存设置
+     */
+    public Observable<String> saveSettings(String adKey, String settingType, String avatar,
+                                     String content, String type, String sex) {
+        // Six string arguments in a row; a swapped pair still compiles, so keep this order matched
+        // to the API method.
+        return ApiClient.getApiService().saveSettings(adKey, settingType, avatar, content, type, sex)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.ShieldListEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 屏蔽服务类
+ */
+public class ShieldService {
+    
+    private static ShieldService instance;
+    
+    public static synchronized ShieldService getInstance() {
+        if (instance == null) {
+            instance = new ShieldService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载屏蔽列表
+     */
+    public Observable<List<ShieldListEntity>> loadShieldList(String token, int type, int page, int pageSize) {
+        return ApiClient.getApiService().getShieldList(token, type, page, pageSize)
+                .c(new ResultFunc<List<ShieldListEntity>>())
+                .c(new Func1<List<ShieldListEntity>, List<ShieldListEntity>>() {
+                    @Override
+                    public List<ShieldListEntity> call(List<ShieldListEntity> shieldListEntities) {
+                        // type is the same value sent to the API, so the item type follows the
+                        // request.
+                        return applyShieldTypes(shieldListEntities, type);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 应用屏蔽类型
+     */
+    private List<ShieldListEntity> applyShieldTypes(List<ShieldListEntity> shieldList, int type) {
+        // Changes entities in place. A type of 1, 2 or 3 becomes the item type; any other value,
+        // such as 0, leaves each entity's item type as it was.
+        for (ShieldListEntity entity : shieldList) {
+            // 根据不同类型设置不同的 item 类型
+            if (type == 2) {
+                entity.setItemType(2);
+            } else if (type == 1) {
+                entity.setItemType(1);
+            }
+            
+            if (type == 3) {
+                entity.setItemType(3);
+            }
+        }
+        return shieldList;
+    }
+    
+    /**
+     * 更新屏蔽状态
+     */
+    public Observable<String> updateShieldStatus(String token, String pageType, int type) {
+        return ApiClient.getApiService().updateShieldStatus(token, pageType, type)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 提交屏蔽举报
+     */
+    public Observable<String> submitShieldReport(String token, String pageType, String posType, String reference) {
+        return ApiClient.getApiService().submitShieldReport(token, pageType, posType, reference)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

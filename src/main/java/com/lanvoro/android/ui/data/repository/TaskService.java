@@ -1,0 +1,46 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.TaskStatusEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 任务服务类
+ */
+public class TaskService {
+    
+    private static TaskService instance;
+    
+    public static synchronized TaskService getInstance() {
+        if (instance == null) {
+            instance = new TaskService();
+        }
+        return instance;
+    }
+    
+    /**
+     * 加载任务状态
+     */
+    public Observable<TaskStatusEntity> loadTaskStatus(String taskId) {
+        // Status and result are separate calls with the same taskId; nothing here waits for the
+        // task to finish before the result is loaded.
+        return ApiClient.getApiService().getTaskStatus(taskId)
+                .c(new ResultFunc<TaskStatusEntity>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+    
+    /**
+     * 加载任务结果
+     */
+    public Observable<String> loadTaskResult(String taskId) {
+        return ApiClient.getApiService().getTaskResult(taskId)
+                .c(new ResultFunc<String>())
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+}

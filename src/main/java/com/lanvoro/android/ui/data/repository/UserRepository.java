@@ -1,0 +1,30 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import java.util.List;
+
+import rx.b_2;
+
+public class UserRepository {
+    private static UserRepository instance;
+
+    public static synchronized UserRepository getInstance() {
+        if (instance == null) {
+            instance = new UserRepository();
+        }
+        return instance;
+    }
+
+    /**
+     * Page comes before limit. sign and date follow and are passed on unchanged.
+     */
+    public b_2<List<UserEntity>> getUsers(int page, int limit, String sign, String date) {
+        return ApiClient.getApiService().getUsers(page, limit, sign, date)
+                .c(new ResultFunc())
+                .b(rx.e.a.c())
+                .a(rx.a.b.a.a());
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvoro.android.ui.data.repository;
+
+import com.lanvoro.android.entity.VersionEntity;
+import com.lanvoro.android.api.ApiClient;
+import com.lanvoro.android.rx.ResultFunc;
+
+import rx.b_2;
+
+public class VersionRepository {
+    private static VersionRepository instance;
+
+    /**
+     * Built on first call. It is synchronized so that concurrent first calls share one instance.
+     */
+    public static synchronized VersionRepository getInstance() {
+        if (instance == null) {
+            instance = new VersionRepository();
+        }
+        return instance;
+    }
+
+    public b_2<VersionEntity> getVersion() {
+        return ApiClient.getApiService().getVersion()
+                .c(new ResultFunc())
+                .b(rx.e.a.c())
+                .a(rx.a.b.a.a());
+    }
+}

@@ -1,0 +1,80 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
+import com.lanvoro.android.common.check.InputValidator;
+import com.lanvoro.android.util.Md5Utils;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.mvp.contract.ChangePasswordContract;
+import com.lanvoro.android.ui.data.repository.AccountService;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class ChangePasswordPresenter implements ChangePasswordContract.Presenter {
+    private ChangePasswordContract.View view;
+    private AccountService userRepository;
+    private CompositeSubscription subscriptions;
+
+    /**
+     * Note the argument order: repository first, then view, the reverse of LoginPresenter.
+     */
+    public ChangePasswordPresenter(AccountService userRepository, ChangePasswordContract.View view) {
+        this.view = view;
+        this.userRepository = userRepository;
+        this.subscriptions = new CompositeSubscription();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        //do nothing
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.c();
+    }
+
+    /**
+     * The current password from the view is only passed to InputValidator together with the
+     * confirmation. The request sends only the new password, hashed with Md5Utils.md5, along with
+     * uid and token.
+     */
+    @Override
+    public void onSubmitClick() {
+        String password = this.view.getPassword();
+        String newPassword = this.view.getNewPassword();
+        boolean dataCheck = InputValidator.checkChangePassword(password, newPassword, this.view.getConfirmPassword());
+
+        // When checkChangePassword returns false, the method returns without a request or any view
+        // call.
+        if (dataCheck) {
+            Subscription subscription = this.userRepository
+                    .changePassword(UserSession.getUid(), UserSession.getToken(), Md5Utils.md5(newPassword))
+                    .b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                        @Override
+                        public void onStart() {
+                            view.showLoadingDialog();
+                        }
+
+                        @Override
+                        public void onSuccess(String s) {
+                            view.showToastMsg("修改密码成功!!");
+                            view.onChangeSuccess();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // The result of handleError is not used here, so no error view
+                            // replaces the form and the entered text stays.
+                            view.dissemLoadingDialog();
+                            ErrorChecker.handleError(e);
+                        }
+                    }));
+
+            this.subscriptions.a(subscription);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.mvp.contract.CircleListContract;
+import com.lanvoro.android.ui.mvp.model.FansService;
+import com.lanvoro.android.ui.mvp.model.FocusService;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Loads the focus list (type 3) or the fans list (type 4) in pages of pageSize.
+ */
+public class CircleListPresenter implements CircleListContract.Presenter {
+
+
+    private CircleListContract.View view;
+    private FansService circleApi;
+    private FocusService circleRepository;
+    private CompositeSubscription subscriptions;
+
+    /**
+     * page is the last page requested. It starts at 1, so the first call with loadType 0 asks for
+     * page 2.
+     */
+    private int page = 1;
+    private int pageSize = 20;
+
+
+    public CircleListPresenter(CircleListContract.View view) {
+        this.view = view;
+        this.circleApi = ServiceProvider.getFansService();
+        this.circleRepository = ServiceProvider.getFocusService();
+
+        subscriptions = new CompositeSubscription();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        //do nothing
+    }
+
+
+    /**
+     * loadType 0 fetches and appends the next page. loadType 2 also shows a loading dialog, and
+     * every value other than 0 reloads from page 1. The view is told more may follow only when
+     * exactly pageSize items arrive: 20 items means another page may exist, while 13 or 0 means
+     * the end.
+     */
+    @Override
+    public void loadList(final int type, final int loadType) {
+        CallbackSubscriber circleSuscriber = new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
+            @Override
+            public void onStart() {
+                if (loadType == 2) {
+                    view.showLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onSuccess(List<CircleListEntity> users) {
+                view.showFeed(users, loadType == 0, users.size() == pageSize);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Refresh and dialog stop on every error. The error view appears only when
+                // handleError returns true.
+                view.finishRefresh();
+                view.dissemLoadingDialog();
+
+                if (ErrorChecker.handleError(e)) {
+                    view.showErrorView();
+                }
+            }
+        });
+
+        // load type 0 fetches the next page, any other starts over
+        int nextPage = loadType == 0 ? page + 1 : 1;
+        // page moves before the request is made. After a failed load, the next loadType 0 call
+        // asks for the page after this one.
+        page = nextPage;
+        Subscription subscription = null;
+        if (type == 3) {
+            subscription = circleRepository.loadFocusList(page, pageSize, UserSession.getUid(), UserSession.getToken()).b(circleSuscriber);
+        } else if (type == 4) {
+            subscription = circleApi.loadFansList(page, pageSize, UserSession.getUid(), UserSession.getToken()).b(circleSuscriber);
+        }
+        this.subscriptions.a(subscription);
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.a_();
+    }
+}

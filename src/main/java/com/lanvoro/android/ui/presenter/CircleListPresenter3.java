@@ -1,0 +1,141 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.mvp.BasePresenter;
+import com.lanvoro.android.ui.contract.CircleEventContract;
+import com.lanvoro.android.ui.data.repository.CommentRepository;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+
+import java.util.List;
+
+import rx.Subscription;
+
+public class CircleListPresenter3 extends BasePresenter implements CircleEventContract.CircleEventView {
+    private CircleEventContract.CircleEventPresenter view;
+    private CommentRepository model;
+    private int page = 1;
+    private int pageSize = 20;
+
+    public CircleListPresenter3(CircleEventContract.CircleEventPresenter view) {
+        this.view = view;
+        this.model = ServiceProvider.getCommentService();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public CallbackSubscriber createRequest(final int action, final int position, final String flag, final String id) {
+        return new CallbackSubscriber<>(new RequestCallback<String>() {
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onSuccess(String String) {
+                if(action == 0) {
+                    view.removeEvent("0".equals(flag) ? "1" : "0", position);
+                } else if(action == 1) {
+                    view.showEvent("0".equals(flag) ? "1" : "0", position);
+                } else if(action == 2) {
+                    view.updateEvent("0".equals(flag) ? "1" : "0", position);
+                } else if(action == 3) {
+                    view.showPage(position);
+                } else if(action == 4) {
+                    view.showEventResult(position, id, "0".equals(flag) ? "1" : "0");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+    }
+
+    @Override
+    public void onCircleMemberAction(String circle, final int mode) {
+        if(mode == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+
+        Subscription subscription = followModel.getCircleEvents(UserSession.getToken(), circle, "2", page, pageSize, "1")
+                .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
+                    @Override
+                    public void onFinish() {
+                        if(mode == 2)
+                            view.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(List<CircleListEntity> list) {
+                        view.showCircleEvents(list, mode == 0, list.size() == pageSize, true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dissemLoadingDialog();
+                        view.loadMore();
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onCircleSelect(String circle, final int mode) {
+        if(mode == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+
+        Subscription subscription = followModel.getCircleEvents(UserSession.getToken(), circle, "2", page, pageSize, "0")
+                .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
+                    @Override
+                    public void onFinish() {
+                        if(mode == 2)
+                        view.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(List<CircleListEntity> list) {
+                        view.showCircleEvents(list, mode == 0, list.size() == pageSize, false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dissemLoadingDialog();
+                        view.loadMore();
+                        if(ErrorChecker.isNetworkError(e))
+                        view.showErrorView();
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onCircleAction(final int position, String commentId, final String flag) {
+        Subscription subscription =
+                model.postComment(UserSession.getUserId(),
+                        UserSession.getToken(),
+                        commentId,
+                        "1",
+                        "0".equals(flag) ? "1" : "0")
+                        .subscribe(createRequest(4, position, flag, commentId));
+        subscriptions.add(subscription);
+    }
+}

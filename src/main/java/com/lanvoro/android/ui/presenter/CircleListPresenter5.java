@@ -1,0 +1,131 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.common.error.ErrorChecker;
+import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.mvp.BasePresenter;
+import com.lanvoro.android.ui.contract.CircleListContract;
+
+import java.util.List;
+
+/**
+ * Presenter for circle lists. pageIndex is one field shared by all three list types, so a mode 0
+ * call after switching type continues from the page the other type reached.
+ */
+public class CircleListPresenter5 extends BasePresenter implements CircleListContract.Presenter {
+
+    private CircleListContract.CircleListView view;
+    private int pageIndex = 1;
+    private int pageSize = 20;
+
+    /**
+     * Registers itself on the given view at once, so base must not be null.
+     */
+    public CircleListPresenter5(CircleListContract.CircleListView base) {
+        this.view = base;
+        view.setPresenter(this);
+    }
+
+    /**
+     * 请求模板，成功后按 action 更新对应条目
+     */
+    @Override
+    public CallbackSubscriber createRequest(final int action, final int index, final String state, final String message) {
+        return new CallbackSubscriber<>(new RequestCallback<String>() {
+            @Override
+        public void onSuccess(String s) {
+            // State "0" becomes "1"; any other state, null included, becomes "0". Actions other
+            // than 0 to 3 change nothing. onError and onFinish are empty, so a failure leaves the
+            // view as it was.
+            if (action == 0) {
+                view.deleteCircle("0".equals(state) ? "1" : "0", index);
+            } else if (action == 1) {
+                view.loadCircles("0".equals(state) ? "1" : "0", index);
+            } else if (action == 2) {
+                view.updateCircle("0".equals(state) ? "1" : "0", index);
+            } else if (action == 3) {
+                view.showPage(index);
+            }
+        }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void onItemClick(final int type, final int mode) {
+        CallbackSubscriber subscriber = new CallbackSubscriber<>(
+                new RequestCallback<List<CircleListEntity>>() {
+                    @Override
+                    public void onFinish() {
+                        if (mode == 2) {
+                            view.showLoadingDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Order: refresh first, then dismiss the dialog, then show the error view
+                        // only when ErrorChecker asks for one.
+                        view.refresh();
+                        view.dissemLoadingDialog();
+                        if (ErrorChecker.shouldShowErrorView(e)) {
+                            view.showErrorView();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(List<CircleListEntity> circleListEntities) {
+                        // The last flag is true only for a full page. With pageSize 20, 20 items
+                        // mean more may follow and 19 mean the end was reached.
+                        view.showCircleList(circleListEntities, mode == 0,
+                                circleListEntities.size() == pageSize);
+                    }
+
+                });
+
+        // mode 0 加载下一页，其他情况从第一页开始
+        pageIndex = mode == 0 ? pageIndex + 1 : 1;
+        rx.i subscription = null;
+        // Type 0 sends the user id twice. Type 1 puts page and size before the user id and token,
+        // and type 2 puts them after. Any other type sends no request.
+        if (type == 0) {
+            subscription = followModel
+                    .getCirclesPage(UserSession.getUserId(), UserSession.getUserId(), pageIndex, pageSize)
+                    .b(subscriber);
+        } else if (type == 1) {
+            subscription = topicModel.getFeedCircles(pageIndex, pageSize, UserSession
+                    .getUserId(), UserSession.getToken())
+                    .b(subscriber);
+        } else if (type == 2) {
+            subscription = commentModel.getCirclesPage(UserSession.getUserId(), UserSession.
+                    getToken(), pageIndex, pageSize)
+                    .b(subscriber);
+        }
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * pageIndex is kept here. The next onItemClick with a mode other than 0 starts over at page 1.
+     */
+    @Override
+    public void stop() {
+        view.refresh();
+        subscriptions.c();
+    }
+}

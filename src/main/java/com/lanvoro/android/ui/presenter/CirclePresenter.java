@@ -1,0 +1,95 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.CommentListContract;
+import com.lanvoro.android.ui.data.repository.CommentRepository;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class CirclePresenter implements CommentListContract.CommentListView {
+    private int page = 1;
+    private int pageSize = 20;
+
+    private CommentListContract.CommentListPresenter view;
+    private CommentRepository model;
+    private CompositeSubscription subscriptions;
+
+    private int typeList = 0;
+    private int typeJoin = 1;
+
+    public CirclePresenter(CommentListContract.CommentListPresenter view) {
+        this.view = view;
+        this.model = ServiceProvider.getCommentService();
+        this.view.setPresenter(this); // 将设置MVP的View和Presenter
+        subscriptions = new CompositeSubscription();
+    }
+
+    private CallbackSubscriber newObserver(final int requestType, final int position, final String followFlag, final int mode) {
+        return new CallbackSubscriber(new RequestCallback() {
+            @Override
+            public void onFinish() {
+                if(requestType == typeList && mode == 2)
+                view.showLoadingDialog();
+            }
+
+            @Override
+            public void onSuccess(Object t) {
+                if(requestType == typeJoin) {
+                    view.showCommentStatus(position, "".equals(followFlag) ? "" : "");
+                } else if(requestType == typeList) {
+                    List commentList = (List) t;
+                    view.showComments(commentList, mode == 0, commentList.size() == pageSize ? true : false);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if(requestType == typeList) {
+                    view.refresh();
+                    if(mode == 2)
+                    view.dissemLoadingDialog();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.unsubscribe();
+    }
+
+    @Override
+    public void onCommentAction(final int position, String commentId, final String followFlag) {
+        Subscription subscription =
+                model.postComment(UserSession.getUserId(),
+                                    UserSession.getToken(),
+                                    commentId,
+                                    "1",
+                                    "0".equals(followFlag) ? "1" : "0")
+                            .subscribe(newObserver(typeJoin, position, followFlag, -1));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onReplySubmit(String remark, String replyId, String content, int mode) {
+        if(mode == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+        Subscription subscription = model.getComments(page, pageSize, remark, replyId, UserSession.getToken(), content)
+                .subscribe(newObserver(typeList, -1, null, mode));
+        subscriptions.add(subscription);
+    }
+}

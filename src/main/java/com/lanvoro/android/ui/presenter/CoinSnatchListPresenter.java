@@ -1,0 +1,69 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.entity.CoinSnatchEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.CoinSnatchContract;
+import com.lanvoro.android.ui.data.repository.CoinRepository;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchView {
+    private CoinSnatchContract.CoinSnatchPresenter view;
+    private CoinRepository model;
+    private int page = 1;
+    private int pageSize = 20;
+
+    private CompositeSubscription subscriptions;
+
+    public CoinSnatchListPresenter(CoinSnatchContract.CoinSnatchPresenter view, CoinRepository model) {
+        this.view = view;
+        this.view.setPresenter(this);
+        this.model = model;
+        this.subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+    }
+
+    @Override
+    public void onSnatchClick(final int action) {
+        if(action == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+        Subscription subscription = model.getCoinSnatchList(page, pageSize)
+                .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
+                    @Override
+                    public void onFinish() {
+                        if(action == 2)
+                        view.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(List<CoinSnatchEntity> coinSnatchEntities) {
+                        view.showSnatches(coinSnatchEntities, action == 0, coinSnatchEntities.size() == pageSize);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dissemLoadingDialog();
+                        view.refresh();
+                        if(ErrorChecker.isNetworkError(e));
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+}

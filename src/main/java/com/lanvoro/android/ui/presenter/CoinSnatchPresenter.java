@@ -1,0 +1,116 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.entity.AwardeesEntity;
+import com.lanvoro.android.entity.CoinSnatchEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.CoinSnatchDetailContract;
+import com.lanvoro.android.ui.data.repository.CoinRepository;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchDetailView {
+    private int page = 1;
+    private int pageSize = 20;
+
+    private CoinSnatchDetailContract.CoinSnatchDetailPresenter view;
+    private CoinRepository model;
+    private CompositeSubscription subscriptions;
+
+    public CoinSnatchPresenter(CoinSnatchDetailContract.CoinSnatchDetailPresenter view) {
+        this.view = view;
+        this.model = ServiceProvider.getFriendService();
+        this.view.setPresenter(this);
+        this.subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+    }
+
+    @Override
+    public void onSnatchAction(final int action, final String id, String type) {
+        if(action == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+        Subscription subscription = model.getAwardees(page, pageSize, id, type)
+                .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
+                    @Override
+                    public void onFinish() {
+                        if(action == 2)
+                        view.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(List<AwardeesEntity> awardeesEntities) {
+                        view.showAwardees(awardeesEntities, action == 0, awardeesEntities.size() == pageSize);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.refresh();
+                        if(action == 2)
+                        view.dissemLoadingDialog();
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onSnatchConfirm(String id, String type) {
+        Subscription subscription = model.getCoinSnatches(id, type)
+                .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
+                    @Override
+                    public void onFinish() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(List<CoinSnatchEntity> coinSnatchEntities) {
+                        view.showSnatchDetail(coinSnatchEntities);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onSnatchCancel(String id, final String code) {
+        Subscription subscription = model
+                .submitCoinOrder(UserSession.getToken(), id, code)
+                .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
+                    @Override
+                    public void onFinish() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String o) {
+                        view.showToastMsg("\u53c2\u4e0e\u593a\u5b9d\u6210\u529f");
+                        view.showSnatchError(code);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if ( e != null ) view.showToastMsg("" + e.getMessage());
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+}

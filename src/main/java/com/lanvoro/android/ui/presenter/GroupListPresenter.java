@@ -1,0 +1,99 @@
+package com.lanvoro.android.ui.presenter;
+
+import android.text.TextUtils;
+
+import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.entity.GroupEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.GroupListContract;
+import com.lanvoro.android.ui.data.repository.GroupRepository;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class GroupListPresenter implements GroupListContract.GroupListView {
+    private int page = 1;
+    private int pageSize = 20;
+
+    private GroupListContract.GroupListPresenter view;
+    private GroupRepository model;
+    private CompositeSubscription subscriptions;
+
+    private List<GroupEntity> groups;
+
+    private int TYPE_LIST = 0;
+    private int TYPE_SELECT = 1;
+
+    public GroupListPresenter(GroupListContract.GroupListPresenter view, GroupRepository model) {
+        this.view = view;
+        this.model = model;
+        this.view.setPresenter(this); // 将设置MVP的View和Presenter
+        subscriptions = new CompositeSubscription();
+    }
+
+    public CallbackSubscriber newObserver(final int requestType, final String group, final int mode) {
+        return new CallbackSubscriber(new RequestCallback() {
+            @Override
+            public void onFinish() {
+                if(mode == 2 && TextUtils.isEmpty(group)) view.showLoadingDialog();
+            }
+
+            @Override
+            public void onSuccess(Object t) {
+                if(requestType == TYPE_SELECT) {
+                    view.showTitle(group);
+                } else if (requestType == TYPE_LIST) {
+                    List<GroupEntity> groupList = (List<GroupEntity>) t;
+                    view.showGroupList(groupList, mode == 0, groupList.size() == pageSize ? true : false);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if(mode == 2 && TextUtils.isEmpty(group)) view.dissemLoadingDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onGroupAction(int action, String group) {
+        if(action == 0) {
+            page = page + 1;
+        } else {
+            page = 1;
+        }
+        Subscription subscription = model.getManagedGroups(page, pageSize, UserSession.getToken(), group)
+                .subscribe(newObserver(TYPE_LIST, group, action));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onGroupSelect(String selectGroup) {
+        Subscription subscription = model.getGroupStatus(UserSession.getToken(), selectGroup, 1)
+                .subscribe(newObserver(TYPE_SELECT, selectGroup, 2));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void setSelectedGroups(List<GroupEntity> groups) {
+        this.groups = groups;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+    }
+
+    @Override
+    public List<GroupEntity> getSelectedGroups() {
+        return this.groups;
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.entity.MessageDetailEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.MessageDetailContract;
+import com.lanvoro.android.ui.data.repository.MessageService;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+
+import rx.Subscription;
+
+public class MessagePresenter implements MessageDetailContract.MessageDetailPresenter {
+    private MessageDetailContract.MessageDetailView view;
+    private MessageService service;
+    private rx.subscriptions.b subscriptions;
+    private int page;
+    private int pageSize = 20;
+
+    public MessagePresenter(MessageDetailContract.MessageDetailView messageDetailView) {
+        service = ServiceProvider.getMessageService();
+        subscriptions = new rx.subscriptions.b();
+        this.view = messageDetailView;
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void loadMessages(String letterId, final int type) {
+        // type 0 loads the next page. Any other type starts over at page 1.
+        page = (type == 0) ? ++page : 1;
+        Subscription s = service.loadMessageDetail(letterId, page, pageSize)
+                .b(new CallbackSubscriber<>(new RequestCallback<MessageDetailEntity>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(MessageDetailEntity detailEntity) {
+                        // A full page of 20 messages is taken to mean more may follow. For
+                        // example, 20 returned means maybe more, while 7 means this was the last
+                        // page.
+                        view.showMessageDetail(detailEntity, (type == 0), detailEntity.getMsg().size() == pageSize);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadFailed();
+                    }
+                }));
+        subscriptions.a(s);
+    }
+
+    @Override
+    public void onReplyAction(String letterId, final String content) {
+        Subscription s = service.sendMessage(letterId, content)
+                .b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                    @Override
+                    public void onStart() {
+                        view.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(String sendResult) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On failure the loading dialog shown in onStart is dismissed here.
+                        view.onSendFailed();
+                        view.dissemLoadingDialog();
+                    }
+                }));
+        subscriptions.a(s);
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.c();
+    }
+}

@@ -1,0 +1,69 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.entity.MessageEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.MessageListContract;
+import com.lanvoro.android.ui.data.repository.MessageService;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
+
+import java.util.List;
+
+public class MessagePresenter2 implements MessageListContract.MessageListView {
+    private MessageService messageApi;
+    private MessageListContract.MessageListPresenter view;
+    private int pageIndex = 1;
+    private int pageSize = 20;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+
+    public MessagePresenter2(MessageListContract.MessageListPresenter view) {
+        this.messageApi = ServiceProvider.provideMessageService();
+        this.view = view;
+        subscriptions = new rx.subscriptions.CompositeSubscription();
+        
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void onMessageClick(final int type) {
+        if (type == 0) {
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+        }
+        rx.Subscription subs = messageApi.loadMessages(UserSession.getUserId(), UserSession.getToken(), null, pageIndex, pageSize).b(new CallbackSubscriber(new RequestCallback<List<MessageEntity>>() {
+            @Override
+            public void onFinish() {
+                if (2 == type) {
+                    view.showLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.loadMore();
+                view.dissemLoadingDialog();
+                if (ErrorChecker.handleError(throwable)) {
+                    view.showErrorView();
+                }
+            }
+
+            @Override
+            public void onSuccess(List<MessageEntity> result) {
+                view.showMessages(result, type == 0, result.size() == pageSize);
+            }
+        }));
+        subscriptions.a(subs);
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.c();
+    }
+}

@@ -1,0 +1,69 @@
+package com.lanvoro.android.ui.presenter;
+
+import com.lanvoro.android.entity.UserCommentEntity;
+import com.lanvoro.android.rx.CallbackSubscriber;
+import com.lanvoro.android.rx.RequestCallback;
+import com.lanvoro.android.ui.contract.UserCommentListContract;
+import com.lanvoro.android.ui.data.repository.CommentRepository;
+import com.lanvoro.android.ui.data.repository.ServiceProvider;
+import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
+
+import java.util.List;
+
+public class UserCommentPresenter2 implements UserCommentListContract.UserCommentListView {
+    private CommentRepository commentApi;
+    private UserCommentListContract.UserCommentListPresenter view;
+    private int pageIndex = 1;
+    private int pageSize = 20;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+
+    public UserCommentPresenter2(UserCommentListContract.UserCommentListPresenter view) {
+        this.commentApi = ServiceProvider.provideCommentRepository();
+        this.view = view;
+        subscriptions = new rx.subscriptions.CompositeSubscription();
+        
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void onCommentClick(final int type) {
+        if (type == 0) {
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+        }
+        rx.Subscription subs = commentApi.getUserComments(pageIndex, pageSize, UserSession.getUserId()).b(new CallbackSubscriber(new RequestCallback<List<UserCommentEntity>>() {
+            @Override
+            public void onFinish() {
+                if (2 == type) {
+                    view.showLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.refresh();
+                view.dissemLoadingDialog();
+                if (ErrorChecker.handleError(throwable)) {
+                    view.loadMore();
+                }
+            }
+
+            @Override
+            public void onSuccess(List<UserCommentEntity> result) {
+                view.showUserComments(result, type == 0, result.size() == pageSize);
+            }
+        }));
+        subscriptions.a(subs);
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.c();
+    }
+}

@@ -1,0 +1,53 @@
+package com.lanvoro.android.widget.media;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+
+class LikeBadgeFactory {
+    /**
+     * Builds "content   +text" and puts the badge span over "+text" only. For example, "hi" and
+     * "3" give "hi   +3". The three spaces keep the badge clear of the text.
+     */
+    public static SpannableStringBuilder createBadge(String content, String text, String color) {
+        SpannableStringBuilder spannable = new SpannableStringBuilder();
+        spannable.append(content + "   ");
+        SpannableString badge = new SpannableString("+" + text);
+        // Horizontal padding is 25 px and vertical padding is 0. The color string must parse with
+        // Color.parseColor.
+        LikeBadgeSpan span = new LikeBadgeSpan(25, 0, color);
+        badge.setSpan(span, 0, badge.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.append(badge);
+
+        return spannable;
+    }
+
+    // 自定义渲染器
+    public static class RectBackgroundRenderer extends master.flame.danmaku.danmaku.model.android.i {
+
+        final Paint paint = new Paint();    // 绘画样式
+
+        // 绘画弹幕背景，这里是绘画矩形背景(边与边之间都留两个像素为父间隙)
+        @Override
+        public void a(master.flame.danmaku.danmaku.model.d danmaku, Canvas canvas, float left, float top) {
+            paint.setColor(0x00000000);
+            // Insets 2 px on each side, so a 100 px wide item is filled from left+2 to left+98.
+            canvas.drawRect(left + 2, top + 2, left + danmaku.o - 2, top + danmaku.p - 2, paint);
+        }
+
+        // 弹幕背景绘制区域大小
+        @Override
+        public void a(master.flame.danmaku.danmaku.model.d danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+            // Set before delegating so the superclass call sees this value.
+            danmaku.m = 10;
+            super.a(danmaku, textPaint, fromWorkerThread);
+        }
+
+        // 不绘制额外的文字效果
+        @Override
+        public void a(master.flame.danmaku.danmaku.model.d danmaku, String lineText, Canvas canvas, float startX, float startTop, Paint textPaint) {
+        }
+    }
+}
