@@ -3,12 +3,12 @@ package com.flyco.banner.animator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 public abstract class BaseAnimator {
 
-    protected c animatorSet;
+    protected AnimatorSet animatorSet;
 
     protected long duration = 500;
     private long delay;
@@ -20,28 +20,28 @@ public abstract class BaseAnimator {
      * @param view view
      */
     public static void reset(final View view) {
-        a_2.a(view, 1);
-        a_2.g(view, 1);
-        a_2.h(view, 1);
-        a_2.i(view, 0);
-        a_2.j(view, 0);
-        a_2.d(view, 0);
-        a_2.f(view, 0);
-        a_2.e(view, 0);
+        ViewHelper.setAlpha(view, 1);
+        ViewHelper.setScaleX(view, 1);
+        ViewHelper.setScaleY(view, 1);
+        ViewHelper.setTranslationX(view, 0);
+        ViewHelper.setTranslationY(view, 0);
+        ViewHelper.setRotation(view, 0);
+        ViewHelper.setRotationY(view, 0);
+        ViewHelper.setRotationX(view, 0);
     }
 
     {
-        animatorSet = new c();
+        animatorSet = new AnimatorSet();
     }
 
     public interface AnimatorListener {
-        void onAnimationStart(com.nineoldandroids.a.a animation);
+        void onAnimationStart(com.nineoldandroids.animation.Animator animation);
 
-        void onAnimationEnd(com.nineoldandroids.a.a animation);
+        void onAnimationEnd(com.nineoldandroids.animation.Animator animation);
 
-        void onAnimationCancel(com.nineoldandroids.a.a animation);
+        void onAnimationCancel(com.nineoldandroids.animation.Animator animation);
 
-        void onAnimationRepeat(com.nineoldandroids.a.a animation);
+        void onAnimationRepeat(com.nineoldandroids.animation.Animator animation);
     }
 
     private AnimatorListener listener;
@@ -56,41 +56,41 @@ public abstract class BaseAnimator {
     protected void startAnimation(View view) {
         reset(view);
         animate(view);
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
 
         if (interpolator != null) {
-            animatorSet.a(interpolator);
+            animatorSet.setInterpolator(interpolator);
         }
 
         if (delay > 0) {
-            animatorSet.b(delay);
+            animatorSet.setStartDelay(delay);
         }
 
         if (listener != null) {
-            animatorSet.a(new com.nineoldandroids.a.a.a_2() {
+            animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.nineoldandroids.a.a animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationStart(animation);
                 }
 
                 @Override
-                public void b(com.nineoldandroids.a.a animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationEnd(animation);
                 }
 
                 @Override
-                public void c(com.nineoldandroids.a.a animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationCancel(animation);
                 }
 
                 @Override
-                public void d(com.nineoldandroids.a.a animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
             });
         }
 
-        animatorSet.a();
+        animatorSet.start();
     }
 
     public void playOn(View view) {

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this, this.getResources().getColor(R.color.colorPrimary), 32);
+        com.jaeger.library.StatusBarUtil.setColor(this, this.getResources().getColor(R.color.colorPrimary), 32);
     }
 
     protected void initTitleWidget() {

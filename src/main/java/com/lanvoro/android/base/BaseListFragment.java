@@ -90,14 +90,14 @@ public abstract class BaseListFragment<T extends BaseRecycleAdapter, K extends L
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
         presenter.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
         presenter.start();
     }
 
@@ -127,6 +127,13 @@ public abstract class BaseListFragment<T extends BaseRecycleAdapter, K extends L
 
     protected void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /**
+     * Stops the pull-to-refresh spinner once a load has finished, whether it succeeded or failed.
+     */
+    public void loadDataIfReady() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     protected void showNetworkError(boolean isTop) {

@@ -11,7 +11,7 @@ import java.util.List;
  * 功能描述：支持多种布局的recycle adapter
  *
  */
-public abstract class BaseMultiItemRecycleAdapter<T extends MultiItemEntity> extends BaseRecycleAdapter {
+public abstract class BaseMultiItemRecycleAdapter<T extends MultiItemEntity> extends BaseRecycleAdapter<T> {
     private SparseArray<Integer> layoutTypeMap;
 
     public BaseMultiItemRecycleAdapter(List data) {
@@ -45,11 +45,6 @@ public abstract class BaseMultiItemRecycleAdapter<T extends MultiItemEntity> ext
             layoutTypeMap = new SparseArray<>();
         }
         layoutTypeMap.put(type, layoutResId);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder holder, Object item) {
-        convert(holder, (T) item);
     }
 
     protected abstract void convert(BaseViewHolder holder, T item);

@@ -79,4 +79,24 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(viewId)).setTextColor(color);
         return this;
     }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        return setText2(viewId, value);
+    }
+
+    public BaseViewHolder setTextColor(int viewId, int color) {
+        return setTextColor2(viewId, color);
+    }
+
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
+        return setImageResource2(viewId, imageResId);
+    }
+
+    public BaseViewHolder setBackgroundResource(int viewId, int backgroundRes) {
+        return setBackgroundResource2(viewId, backgroundRes);
+    }
+
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
 }

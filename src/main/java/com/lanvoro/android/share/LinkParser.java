@@ -9,21 +9,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.g;
+import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
 
 public class LinkParser {
 
-    public static b_2<String> fetchHtmlAsync(final String url){
-        return b_2.a(new b_2.a<String>() {
+    public static Observable<String> fetchHtmlAsync(final String url){
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(h<? super String> subscriber) {
-                subscriber.a_(fetchHtml(url));
+            public void call(Subscriber<? super String> subscriber) {
+                subscriber.onNext(fetchHtml(url));
             }
-        }).b(rx.e.a.a()).a(rx.a.b.a.a());
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static void fetchWeblink(final String url, final LinkCallback linkCallback){
@@ -33,20 +33,20 @@ public class LinkParser {
 
         final WeblinkEntity params = new WeblinkEntity();
 
-        b_2.a(new b_2.a<WeblinkEntity>() {
+        Observable.create(new Observable.OnSubscribe<WeblinkEntity>() {
             @Override
-            public void a(h<? super WeblinkEntity> subscriber) {
+            public void call(Subscriber<? super WeblinkEntity> subscriber) {
 
                 try {
-                    Document document = org.jsoup.a.a(link).a();
+                    Document document = org.jsoup.Jsoup.connect(link).get();
 
-                    Elements head = document.b("title");
+                    Elements head = document.getElementsByTag("title");
 
 
                     // This test uses the raw url, not link, so a WeChat article address entered
                     // without its scheme falls through to the generic branch.
                     if (!TextUtils.isEmpty(url) && url.contains("http://mp.weixin.qq.com/")) {
-                        params.setTitle(head.a("title").b());
+                        params.setTitle(head.select("title").text());
                         String pattern = "var\\smsg_cdn_url\\s=\\s\"(.*)\"";
                         Pattern r = Pattern.compile(pattern);
                         // This fetches the page a second time, so the regex runs on raw HTML
@@ -58,25 +58,25 @@ public class LinkParser {
                             params.setImageUrl(matcher.group(1));
                         }
                     } else {
-                        g body = document.b();
+                        Element body = document.body();
 
                         // Picks the first img whose src ends in png, jpg or jpeg, ignoring case.
-                        g mediaUrl = body.a("img[src~=(?i)\\.(png|jpe?g)]").d();
+                        Element mediaUrl = body.select("img[src~=(?i)\\.(png|jpe?g)]").first();
 
-                        params.setTitle(head.a("title").b());
-                        params.setImageUrl(mediaUrl.d("src"));
+                        params.setTitle(head.select("title").text());
+                        params.setImageUrl(mediaUrl.attr("src"));
                     }
 
-                    subscriber.a_(params);
+                    subscriber.onNext(params);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).b(rx.e.a.a()).a(rx.a.b.a.a()).b(new h<WeblinkEntity>() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<WeblinkEntity>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failure still calls back, using the normalized link as the title along with any
                 // fields set before the error.
                 params.setTitle(link);
@@ -84,12 +84,12 @@ public class LinkParser {
             }
 
             @Override
-            public void a_(WeblinkEntity weblinkEntity) {
+            public void onNext(WeblinkEntity weblinkEntity) {
                 linkCallback.onLinkParsed(weblinkEntity);
             }
 
             @Override
-            public void s_() {
+            public void onCompleted() {
 
             }
         });
@@ -101,7 +101,7 @@ public class LinkParser {
     private static String fetchHtml(String url){
         String html = null;
         try {
-            html = org.jsoup.a.a(url).a().u();
+            html = org.jsoup.Jsoup.connect(url).get().html();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class ShareHelper {
                 // Sent with flag "0" when sharing starts. onComplete sends "1" for the same type,
                 // id and channel, so a finished share is recorded twice, once with each flag. Both
                 // results are ignored apart from a debug log.
-                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "0", channel).b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "0", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
 
@@ -154,7 +154,7 @@ public class ShareHelper {
                     channel = "share_firends";
                 }
 
-                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "1", channel).b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "1", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
 

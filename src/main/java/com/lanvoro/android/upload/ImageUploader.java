@@ -1,8 +1,9 @@
 package com.lanvoro.android.upload;
 
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.lanvoro.android.App;
+import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.util.FileNameUtils;
 import com.lanvoro.android.tool.compress.ImageCompressor;
 
@@ -12,8 +13,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Uploads the listed files one after another with one shared token and joins the resulting URLs
@@ -39,18 +40,18 @@ public class ImageUploader {
      * stored under a ".jpg" key, with "_islong" added when FileNameUtils.isLong is true for the
      * path.
      */
-    private void uploadFile(final String token, final String filePath, final h<? super String> subscriber){
-        final j uploadManager = new j();
+    private void uploadFile(final String token, final String filePath, final Subscriber<? super String> subscriber){
+        final UploadManager uploadManager = new UploadManager(ApiClient.getUploadConfiguration());
         if (filePath.endsWith(".gif")){
-            uploadManager.a(new File(filePath), "HighYa_" + System.currentTimeMillis() + ".gif", token, new g() {
+            uploadManager.put(new File(filePath), "HighYa_" + System.currentTimeMillis() + ".gif", token, new UpCompletionHandler() {
                 @Override
-                public void a(String key, com.qiniu.android.http.g info, JSONObject response) {
-                    if (info.e()) {
+                public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                    if (info.isNetworkBroken()) {
 
-                        subscriber.a(new Throwable("网络连接错误"));
+                        subscriber.onError(new Throwable("网络连接错误"));
                     }
-                    else if (info.f()) {
-                        subscriber.a(new Throwable("服务器连接错误"));
+                    else if (info.isServerError()) {
+                        subscriber.onError(new Throwable("服务器连接错误"));
                     } else {
                         // If the response has no "key", or reading it fails, uploadKey stays null
                         // and the URL contains the text "null".
@@ -72,23 +73,23 @@ public class ImageUploader {
                 }
             },null);
         } else {
-            ImageCompressor.with(App.a()).load(new File(filePath)).quality(3).compress().b(rx.e.a.c()).b(new h() {
+            ImageCompressor.with(App.a()).load(new File(filePath)).quality(3).compress().subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void a_(Object o) {
-                    uploadManager.a((File) o, "HighYa_" + System.currentTimeMillis() +(FileNameUtils.isLong(filePath) ? "_islong" : "") + ".jpg", token, new g() {
+                public void onNext(Object o) {
+                    uploadManager.put((File) o, "HighYa_" + System.currentTimeMillis() +(FileNameUtils.isLong(filePath) ? "_islong" : "") + ".jpg", token, new UpCompletionHandler() {
                         @Override
-                        public void a(String key, com.qiniu.android.http.g info, JSONObject response) {
-                            if (info.e()) {
+                        public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                            if (info.isNetworkBroken()) {
 
-                                subscriber.a(new Throwable("网络连接错误"));
+                                subscriber.onError(new Throwable("网络连接错误"));
                             }
-                            else if (info.f()) {
-                                subscriber.a(new Throwable("服务器连接错误"));
+                            else if (info.isServerError()) {
+                                subscriber.onError(new Throwable("服务器连接错误"));
                             } else {
                                 String uploadKey = null;
                                 if (response.has("key")) {
@@ -108,7 +109,7 @@ public class ImageUploader {
                 }
 
                 @Override
-                public void s_() {
+                public void onCompleted() {
 
                 }
             });
@@ -119,25 +120,25 @@ public class ImageUploader {
     /**
      * Always starts from the first path, so an empty list makes filePaths.get(0) throw.
      */
-    public b_2<String> upload(final String token){
-        return b_2.a(new b_2.a<String>() {
+    public Observable<String> upload(final String token){
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(h<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 uploadFile(token, filePaths.get(0), subscriber);
             }
-        }).b(rx.e.a.c()).a(rx.a.b.a.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * index counts finished uploads. Every URL except the last gets a trailing comma, so three
      * files give "u1,u2,u3", which is emitted once when index reaches the list size.
      */
-    private void uploadNext(String token, String url, h<? super String> subscriber) {
+    private void uploadNext(String token, String url, Subscriber<? super String> subscriber) {
         index++;
         if (index == filePaths.size()){
             urls.append(url);
-            subscriber.a_(urls.toString());
-            subscriber.s_();
+            subscriber.onNext(urls.toString());
+            subscriber.onCompleted();
         } else {
             urls.append(url + ",");
             uploadFile(token, filePaths.get(index), subscriber);

@@ -45,7 +45,7 @@ public class ImageLoader {
             // Clearing is skipped on any thread other than the main thread, and exceptions are
             // only printed.
             if (Looper.myLooper() == Looper.getMainLooper()) {//只能在主线程执行
-                com.bumptech.glide.i.a(context).h();
+                com.bumptech.glide.Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,12 +71,12 @@ public class ImageLoader {
         ImageView imageView = mWeakReference.get();
         if (imageView != null) {
             // Images load at low priority, and the transformed result is kept in the disk cache.
-            com.bumptech.glide.i.b(context)
-                    .a(uri)
-                    .h().a(placeHolder)
-                    .b(error)
-                    .a().a(Priority.LOW).a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(uri)
+                    .asBitmap().placeholder(placeHolder)
+                    .error(error)
+                    .fitCenter().priority(Priority.LOW).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         }
     }
 
@@ -98,13 +98,13 @@ public class ImageLoader {
         ImageView imageView = mWeakReference.get();
         if (imageView != null) {
 
-            com.bumptech.glide.i.b(context)
-                    .a(uri)
-                    .a(placeHolder)
-                    .b(error)
-                    .a(new CircleTransformation(context))
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(uri)
+                    .placeholder(placeHolder)
+                    .error(error)
+                    .transform(new CircleTransformation(context))
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
 
         }
     }

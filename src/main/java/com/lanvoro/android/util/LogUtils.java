@@ -12,6 +12,6 @@ public class LogUtils {
 
 
     public static void logDebug(String msg) {
-        com.orhanobut.logger.d.a(msg);
+        com.orhanobut.logger.Logger.d(msg);
     }
 }

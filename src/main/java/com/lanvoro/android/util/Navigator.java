@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.lanvoro.android.config.AppConfig;
+import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.ui.activity.VideoPlayActivity;
 import com.lanvoro.android.ui.callback.ActionCallback;

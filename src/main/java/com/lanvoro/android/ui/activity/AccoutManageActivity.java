@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.core.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;

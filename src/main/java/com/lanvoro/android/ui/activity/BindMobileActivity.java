@@ -108,7 +108,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     /**
-     * Contract accessors map to fields as follows: getHint is the password, getTitle the repeated
+     * Contract accessors map to fields as follows: getHint is the password, getInputTitle the repeated
      * password, and getContent the mobile number.
      */
     @Override
@@ -117,7 +117,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public String getTitle() {
+    public String getInputTitle() {
         return passwordRepeatInput.getText().toString();
     }
 
@@ -144,7 +144,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TextInputContract.View2 presenter) {
         bindPresenter((TextInputContract.View2) presenter);
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.core.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.DateUtils;
 import com.lanvoro.android.util.ToastUtils;
 import com.lanvoro.android.base.BaseListActivity;
@@ -36,7 +36,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     private String nickName;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(MessageDetailContract.MessageDetailView presenter) {
         bindPresenter((MessageDetailContract.MessageDetailView) presenter);
     }
 
@@ -188,7 +188,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void stopRefreshing() {
+    public void loadMore() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

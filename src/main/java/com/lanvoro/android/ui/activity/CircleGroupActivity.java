@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.core.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -25,7 +25,7 @@ import com.lanvoro.android.tool.event.LoginEvent;
 import com.lanvoro.android.tool.event.LogoutEvent;
 import com.lanvoro.android.ui.adapter.CircleGroupAdapter;
 import com.lanvoro.android.ui.contract.GroupListContract;
-import com.lanvoro.android.ui.mvp.presenter.GroupListPresenter;
+import com.lanvoro.android.ui.presenter.GroupListPresenter;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
 import com.lanvoro.android.widget.HeaderView;
 import com.squareup.otto.Subscribe;
@@ -192,7 +192,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GroupListContract.GroupListView presenter) {
         bindPresenter((GroupListContract.GroupListView) presenter);
     }
 
@@ -251,12 +251,12 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     public void showTitle(final String followId) {
         // Toggles is_follow for the group matching followId: "0" becomes "1", and any other value
         // becomes "0". The new value is then posted. followId must be non-null.
-        Observable.from(adapter.getData()).a(new Func1<GroupEntity, Boolean>() {
+        Observable.from(adapter.getData()).filter(new Func1<GroupEntity, Boolean>() {
             @Override
             public Boolean call(GroupEntity groupEntity) {
                 return followId.equals(groupEntity.getGroup_id());
             }
-        }).a(new Action1<GroupEntity>() {
+        }).subscribe(new Action1<GroupEntity>() {
             @Override
             public void call(GroupEntity groupEntity) {
                 groupEntity.setIs_follow(("0".equals(groupEntity.getIs_follow())) ? "1" : "0");
@@ -290,14 +290,14 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
 
     @Subscribe
     public void updateFocusStatus(final FocusStatusEvent event) {
-        Observable.from(adapter.getData()).a(new Func1<GroupEntity, Boolean>() {
+        Observable.from(adapter.getData()).filter(new Func1<GroupEntity, Boolean>() {
             @Override
             public Boolean call(GroupEntity groupEntity) {
                 // event.groupId must be non-null. Matching groups take the event's value, and the
                 // whole list is redrawn.
                 return event.groupId.equals(groupEntity.getGroup_id());
             }
-        }).a(new Action1<GroupEntity>() {
+        }).subscribe(new Action1<GroupEntity>() {
             @Override
             public void call(GroupEntity groupEntity) {
                 groupEntity.setIs_follow(event.isFollow);

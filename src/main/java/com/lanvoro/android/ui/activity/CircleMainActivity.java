@@ -17,7 +17,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.common.account.UserManager;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.util.Navigator;
@@ -43,7 +43,7 @@ import java.util.List;
  * Group page with a header that collapses over two list tabs. Each tab's fragment reports its
  * scroll offset back here, and that offset slides and fades the header.
  */
-public class CircleMainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnTabSelectListener, GroupSelectContract.GroupSelectView {
+public class CircleMainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnTabSelectListener, GroupSelectContract.GroupSelectPresenter {
     private String groupId;
     private String groupName;
     private String isFollow;
@@ -68,7 +68,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
 
     private SlidingTabLayout tabLayout;
 
-    private GroupSelectContract.GroupSelectPresenter presenter;
+    private GroupSelectContract.GroupSelectView presenter;
 
     private PublishMenuPopup moreDialog;
 
@@ -196,7 +196,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
         updateHeaderScroll(0);
         switch (position) {
             case 0:
-                hotFragment.loadDataIfReady();
+                hotFragment.onVisible();
                 hotFragment.setScrollListener(new SelectCallback() {
                     @Override
                     public void onReset() {
@@ -210,7 +210,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
                 });
                 break;
             case 1:
-                newestFragment.loadDataIfReady();
+                newestFragment.onVisible();
                 newestFragment.setScrollListener(new SelectCallback() {
                     @Override
                     public void onReset() {
@@ -254,18 +254,18 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((GroupSelectContract.GroupSelectPresenter) presenter);
+    public void setPresenter(GroupSelectContract.GroupSelectView presenter) {
+        bindPresenter((GroupSelectContract.GroupSelectView) presenter);
     }
 
-    public void bindPresenter(GroupSelectContract.GroupSelectPresenter presenter) {
+    public void bindPresenter(GroupSelectContract.GroupSelectView presenter) {
         this.presenter = presenter;
 
     }
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this, null);
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(groupName);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(groupName);
         // Stops any voice clip so playback does not continue once this page is in the background.
         VoicePlayer.getInstance().stop();
     }
@@ -359,8 +359,8 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(groupName);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(groupName);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
                 finish();
                 break;
             case R.id.iv_edit:
-                if (UserManager.isLogin()) {
+                if (UserSession.isLogin()) {
                     // The popup is built once and reused for later taps.
                     if (null == moreDialog)
                         moreDialog = new PublishMenuPopup(this, groupId, groupName);
@@ -407,7 +407,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
             case R.id.btn_focus:
                 // The same presenter call is made whether the group is currently followed or not.
                 // Logged-out users are sent to login instead.
-                if (UserManager.isLogin()) {
+                if (UserSession.isLogin()) {
                     presenter.onUnselectGroup(groupId);
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);

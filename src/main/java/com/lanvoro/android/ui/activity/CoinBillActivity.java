@@ -7,7 +7,7 @@ import com.lanvoro.android.base.BaseListActivity;
 import com.lanvoro.android.entity.BillItemEntity;
 import com.lanvoro.android.ui.adapter.CoinBillAdapter;
 import com.lanvoro.android.ui.contract.BillListContract;
-import com.lanvoro.android.ui.mvp.presenter.BillListPresenterImpl;
+import com.lanvoro.android.ui.presenter.BillListPresenter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Paged bill list. The request code depends on the entry point: 2 for the first load and retry, 1
  * for pull-to-refresh, 0 for load-more.
  */
-public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillListContract.BillListPresenter> implements BillListContract.BillListView {
+public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillListContract.BillListView> implements BillListContract.BillListPresenter {
 
 
     @Override
@@ -39,7 +39,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
     @Override
     protected void newInstance() {
         super.newInstance();
-        new BillListPresenterImpl(this);
+        new BillListPresenter(this);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((BillListContract.BillListPresenter) presenter);
+    public void setPresenter(BillListContract.BillListView presenter) {
+        bindPresenter((BillListContract.BillListView) presenter);
     }
 
-    public void bindPresenter(BillListContract.BillListPresenter presenter) {
+    public void bindPresenter(BillListContract.BillListView presenter) {
         this.presenter = presenter;
     }
 

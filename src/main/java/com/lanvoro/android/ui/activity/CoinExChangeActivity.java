@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseListActivity;
 import com.lanvoro.android.base.BaseRecycleAdapter;
-import com.lanvoro.android.common.account.UserManager;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.entity.CoinExchangeEntity;
@@ -17,7 +17,7 @@ import com.lanvoro.android.tool.decoration.RecycleViewDivider;
 import com.lanvoro.android.ui.adapter.CoinExChangeAdapter;
 import com.lanvoro.android.ui.dialog.ExchangeDialogFragment;
 import com.lanvoro.android.ui.contract.CoinExchangeContract;
-import com.lanvoro.android.ui.mvp.presenter.CoinExchangePresenterImpl;
+import com.lanvoro.android.ui.presenter.CoinExchangePresenter;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Exchange list with a header row. Request codes: 2 for the first load, 1 for retry and
  * pull-to-refresh, 0 for load-more.
  */
-public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, CoinExchangeContract.CoinExchangePresenter> implements CoinExchangeContract.CoinExchangeView{
+public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, CoinExchangeContract.CoinExchangeView> implements CoinExchangeContract.CoinExchangePresenter{
     private View headerView2;
     private TextView headerText;
 
@@ -63,7 +63,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     @Override
     protected void newInstance() {
         super.newInstance();
-        new CoinExchangePresenterImpl(this);
+        new CoinExchangePresenter(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
                     case R.id.btn_pay:
                         // Exchanging needs a login. Logged-out users are sent to LoginActivity and
                         // no dialog is shown.
-                        if (UserManager.isLogin()) {
+                        if (UserSession.isLogin()) {
                             ExchangeDialogFragment fragment = ExchangeDialogFragment.newInstance();
                             fragment.show(CoinExChangeActivity.this.getSupportFragmentManager(),null);
                             fragment.setListener(new ExchangeDialogFragment.OnExchangeListener() {
@@ -102,11 +102,11 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((CoinExchangeContract.CoinExchangePresenter) presenter);
+    public void setPresenter(CoinExchangeContract.CoinExchangeView presenter) {
+        bindPresenter((CoinExchangeContract.CoinExchangeView) presenter);
     }
 
-    public void bindPresenter(CoinExchangeContract.CoinExchangePresenter presenter) {
+    public void bindPresenter(CoinExchangeContract.CoinExchangeView presenter) {
         this.presenter = presenter;
     }
 

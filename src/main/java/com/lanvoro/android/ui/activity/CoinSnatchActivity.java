@@ -27,7 +27,7 @@ import java.util.List;
  * Snatch list that listens on the event bus for bets placed elsewhere and updates its counts in
  * place.
  */
-public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, CoinSnatchContract.CoinSnatchPresenter> implements CoinSnatchContract.CoinSnatchView{
+public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, CoinSnatchContract.CoinSnatchView> implements CoinSnatchContract.CoinSnatchPresenter{
     private View headerView3;
     private TextView headerText;
 
@@ -111,8 +111,8 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.coin_snatch));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.coin_snatch));
         // presenter.stop() here pairs with presenter.start() in onResume, so whatever the
         // presenter runs is active only while the page is in the foreground.
         presenter.stop();
@@ -121,22 +121,22 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.coin_snatch));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.coin_snatch));
 
         presenter.start();
     }
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this, null);}
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);}
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((CoinSnatchContract.CoinSnatchPresenter) presenter);
+    public void setPresenter(CoinSnatchContract.CoinSnatchView presenter) {
+        bindPresenter((CoinSnatchContract.CoinSnatchView) presenter);
     }
 
-    public void bindPresenter(CoinSnatchContract.CoinSnatchPresenter presenter) {
+    public void bindPresenter(CoinSnatchContract.CoinSnatchView presenter) {
         this.presenter = presenter;
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * Detail screen for one snatch item. The header shows price, total, progress and remaining count,
  * and the list below shows bet records. The bottom button opens the bet dialog.
  */
-public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordAdapter,CoinSnatchDetailContract.CoinSnatchDetailPresenter> implements CoinSnatchDetailContract.CoinSnatchDetailView, SnatchDialogFragment.OnSnatchListener {
+public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordAdapter,CoinSnatchDetailContract.CoinSnatchDetailView> implements CoinSnatchDetailContract.CoinSnatchDetailPresenter, SnatchDialogFragment.OnSnatchListener {
 
     private TextView numberText, totalText,perPriceText,resultText;
     private ProgressBar progressBar;
@@ -51,7 +51,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     private String remainingCount;
     private String perPrice;
 
-    public void setDetailPresenter(CoinSnatchDetailContract.CoinSnatchDetailPresenter presenter) {
+    public void setDetailPresenter(CoinSnatchDetailContract.CoinSnatchDetailView presenter) {
         this.presenter = presenter;
     }
 
@@ -89,7 +89,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     }
 
     @Override
-    public void showSnatchSuccess(String count) {
+    public void showSnatchError(String count) {
         // snatchDialog is assigned only when the button opens it, so this callback assumes the
         // dialog was opened.
         snatchDialog.dismiss();
@@ -119,12 +119,12 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     @Override
     protected void onRetry() {
         // Retry reissues both requests from initDataRequest: the detail and the record list.
-        presenter.loadSnatchDetail(snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.onSnatchConfirm(snatchEntity.getGbid(),snatchEntity.getNum());
         presenter.onSnatchAction(2,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
     @Override
-    public void showSnatchConfirm(final String num) {
+    public void onSnatch(final String num) {
         // The bet is submitted only from the confirm callback, with the count chosen in the
         // dialog.
         ComfirmDialogFragment fragment = ComfirmDialogFragment.newInstance(getString(R.string.comfirm_submit),getString(R.string.ok));
@@ -132,7 +132,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         fragment.setActionCallback(new ActionCallback() {
             @Override
             public void onAction() {
-                presenter.submitSnatch(snatchEntity.getGbid(),num);
+                presenter.onSnatchCancel(snatchEntity.getGbid(),num);
             }
         });
     }
@@ -173,7 +173,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         // Binds the intent data at once, then fetches fresh detail, which rebinds through
         // showSnatchDetail.
         bindEntity(snatchEntity);
-        presenter.loadSnatchDetail(snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.onSnatchConfirm(snatchEntity.getGbid(),snatchEntity.getNum());
         presenter.onSnatchAction(2,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
@@ -186,7 +186,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
             @Override
             public void onClick(View v) {
                 if (UserSession.isLoggedIn()){
-                    // remainingCount is the string form set by bindEntity or showSnatchSuccess, so
+                    // remainingCount is the string form set by bindEntity or showSnatchError, so
                     // this compares against "0".
                     if (remainingCount.equals("0")){
                         ToastUtils.showToast(CoinSnatchDetailActivity.this, "夺宝剩余次数为0,不能夺宝了");
@@ -195,7 +195,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
                         // price.
                         snatchDialog = SnatchDialogFragment.newInstance(Integer.parseInt(remainingCount)
                                 ,Integer.parseInt(perPrice));
-                        snatchDialog.setOnSnatchListener(CoinSnatchDetailActivity.this);
+                        snatchDialog.setListener(CoinSnatchDetailActivity.this);
                         snatchDialog.show(getSupportFragmentManager(),null);
                     }
                 }else{
@@ -239,8 +239,8 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setDetailPresenter((CoinSnatchDetailContract.CoinSnatchDetailPresenter) presenter);
+    public void setPresenter(CoinSnatchDetailContract.CoinSnatchDetailView presenter) {
+        setDetailPresenter((CoinSnatchDetailContract.CoinSnatchDetailView) presenter);
     }
 
     @Override

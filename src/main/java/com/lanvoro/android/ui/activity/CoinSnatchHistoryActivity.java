@@ -13,16 +13,16 @@ import com.lanvoro.android.entity.AwardeesEntity;
 import com.lanvoro.android.tool.decoration.RecycleViewDivider;
 import com.lanvoro.android.ui.adapter.CoinSnatchHistoryAdapter;
 import com.lanvoro.android.ui.contract.AwardeesListContract;
-import com.lanvoro.android.ui.mvp.presenter.AwardeesListPresenter;
+import com.lanvoro.android.ui.presenter.AwardeesListPresenter;
 
 import java.util.List;
 
 /**
  * List of winners. Tapping an entry opens that user's home page.
  */
-public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistoryAdapter, AwardeesListContract.AwardeesListPresenter> implements AwardeesListContract.AwardeesListView {
+public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistoryAdapter, AwardeesListContract.AwardeesListView> implements AwardeesListContract.AwardeesListPresenter {
 
-    public void setHistoryPresenter(AwardeesListContract.AwardeesListPresenter presenter) {
+    public void setHistoryPresenter(AwardeesListContract.AwardeesListView presenter) {
         this.presenter = presenter;
     }
 
@@ -104,8 +104,8 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setHistoryPresenter((AwardeesListContract.AwardeesListPresenter) presenter);
+    public void setPresenter(AwardeesListContract.AwardeesListView presenter) {
+        setHistoryPresenter((AwardeesListContract.AwardeesListView) presenter);
     }
 
     @Override

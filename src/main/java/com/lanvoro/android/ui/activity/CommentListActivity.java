@@ -28,7 +28,7 @@ import java.util.List;
  * Replies under one parent comment. Tapping a reply retargets the input dialog, and the like
  * button toggles a like.
  */
-public class CommentListActivity extends BaseListActivity<CommentListAdapter, CommentListContract.CommentListPresenter> implements CommentListContract.CommentListView {
+public class CommentListActivity extends BaseListActivity<CommentListAdapter, CommentListContract.CommentListView> implements CommentListContract.CommentListPresenter {
 
     private String topicId, modId, commentId;
 
@@ -61,7 +61,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
         EventBus.getInstance().post(new CommentStatusEvent(modId, topicId, entity.getId(), commentId, status, entity.getComment_like_count(), hotOnly));
     }
 
-    public void setCommentPresenter(CommentListContract.CommentListPresenter presenter) {
+    public void setCommentPresenter(CommentListContract.CommentListView presenter) {
         this.presenter = presenter;
     }
 
@@ -204,8 +204,8 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setCommentPresenter((CommentListContract.CommentListPresenter) presenter);
+    public void setPresenter(CommentListContract.CommentListView presenter) {
+        setCommentPresenter((CommentListContract.CommentListView) presenter);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.lanvoro.android.util.KeyboardUtils;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.ToastUtils;
 import com.lanvoro.android.entity.WeblinkEntity;
-import com.lanvoro.android.tool.audio.VoicePlayer;
+import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.tool.audio.VoiceRecorder;
 import com.lanvoro.android.tool.event.CircleChangedEvent;
 import com.lanvoro.android.tool.event.EventBus;
@@ -172,7 +172,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
             // Placeholder for the add tile, so size() - 1 is the number of real images. With none
             // picked yet, 9 - 0 = 9 slots remain.
             imagePaths.add("none");
-            ImageActivity.a(this, 2, (9 - (imagePaths.size() - 1)), 1, true, true, false);
+            ImageActivity.startForResult(this, 2, (9 - (imagePaths.size() - 1)), 1, true, true, false);
         } else if (circleType == 3) {
             container.addView(videoView);
 
@@ -181,7 +181,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                 // way once CAMERA is granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
-                ImageActivity.a(this, 1);
+                ImageActivity.startForResult(this, 1);
             }
         } else if (circleType == 2) {
             container.addView(voiceView);
@@ -219,7 +219,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                         // picker again for the remaining slots. With 4 images (size 5) that is 9 -
                         // 4 = 5.
                         if (position == (imagePaths.size() - 1)) {
-                            ImageActivity.a(CreateCircleActivity.this, 2,
+                            ImageActivity.startForResult(CreateCircleActivity.this, 2,
                                     (9 - (imagePaths.size() - 1)), 1, true, true, false);
                         }
                         break;
@@ -342,11 +342,11 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
-                    ImageActivity.a(this, 1);
+                    ImageActivity.startForResult(this, 1);
                 }
                 break;
             case R.id.cover_edit:
-                ImageActivity.a(this, 2, 1, 1, true, true, false);
+                ImageActivity.startForResult(this, 2, 1, 1, true, true, false);
                 break;
             case R.id.iv_voice_record_img:
                 // Starting a new take deletes the previous recording's file and hides its player.
@@ -462,7 +462,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
         // Emits 0 at once and then one tick per second. Ticks are observed on the main thread
         // because they update views.
         timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -603,7 +603,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1) {
             // An empty grantResults means the request was interrupted and is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ImageActivity.a(this, 1);
+                ImageActivity.startForResult(this, 1);
             } else {
                 ToastUtils.showToast(this, "权限不允许");
             }
@@ -665,7 +665,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PaymentContract.PaymentView presenter) {
         bindPresenter((PaymentContract.PaymentView) presenter);
     }
 

@@ -35,7 +35,7 @@ import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.share.ShareHelper;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.DateUtils;
 import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.ImageLoader;
@@ -85,7 +85,7 @@ import rx.functions.Func1;
  * that header. Status fields hold server strings, where "0" means off and "1" or any other value
  * means on.
  */
-public class DetailAvtivity extends BaseActivity implements View.OnClickListener, CommentDetailContract.DetailView {
+public class DetailAvtivity extends BaseActivity implements View.OnClickListener, CommentDetailContract.CommentDetailPresenter {
 
     private View detaitView;
 
@@ -131,7 +131,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     private View voiceView;
 
-    private CommentDetailContract.Presenter presenter;
+    private CommentDetailContract.CommentDetailView presenter;
 
     private CommentAdapter mAdapter;
 
@@ -643,7 +643,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void circleNotExist() {
-        Observable.a(1L, TimeUnit.SECONDS).a(new Action1<Long>() {
+        Observable.timer(1L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 
             @Override
             public void call(Long aLong) {
@@ -703,7 +703,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         // top-level comment and commentId one of its children.
         if (commentEvent.commentId.equals(commentEvent.parentId)) {
             //父目录
-            Observable.a(commentList).a(
+            Observable.from(commentList).filter(
                     new Func1<CommentEntity, Boolean>() {
 
                         @Override
@@ -711,7 +711,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                             // Matches the top-level comment with the event's id.
                             return commentEvent.commentId.equals(commentEntity1.getId());
                         }
-                    }).a(new Action1<CommentEntity>() {
+                    }).subscribe(new Action1<CommentEntity>() {
 
                 @Override
                 public void call(CommentEntity commentEntity) {
@@ -726,18 +726,18 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 }
             });
         } else { // 子目录的
-            Observable.a(commentList).a(new Func1<CommentEntity, Boolean>() {
+            Observable.from(commentList).filter(new Func1<CommentEntity, Boolean>() {
 
                 @Override
                 public Boolean call(CommentEntity commentEntity) {
                     // Matches the parent first, then checks only that parent's direct children.
                     return commentEvent.parentId.equals(commentEntity.getId());
                 }
-            }).b(new Func1<CommentEntity, Observable<CommentEntity>>() {
+            }).flatMap(new Func1<CommentEntity, Observable<CommentEntity>>() {
 
                 @Override
                 public Observable<CommentEntity> call(CommentEntity commentEntity) {
-                    return Observable.a(commentEntity.getChild()).a(new Func1<CommentEntity, Boolean>() {
+                    return Observable.from(commentEntity.getChild()).filter(new Func1<CommentEntity, Boolean>() {
 
                         @Override
                         public Boolean call(CommentEntity commentEntity1) {
@@ -745,7 +745,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                         }
                     });
                 }
-            }).a(new Action1<CommentEntity>() {
+            }).subscribe(new Action1<CommentEntity>() {
 
                 @Override
                 public void call(CommentEntity commentEntity) {
@@ -767,7 +767,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe
     public void updateFavoriteStatus(FavoriteEvent event) {
-        favoreteStatus = event.favoriteStatus;
+        favoreteStatus = event.isCollection;
         favoriteImage.setImageResource("1".equals(favoreteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
     }
 
@@ -782,7 +782,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     @Subscribe
     public void likeStatus(LikeEvent event) {
         likeStatus = event.likeStatus;
-        likeNumber = event.likeNumber;
+        likeNumber = event.likesCount;
         upImage.setImageResource("0".equals(event.likeStatus) ? R.drawable.ic_item_up_un : R.drawable.ic_item_up_on);
         upCountText.setTextColor("0".equals(event.likeStatus) ? 0xffacacac : 0xffffa119);
         upCountText.setText(StringUtils.formatCount(likeNumber) + "赞");
@@ -840,13 +840,13 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void delete() {
-                        presenter.deleteCircle(mod_id, tag_id, -1);
+                        presenter.loadDetail(mod_id, tag_id, -1);
                     }
 
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.changeFavorite(mod_id, tag_id, favoreteStatus, 1);
+                            presenter.toggleLike(mod_id, tag_id, favoreteStatus, 1);
                         } else {
                             Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                         }
@@ -856,7 +856,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_favorite:
                 if (UserSession.isLogin()) {
-                    presenter.changeFavorite(mod_id, tag_id, favoreteStatus, 1);
+                    presenter.toggleLike(mod_id, tag_id, favoreteStatus, 1);
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                 }
@@ -925,9 +925,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     // A like is sent only when the post has not been trodden. A null treadStatus
                     // gets the toast.
                     if ("0".equals(treadStatus)) {
-                        presenter.likeCircle(mod_id, tag_id, likeStatus, tag_to_uid, tag_Cover, -1);
+                        presenter.publishTopic(mod_id, tag_id, likeStatus, tag_to_uid, tag_Cover, -1);
                     } else {
-                        ToastUtils.showTextToast(this, "内容已被点踩");
+                        ToastUtils.showToast(this, "内容已被点踩");
                     }
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
@@ -940,9 +940,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     // A tread is sent only when the post is not liked. A null likeStatus gets the
                     // toast.
                     if ("0".equals(likeStatus)) {
-                        presenter.treadCircle(mod_id, tag_id, treadStatus, tag_to_uid, tag_Cover, -1);
+                        presenter.publishReply(mod_id, tag_id, treadStatus, tag_to_uid, tag_Cover, -1);
                     } else {
-                        ToastUtils.showTextToast(this, "内容已被点赞");
+                        ToastUtils.showToast(this, "内容已被点赞");
                     }
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
@@ -1348,7 +1348,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setPresenter(CommentDetailContract.Presenter presenter) {
+    public void setPresenter(CommentDetailContract.CommentDetailView presenter) {
         this.presenter = presenter;
     }
 

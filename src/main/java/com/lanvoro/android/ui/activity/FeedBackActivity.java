@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.ui.contract.ProfileEditContract;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ProfileEditContract.ProfileEditView presenter) {
         this.bindPresenter((ProfileEditContract.ProfileEditView) presenter);
     }
 
@@ -122,14 +122,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.mine_feedback));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.mine_feedback));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.mine_feedback));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.mine_feedback));
     }
 }

@@ -48,7 +48,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void afterTextChanged(Editable s) {
-        presenter.onMobileChanged(s);
+        presenter.setFeedbackText(s);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(FeedbackContract.FeedbackView presenter) {
         this.bindPresenter((FeedbackContract.FeedbackView) presenter);
     }
 
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
                 finish();
                 break;
             case R.id.btn_submit:
-                presenter.submit();
+                presenter.submitFeedback();
                 break;
             default:
                 break;
@@ -143,18 +143,18 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.forget_password));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.forget_password));
         KeyboardUtils.hideKeyboard(this);
-        presenter.unsubscribe();
+        presenter.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.forget_password));
-        presenter.subscribe();
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.forget_password));
+        presenter.start();
     }
 
 }

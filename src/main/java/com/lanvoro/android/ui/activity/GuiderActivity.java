@@ -32,11 +32,11 @@ public class GuiderActivity extends BaseActivity implements SimpleGuideBanner.Gu
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        bannerView.a(6).b(6).c(12).d(3.5f)
-                .a(com.flyco.banner.a.a.a.class)
-                .b(FadeSlideTransformer.class)
-                .a(0,10,0,10)
-                .a(getGuideImages()).b();
+        bannerView.setIndicatorWidth(6).setIndicatorHeight(6).setIndicatorGap(12).setIndicatorCornerRadius(3.5f)
+                .setSelectAnimClass(com.flyco.banner.anim.select.ZoomInEnter.class)
+                .setTransformerClass(FadeSlideTransformer.class)
+                .barPadding(0,10,0,10)
+                .setSource(getGuideImages()).startScroll();
     }
 
     public static ArrayList<Integer> getGuideImages() {
@@ -58,15 +58,15 @@ public class GuiderActivity extends BaseActivity implements SimpleGuideBanner.Gu
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.guider));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.guider));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.guider));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.guider));
     }
 
     @Override

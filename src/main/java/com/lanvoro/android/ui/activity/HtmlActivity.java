@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.share.ShareHelper;
 import com.lanvoro.android.util.LogUtils;
@@ -103,16 +103,16 @@ public class HtmlActivity extends BaseActivity{
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(name);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(name);
         mWebView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(name);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(name);
         mWebView.onResume();
     }
 

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.c.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.base.BaseActivity;
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Subscriber;
 
 public class ImageShowBigActivity extends BaseActivity implements View.OnClickListener {
 
@@ -87,7 +87,7 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
                 View view = LayoutInflater.from(ImageShowBigActivity.this).inflate(R.layout.view_show_image, null);
                 final PhotoView photoView         = (PhotoView) view.findViewById(R.id.photoview);
                 CircleProgressView numberProgress = (CircleProgressView) view.findViewById(R.id.tv_progress);
-                photoView.a();
+                photoView.enable();
                 loadImage(images.get(position), photoView, numberProgress);
 
                 photoView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this);
+        com.jaeger.library.StatusBarUtil.setTransparent(this);
         mSwipeBackLayout.setEnableGesture(false);
     }
 
@@ -146,16 +146,16 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.iv_download) {
             if (images.get(position).endsWith("gif")) {
-                    i.a(this).a(images.get(position)).i().a(new g<b>() {
+                    Glide.with(this).load(images.get(position)).asGif().into(new SimpleTarget<GifDrawable>() {
                         @Override
-                        public void a(b resource, c<? super b> glideAnimation) {
+                        public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
                             saveImageInBackground(true, resource, null);
                         }
                     });
                 } else {
-                    i.a(this).a(images.get(position)).h().a(new g<Bitmap>() {
+                    Glide.with(this).load(images.get(position)).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                           saveImageInBackground(false, null, resource);
                         }
                     });
@@ -171,16 +171,16 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.image_show));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.image_show));
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.image_show));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.image_show));
     }
 
     private void loadImage(final String path, final PhotoView photoView, CircleProgressView numberProgress) {
@@ -192,15 +192,15 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
 
         if (path.endsWith(".gif")) {
             p.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            i.a(this).a(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress)))
-                    .a(path).c().a(DiskCacheStrategy.SOURCE).a(p);
+            Glide.with(this).using(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress)))
+                    .load(path).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(p);
         } else {
-            i.a(this).a(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress))).a(path).h()
-                    .a(new g<Bitmap>() {
+            Glide.with(this).using(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress))).load(path).asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap arg2,
-                                                    c g) {
+                        public void onResourceReady(Bitmap arg2,
+                                                    GlideAnimation g) {
                             if (arg2.getHeight() > (ScreenUtils.getScreenHeight(ImageShowBigActivity.this) - 100)) {
                                 photoView.setScaleType(ImageView.ScaleType.FIT_START);
                             } else {
@@ -245,32 +245,32 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void saveImageInBackground(boolean isGif, b resource, Bitmap bitmapResource) {
+    private void saveImageInBackground(boolean isGif, GifDrawable resource, Bitmap bitmapResource) {
 
-        rx.b.a(new rx.b.a<String>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void a(final h<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                if (isGif) {
                    writeImageFile(resource, FileNameUtils.createName() + ".gif");
                 } else {
                    writeImageFile(bitmapResource, FileNameUtils.createName() + ".jpg");
                 }
-                subscriber.a_(null);
-                subscriber.s_();
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
-        }).b(rx.e.a.c()).a(rx.a.b.a.a()).b(new h() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
-            public void s_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(ImageShowBigActivity.this, "保存失败");
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onSaved((String) o);
             }
 
@@ -293,9 +293,9 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            if (img instanceof b) {
+            if (img instanceof GifDrawable) {
 
-                fos.write(((b) img).d());
+                fos.write(((GifDrawable) img).getData());
             } else if (img instanceof Bitmap) {
                 ((Bitmap) img).compress(Bitmap.CompressFormat.JPEG, 80, fos);
             }

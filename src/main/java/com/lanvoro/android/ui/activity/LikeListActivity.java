@@ -13,7 +13,7 @@ import com.lanvoro.android.tool.decoration.RecycleViewDivider;
 import com.lanvoro.android.ui.adapter.LikeListAdapter;
 import com.lanvoro.android.ui.contract.LikeUserContract;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
-import com.lanvoro.android.ui.mvp.presenter.LikeUserPresenter;
+import com.lanvoro.android.ui.presenter.LikeUserPresenter;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ import java.util.List;
  * 点赞用户列表Activity
  */
 
-public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUserContract.LikeUserPresenter>
-        implements LikeUserContract.LikeUserView {
+public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUserContract.LikeUserView>
+        implements LikeUserContract.LikeUserPresenter {
 
     private String modId;
     private String topicId;
 
-    public void attachPresenter(LikeUserContract.LikeUserPresenter presenter) {
+    public void attachPresenter(LikeUserContract.LikeUserView presenter) {
         this.presenter = presenter;
     }
 
@@ -75,7 +75,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
     @Override
     protected void getIntentData() {
         super.getIntentData();
-        // Only setPresenter(Object) assigns the presenter field; the new LikeUserPresenter is not
+        // Only setPresenter assigns the presenter field; the new LikeUserPresenter is not
         // stored here.
         new LikeUserPresenter(ServiceProvider.getActivityService(), this);
         // getExtras() returns null when the Intent has no extras, so this activity must be started
@@ -115,8 +115,8 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
     }
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((LikeUserContract.LikeUserPresenter) o);
+    public void setPresenter(LikeUserContract.LikeUserView o) {
+        attachPresenter((LikeUserContract.LikeUserView) o);
     }
 
     @Override

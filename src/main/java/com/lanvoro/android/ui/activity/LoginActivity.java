@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
  * 登录Activity
  */
 
-public class LoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, SharePlatformContract.SharePlatformView {
+public class LoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, SharePlatformContract.SharePlatformPresenter {
 
     private RelativeLayout rootLayout;
     private ImageView backButton;
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     private RelativeLayout registerLayout;
     private Button submitButton;
 
-    private SharePlatformContract.SharePlatformPresenter presenter;
+    private SharePlatformContract.SharePlatformView presenter;
 
     private void showRegisterMode() {
         isLoginMode = false;
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         Navigator.openActivityWithBundleForResult(this, VerifyCodeActivity.class, bundle, 0);
     }
 
-    public void attachPresenter(SharePlatformContract.SharePlatformPresenter presenter) {
+    public void attachPresenter(SharePlatformContract.SharePlatformView presenter) {
         this.presenter = presenter;
     }
 
@@ -348,8 +348,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((SharePlatformContract.SharePlatformPresenter) o);
+    public void setPresenter(SharePlatformContract.SharePlatformView o) {
+        attachPresenter((SharePlatformContract.SharePlatformView) o);
     }
 
     @Override

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.common.data.MessageCounter;
-import com.lanvoro.android.common.prefs.PreferenceUtils;
+import com.lanvoro.android.common.config.MessageCounter;
+import com.lanvoro.android.common.storage.PreferenceUtils;
 import com.lanvoro.android.util.DateUtils;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.util.ScreenUtils;
@@ -32,7 +32,7 @@ import com.lanvoro.android.tool.event.LoginEvent;
 import com.lanvoro.android.ui.dialog.CoinNoticeDialogFragment;
 import com.lanvoro.android.ui.dialog.VersionFragmentDialog;
 import com.lanvoro.android.ui.contract.MainContract;
-import com.lanvoro.android.ui.mvp.presenter.MainPresenter;
+import com.lanvoro.android.ui.presenter.MainPresenter;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +45,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.MainView {
+public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.MainPresenter {
 
     private LinearLayout homeTab;
     private LinearLayout chatTab;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private TextView messageNumberText;
 
-    private MainContract.MainPresenter presenter;
+    private MainContract.MainView presenter;
 
 
     private long lastBackPressTime;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // one.
         subscription = Observable
                 .timer(500, TimeUnit.MILLISECONDS)   //500ms后执行
-                .subscribeOn(rx.e.a.a())
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         VersionFragmentDialog.newInstance(versionEntity).show(getSupportFragmentManager(), null);
     }
 
-    public void attachPresenter(MainContract.MainPresenter presenter) {
+    public void attachPresenter(MainContract.MainView presenter) {
         this.presenter = presenter;
     }
 
@@ -291,8 +291,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void isRead(ClearCacheEvent event) {
         if (event.isRead) {
             // The badge shows the sum of the member and like counters, and a total of 0 hides it.
-            int isMember = MessageCounter.memberMessageCount;
-            int isLike = MessageCounter.likeMessageCount;
+            int isMember = MessageCounter.noticeCount;
+            int isLike = MessageCounter.messageCount;
             int count = isMember + isLike;
             if (count == 0) {
                 setTabVisible(false, 0);
@@ -370,13 +370,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((MainContract.MainPresenter) o);
+    public void setPresenter(MainContract.MainView o) {
+        attachPresenter((MainContract.MainView) o);
     }
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this, null);
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);
         // Swipe-back is turned off on this screen.
         mSwipeBackLayout.setEnableGesture(false);
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.user.CoinHelper;
+import com.lanvoro.android.common.account.CoinHelper;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.entity.DayTask;
 import com.lanvoro.android.entity.FirstTask;
@@ -16,7 +16,7 @@ import com.lanvoro.android.tool.event.CoinRefreshEvent;
 import com.lanvoro.android.tool.event.EventBus;
 import com.lanvoro.android.ui.contract.TaskStatusContract;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
-import com.lanvoro.android.ui.mvp.presenter.TaskStatusPresenter;
+import com.lanvoro.android.ui.presenter.TaskStatusPresenter;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.widget.HeaderView;
 import com.lanvoro.android.widget.TaskView;
@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
  * Screen showing the coin balance, the daily tasks and the one-time tasks. It is also the
  * presenter's view and listens on the event bus for CoinRefreshEvent.
  */
-public class MineCoinActivity extends BaseActivity implements TaskStatusContract.View, View.OnClickListener {
+public class MineCoinActivity extends BaseActivity implements TaskStatusContract.TaskStatusPresenter, View.OnClickListener {
 
     private TaskView openAppTask;
 
@@ -63,7 +63,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
 
     private HeaderView headerView;
 
-    private TaskStatusContract.Presenter presenter;
+    private TaskStatusContract.TaskStatusView presenter;
 
     @Override
     protected int getLayout() {
@@ -75,7 +75,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
         super.initDataRequest();
         // presenter is only assigned through setPresenter, so the presenter built in newInstance
         // must have handed itself back before this runs.
-        presenter.loadTaskStatus();
+        presenter.onTaskClick();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
     }
 
     @Override
-    public void setPresenter(Object object) {
-        setCoinPresenter((TaskStatusContract.Presenter) object);
+    public void setPresenter(TaskStatusContract.TaskStatusView object) {
+        setCoinPresenter((TaskStatusContract.TaskStatusView) object);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
         showMsg(msg);
     }
 
-    public void setCoinPresenter(TaskStatusContract.Presenter presenter) {
+    public void setCoinPresenter(TaskStatusContract.TaskStatusView presenter) {
         this.presenter = presenter;
     }
 

@@ -11,7 +11,7 @@ import com.lanvoro.android.entity.UserCommentEntity;
 import com.lanvoro.android.tool.decoration.RecycleViewDivider;
 import com.lanvoro.android.ui.adapter.MineCommentAdapter;
 import com.lanvoro.android.ui.contract.UserCommentListContract;
-import com.lanvoro.android.ui.contract.UserCommentListPresenter;
+import com.lanvoro.android.ui.presenter.UserCommentPresenter2;
 import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.Navigator;
 
@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * List of the user's own comments. Tapping a row opens the detail screen for the comment's topic.
  */
-public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, UserCommentListContract.Presenter> implements UserCommentListContract.View {
+public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, UserCommentListContract.UserCommentListView> implements UserCommentListContract.UserCommentListPresenter {
 
 
     @Override
-    protected void initRecyclerView() {
+    protected void loadInitialData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(
                 this, 0, DensityUtils.dp2px(this, 7.0F),
@@ -67,7 +67,7 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
         super.newInstance();
         // The presenter is not kept here. It has to call setPresenter with itself before
         // initDataRequest uses the field.
-        new UserCommentListPresenter(this);
+        new UserCommentPresenter2(this);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setCommentPresenter((UserCommentListContract.Presenter) presenter);
+    public void setPresenter(UserCommentListContract.UserCommentListView presenter) {
+        setCommentPresenter((UserCommentListContract.UserCommentListView) presenter);
     }
 
     @Override
@@ -114,16 +114,16 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
     }
 
     @Override
-    public void finishRefresh() {
+    public void refresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void showLoadFailed() {
+    public void loadMore() {
         showNetworkError();
     }
 
-    public void setCommentPresenter(UserCommentListContract.Presenter presenter) {
+    public void setCommentPresenter(UserCommentListContract.UserCommentListView presenter) {
         this.presenter = presenter;
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseListActivity;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.entity.CircleListEntity;
@@ -28,7 +28,7 @@ import com.lanvoro.android.ui.callback.ShieldCallback;
 import com.lanvoro.android.ui.contract.CircleListContract;
 import com.lanvoro.android.ui.dialog.ItemOperateOtherDialogFragment;
 import com.lanvoro.android.ui.dialog.ShieldDialogFragment;
-import com.lanvoro.android.ui.mvp.presenter.MineDynamicPresenter;
+import com.lanvoro.android.ui.presenter.CircleListPresenter5;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.StringUtils;
 import com.lanvoro.android.util.ToastUtils;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 圈子
  */
-public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleListContract.Presenter> implements CircleListContract.View {
+public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleListContract.CircleListView> implements CircleListContract.CircleListPresenter {
 
     /**
      * Chooses the list and its rules. 0 shows the mine_circle title, 2 is the likes list (rows
@@ -57,7 +57,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void loadInitialData() {
         swipeRefreshLayout.setBackgroundColor(getResources().getColor(R.color.color_line));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -98,7 +98,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         // Like is only sent when the item is not trodden ("0"). Like and tread
                         // exclude each other.
                         if ("0".equals(circleListEntity.getIs_tread())) {
-                            presenter.likeItem(circleListEntity.getMod_id(), circleListEntity
+                            presenter.publishTopic(circleListEntity.getMod_id(), circleListEntity
                                     .getTopic_id(), circleListEntity.getIs_likes(), circleListEntity.getUid(), TextUtils.isEmpty(attach) ? null
                                     : attach, position);
                         } else {
@@ -107,7 +107,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         break;
                     case R.id.ll_down:
                         if ("0".equals(circleListEntity.getIs_likes())) {
-                            presenter.treadItem(circleListEntity.getMod_id(), circleListEntity
+                            presenter.publishReply(circleListEntity.getMod_id(), circleListEntity
                                     .getTopic_id(), circleListEntity.getIs_tread(), circleListEntity
                                     .getUid(), TextUtils.isEmpty(attach) ? null : attach, position);
                         } else {
@@ -124,7 +124,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                                 // Login is checked when a shield choice is made, not when the
                                 // dialog opens.
                                 if (UserSession.isLoggedIn()) {
-                                    presenter.shieldItem(shieldEntity.getId(), shieldEntity
+                                    presenter.loadPage(shieldEntity.getId(), shieldEntity
                                             .getType(), position);
                                 } else {
                                     Navigator.openActivity(MineDynamicActivity.this, LoginActivity.class);
@@ -133,7 +133,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         });
                         break;
                     case R.id.ll_video_info:
-                        presenter.loadVideoInfo(circleListEntity.getMod_id(), circleListEntity.getTopic_id());
+                        presenter.updateProfile(circleListEntity.getMod_id(), circleListEntity.getTopic_id());
                         Navigator.showVideoPlayer(MineDynamicActivity.this, getSupportFragmentManager(), circleListEntity);
                         break;
                 }
@@ -178,7 +178,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
                     @Override
                     public void favorite() {
-                        presenter.favoriteItem(circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
+                        presenter.toggleLike(circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
                                 circleListEntity.getIs_collection(), position);
                     }
 
@@ -200,7 +200,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
                     @Override
                     public void delete() {
-                        presenter.deleteItem(circleListEntity.getMod_id(), circleListEntity
+                        presenter.loadDetail(circleListEntity.getMod_id(), circleListEntity
                                 .getTopic_id(), position);
                     }
                 });
@@ -221,7 +221,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     @Override
     protected void newInstance() {
         super.newInstance();
-        new MineDynamicPresenter(this);
+        new CircleListPresenter5(this);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setDynamicPresenter((CircleListContract.Presenter) presenter);
+    public void setPresenter(CircleListContract.CircleListView presenter) {
+        setDynamicPresenter((CircleListContract.CircleListView) presenter);
     }
 
     @Override
@@ -274,11 +274,11 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void finishRefresh() {
+    public void refresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    public void setDynamicPresenter(CircleListContract.Presenter presenter) {
+    public void setDynamicPresenter(CircleListContract.CircleListView presenter) {
         this.presenter = presenter;
     }
 
@@ -299,12 +299,12 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void removeItemAt(int position) {
+    public void showPage(int position) {
         adapter.removeItem(position);
     }
 
     @Override
-    public void onLikeResult(String status, int position) {
+    public void loadCircles(String status, int position) {
         ToastUtils.showToast(this, "1".equals(status) ? R.string.like_success : R.string.like_cancel);
         // The row is not changed here. The posted LikeEvent comes back to likeStatus, which
         // updates or removes it. Example: likes_count "5" with status "1" gives "6", and with "0"
@@ -317,7 +317,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void onTreadResult(String status, int position) {
+    public void updateCircle(String status, int position) {
         CircleListEntity circleListEntity = adapter.getData().get(position);
         int treadNum = Integer.parseInt(circleListEntity.getTread_num());
         // Tread is applied in place without an event. Example: tread_num "3" with status "0" gives
@@ -328,7 +328,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void onFavoriteResult(String status, int position) {
+    public void deleteCircle(String status, int position) {
         ToastUtils.showToast(this, "1".equals(status) ? R.string.favorite_success
                 : R.string.favorite_cancel);
         CircleListEntity circleListEntity = adapter.getData().get(position);
@@ -352,7 +352,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     public void treadStatus(TreadEvent event) {
         CircleListEntity circleListEntity = (CircleListEntity) findEntity(event.modId, event.topicId, false);
         if (circleListEntity != null) {
-            circleListEntity.setIs_tread(event.status);
+            circleListEntity.setIs_tread(event.isTread);
             circleListEntity.setTread_num(event.treadNum);
             adapter.notifyDataSetChanged();
         }
@@ -370,7 +370,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
             CircleListEntity circleListEntity = (CircleListEntity) findEntity(event.modId, event.topicId, false);
             if (circleListEntity != null) {
                 circleListEntity.setLikes_count(event.likesCount);
-                circleListEntity.setIs_likes(event.status);
+                circleListEntity.setIs_likes(event.likeStatus);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -380,7 +380,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     public void favoriteStatus(FavoriteEvent event) {
         // In the favorites list only an unfavorite ("0") removes the row. Other cases just update
         // the collection flag.
-        if (listType == 1 && "0".equals(event.status)) {
+        if (listType == 1 && "0".equals(event.isCollection)) {
             int position = (int) findEntity(event.modId, event.topicId, true);
             if (position != -1) {
                 adapter.removeItem(position);
@@ -389,7 +389,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
         } else {
             CircleListEntity circleListEntity = (CircleListEntity) findEntity(event.modId, event.topicId, false);
             if (circleListEntity != null) {
-                circleListEntity.setIs_collection(event.status);
+                circleListEntity.setIs_collection(event.isCollection);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.global.MessageCounter;
+import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.ui.adapter.TabPageAdapter;
 import com.lanvoro.android.ui.fragment.MessageNoticeFragment;
@@ -49,7 +49,7 @@ public class MineMessageMainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         tabLayout.setViewPager(viewPager, titles);
         if (MessageCounter.noticeCount > 0) {
-            tabLayout.a(1);
+            tabLayout.showDot(1);
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -60,7 +60,7 @@ public class MineMessageMainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 1) {
-                    tabLayout.b(1);
+                    tabLayout.hideMsg(1);
                 }
             }
 

@@ -66,7 +66,7 @@ public class MineRelatedActivity extends BaseListActivity<FocusAdapter, CircleFe
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        titleBar.setTitle(getString(listType == 4 ? R.string.mine_fans : R.string.mine_focus));
+        headerView.setTitle(getString(listType == 4 ? R.string.mine_fans : R.string.mine_focus));
         setPageName(getString(listType == 4 ? R.string.mine_fans : R.string.mine_focus));
     }
 
@@ -144,7 +144,7 @@ public class MineRelatedActivity extends BaseListActivity<FocusAdapter, CircleFe
      */
     @Override
     public void refresh() {
-        refreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MineShieldMainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 1) {
-                    tabLayout.b(1);
+                    tabLayout.hideMsg(1);
                 }
             }
 

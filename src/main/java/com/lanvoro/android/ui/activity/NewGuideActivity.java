@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.flyco.banner.widget.LoopViewPager.a;
+import com.flyco.banner.widget.LoopViewPager.FixedSpeedScroller;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
 import com.lanvoro.android.util.Navigator;
@@ -66,7 +66,7 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.StatusBarUtil.a(this, null);
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);
         mSwipeBackLayout.setEnableGesture(false);
     }
 
@@ -135,8 +135,8 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
         try {
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            a scroller =
-                    new a(viewPager.getContext(), new AccelerateInterpolator(), 450);
+            FixedSpeedScroller scroller =
+                    new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator(), 450);
             mField.set(viewPager, scroller);
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void newInstance() {
         super.newInstance();
-        new ChangePasswordPresenter(ServiceProvider.getAccountService(), this);
+        new ChangePasswordPresenter(ServiceProvider.getAppUpdateService(), this);
     }
 
     /**
@@ -110,16 +110,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.update_password));
-        presenter.unsubscribe();
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.update_password));
+        presenter.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.update_password));
-        presenter.subscribe();
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.update_password));
+        presenter.start();
     }
 }

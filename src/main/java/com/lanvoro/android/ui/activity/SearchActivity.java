@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity {
         });
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Selecting a tab runs the current keyword on that tab, so a tab catches up when
                 // it is shown.
                 currentTab = position;
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

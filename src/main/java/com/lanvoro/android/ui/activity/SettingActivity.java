@@ -16,9 +16,9 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.common.data.PreferenceUtils;
-import com.lanvoro.android.common.data.UserSession;
-import com.lanvoro.android.common.global.MessageCounter;
+import com.lanvoro.android.common.storage.PreferenceUtils;
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.util.AppUtils;
 import com.lanvoro.android.util.LogUtils;
 import com.lanvoro.android.util.Navigator;
@@ -130,16 +130,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.setting));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.setting));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // The same page name string is used here and in onPause.
-        MobclickAgent.a(getString(R.string.setting));
+        MobclickAgent.onPageStart(getString(R.string.setting));
         presenter.start();
     }
 
@@ -213,8 +213,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void checkVersion() {
         // The counters are reset before the cache-clear and logout events are posted. Then this
         // screen closes.
-        MessageCounter.unreadChatCount = 0;
-        MessageCounter.unreadNoticeCount = 0;
+        MessageCounter.messageCount = 0;
+        MessageCounter.noticeCount = 0;
         EventBus.getDefault().post(new ClearCacheEvent(true));
         EventBus.getDefault().post(new LogoutEvent(true));
         finish();
@@ -245,8 +245,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for anything that is not a VersionContract.VersionView.
+    public void setPresenter(VersionContract.VersionView presenter) {
+        // The parameter type admits only a VersionContract.VersionView.
         bindPresenter((VersionContract.VersionView) presenter);
     }
 

@@ -10,7 +10,7 @@ import com.appcontext.ContextHolder;
 import com.jaeger.library.StatusBarUtil;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.common.data.PreferenceUtils;
+import com.lanvoro.android.common.storage.PreferenceUtils;
 import com.lanvoro.android.util.AppUtils;
 import com.lanvoro.android.util.Navigator;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTransparent(this);
         // Swipe-back is turned off on this screen.
         mSwipeBackLayout.setEnableGesture(false);
     }
@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity {
         }
 
         // after two seconds open the guide on first launch or after an update, else the main screen
-        subscription = Observable.a(2L, TimeUnit.SECONDS,
-                AndroidSchedulers.a()).a(new Action1<Long>() {
+        subscription = Observable.timer(2L, TimeUnit.SECONDS,
+                AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 // 0 means no version was ever stored. Example: stored 12 and current 13 shows the
@@ -95,8 +95,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.splash));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.splash));
 
     }
 
@@ -109,8 +109,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.splash));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.splash));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
         // Back ends the splash and consumes the key. subscription is null only if back arrives
         // before initDataRequest assigns it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (subscription != null) subscription.a_();
+            if (subscription != null) subscription.unsubscribe();
             System.gc();
             finish();
             return true;

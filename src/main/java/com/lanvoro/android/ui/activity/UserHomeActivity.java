@@ -19,7 +19,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.jaeger.library.StatusBarUtil;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.common.data.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.DateUtils;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.util.Navigator;
@@ -32,7 +32,7 @@ import com.lanvoro.android.ui.callback.SelectCallback;
 import com.lanvoro.android.ui.fragment.UserCircleFragment;
 import com.lanvoro.android.ui.fragment.UserCommentFragment;
 import com.lanvoro.android.ui.contract.UserDetailContract;
-import com.lanvoro.android.ui.mvp.presenter.UserHomePresenter;
+import com.lanvoro.android.ui.presenter.UserDetailPresenter;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this, null);
+        StatusBarUtil.setTranslucentForImageView(this, null);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void newInstance() {
         super.newInstance();
-        new UserHomePresenter(this);
+        new UserDetailPresenter(this);
     }
 
     @Override
@@ -176,12 +176,12 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         selectTab(position);
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -355,8 +355,8 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for any presenter of another type.
+    public void setPresenter(UserDetailContract.UserDetailView presenter) {
+        // The parameter type admits only a UserDetailView presenter.
         bindPresenter((UserDetailContract.UserDetailView) presenter);
     }
 }

@@ -24,7 +24,7 @@ import com.lanvoro.android.ui.dialog.AreaDialogFragment;
 import com.lanvoro.android.ui.dialog.BirthDialogFragment;
 import com.lanvoro.android.ui.dialog.GenderDialogFragment;
 import com.lanvoro.android.ui.contract.UserProfileContract;
-import com.lanvoro.android.ui.mvp.presenter.UserInfoUpdatePresenter;
+import com.lanvoro.android.ui.presenter.UserProfilePresenter;
 import com.lanvoro.android.widget.HeaderView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -192,7 +192,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void newInstance() {
         super.newInstance();
-        new UserInfoUpdatePresenter(this);
+        new UserProfilePresenter(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
                 presenter.onLogoutClick();
                 break;
             case R.id.iv_photo:
-                ImageActivity.a(this, 2,
+                ImageActivity.startForResult(this, 2,
                         1, 2, true, false, true);
                 break;
             case R.id.tv_genger: {
@@ -282,8 +282,8 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.update_user_info));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.update_user_info));
         // stop and start are paired with the pause and resume callbacks.
         presenter.stop();
     }
@@ -291,8 +291,8 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.update_user_info));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.update_user_info));
         presenter.start();
     }
 
@@ -302,8 +302,8 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for any other presenter type.
+    public void setPresenter(UserProfileContract.UserProfileView presenter) {
+        // The parameter type admits only a UserProfileView presenter.
         attachPresenter((UserProfileContract.UserProfileView) presenter);
     }
 

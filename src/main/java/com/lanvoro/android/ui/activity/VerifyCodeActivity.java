@@ -16,16 +16,16 @@ import com.lanvoro.android.ui.callback.ActionCallback;
 import com.lanvoro.android.ui.dialog.ComfirmDialogFragment;
 import com.lanvoro.android.ui.dialog.NoticeDialogFragment;
 import com.lanvoro.android.ui.contract.SettingsContract;
-import com.lanvoro.android.ui.mvp.presenter.VerifyCodePresenter;
+import com.lanvoro.android.ui.presenter.AccountPresenter;
 import com.lanvoro.android.widget.verify.KurtEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.b.e;
-import rx.b_2;
-import rx.h;
-import rx.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Code entry screen for mobile. tag, read from the intent, picks which presenter call the submit
@@ -55,7 +55,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     private int tag;
 
     private SettingsContract.SettingsView presenter;
-    private i countdownSubscription;
+    private Subscription countdownSubscription;
     /**
      * Countdown start in seconds. Ticks map to 30, 29, … counting down.
      */
@@ -79,49 +79,49 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
     // Counts down once per second on the main thread, then shows the resend option
     private void startCountdown() {
-        countdownSubscription = b_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(rx.a.b.a.a())
-                .c(new e<Long, Integer>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer a(Long t) {
+                    public Integer call(Long t) {
                         // Tick t shows countdownSeconds - t, e.g. t = 5 shows 25.
                         return countdownSeconds - t.intValue();
                     }
                 })
-                .a(countdownSeconds)
-                .a(new rx.b.a() {
+                .take(countdownSeconds)
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // While counting, the time text is shown and the resend/why layout is
                         // hidden.
                         timeView.setVisibility(View.VISIBLE);
                         failLayout.setVisibility(View.GONE);
                     }
                 })
-                .c(new rx.b.a() {
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         cancelCountdown();
                     }
                 })
-                .b(new h<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     public void a(Integer integer) {
                         timeView.setText(Html.fromHtml(String.format(getResources().getString(R.string.verify_code_time),
                                 "<font color=\"#3d9bf5\">" + integer + "秒</font>")));
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a_(Integer integer) {
+                    public void onNext(Integer integer) {
                         a(integer);
                     }
 
                     @Override
-                    public void s_() {
+                    public void onCompleted() {
                         // Swaps the time text for the resend/why layout so a new code can be
                         // requested.
                         timeView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
      */
     private void cancelCountdown() {
         if (countdownSubscription != null) {
-            countdownSubscription.a_();
+            countdownSubscription.unsubscribe();
         }
     }
 
@@ -226,7 +226,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void newInstance() {
         super.newInstance();
-        new VerifyCodePresenter(this);
+        new AccountPresenter(this);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.message_verify));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.message_verify));
         presenter.stop();
         // onResume does not restart the countdown; a new one starts only from saveSettings.
         cancelCountdown();
@@ -290,15 +290,15 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.message_verify));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.message_verify));
         presenter.start();
         verifyCodeView.resume();
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for any other presenter type.
+    public void setPresenter(SettingsContract.SettingsView presenter) {
+        // The parameter type admits only a SettingsView presenter.
         attachPresenter((SettingsContract.SettingsView) presenter);
     }
 

@@ -38,7 +38,7 @@ import com.lanvoro.android.widget.media.DanmuController;
 import com.lanvoro.android.widget.media.IjkVideoView;
 import com.umeng.analytics.MobclickAgent;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -46,7 +46,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class VideoPlayActivity extends BaseActivity implements View.OnClickListener, VideoPlayerContract.VideoPlayerPresenter, AndroidMediaController.DanmuSendListener {
 
     private int danmuWidth;
-    private f danmakuView;
+    private IDanmakuView danmakuView;
     private IjkVideoView videoView;
     private ImageView loadingIcon;
     private AnimationDrawable loadingAnimation;
@@ -139,7 +139,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void setStatusBar() {
-        com.jaeger.library.a.a(this);
+        com.jaeger.library.StatusBarUtil.setTransparent(this);
         // The swipe-back gesture is turned off on this screen.
         mSwipeBackLayout.setEnableGesture(false);
     }
@@ -234,7 +234,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(VideoPlayerContract.VideoPlayerView presenter) {
         bindPresenter((VideoPlayerContract.VideoPlayerView) presenter);
     }
 
@@ -276,7 +276,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             Navigator.openActivityForResult(this, SendDanmakuActivity.class, 100);
             // g() is called only when the view is not currently shown.
             if (!danmakuView.isShown()) {
-                danmakuView.g();
+                danmakuView.show();
             }
         } else {
             Navigator.openActivity(this, LoginActivity.class);
@@ -378,7 +378,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         danmuSwitchButton.setOnClickListener(this);
         danmuSwitchButton.setImageResource(R.drawable.ic_video_danmushow);
         playStatusView = (ImageView) this.findViewById(R.id.iv_play_status);
-        danmakuView = (f) this.findViewById(R.id.sv_danmaku);
+        danmakuView = (IDanmakuView) this.findViewById(R.id.sv_danmaku);
         danmuInfoLayout = (RelativeLayout) this.findViewById(R.id.danmu_info);
         danmuInLayout = (RelativeLayout) this.findViewById(R.id.danmu_in);
         videoView = (IjkVideoView) this.findViewById(R.id.surface_view);
@@ -393,7 +393,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         controller.setSendDanmuListener(this);
         DanmuController controller1 = new DanmuController(danmakuView);
         presenter.attachController(controller);
-        presenter.attachVideoView(videoView);
+        presenter.onPlayerEvent(controller1.getControllerCallback());
         videoView.setMediaController(controller);
         videoView.setDanmuController(controller1);
         if (videoView != null) {
@@ -461,16 +461,16 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.video_play));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.video_play));
         presenter.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.video_play));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.video_play));
         presenter.onDanmakuToggle();
     }
 
@@ -549,7 +549,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer iMediaPlayer) {
-            presenter.onMediaPrepared();
+            presenter.onComplete();
         }
     };
 }

@@ -34,15 +34,15 @@ public class WebLinkActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getString(R.string.weblink));
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getString(R.string.weblink));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getString(R.string.weblink));
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getString(R.string.weblink));
     }
 
     @Override

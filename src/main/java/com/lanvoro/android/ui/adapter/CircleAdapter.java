@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.prefs.PreferenceUtils;
+import com.lanvoro.android.common.storage.PreferenceUtils;
 import com.lanvoro.android.share.ShareHelper;
 import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.util.DateUtils;

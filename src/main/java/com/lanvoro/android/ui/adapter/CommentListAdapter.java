@@ -22,7 +22,7 @@ import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.entity.CommentEntity;
-import com.lanvoro.android.tool.audio.VoicePlayer;
+import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.ui.activity.ImageShowBigActivity;
 import com.lanvoro.android.ui.activity.UserHomeActivity;
 

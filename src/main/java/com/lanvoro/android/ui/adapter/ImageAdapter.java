@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.base.BaseViewHolder;
-import com.lanvoro.android.common.preference.PreferenceUtils;
+import com.lanvoro.android.common.storage.PreferenceUtils;
 import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.util.NetworkUtils;

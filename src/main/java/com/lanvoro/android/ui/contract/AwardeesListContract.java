@@ -10,7 +10,7 @@ public interface AwardeesListContract {
 
     interface AwardeesListView extends Lifecycle {
 
-        void onAwardeeClick(int position);
+        void loadAwardees(int position);
 
     }
 

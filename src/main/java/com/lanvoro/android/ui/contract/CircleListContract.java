@@ -13,7 +13,7 @@ public interface CircleListContract {
         /**
          * Argument order is position then type, the reverse of CircleFeedView and ShieldListView.
          */
-        void onItemClick(int position, int type);
+        void loadCircleList(int position, int type);
 
     }
 

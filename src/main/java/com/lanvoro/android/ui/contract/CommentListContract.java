@@ -13,7 +13,7 @@ public interface CommentListContract {
         /**
          * Type, user and content are adjacent Strings. The reply type is the int at the end.
          */
-        void onReplySubmit(String type, String user, String content, int replyType);
+        void loadComments(String type, String user, String content, int replyType);
 
         void onCommentAction(int type, String commentId, String content);
 

@@ -64,7 +64,7 @@ public interface MainContract {
         /**
          * Returns the support-library FragmentManager, not the platform one.
          */
-        FragmentManager getSupportFragmentManager();
+        FragmentManager getTabFragmentManager();
 
     }
 

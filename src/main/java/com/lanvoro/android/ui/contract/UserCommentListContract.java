@@ -10,7 +10,7 @@ public interface UserCommentListContract {
 
     interface UserCommentListView extends Lifecycle {
 
-        void onCommentClick(int position);
+        void loadComments(int position);
 
     }
 

@@ -26,13 +26,15 @@ public interface UserHomeContract {
         void loadDataIfReady();
 
         /**
-         * Opens a page by class with a boolean. openPage passes a Bundle instead.
+         * Opens a page by class with a boolean. The other openPage passes a Bundle instead.
          */
-        void openPageForResult(Class<?> cls, boolean val);
+        void openPage(Class<?> cls, boolean val);
 
         void openPage(Class<?> cls, Bundle bundle);
 
         void showUserHome(UserEntity userDetail);
+
+        void updateMessageCount();
 
     }
 

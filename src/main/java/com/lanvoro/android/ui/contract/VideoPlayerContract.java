@@ -8,7 +8,7 @@ import com.lanvoro.android.widget.media.AndroidMediaController;
 import com.lanvoro.android.widget.media.DanmuController;
 import com.lanvoro.android.widget.media.IjkVideoView;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * The view receives playback callbacks and is handed the widgets. The presenter exposes the player
@@ -73,9 +73,9 @@ public interface VideoPlayerContract {
         void showSubtitle(String authorName, String circleName);
 
         /**
-         * Takes the imported f type from the danmaku package as it stands.
+         * Takes the imported IDanmakuView type from the danmaku package as it stands.
          */
-        void addDanmaku(f danmakus);
+        void addDanmaku(IDanmakuView danmakus);
 
     }
 
@@ -90,7 +90,7 @@ public interface VideoPlayerContract {
 
         void setTitle(String title);
 
-        void loadUrl(String videoUrl);
+        void setSeekTime(String videoUrl);
 
         void pause();
 

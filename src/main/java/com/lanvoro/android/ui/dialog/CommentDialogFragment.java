@@ -30,8 +30,8 @@ import com.lanvoro.android.base.BaseFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.tool.event.AppEventBus;
 import com.lanvoro.android.tool.event.ClearInputEvent;
-import com.lanvoro.android.tool.voice.VoicePlayer;
-import com.lanvoro.android.tool.voice.VoiceRecorder;
+import com.lanvoro.android.tool.media.VoicePlayer;
+import com.lanvoro.android.tool.audio.VoiceRecorder;
 import com.lanvoro.android.ui.activity.LoginActivity;
 import com.lanvoro.android.ui.adapter.UploadImageAdapter;
 import com.lanvoro.android.ui.callback.ActionCallback;
@@ -189,7 +189,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
                     // means at least 3 seconds have passed.
                     if (recordSeconds > 2) {
                         // end record and save voice if above 3 seconds
-                        rippleLayout.b();
+                        rippleLayout.stopRipple();
                         VoiceRecorder.getInstance().stopRecording();
                         // Stopping the timer freezes recordSeconds at the final length shown in
                         // the duration label.
@@ -206,7 +206,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
                     }
                 } else {
                     // show ripple and start recording
-                    rippleLayout.a();
+                    rippleLayout.startRipple();
                     recordHintText.setText(getString(R.string.click_stop));
                     voiceRecordIcon.setImageResource(R.drawable.icon_voice);
                     VoiceRecorder.getInstance().startRecording();
@@ -270,8 +270,8 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Created before the views so the adapter built in afterViews wraps this same list.
         imagePaths = new ArrayList<>();
-        new ThreadReplyPresenter(ServiceProvider.provideReplyRepository(), this,
-                ServiceProvider.provideUploadRepository());
+        new ThreadReplyPresenter(ServiceProvider.getCommentService(), this,
+                ServiceProvider.getUploadService());
         // Paired with unregister in onDestroy.
         AppEventBus.getInstance().register(this);
     }
@@ -413,7 +413,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     public void loadDataIfReady() {
         if(!VoiceRecorder.getInstance().isRecording()) {
             if(commentInput != null) {
-                KeyboardUtils.hideSoftInput(commentInput, getActivity());
+                KeyboardUtils.hideKeyboard(commentInput, getActivity());
                 commentInput.setHint("等你的神评~");
             }
             if(voiceRecordLayout.getVisibility() == View.VISIBLE) {
@@ -430,7 +430,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     public void stopRecordingIfActive() {
         if(VoiceRecorder.getInstance().isRecording()) {
             if (rippleLayout != null) {
-                rippleLayout.b();
+                rippleLayout.stopRipple();
             }
             VoiceRecorder.getInstance().stopRecording();
             if (timerSubscription != null) {
@@ -461,7 +461,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
         recordSecondsPart = 0;
         recordProgress.setProgress(0);
         timerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -560,7 +560,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RegisterContract.RegisterView presenter) {
         this.attachPresenter((RegisterContract.RegisterView) presenter);
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 
 /**
  * Bottom action sheet for one item. Which buttons show depends on the "favorite" and "uid"

@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.entity.OperateItemEntity;
 import com.lanvoro.android.ui.adapter.OperateAdapter;

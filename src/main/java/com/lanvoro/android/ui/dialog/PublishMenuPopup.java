@@ -66,10 +66,10 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
         intent.putExtras(bundle);
         activity.startActivity(intent);
 
-        Observable.a(500L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         animateOut(contentLayout);
@@ -92,10 +92,10 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
                 view.setOnClickListener(this);
                 // 初始状态设置为不可见
                 view.setVisibility(View.INVISIBLE);
-                Observable.a(i * 50, TimeUnit.MILLISECONDS)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Long>() {
+                Observable.timer(i * 50, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 view.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
                 // The order is reversed: the value is (count - i - 1) * 30, so with 6 children
                 // child 0 gets 150 and the last child gets 0. Each child slides 600 px down over
                 // 200 ms and is hidden when it ends.
-                Observable.a((container.getChildCount() - i - 1) * 30, TimeUnit.MILLISECONDS)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Long>() {
+                Observable.timer((container.getChildCount() - i - 1) * 30, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 view.setVisibility(View.VISIBLE);
@@ -170,10 +170,10 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
                 // child, animateOut never dismisses.
                 if (view.getId() == R.id.video_window) {
                     // 最后一个执行关闭popup操作
-                    Observable.a((container.getChildCount() - i) * 30 + 80, TimeUnit.MILLISECONDS)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Long>() {
+                    Observable.timer((container.getChildCount() - i) * 30 + 80, TimeUnit.MILLISECONDS)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     dismiss();

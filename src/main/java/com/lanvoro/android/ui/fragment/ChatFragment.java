@@ -51,7 +51,7 @@ import java.util.List;
  * through chatHeaderView, not rootView.
  */
 public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        GroupRankContract.GroupRankView {
+        GroupRankContract.GroupRankPresenter {
 
 
     private RecyclerView recyclerView;
@@ -93,7 +93,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private PublishMenuPopup actionPopup;
 
-    private GroupRankContract.GroupRankPresenter presenter;
+    private GroupRankContract.GroupRankView presenter;
 
 
     public ChatFragment() {
@@ -175,7 +175,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         });
-        multiAdapter.setOnChildClickListener(new BaseRecycleAdapter.OnItemChildClickListener() {
+        multiAdapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
             @Override
             public void onItemChildClick(BaseRecycleAdapter adapter, View view, int position) {
                 GroupEntity groupEntity = multiAdapter.getData().get(position);
@@ -313,14 +313,14 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GroupRankContract.GroupRankView presenter) {
 
-        attachPresenter((GroupRankContract.GroupRankPresenter) presenter);
+        attachPresenter((GroupRankContract.GroupRankView) presenter);
 
     }
 
 
-    public void attachPresenter(GroupRankContract.GroupRankPresenter presenter) {
+    public void attachPresenter(GroupRankContract.GroupRankView presenter) {
         this.presenter = presenter;
     }
 

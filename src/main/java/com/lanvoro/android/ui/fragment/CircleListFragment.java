@@ -20,7 +20,7 @@ import com.lanvoro.android.base.BaseFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.share.ShareHelper;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.StringUtils;
 import com.lanvoro.android.util.ToastUtils;
@@ -60,7 +60,7 @@ import rx.functions.Func1;
 /**
  * 圈子列表
  * */
-public class CircleListFragment extends BaseFragment implements View.OnClickListener, BaseRecycleAdapter.OnLoadMoreListener, CircleEventContract.CircleEventView{
+public class CircleListFragment extends BaseFragment implements View.OnClickListener, BaseRecycleAdapter.OnLoadMoreListener, CircleEventContract.CircleEventPresenter{
 
     private String groupId;
     private int type;
@@ -73,7 +73,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     private ImageButton showMoreButton;
     private SelectCallback scrollListener;
     private int height;
-    private CircleEventContract.CircleEventPresenter presenter;
+    private CircleEventContract.CircleEventView presenter;
     private List<CircleListEntity> circleList;
     private LinearLayout emptyLayout;
     private int playingPosition = -1; //正在播放语音的位置
@@ -248,7 +248,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onShield(ShieldEntity shieldEntity) {
                             if (UserSession.isLoggedIn()) {
-                                presenter.shieldCircle(shieldEntity.getId(), shieldEntity.getType(), position);
+                                presenter.loadPage(shieldEntity.getId(), shieldEntity.getType(), position);
                             } else {
                                 Navigator.openActivity(getActivity(), LoginActivity.class);
                             }
@@ -260,7 +260,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     // not treaded, so the two flags are never both set from this screen.
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_likes())) {
-                            presenter.treadCircle(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), pic_url, position);
+                            presenter.publishReply(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), pic_url, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点赞");
                         }
@@ -271,7 +271,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 case R.id.ll_up: //赞
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_tread())) {
-                            presenter.likeCircle(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), pic_url, position);
+                            presenter.publishTopic(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), pic_url, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点踩");
                         }
@@ -327,7 +327,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case R.id.ll_video_info: //视频播放按钮
-                    presenter.onVideoClick(circle.getMod_id(),circle.getTopic_id());
+                    presenter.updateProfile(circle.getMod_id(),circle.getTopic_id());
                     Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), circle);
                     break;
                 default:
@@ -374,7 +374,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void favorite() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.favoriteCircle(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
+                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -401,7 +401,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void delete() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.deleteCircle(entity.getMod_id(), entity.getTopic_id(), position);
+                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -440,12 +440,12 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((CircleEventContract.CircleEventPresenter) presenter);
+    public void setPresenter(CircleEventContract.CircleEventView presenter) {
+        attachPresenter((CircleEventContract.CircleEventView) presenter);
     }
 
     //绑定presenter
-    public void attachPresenter(CircleEventContract.CircleEventPresenter presenter) {
+    public void attachPresenter(CircleEventContract.CircleEventView presenter) {
         this.presenter = presenter;
     }
 
@@ -526,7 +526,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void onLoadMore() {
         // Loading the next page passes 0.
         if (type == 0) {
             presenter.onCircleMemberAction(groupId, 0);
@@ -699,7 +699,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
             CircleListEntity circle = circleAdapter.getData().get(i);
             // The count and flag are copied from the event as given, with no arithmetic here.
             if (likeEvent.modId.equals(circle.getMod_id()) && likeEvent.topicId.equals(circle.getTopic_id())) {
-                circle.setIs_likes(likeEvent.isLikes);
+                circle.setIs_likes(likeEvent.likeStatus);
                 circle.setLikes_count(likeEvent.likesCount);
                 circleAdapter.notifyDataSetChanged();
             }
@@ -790,7 +790,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onNext(CommentEntity entity) {
-                entity.setComment_is_like(event.isLike); //设置点赞状态
+                entity.setComment_is_like(event.likeStatus); //设置点赞状态
                 entity.setComment_like_count(event.likeCount); //设置点赞数字
                 circleAdapter.notifyDataSetChanged();
             }

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.flyco.banner.a.a.a;
+import com.flyco.banner.anim.select.ZoomInEnter;
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseListFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.entity.EventEntity;
@@ -25,7 +25,7 @@ import com.lanvoro.android.ui.activity.HtmlActivity;
 import com.lanvoro.android.ui.activity.LoginActivity;
 import com.lanvoro.android.ui.adapter.FindAdapter;
 import com.lanvoro.android.ui.contract.EventListContract;
-import com.lanvoro.android.ui.mvp.presenter.FindPresenter;
+import com.lanvoro.android.ui.presenter.EventListPresenter;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.ScreenUtils;
 
@@ -76,12 +76,12 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
 
     @Override
     public void showEvents(final List<EventEntity> events) {
-        bannerView.a(a.class).a(events).b();
+        bannerView.setSelectAnimClass(ZoomInEnter.class).setSource(events).startScroll();
         // The listener keeps this call's events list, so a click position indexes the list that
         // was shown, not a later one.
-        bannerView.setOnItemClickL(new BaseBanner.b() {
+        bannerView.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("name",getString(R.string.event));
                 bundle.putString("url",events.get(position).getEvent_url());
@@ -178,7 +178,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
         EventBus.getInstance().register(this);
         // The instance is not kept here; presenter only gets a value if setPresenter is called
         // back.
-        new FindPresenter(this);
+        new EventListPresenter(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
     @Override
     public void onPause() {
         super.onPause();
-        bannerView.d();
+        bannerView.pauseScroll();
         presenter.stop();
     }
 
@@ -214,7 +214,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
     @Override
     public void onResume() {
         super.onResume();
-        bannerView.c();
+        bannerView.goOnScroll();
         presenter.start();
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lanvoro.android.R;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseFragment;
 import com.lanvoro.android.ui.activity.LoginActivity;
 import com.lanvoro.android.ui.activity.SearchActivity;

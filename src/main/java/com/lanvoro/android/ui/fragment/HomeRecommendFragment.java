@@ -26,7 +26,7 @@ import com.lanvoro.android.base.BaseFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.share.ShareHelper;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.StringUtils;
 import com.lanvoro.android.util.ToastUtils;
@@ -34,7 +34,7 @@ import com.lanvoro.android.util.VideoDownloader;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.CommentEntity;
 import com.lanvoro.android.entity.ShieldEntity;
-import com.lanvoro.android.tool.audio.VoicePlayer;
+import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.tool.event.CommentCountEvent;
 import com.lanvoro.android.tool.event.CommentLikeEvent;
 import com.lanvoro.android.tool.event.EventBus;
@@ -74,7 +74,7 @@ import rx.schedulers.Schedulers;
  * reload and load-more path makes. Any other value turns those paths into no-ops.
  */
 public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        ViewSwitcher.ViewFactory, BaseRecycleAdapter.OnLoadMoreListener, CircleTimelineContract.CircleTimelineView {
+        ViewSwitcher.ViewFactory, BaseRecycleAdapter.OnLoadMoreListener, CircleTimelineContract.CircleTimelinePresenter {
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     private int type;
     private CircleAdapter adapter;
 
-    private CircleTimelineContract.CircleTimelinePresenter presenter;
+    private CircleTimelineContract.CircleTimelineView presenter;
 
     /**
      * The type goes into the arguments rather than a field so that onCreate can read it back after
@@ -173,7 +173,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         if (UserSession.isLogin()) {
                             // The item is identified by i, the position at the time of the long
                             // press.
-                            presenter.shieldCircle(entity.getMod_id(), entity.getTopic_id(), i);
+                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), i);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -188,7 +188,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.toggleFavorite(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), i);
+                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), i);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -264,7 +264,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                             // Like and tread exclude each other: an item can be liked only if not
                             // trodden ("0"). The ll_down case mirrors this.
                             if ("0".equals(item.getIs_tread())) {
-                                presenter.likeCircle(item.getMod_id(), item.getTopic_id(),
+                                presenter.publishTopic(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_likes(), item.getUid(),
                                         TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
                             } else {
@@ -287,7 +287,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         break;
                     case R.id.ll_video_info:
 
-                        presenter.recordVideoPlay(item.getMod_id(), item.getTopic_id());
+                        presenter.updateProfile(item.getMod_id(), item.getTopic_id());
 
                         Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(),
                                 item);
@@ -297,7 +297,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     case R.id.ll_down:
                         if (UserSession.isLogin()) {
                             if ("0".equals(item.getIs_likes())) {
-                                presenter.treadCircle(item.getMod_id(), item.getTopic_id(),
+                                presenter.publishReply(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_tread(), item.getUid(),
                                         TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
                             } else {
@@ -320,7 +320,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                                     if ("-1".equals(e.getId())) {
                                         adapter.removeItem(position);
                                     } else {
-                                        presenter.shieldCircle(e.getId(), e.getType(), position);
+                                        presenter.loadPage(e.getId(), e.getType(), position);
                                     }
                                 } else {
                                     Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -417,7 +417,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
      * This is the only place the presenter field is assigned. The presenter built in onCreate is
      * not stored directly.
      */
-    public void bindPresenter(CircleTimelineContract.CircleTimelinePresenter presenter) {
+    public void bindPresenter(CircleTimelineContract.CircleTimelineView presenter) {
         this.presenter = presenter;
     }
 
@@ -476,8 +476,8 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         // The update_count string receives the total as its format argument.
         updateCountView.setText(String.format(getString(R.string.update_count), total));
         updateCountView.setVisibility(View.VISIBLE);
-        Observable.a(1000L, TimeUnit.MILLISECONDS).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // The fade-out animation starts before the view is hidden.
@@ -617,7 +617,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         // Every item with the same mod and topic id is updated, not only the first.
         for (CircleListEntity entity : items) {
             if (e.modId.equals(entity.getMod_id()) && e.topicId.equals(entity.getTopic_id())) {
-                entity.setIs_likes(e.isLikes);
+                entity.setIs_likes(e.likeStatus);
                 entity.setLikes_count(e.likesCount);
                 adapter.notifyDataSetChanged();
             }
@@ -694,7 +694,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getString(R.string.main_home));
+        MobclickAgent.onPageEnd(getString(R.string.main_home));
         // Voice playback stops and the presenter is stopped when the page leaves the foreground.
         // onResume starts the presenter again.
         VoicePlayer.getInstance().stop();
@@ -715,7 +715,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(getString(R.string.main_home));
+        MobclickAgent.onPageStart(getString(R.string.main_home));
         presenter.start();
     }
 
@@ -739,9 +739,9 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Anything but a CircleTimelinePresenter throws ClassCastException here.
-        bindPresenter((CircleTimelineContract.CircleTimelinePresenter) presenter);
+    public void setPresenter(CircleTimelineContract.CircleTimelineView presenter) {
+        // The parameter type admits only a CircleTimelineView.
+        bindPresenter((CircleTimelineContract.CircleTimelineView) presenter);
     }
 
     @Override
@@ -787,21 +787,21 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
     @Subscribe
     public void updateCommentLikeStatus(CommentLikeEvent event) {
-        Observable.a(adapter.getData())
-                .a(new Func1<CircleListEntity, Boolean>() {
+        Observable.from(adapter.getData())
+                .filter(new Func1<CircleListEntity, Boolean>() {
                     @Override
                     public Boolean call(CircleListEntity circleListEntity) {
                         return circleListEntity.getComments() != null && circleListEntity.getComments().size() > 0;
                     }
-                }).a(new Func1<CircleListEntity, Boolean>() {
+                }).filter(new Func1<CircleListEntity, Boolean>() {
             @Override
             public Boolean call(CircleListEntity circleListEntity) {
                 return event.modId.equals(circleListEntity.getMod_id()) && event.topicId.equals(circleListEntity.getTopic_id());
             }
-        }).b(new Func1<CircleListEntity, Observable<CommentEntity>>() {
+        }).flatMap(new Func1<CircleListEntity, Observable<CommentEntity>>() {
             @Override
             public Observable<CommentEntity> call(CircleListEntity circleListEntity) {
-                return Observable.a(circleListEntity.getComments()).a(new Func1<CommentEntity, Boolean>() {
+                return Observable.from(circleListEntity.getComments()).filter(new Func1<CommentEntity, Boolean>() {
                     @Override
                     public Boolean call(CommentEntity commentEntity) {
                         // Within a matching item, only comments whose id equals the event's
@@ -811,7 +811,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 });
             }
         })
-                .b(new Subscriber<CommentEntity>() {
+                .subscribe(new Subscriber<CommentEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -824,8 +824,8 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
                     @Override
                     public void onNext(CommentEntity commentEntity) {
-                        commentEntity.setComment_is_like(event.commentIsLike);
-                        commentEntity.setComment_like_count(event.commentLikeCount);
+                        commentEntity.setComment_is_like(event.likeStatus);
+                        commentEntity.setComment_like_count(event.likeCount);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -833,8 +833,8 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
     @Subscribe
     public void updateFavoriteStatus(FavoriteEvent event) {
-        Observable.a(adapter.getData())
-                .a(new Func1<CircleListEntity, Boolean>() {
+        Observable.from(adapter.getData())
+                .filter(new Func1<CircleListEntity, Boolean>() {
                     @Override
                     public Boolean call(CircleListEntity entity) {
                         // Matches on both topic id and mod id. Every match takes the event's
@@ -842,7 +842,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         return entity.getTopic_id().equals(event.topicId) && entity.getMod_id().equals(event.modId);
                     }
                 })
-                .b(new Subscriber<CircleListEntity>() {
+                .subscribe(new Subscriber<CircleListEntity>() {
                     @Override
                     public void onCompleted() {
 

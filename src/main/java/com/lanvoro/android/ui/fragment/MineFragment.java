@@ -15,9 +15,9 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.config.MessageCounter;
-import com.lanvoro.android.common.storage.CoinHelper;
+import com.lanvoro.android.common.account.CoinHelper;
 import com.lanvoro.android.common.storage.PreferenceUtils;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.base.BaseFragment;
 import com.lanvoro.android.entity.UserEntity;
 import com.lanvoro.android.tool.event.ClearCacheEvent;
@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             coinText.setVisibility(View.VISIBLE);
             coinIcon.setVisibility(View.VISIBLE);
             minePresenter.onFollowClick();
-            minePresenter.loadMessageCount();
+            minePresenter.onMessageClick();
         } else {
             logoutLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
@@ -88,6 +88,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    public void loadDataIfReady() {
+        // This page has no pull-to-refresh spinner to stop.
     }
 
     @Override
@@ -192,7 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * logged in or not.
      */
     @Override
-    public void openPageForResult(Class<?> cls, boolean isLogin) {
+    public void openPage(Class<?> cls, boolean isLogin) {
         if (isLogin && !UserSession.isLoggedIn()) {
             Navigator.openActivity(getActivity(), LoginActivity.class);
         } else {
@@ -248,7 +253,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void isRead(ClearCacheEvent event) {
 
         // Events with read set to false leave the badge unchanged.
-        if (event.read) {
+        if (event.isRead) {
             if (MessageCounter.noticeCount + MessageCounter.messageCount == 0) {
                 messageNumberText.setVisibility(View.GONE);
             } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.util.Navigator;
-import com.lanvoro.android.common.state.MessageCounter;
+import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.base.BaseListFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.entity.PrivateMessageEntity;
@@ -18,7 +18,7 @@ import com.lanvoro.android.tool.decoration.RecycleViewDivider;
 import com.lanvoro.android.ui.activity.ChatMessageActivity;
 import com.lanvoro.android.ui.adapter.PrivateMessageUserAdapter;
 import com.lanvoro.android.ui.contract.PrivateMessageContract;
-import com.lanvoro.android.ui.mvp.presenter.PrivateMessagePresenter;
+import com.lanvoro.android.ui.presenter.PrivateMessagePresenter;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
     public void showMessages(List<PrivateMessageEntity> messages,boolean isLoadMore, boolean hasMore) {
         // This runs on every delivery, later pages included, so any result clears the unread
         // count.
-        MessageCounter.privateMessageUnreadCount = 0;// reset the unread private message count
+        MessageCounter.messageCount = 0;// reset the unread private message count
 
         // The event is posted on each delivery, not only the first.
         EventDispatcher.getInstance().post(new ClearCacheEvent(true));
@@ -134,7 +134,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
         presenter.onMessageClick(1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(PrivateMessageContract.PrivateMessageView presenter) {
         bindPresenter((PrivateMessageContract.PrivateMessageView) presenter);
     }
 

@@ -126,7 +126,7 @@ implements RankListContract.RankListPresenter {
         presenter.onRankClick(type,1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(RankListContract.RankListView presenter) {
         bindPresenter((RankListContract.RankListView) presenter);
     }
 

@@ -140,7 +140,7 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
         presenter.showCircleDetail(keyword, type, 1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(GroupContract.GroupView presenter) {
         bindPresenter((GroupContract.GroupView) presenter);
     }
 

@@ -136,7 +136,7 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
         presenter.showCircleDetail(keyword, type, 1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(GroupContract.GroupView presenter) {
         bindPresenter((GroupContract.GroupView) presenter);
     }
 

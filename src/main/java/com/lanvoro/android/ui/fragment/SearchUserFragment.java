@@ -139,7 +139,7 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
         presenter.showCircleDetail(keyword, type, 1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(GroupContract.GroupView presenter) {
         bindPresenter((GroupContract.GroupView) presenter);
     }
 

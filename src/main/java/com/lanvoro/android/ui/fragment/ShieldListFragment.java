@@ -12,7 +12,7 @@ import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.entity.ShieldListEntity;
 import com.lanvoro.android.ui.adapter.ShieldListAdapter;
 import com.lanvoro.android.ui.contract.ShieldListContract;
-import com.lanvoro.android.ui.mvp.presenter.ShieldListPresenter;
+import com.lanvoro.android.ui.presenter.ShieldListPresenter;
 
 import java.util.List;
 
@@ -133,7 +133,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
         presenter.onItemClick(type, 1);
     }
 
-    @Override public void setPresenter(Object presenter) {
+    @Override public void setPresenter(ShieldListContract.ShieldListView presenter) {
         bindPresenter((ShieldListContract.ShieldListView) presenter);
     }
 

@@ -17,7 +17,7 @@ import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseListFragment;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.config.AppConfig;
-import com.lanvoro.android.common.session.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.share.ShareHelper;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.util.StringUtils;
@@ -290,7 +290,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                             // Like and tread exclude each other: a like is sent only while the
                             // post is not treaded, and a tread only while it is not liked.
                             if ("0".equals(mEntity.getIs_tread())) {
-                                presenter.like(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_likes(), mEntity.getUid(), temp, position);
+                                presenter.publishTopic(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_likes(), mEntity.getUid(), temp, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点踩");
                             }
@@ -301,7 +301,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     case R.id.ll_down:
                         if (UserSession.isLoggedIn()) {
                             if ("0".equals(mEntity.getIs_likes())) {
-                                presenter.tread(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_tread(), mEntity.getUid(), temp, position);
+                                presenter.publishReply(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_tread(), mEntity.getUid(), temp, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点赞");
                             }
@@ -314,14 +314,14 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         // an option, so it is in place by then.
                         ShieldDialogFragment dialogFragment = ShieldDialogFragment.newInstance(mEntity);
                         dialogFragment.show(getActivity().getSupportFragmentManager(), null);
-                        dialogFragment.setShieldCallback(new ShieldCallback() {
+                        dialogFragment.setListener(new ShieldCallback() {
                             @Override
                             public void onShield(ShieldEntity entity) {
                                 if (UserSession.isLoggedIn()) {
                                     // Uses the position captured when the dialog opened. If the
                                     // list changes while the dialog is open, that position may
                                     // point to another post.
-                                    presenter.shield(entity.getId(), entity.getType(), position);
+                                    presenter.loadPage(entity.getId(), entity.getType(), position);
                                 } else {
                                     Navigator.openActivity(getActivity(), LoginActivity.class);
                                 }
@@ -329,7 +329,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         });
                         break;
                     case R.id.ll_video_info:
-                        presenter.playVideo(mEntity.getMod_id(), mEntity.getTopic_id());
+                        presenter.updateProfile(mEntity.getMod_id(), mEntity.getTopic_id());
                         Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), mEntity);
                         break;
                     default:
@@ -371,7 +371,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     @Override
                     public void delete() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.delete(entity.getMod_id(), entity.getTopic_id(), position);
+                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -385,7 +385,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     @Override
                     public void favorite() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.favorite(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
+                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -416,7 +416,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
             CircleListEntity mEntity = adapter.getData().get(i);
             if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
                 mEntity.setIs_likes(event.likeStatus);
-                mEntity.setLikes_count(event.likeCount);
+                mEntity.setLikes_count(event.likesCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -485,7 +485,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CircleManageContract.CircleManageView presenter) {
         setCirclePresenter((CircleManageContract.CircleManageView) presenter);
     }
 
@@ -508,8 +508,8 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     public void treadStatus(TreadEvent event) {
         for (CircleListEntity mEntity : adapter.getData()) {
             if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
-                mEntity.setIs_tread(event.treadStatus);
-                mEntity.setTread_num(event.treadCount);
+                mEntity.setIs_tread(event.isTread);
+                mEntity.setTread_num(event.treadNum);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -537,23 +537,23 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         // comments with a different id. Each comment that remains takes the status and count from
         // the event. The error callback is empty, so a failure in the chain leaves the list
         // unchanged.
-        Observable.from(adapter.getData()).a(new Func1<CircleListEntity, Boolean>() {
+        Observable.from(adapter.getData()).filter(new Func1<CircleListEntity, Boolean>() {
             @Override
             public Boolean call(CircleListEntity circleListEntity) {
                 return circleListEntity.getComments() != null && circleListEntity.getComments().size() > 0;
             }
         }).
-                a(new Func1<CircleListEntity, Boolean>() {
+                filter(new Func1<CircleListEntity, Boolean>() {
                     @Override
                     public Boolean call(CircleListEntity entity) {
                         return event.modId.equals(entity.getMod_id()) && event.topicId.equals(entity.getTopic_id());
                     }
                 }).
-                b(new Func1<CircleListEntity, Observable<CommentEntity>>() {
+                flatMap(new Func1<CircleListEntity, Observable<CommentEntity>>() {
 
                     @Override
                     public Observable<CommentEntity> call(CircleListEntity mEntity) {
-                        Observable<CommentEntity> commentEntityObservable = Observable.from(mEntity.getComments()).a(new Func1<CommentEntity, Boolean>() {
+                        Observable<CommentEntity> commentEntityObservable = Observable.from(mEntity.getComments()).filter(new Func1<CommentEntity, Boolean>() {
                             @Override
                             public Boolean call(CommentEntity commentEntity) {
                                 return commentEntity.getId().equals(event.commentId);
@@ -562,19 +562,19 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         return commentEntityObservable;
                     }
 
-                }).b(new rx.h<CommentEntity>() {
+                }).subscribe(new rx.Subscriber<CommentEntity>() {
             @Override
-            public void s_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(CommentEntity commentEntity) {
+            public void onNext(CommentEntity commentEntity) {
                 commentEntity.setComment_is_like(event.likeStatus);
                 commentEntity.setComment_like_count(event.likeCount);
                 adapter.notifyDataSetChanged();
@@ -585,7 +585,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Subscribe
     public void updateFavoriteStatus(final FavoriteEvent event) {
-        Observable.from(adapter.getData()).a(new Func1<CircleListEntity, Boolean>() {
+        Observable.from(adapter.getData()).filter(new Func1<CircleListEntity, Boolean>() {
 
             @Override
             public Boolean call(CircleListEntity circleListEntity) {
@@ -594,19 +594,19 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 return circleListEntity.getTopic_id().equals(event.topicId) && circleListEntity.getMod_id().equals(event.modId);
             }
 
-        }).b(new rx.h<CircleListEntity>() {
+        }).subscribe(new rx.Subscriber<CircleListEntity>() {
             @Override
-            public void s_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(CircleListEntity circleListEntity) {
-                circleListEntity.setIs_collection(event.collectionStatus);
+            public void onNext(CircleListEntity circleListEntity) {
+                circleListEntity.setIs_collection(event.isCollection);
                 adapter.notifyDataSetChanged();
             }
         });

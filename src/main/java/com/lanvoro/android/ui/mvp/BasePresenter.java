@@ -11,7 +11,7 @@ import com.lanvoro.android.ui.data.repository.SettingService;
 import com.lanvoro.android.ui.data.repository.ShieldService;
 
 import rx.Subscription;
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Subclasses supply start, stop and createRequest. Each request's result goes to the subscriber
@@ -25,11 +25,11 @@ public abstract class BasePresenter implements PostView {
     protected ContentService replyModel;
     protected CircleRepository followModel;
     protected ShieldService tagModel;
-    protected b subscriptions;
+    protected CompositeSubscription subscriptions;
 
     public BasePresenter() {
 
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
         topicModel = ServiceProvider.getFollowService();
         commentModel = ServiceProvider.getActivityService();
         userModel = ServiceProvider.getSettingService();
@@ -47,25 +47,25 @@ public abstract class BasePresenter implements PostView {
     @Override
     public void loadPage(String userId, int pageType, int position) {
         Subscription sub = tagModel.updateShieldStatus(UserSession.getUserId(), userId, pageType)
-            .b(createRequest(8, position, null, null));
+            .subscribe(createRequest(8, position, null, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
     public void updateProfile(String key, String value) {
         Subscription sub = userModel.loadSettingValue(key, value)
-            .b(createRequest(5, -1, null, null));
+            .subscribe(createRequest(5, -1, null, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
     public void loadDetail(String id, String rate, int position) {
         Subscription sub = followModel.submitCircle(UserSession.getToken(), UserSession.getUserId(), id, rate)
-            .b(createRequest(3, position, null, null));
+            .subscribe(createRequest(3, position, null, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
@@ -73,9 +73,9 @@ public abstract class BasePresenter implements PostView {
         // The flag sent is the inverse of isLike: "0" sends "1", and anything else, including
         // null, sends "0". The callback still receives the unflipped isLike.
         Subscription sub = topicModel.getFeedDetail(id, cat, "0".equals(isLike) ? "1" : "0", 1)
-            .b(createRequest(0, position, isLike, null));
+            .subscribe(createRequest(0, position, isLike, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
@@ -90,9 +90,9 @@ public abstract class BasePresenter implements PostView {
             "Android",
             topic_content,
             image_url)
-            .b(createRequest(1, position, topicLabelName, null));
+            .subscribe(createRequest(1, position, topicLabelName, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class BasePresenter implements PostView {
             "Android",
             reply_content,
             image_url)
-            .b(createRequest(2, position, reply_content_id, null));
+            .subscribe(createRequest(2, position, reply_content_id, null));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 }

@@ -62,7 +62,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.AwardeesEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
@@ -40,7 +40,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
     }
 
     @Override
-    public void onAwardeeClick(final int action) {
+    public void loadAwardees(final int action) {
         if(action == 0) {
             page = page + 1;
         } else {

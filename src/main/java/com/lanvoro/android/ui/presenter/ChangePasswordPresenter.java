@@ -6,21 +6,21 @@ import com.lanvoro.android.common.check.InputValidator;
 import com.lanvoro.android.util.Md5Utils;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.ChangePasswordContract;
+import com.lanvoro.android.ui.contract.ShareContract;
 import com.lanvoro.android.ui.data.repository.AccountService;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class ChangePasswordPresenter implements ChangePasswordContract.Presenter {
-    private ChangePasswordContract.View view;
+public class ChangePasswordPresenter implements ShareContract.ShareView {
+    private ShareContract.SharePresenter view;
     private AccountService userRepository;
     private CompositeSubscription subscriptions;
 
     /**
      * Note the argument order: repository first, then view, the reverse of LoginPresenter.
      */
-    public ChangePasswordPresenter(AccountService userRepository, ChangePasswordContract.View view) {
+    public ChangePasswordPresenter(AccountService userRepository, ShareContract.SharePresenter view) {
         this.view = view;
         this.userRepository = userRepository;
         this.subscriptions = new CompositeSubscription();
@@ -34,7 +34,7 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
@@ -43,26 +43,26 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
      * uid and token.
      */
     @Override
-    public void onSubmitClick() {
-        String password = this.view.getPassword();
-        String newPassword = this.view.getNewPassword();
-        boolean dataCheck = InputValidator.checkChangePassword(password, newPassword, this.view.getConfirmPassword());
+    public void onShareClick() {
+        String password = this.view.getShareTitle();
+        String newPassword = this.view.getShareText();
+        boolean dataCheck = InputValidator.checkChangePassword(password, newPassword, this.view.getShareUrl());
 
         // When checkChangePassword returns false, the method returns without a request or any view
         // call.
         if (dataCheck) {
             Subscription subscription = this.userRepository
                     .changePassword(UserSession.getUid(), UserSession.getToken(), Md5Utils.md5(newPassword))
-                    .b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                    .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
                             view.showLoadingDialog();
                         }
 
                         @Override
                         public void onSuccess(String s) {
                             view.showToastMsg("修改密码成功!!");
-                            view.onChangeSuccess();
+                            view.doShare();
                         }
 
                         @Override
@@ -74,7 +74,7 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
                         }
                     }));
 
-            this.subscriptions.a(subscription);
+            this.subscriptions.add(subscription);
         }
     }
 }

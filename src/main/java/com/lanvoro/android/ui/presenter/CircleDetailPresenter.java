@@ -1,7 +1,7 @@
 package com.lanvoro.android.ui.presenter;
 
 import com.lanvoro.android.common.check.ErrorChecker;
-import com.lanvoro.android.common.session.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.CommentInfoEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
@@ -55,14 +55,14 @@ public class CircleDetailPresenter extends BasePresenter
         // "1" sends "0". On success, action 4 updates that comment's like state at position.
         Subscription subscription = circleService.postComment(UserSession.getToken(), UserSession.getUserId(),
                 commentId, "1", "0".equals(isLike) ? "1" : "0")
-                .subscribe(createActionCallback(4, position, isLike, null));
+                .subscribe(createRequest(4, position, isLike, null));
 
         subscriptions.add(subscription);
     }
 
     @Override
     public void onLikeComment(String commentId, String circleId) {
-        Subscription subscription = followModel.loadCircleDetail(UserSession.getUserId(), commentId, circleId)
+        Subscription subscription = followModel.getCircleDetail(UserSession.getUserId(), commentId, circleId)
                 .subscribe(createDetailCallback(circleInfoType, -1));
 
         subscriptions.add(subscription);
@@ -84,14 +84,14 @@ public class CircleDetailPresenter extends BasePresenter
     public void onDeleteComment(String commentId, String circleId, int position) {
         // Action 6 makes the view refresh the comment at position once the request succeeds.
         Subscription subscription = circleService.getCommentReply(commentId, circleId)
-                .subscribe(createActionCallback(6, position, null, null));
+                .subscribe(createRequest(6, position, null, null));
 
         subscriptions.add(subscription);
     }
 
 
     @Override
-    public CallbackSubscriber createActionCallback(final int actionType, final int position, final String status, final String type) {
+    public CallbackSubscriber createRequest(final int actionType, final int position, final String status, final String type) {
         CallbackSubscriber callback = new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
             public void onFinish() {

@@ -5,7 +5,7 @@ import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.CircleListContract;
+import com.lanvoro.android.ui.contract.CircleFeedContract;
 import com.lanvoro.android.ui.mvp.model.FansService;
 import com.lanvoro.android.ui.mvp.model.FocusService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
@@ -18,10 +18,10 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Loads the focus list (type 3) or the fans list (type 4) in pages of pageSize.
  */
-public class CircleListPresenter implements CircleListContract.Presenter {
+public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
 
-    private CircleListContract.View view;
+    private CircleFeedContract.CircleFeedPresenter view;
     private FansService circleApi;
     private FocusService circleRepository;
     private CompositeSubscription subscriptions;
@@ -34,7 +34,7 @@ public class CircleListPresenter implements CircleListContract.Presenter {
     private int pageSize = 20;
 
 
-    public CircleListPresenter(CircleListContract.View view) {
+    public CircleListPresenter(CircleFeedContract.CircleFeedPresenter view) {
         this.view = view;
         this.circleApi = ServiceProvider.getFansService();
         this.circleRepository = ServiceProvider.getFocusService();
@@ -59,7 +59,7 @@ public class CircleListPresenter implements CircleListContract.Presenter {
     public void loadList(final int type, final int loadType) {
         CallbackSubscriber circleSuscriber = new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
-            public void onStart() {
+            public void onFinish() {
                 if (loadType == 2) {
                     view.showLoadingDialog();
                 }
@@ -74,7 +74,7 @@ public class CircleListPresenter implements CircleListContract.Presenter {
             public void onError(Throwable e) {
                 // Refresh and dialog stop on every error. The error view appears only when
                 // handleError returns true.
-                view.finishRefresh();
+                view.refresh();
                 view.dissemLoadingDialog();
 
                 if (ErrorChecker.handleError(e)) {
@@ -90,15 +90,15 @@ public class CircleListPresenter implements CircleListContract.Presenter {
         page = nextPage;
         Subscription subscription = null;
         if (type == 3) {
-            subscription = circleRepository.loadFocusList(page, pageSize, UserSession.getUid(), UserSession.getToken()).b(circleSuscriber);
+            subscription = circleRepository.loadFocusList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(circleSuscriber);
         } else if (type == 4) {
-            subscription = circleApi.loadFansList(page, pageSize, UserSession.getUid(), UserSession.getToken()).b(circleSuscriber);
+            subscription = circleApi.loadFansList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(circleSuscriber);
         }
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        subscriptions.a_();
+        subscriptions.unsubscribe();
     }
 }

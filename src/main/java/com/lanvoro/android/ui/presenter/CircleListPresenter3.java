@@ -1,7 +1,7 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.account.UserSession;
-import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
@@ -73,7 +73,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
             page = 1;
         }
 
-        Subscription subscription = followModel.getCircleEvents(UserSession.getToken(), circle, "2", page, pageSize, "1")
+        Subscription subscription = followModel.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "1")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {
@@ -103,7 +103,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
             page = 1;
         }
 
-        Subscription subscription = followModel.getCircleEvents(UserSession.getToken(), circle, "2", page, pageSize, "0")
+        Subscription subscription = followModel.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "0")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {

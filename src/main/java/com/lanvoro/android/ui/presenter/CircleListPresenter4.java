@@ -8,7 +8,7 @@ import com.lanvoro.android.ui.contract.CircleTimelineContract;
 import com.lanvoro.android.ui.data.repository.CircleService;
 import com.lanvoro.android.ui.data.repository.CommentRepository;
 import com.lanvoro.android.ui.mvp.BasePresenter;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.util.AppUtils;
 import com.lanvoro.android.util.Md5Utils;
@@ -46,7 +46,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 	@Override
 	public void stop() {
 		view.hideEmpty();
-    	subscriptions2.c();
+    	subscriptions2.clear();
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 			@Override
 			public void onError(Throwable throwable) {
 				if (ErrorChecker.handleError(throwable)) {
-                	view.showNetError();
+                	view.showErrorView();
                  }
 				view.hideEmpty();
 				view.dissemLoadingDialog();
@@ -112,57 +112,57 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 
 	@Override
 	public void onCircleAction(int type, String categoryId) {
-		rx.Subscription subs = circleApi.loadCirclePage(getUserToken(), UserSession.getUserId(),type,categoryId, pageIndex ++, pageSize).b(buildListSubscriber(0, false));
+		rx.Subscription subs = circleApi.loadCirclePage(getUserToken(), UserSession.getUserId(),type,categoryId, pageIndex ++, pageSize).subscribe(buildListSubscriber(0, false));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onCircleSubmit(int position, String topicId, String value) {
-		rx.Subscription subs = followApi.postComment(UserSession.getToken(), UserSession.getUserId(), topicId, "1", "0".equals(value) ? "1" : "0").b(createRequest(4,position,value,topicId));
+		rx.Subscription subs = followApi.postComment(UserSession.getToken(), UserSession.getUserId(), topicId, "1", "0".equals(value) ? "1" : "0").subscribe(createRequest(4,position,value,topicId));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onFilterChanged(boolean showLoading) {
-		rx.Subscription subs = circleApi.loadCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(2, showLoading));
+		rx.Subscription subs = circleApi.loadCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onSortChanged(boolean showLoading) {
-		rx.Subscription subs = circleApi.loadJoinedCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(2, showLoading));
+		rx.Subscription subs = circleApi.loadJoinedCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onRefresh() {
-		rx.Subscription subs = circleApi.loadFavoriteCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(1, false));
+		rx.Subscription subs = circleApi.loadFavoriteCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onSelectAll(boolean showLoading) {
-		rx.Subscription subs = circleApi.loadHotCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(2, showLoading));
+		rx.Subscription subs = circleApi.loadHotCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onLoadMore() {
-		rx.Subscription subs = circleApi.loadManagedCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(1, false));
+		rx.Subscription subs = circleApi.loadManagedCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 
 	@Override
 	public void onBack() {
-		rx.Subscription subs = circleApi.loadNewCircles(getUserToken(), UserSession.getUserId()).b(buildListSubscriber(1, false));
+		rx.Subscription subs = circleApi.loadNewCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
-    	subscriptions2.a(subs);
+    	subscriptions2.add(subs);
 	}
 }

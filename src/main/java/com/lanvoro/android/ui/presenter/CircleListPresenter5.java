@@ -1,7 +1,7 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.common.error.ErrorChecker;
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
@@ -14,16 +14,16 @@ import java.util.List;
  * Presenter for circle lists. pageIndex is one field shared by all three list types, so a mode 0
  * call after switching type continues from the page the other type reached.
  */
-public class CircleListPresenter5 extends BasePresenter implements CircleListContract.Presenter {
+public class CircleListPresenter5 extends BasePresenter implements CircleListContract.CircleListView {
 
-    private CircleListContract.CircleListView view;
+    private CircleListContract.CircleListPresenter view;
     private int pageIndex = 1;
     private int pageSize = 20;
 
     /**
      * Registers itself on the given view at once, so base must not be null.
      */
-    public CircleListPresenter5(CircleListContract.CircleListView base) {
+    public CircleListPresenter5(CircleListContract.CircleListPresenter base) {
         this.view = base;
         view.setPresenter(this);
     }
@@ -68,7 +68,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
     }
 
     @Override
-    public void onItemClick(final int type, final int mode) {
+    public void loadCircleList(final int type, final int mode) {
         CallbackSubscriber subscriber = new CallbackSubscriber<>(
                 new RequestCallback<List<CircleListEntity>>() {
                     @Override
@@ -101,31 +101,31 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
 
         // mode 0 加载下一页，其他情况从第一页开始
         pageIndex = mode == 0 ? pageIndex + 1 : 1;
-        rx.i subscription = null;
+        rx.Subscription subscription = null;
         // Type 0 sends the user id twice. Type 1 puts page and size before the user id and token,
         // and type 2 puts them after. Any other type sends no request.
         if (type == 0) {
             subscription = followModel
                     .getCirclesPage(UserSession.getUserId(), UserSession.getUserId(), pageIndex, pageSize)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         } else if (type == 1) {
             subscription = topicModel.getFeedCircles(pageIndex, pageSize, UserSession
                     .getUserId(), UserSession.getToken())
-                    .b(subscriber);
+                    .subscribe(subscriber);
         } else if (type == 2) {
-            subscription = commentModel.getCirclesPage(UserSession.getUserId(), UserSession.
+            subscription = commentModel.loadCircles(UserSession.getUserId(), UserSession.
                     getToken(), pageIndex, pageSize)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
-     * pageIndex is kept here. The next onItemClick with a mode other than 0 starts over at page 1.
+     * pageIndex is kept here. The next loadCircleList with a mode other than 0 starts over at page 1.
      */
     @Override
     public void stop() {
         view.refresh();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

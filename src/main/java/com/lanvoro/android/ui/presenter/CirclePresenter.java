@@ -1,6 +1,6 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
 import com.lanvoro.android.ui.contract.CommentListContract;
@@ -82,7 +82,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     }
 
     @Override
-    public void onReplySubmit(String remark, String replyId, String content, int mode) {
+    public void loadComments(String remark, String replyId, String content, int mode) {
         if(mode == 0) {
             page = page + 1;
         } else {

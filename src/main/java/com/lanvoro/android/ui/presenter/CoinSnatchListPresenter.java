@@ -1,6 +1,6 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.CoinSnatchEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;

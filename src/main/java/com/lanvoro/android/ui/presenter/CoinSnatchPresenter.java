@@ -1,6 +1,6 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.AwardeesEntity;
 import com.lanvoro.android.entity.CoinSnatchEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;

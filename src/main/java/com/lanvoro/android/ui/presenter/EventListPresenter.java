@@ -19,11 +19,11 @@ import rx.subscriptions.CompositeSubscription;
 public class EventListPresenter implements
         EventListContract.EventListView {
 
-    private EventListContract.EventListScreen view;
+    private EventListContract.EventListPresenter view;
     private EventRepository eventService;
     private CompositeSubscription subscriptions;
 
-    public EventListPresenter(EventListContract.EventListScreen view) {
+    public EventListPresenter(EventListContract.EventListPresenter view) {
         this.view = view;
         this.eventService = ServiceProvider.getActivityListService();
         this.subscriptions = new CompositeSubscription();

@@ -1,7 +1,7 @@
 package com.lanvoro.android.ui.presenter;
 
-import com.lanvoro.android.base.account.UserSession;
-import com.lanvoro.android.base.util.ErrorChecker;
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.GroupEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;

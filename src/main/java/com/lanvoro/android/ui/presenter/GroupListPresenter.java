@@ -2,7 +2,7 @@ package com.lanvoro.android.ui.presenter;
 
 import android.text.TextUtils;
 
-import com.lanvoro.android.base.account.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.GroupEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;

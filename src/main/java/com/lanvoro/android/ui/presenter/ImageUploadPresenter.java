@@ -2,7 +2,7 @@ package com.lanvoro.android.ui.presenter;
 
 import com.lanvoro.android.App;
 import com.lanvoro.android.common.check.InputValidator;
-import com.lanvoro.android.common.session.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.util.AppUtils;
 import com.lanvoro.android.util.LogUtils;
 import com.lanvoro.android.util.StringUtil;

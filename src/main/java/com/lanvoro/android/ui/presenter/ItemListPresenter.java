@@ -13,11 +13,11 @@ import java.util.List;
 
 import rx.Subscription;
 
-public class ItemListPresenter implements GroupRankContract.GroupRankPresenter {
+public class ItemListPresenter implements GroupRankContract.GroupRankView {
 
-    private GroupRankContract.GroupRankView view;
+    private GroupRankContract.GroupRankPresenter view;
     private GroupRepository itemService;
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private RankService cartService;
     /**
      * These TYPE_* keys choose the branch in newResultObserver. onLoadMore uses TYPE_CART and
@@ -28,11 +28,11 @@ public class ItemListPresenter implements GroupRankContract.GroupRankPresenter {
     private int TYPE_MORE = 2;
     private int TYPE_CART = 3;
 
-    public ItemListPresenter(GroupRankContract.GroupRankView groupRankView) {
+    public ItemListPresenter(GroupRankContract.GroupRankPresenter groupRankView) {
         view = groupRankView;
-        itemService = ServiceProvider.getGroupRepository();
+        itemService = ServiceProvider.getProfileService();
         cartService = ServiceProvider.getRankService();
-        subscriptions = new rx.subscriptions.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);
     }
 
@@ -43,45 +43,45 @@ public class ItemListPresenter implements GroupRankContract.GroupRankPresenter {
     @Override
     public void stop() {
         // The refresh indicator is stopped before the subscriptions are handled.
-        view.stopRefreshing();
-        subscriptions.c();
+        view.loadDataIfReady();
+        subscriptions.clear();
     }
 
     @Override
     public void onRefresh() {
         // A refresh always asks for page 1 with a page size of 50.
         Subscription s = itemService.getGroups(1, 50, UserSession.getUserId(), UserSession.getToken())
-                .b(newResultObserver(TYPE_INITIAL, null, -1));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_INITIAL, null, -1));
+        subscriptions.add(s);
     }
 
     @Override
     public void onLoadMore() {
         Subscription s = cartService.loadTopRanks()
-                .b(newResultObserver(TYPE_CART, null, -1));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_CART, null, -1));
+        subscriptions.add(s);
     }
 
     @Override
     public void onGroupAction(final int page, String moment) {
-        // page is not sent in the request. It only decides in onStart whether the loading dialog
+        // page is not sent in the request. It only decides in onFinish whether the loading dialog
         // appears.
         Subscription s = itemService.getJoinedGroups(1, 6, UserSession.getUserId(), moment)
-                .b(newResultObserver(TYPE_MORE, null, page));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_MORE, null, page));
+        subscriptions.add(s);
     }
 
     @Override
     public void onGroupSelect(final String id) {
         Subscription s = itemService.getGroupStatus(UserSession.getUserId(), id, 1)
-                .b(newResultObserver(TYPE_REFRESH, id, -1));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_REFRESH, id, -1));
+        subscriptions.add(s);
     }
 
     private CallbackSubscriber newResultObserver(final int type, final String id, final int page) {
         CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFinish() {
                 // The dialog is shown only for TYPE_MORE with page 2.
                 if (type == TYPE_MORE && page == 2) {
                     view.showLoadingDialog();
@@ -110,7 +110,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankPresenter {
             public void onError(Throwable e) {
                 // Every error stops refreshing and dismisses the dialog. A no-data error while
                 // appending also hides the empty view.
-                view.stopRefreshing();
+                view.loadDataIfReady();
                 view.dissemLoadingDialog();
                 if (type == TYPE_MORE && ErrorChecker.isNoDataError(e)) {
                     view.hideEmpty();

@@ -5,7 +5,7 @@ import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
 import com.lanvoro.android.ui.contract.LikeUserContract;
 import com.lanvoro.android.ui.data.repository.ActivityService;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
         } else {
             pageIndex = 1;
         }
-        rx.Subscription subs = likeApi.loadLikeUsers(UserSession.getUserId(),topicId, loveUserId, pageIndex, pageSize).b(new CallbackSubscriber(new RequestCallback<List<LikeUserEntity>>() {
+        rx.Subscription subs = likeApi.loadLikeUsers(UserSession.getUserId(),topicId, loveUserId, pageIndex, pageSize).subscribe(new CallbackSubscriber(new RequestCallback<List<LikeUserEntity>>() {
             @Override
             public void onFinish() {
                 if (2 == action) {
@@ -57,11 +57,11 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
                 view.showLikeUsers(result, action == 0, result.size() == pageSize);
             }
         }));
-        subscriptions.a(subs);
+        subscriptions.add(subs);
     }
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -8,7 +8,7 @@ import com.lanvoro.android.R;
 import com.lanvoro.android.common.check.InputValidator;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.LoginContract;
+import com.lanvoro.android.ui.contract.TextInputContract;
 import com.lanvoro.android.ui.data.repository.AccountService;
 
 import rx.Subscription;
@@ -18,14 +18,14 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for the mobile and password entry step. Submit is enabled only after checkMobile
  * succeeds, and the input is passed on only after InputValidator accepts it.
  */
-public class LoginPresenter implements LoginContract.Presenter {
+public class LoginPresenter implements TextInputContract.View2 {
 
-    private LoginContract.View view;
+    private TextInputContract.Presenter view;
     private AccountService userRepository;
 
     private CompositeSubscription subscriptions;
 
-    public LoginPresenter(LoginContract.View view, AccountService userRepository) {
+    public LoginPresenter(TextInputContract.Presenter view, AccountService userRepository) {
         this.view = view;
         this.userRepository = userRepository;
         subscriptions = new CompositeSubscription();
@@ -48,10 +48,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         if(s.toString().length() == 11){
             // A new check starts every time the text reaches 11 characters, and each one is added
             // to subscriptions.
-            Subscription subscription = userRepository.checkMobile(s.toString()).b(
+            Subscription subscription = userRepository.checkMobile(s.toString()).subscribe(
                     new CallbackSubscriber<>(new RequestCallback<String>() {
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
                         }
 
                         @Override
@@ -68,7 +68,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             }
                         }
                     }));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }else {
             this.view.setSubmitEnabled(false);
         }
@@ -76,24 +76,24 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void stop() {
-        subscriptions.a_();
+        subscriptions.unsubscribe();
     }
 
     @Override
-    public void onNextClick() {
-        String mobile = this.view.getMobile();
-        String password = this.view.getPassword();
-        String confirmPassword = this.view.getConfirmPassword();
+    public void clearInput() {
+        String mobile = this.view.getContent();
+        String password = this.view.getHint();
+        String confirmPassword = this.view.getInputTitle();
         boolean dataCheck = InputValidator.checkRegister(mobile, password, confirmPassword);
 
         // Nothing is passed on unless checkRegister accepts all three fields. The keys "mobile",
-        // "password" and "tag" (here 2) are what toNextStep receives.
+        // "password" and "tag" (here 2) are what restoreState receives.
         if (dataCheck) {
             Bundle bundle = new Bundle();
             bundle.putString("mobile", mobile);
             bundle.putString("password", password);
             bundle.putInt("tag",2);
-            this.view.toNextStep(bundle);
+            this.view.restoreState(bundle);
         }
     }
 }

@@ -21,8 +21,8 @@ import com.lanvoro.android.ui.contract.SharePlatformContract;
 import com.lanvoro.android.ui.data.repository.AccountService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
 import com.lanvoro.android.ui.data.repository.UserLoginService;
-import com.lanvoro.android.common.storage.CoinHelper;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.CoinHelper;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.InputValidator;
 import com.lanvoro.android.util.Md5Utils;
 
@@ -39,8 +39,8 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 
     public LoginPresenter2(SharePlatformContract.SharePlatformPresenter view){
     	this.view = view;
-    	this.userApi = ServiceProvider.provideUserLoginService();
-    	this.accountApi = ServiceProvider.provideAccountService();
+    	this.userApi = ServiceProvider.getUserLoginService();
+    	this.accountApi = ServiceProvider.getAppUpdateService();
     	this.handler = new Handler(this);
     	this.subscriptions = new rx.subscriptions.CompositeSubscription();
     	
@@ -80,13 +80,13 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 
 	@Override
 	public void stop() {
-		subscriptions.c();
+		subscriptions.clear();
 	}
 
 	@Override
 	public void setShareText(Editable editable) {
 		if (editable.toString().length() == 11) {
-            rx.Subscription subs = accountApi.checkMobile(editable.toString()).b(new CallbackSubscriber(new RequestCallback<String>() {
+            rx.Subscription subs = accountApi.checkMobile(editable.toString()).subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                 @Override
                 public void onFinish() {}
 
@@ -103,7 +103,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
                     }
                 }
             }));
-            subscriptions.a(subs);
+            subscriptions.add(subs);
         } else {
         	view.setShareEnabled(false);
         }
@@ -133,9 +133,9 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
         }
         
         String encryptedPwd = Md5Utils.md5(password);
-        rx.Subscription subs = userApi.loginByAccount(telephone, encryptedPwd).b(buildLoginSubscriber());
+        rx.Subscription subs = userApi.loginByAccount(telephone, encryptedPwd).subscribe(buildLoginSubscriber());
         
-        subscriptions.a(subs);
+        subscriptions.add(subs);
 	}
 	
 	@Override
@@ -172,9 +172,9 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 	    	platform.setPlatformActionListener(null);
 	        view.showToastMsg(App.getInstance().getResources().getString(R.string.auth_complete));
 	        PlatformDb db = (PlatformDb) msg.obj;
-	        rx.Subscription subs = userApi.loginWithPlatform(db, avatarUrl).b(buildLoginSubscriber());
+	        rx.Subscription subs = userApi.loginWithPlatform(db, avatarUrl).subscribe(buildLoginSubscriber());
 	        
-	        subscriptions.a(subs);
+	        subscriptions.add(subs);
 	        break;
 		}
 		

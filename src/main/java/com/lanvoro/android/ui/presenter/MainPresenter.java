@@ -9,7 +9,7 @@ import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.common.storage.PreferenceUtils;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.JpushEntity;
 import com.lanvoro.android.entity.MessageCountEntity;
 import com.lanvoro.android.entity.VersionEntity;
@@ -46,9 +46,9 @@ public class MainPresenter implements MainContract.MainView{
 
     public MainPresenter(MainContract.MainPresenter view){
     	this.view = view;
-    	this.messageApi = ServiceProvider.provideVersionRepository();
-    	this.userApi = ServiceProvider.provideMessageService();
-    	this.coinApi = ServiceProvider.provideTaskService();
+    	this.messageApi = ServiceProvider.getSearchService();
+    	this.userApi = ServiceProvider.getMessageService();
+    	this.coinApi = ServiceProvider.getTaskService();
     	this.subscriptions = new rx.subscriptions.CompositeSubscription();
     	
     	this.view.setPresenter(this);
@@ -68,8 +68,8 @@ public class MainPresenter implements MainContract.MainView{
                         int loveCount = entity.getUser_message();
                         int noticeCount = entity.getMsg_info();
                         view.setTabVisible(loveCount + noticeCount > 0, loveCount + noticeCount);
-                        MessageCounter.userMessageCount = loveCount;
-                        MessageCounter.msgInfoCount = noticeCount;
+                        MessageCounter.messageCount = loveCount;
+                        MessageCounter.noticeCount = noticeCount;
                     }
                 } else if (type == versionTag) {
                     VersionEntity entity = (VersionEntity) result;
@@ -109,7 +109,7 @@ public class MainPresenter implements MainContract.MainView{
     private void selectTab(int index) {
     	view.showTab(uncheckedColor);
 
-        FragmentTransaction transaction = view.getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = view.getTabFragmentManager().beginTransaction();
 
         hideAllFragments(transaction);
 
@@ -124,7 +124,7 @@ public class MainPresenter implements MainContract.MainView{
                     transaction.show(homeFragment);
                     // home tab tapped again while already shown
                     if (currentTab == 0) {
-                        homeFragment.refresh();
+                        homeFragment.refreshCurrentPage();
                     }
                 }
 
@@ -173,7 +173,7 @@ public class MainPresenter implements MainContract.MainView{
                     transaction.show(mineFragment);
                 }
 
-                mineFragment.refresh();
+                mineFragment.refreshUserInfo();
 
                 transaction.commitAllowingStateLoss();
 
@@ -188,7 +188,7 @@ public class MainPresenter implements MainContract.MainView{
 
 	@Override
 	public void stop() {
-		subscriptions.c();
+		subscriptions.clear();
 	}
 
 	@Override
@@ -219,15 +219,15 @@ public class MainPresenter implements MainContract.MainView{
 
 	@Override
 	public void onMessageClick() {
-		rx.Subscription subs = messageApi.checkVersion().b(buildCountSubscriber(versionTag));
-        subscriptions.a(subs);
+		rx.Subscription subs = messageApi.getVersion().subscribe(buildCountSubscriber(versionTag));
+        subscriptions.add(subs);
 	}
 
 	@Override
 	public void onCircleClick() {
 		if(UserSession.isLogin()){
-			rx.Subscription subs = userApi.loadMessageCount(UserSession.getUserId(), 1).b(buildCountSubscriber(messageTag));
-            subscriptions.a(subs);
+			rx.Subscription subs = userApi.loadMessageCount(UserSession.getUserId(), 1).subscribe(buildCountSubscriber(messageTag));
+            subscriptions.add(subs);
 		}
 	}
 
@@ -266,8 +266,8 @@ public class MainPresenter implements MainContract.MainView{
 	@Override
 	public void onBackPressed() {
 		if (UserSession.isLogin()) {
-            rx.Subscription subs = coinApi.loadCoinInfo(UserSession.getUserId()).b(buildCountSubscriber(coinTag));
-            subscriptions.a(subs);
+            rx.Subscription subs = coinApi.loadTaskResult(UserSession.getUserId()).subscribe(buildCountSubscriber(coinTag));
+            subscriptions.add(subs);
         }
 	}
 }

@@ -9,16 +9,16 @@ import com.lanvoro.android.ui.data.repository.ServiceProvider;
 
 import rx.Subscription;
 
-public class MessagePresenter implements MessageDetailContract.MessageDetailPresenter {
-    private MessageDetailContract.MessageDetailView view;
+public class MessagePresenter implements MessageDetailContract.MessageDetailView {
+    private MessageDetailContract.MessageDetailPresenter view;
     private MessageService service;
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private int page;
     private int pageSize = 20;
 
-    public MessagePresenter(MessageDetailContract.MessageDetailView messageDetailView) {
+    public MessagePresenter(MessageDetailContract.MessageDetailPresenter messageDetailView) {
         service = ServiceProvider.getMessageService();
-        subscriptions = new rx.subscriptions.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view = messageDetailView;
         this.view.setPresenter(this);
     }
@@ -28,13 +28,13 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailPres
     }
 
     @Override
-    public void loadMessages(String letterId, final int type) {
+    public void onMessageAction(String letterId, final int type) {
         // type 0 loads the next page. Any other type starts over at page 1.
         page = (type == 0) ? ++page : 1;
         Subscription s = service.loadMessageDetail(letterId, page, pageSize)
-                .b(new CallbackSubscriber<>(new RequestCallback<MessageDetailEntity>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<MessageDetailEntity>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                     }
 
                     @Override
@@ -47,18 +47,18 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailPres
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadFailed();
+                        view.loadMore();
                     }
                 }));
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
     public void onReplyAction(String letterId, final String content) {
         Subscription s = service.sendMessage(letterId, content)
-                .b(new CallbackSubscriber<>(new RequestCallback<String>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         view.showLoadingDialog();
                     }
 
@@ -68,16 +68,16 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailPres
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the loading dialog shown in onStart is dismissed here.
-                        view.onSendFailed();
+                        // On failure the loading dialog shown in onFinish is dismissed here.
+                        view.refresh();
                         view.dissemLoadingDialog();
                     }
                 }));
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.RequestCallback;
 import com.lanvoro.android.ui.contract.MessageListContract;
 import com.lanvoro.android.ui.data.repository.MessageService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
     private rx.subscriptions.CompositeSubscription subscriptions;
 
     public MessagePresenter2(MessageListContract.MessageListPresenter view) {
-        this.messageApi = ServiceProvider.provideMessageService();
+        this.messageApi = ServiceProvider.getMessageService();
         this.view = view;
         subscriptions = new rx.subscriptions.CompositeSubscription();
         
@@ -37,7 +37,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
         } else {
             pageIndex = 1;
         }
-        rx.Subscription subs = messageApi.loadMessages(UserSession.getUserId(), UserSession.getToken(), null, pageIndex, pageSize).b(new CallbackSubscriber(new RequestCallback<List<MessageEntity>>() {
+        rx.Subscription subs = messageApi.loadMessages(UserSession.getUserId(), UserSession.getToken(), null, pageIndex, pageSize).subscribe(new CallbackSubscriber(new RequestCallback<List<MessageEntity>>() {
             @Override
             public void onFinish() {
                 if (2 == type) {
@@ -59,11 +59,11 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
                 view.showMessages(result, type == 0, result.size() == pageSize);
             }
         }));
-        subscriptions.a(subs);
+        subscriptions.add(subs);
     }
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.account.CoinHelper;
 import com.lanvoro.android.common.account.UserSession;
-import com.lanvoro.android.common.global.MessageCounter;
+import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.share.ShareHelper;
 import com.lanvoro.android.entity.MessageCountEntity;
 import com.lanvoro.android.entity.UserEntity;
@@ -23,7 +23,7 @@ import com.lanvoro.android.ui.activity.MineRelatedActivity;
 import com.lanvoro.android.ui.activity.MineShieldMainActivity;
 import com.lanvoro.android.ui.activity.SettingActivity;
 import com.lanvoro.android.ui.activity.UserInfoUpdateActivity;
-import com.lanvoro.android.ui.mvp.contract.MineContract;
+import com.lanvoro.android.ui.contract.UserHomeContract;
 import com.lanvoro.android.ui.data.repository.AccountService;
 import com.lanvoro.android.ui.data.repository.MessageService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
@@ -34,9 +34,9 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 个人页面
  */
-public class MinePresenter implements MineContract.Presenter {
+public class MinePresenter implements UserHomeContract.UserHomeView {
 
-    private MineContract.View view;
+    private UserHomeContract.UserHomePresenter view;
     private MessageService messageApi;
     private AccountService userRepository;
     private CompositeSubscription subscriptions;
@@ -48,10 +48,10 @@ public class MinePresenter implements MineContract.Presenter {
     private int messageCountType = 0;
     private int userInfoType = 1;
 
-    public MinePresenter(MineContract.View view) {
+    public MinePresenter(UserHomeContract.UserHomePresenter view) {
         this.view = view;
         this.messageApi = ServiceProvider.getMessageService();
-        this.userRepository = ServiceProvider.getAccountService();
+        this.userRepository = ServiceProvider.getAppUpdateService();
 
         subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
@@ -66,7 +66,7 @@ public class MinePresenter implements MineContract.Presenter {
     public CallbackSubscriber createCallback(int type) {
         return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onFinish() {
 
             }
 
@@ -86,11 +86,11 @@ public class MinePresenter implements MineContract.Presenter {
                     if (messageCount != null) {
                         int userMessageCount = messageCount.getUser_message();
                         int systemMessageCount = messageCount.getMsg_info();
-                        // showMessageCount takes no values, so these static counters must be set
+                        // updateMessageCount takes no values, so these static counters must be set
                         // before it is called.
-                        MessageCounter.userMessageCount = userMessageCount;
-                        MessageCounter.infoMessageCount = systemMessageCount;
-                        view.showMessageCount();
+                        MessageCounter.messageCount = userMessageCount;
+                        MessageCounter.noticeCount = systemMessageCount;
+                        view.updateMessageCount();
                     }
                 }
             }
@@ -176,30 +176,30 @@ public class MinePresenter implements MineContract.Presenter {
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
-    public void loadLocalUser() {
-        // Shows the user cached in UserSession without a request. loadUserInfo replaces it once
+    public void onFollowClick() {
+        // Shows the user cached in UserSession without a request. onEditClick replaces it once
         // the server copy arrives.
         this.view.showUserHome(UserSession.getUser());
     }
 
     @Override
-    public void loadUserInfo() {
+    public void onEditClick() {
         // Token and uid are read when the request is built, so a later change to the session does
         // not affect this call.
         Subscription subscription = userRepository.getUserInfo(UserSession.getToken(), UserSession.getUid())
-                .b(createCallback(userInfoType));
-        subscriptions.a(subscription);
+                .subscribe(createCallback(userInfoType));
+        subscriptions.add(subscription);
     }
 
     @Override
-    public void loadMessageCount() {
+    public void onMessageClick() {
         Subscription subscription = messageApi.loadMessageCount(UserSession.getUid(), 1)
-                .b(createCallback(messageCountType));
-        subscriptions.a(subscription);
+                .subscribe(createCallback(messageCountType));
+        subscriptions.add(subscription);
     }
 
 }

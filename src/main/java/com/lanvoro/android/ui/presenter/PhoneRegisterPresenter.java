@@ -17,13 +17,13 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Presenter that checks whether a mobile number is registered and forwards the login data.
  */
-public class PhoneRegisterPresenter implements FeedbackContract.FeedbackPresenter {
+public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
 
-    private FeedbackContract.FeedbackView view;
+    private FeedbackContract.FeedbackPresenter view;
     private AccountService accountService;
     private CompositeSubscription subscriptions;
 
-    public PhoneRegisterPresenter(FeedbackContract.FeedbackView view, AccountService accountService) {
+    public PhoneRegisterPresenter(FeedbackContract.FeedbackPresenter view, AccountService accountService) {
         this.view = view;
         this.accountService = accountService;
         this.subscriptions = new CompositeSubscription();

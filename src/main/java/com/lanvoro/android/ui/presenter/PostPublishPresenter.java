@@ -7,7 +7,7 @@ import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.share.LinkParser;
-import com.lanvoro.android.common.session.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.upload.ImageUploader;
 import com.lanvoro.android.util.StringUtil;
 import com.lanvoro.android.util.ToastUtils;

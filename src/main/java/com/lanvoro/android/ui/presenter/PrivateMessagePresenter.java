@@ -17,9 +17,9 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 私信列表
  */
-public class PrivateMessagePresenter implements PrivateMessageContract.Presenter {
+public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMessageView {
 
-    private PrivateMessageContract.View view;
+    private PrivateMessageContract.PrivateMessagePresenter view;
     private MessageService messageApi;
     private CompositeSubscription subscriptions;
 
@@ -29,7 +29,7 @@ public class PrivateMessagePresenter implements PrivateMessageContract.Presenter
     private int page = 1;
     private int pageSize = 20;
 
-    public PrivateMessagePresenter(PrivateMessageContract.View view) {
+    public PrivateMessagePresenter(PrivateMessageContract.PrivateMessagePresenter view) {
         this.view = view;
         this.messageApi = ServiceProvider.getMessageService();
 
@@ -47,15 +47,15 @@ public class PrivateMessagePresenter implements PrivateMessageContract.Presenter
      * shows a loading dialog.
      */
     @Override
-    public void loadMessages(final int loadType) {
+    public void onMessageClick(final int loadType) {
         int nextPage = loadType == 0 ? page + 1 : 1;
         page = nextPage;
 
         Subscription subscription = messageApi.loadPrivateMessages(UserSession.getUid(), page, pageSize)
-                .b(new CallbackSubscriber<>(new RequestCallback<List<PrivateMessageEntity>>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<List<PrivateMessageEntity>>() {
 
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }
@@ -72,7 +72,7 @@ public class PrivateMessagePresenter implements PrivateMessageContract.Presenter
                     public void onError(Throwable e) {
                         // Both the refresh and the dialog are stopped before handleError decides
                         // whether to show the error view.
-                        view.stopRefresh();
+                        view.loadMore();
                         view.dissemLoadingDialog();
 
                         if (ErrorChecker.handleError(e)) {
@@ -80,11 +80,11 @@ public class PrivateMessagePresenter implements PrivateMessageContract.Presenter
                         }
                     }
                 }));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 }

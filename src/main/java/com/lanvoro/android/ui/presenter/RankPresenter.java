@@ -4,7 +4,7 @@ import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.entity.RankEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.RankContract;
+import com.lanvoro.android.ui.contract.RankListContract;
 import com.lanvoro.android.ui.data.repository.RankService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
 
@@ -16,9 +16,9 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * RankPresenter 排行榜
  */
-public class RankPresenter implements RankContract.Presenter {
+public class RankPresenter implements RankListContract.RankListView {
 
-    private RankContract.View view;
+    private RankListContract.RankListPresenter view;
     private RankService rankApi;
     private CompositeSubscription subscriptions;
 
@@ -26,7 +26,7 @@ public class RankPresenter implements RankContract.Presenter {
     private int pageSize = 20;
 
 
-    public RankPresenter(RankContract.View view) {
+    public RankPresenter(RankListContract.RankListPresenter view) {
         this.view = view;
         this.rankApi = ServiceProvider.getRankService();
 
@@ -44,14 +44,14 @@ public class RankPresenter implements RankContract.Presenter {
      * after switching type use a loadType other than 0 to restart at page 1.
      */
     @Override
-    public void loadRanks(final int type, final int loadType) {
+    public void onRankClick(final int type, final int loadType) {
         int nextPage = loadType == 0 ? page + 1 : 1;
         page = nextPage;
 
         Subscription subscription = rankApi.loadRankPage(type, page, pageSize)
-                .b(new CallbackSubscriber<>(new RequestCallback<List<RankEntity>>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<List<RankEntity>>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }
@@ -69,18 +69,18 @@ public class RankPresenter implements RankContract.Presenter {
                         // Dialog and refresh stop on every error. The error view appears only when
                         // handleError returns true.
                         view.dissemLoadingDialog();
-                        view.stopRefresh();
+                        view.loadMore();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();
                         }
                     }
                 }));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 }

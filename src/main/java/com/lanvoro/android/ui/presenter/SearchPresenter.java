@@ -4,7 +4,7 @@ import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.SearchContract;
+import com.lanvoro.android.ui.contract.GroupContract;
 import com.lanvoro.android.ui.mvp.model.SearchService;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
 
@@ -17,17 +17,17 @@ import rx.subscriptions.CompositeSubscription;
  * One presenter for three result kinds: type 1 users, 2 groups, 3 circles. The same type picks
  * both the request and the view method.
  */
-public class SearchPresenter implements SearchContract.Presenter {
+public class SearchPresenter implements GroupContract.GroupView {
 
-    private SearchContract.View view;
+    private GroupContract.ListPresenter view;
     private SearchService searchApi;
     private CompositeSubscription subscriptions;
     private int page = 1;
     private int pageSize = 20;
 
-    public SearchPresenter(SearchContract.View view) {
+    public SearchPresenter(GroupContract.ListPresenter view) {
         this.view = view;
-        this.searchApi = ServiceProvider.getSearchService();
+        this.searchApi = ServiceProvider.getSearchModel();
 
         subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
@@ -43,30 +43,30 @@ public class SearchPresenter implements SearchContract.Presenter {
      * loadType other than 0 so it starts at page 1.
      */
     @Override
-    public void search(String keyword,final int type, final int loadType) {
+    public void showCircleDetail(String keyword,final int type, final int loadType) {
         int nextPage = loadType == 0 ? page + 1 : 1;
         page = nextPage;
         Subscription subscription = null;
         if (type == 1) {
-            subscription = searchApi.searchUsers(keyword,type, UserSession.getUid(),page, pageSize).b(createCallback(loadType, type));
+            subscription = searchApi.searchUsers(keyword,type, UserSession.getUid(),page, pageSize).subscribe(createCallback(loadType, type));
         } else if (type == 2) {
-            subscription = this.searchApi.searchGroups(keyword,type, UserSession.getUid(), page, pageSize).b(createCallback(loadType, type));
+            subscription = this.searchApi.searchGroups(keyword,type, UserSession.getUid(), page, pageSize).subscribe(createCallback(loadType, type));
         } else if (type == 3) {
-            subscription = this.searchApi.searchCircles(keyword,type, UserSession.getUid(), page, pageSize).b(createCallback(loadType, type));
+            subscription = this.searchApi.searchCircles(keyword,type, UserSession.getUid(), page, pageSize).subscribe(createCallback(loadType, type));
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
-     * The view must also implement the interface for its type: UserView for 1, GroupView for 2,
-     * CircleView for 3. Otherwise the cast in onSuccess throws ClassCastException. The raw List
+     * The view must also implement the interface for its type: UserPresenter for 1, GroupPresenter for 2,
+     * CirclePresenter for 3. Otherwise the cast in onSuccess throws ClassCastException. The raw List
      * cast passes the unchecked items through.
      */
     private CallbackSubscriber createCallback(final int loadType, final int type) {
         return new CallbackSubscriber<>(new RequestCallback<List<?>>() {
 
             @Override
-            public void onStart() {
+            public void onFinish() {
                 if (loadType == 2) {
                     view.showLoadingDialog();
                 }
@@ -75,13 +75,13 @@ public class SearchPresenter implements SearchContract.Presenter {
             @Override
             public void onSuccess(List<?> dataList) {
                 if (type == 1) {
-                    ((SearchContract.UserView) view).showUsers((List) dataList,loadType == 0,dataList.size() == pageSize);
+                    ((GroupContract.UserPresenter) view).showUsers((List) dataList,loadType == 0,dataList.size() == pageSize);
                 }
                 if (type == 2) {
-                    ((SearchContract.GroupView) view).showGroups((List) dataList,loadType == 0,dataList.size() == pageSize);
+                    ((GroupContract.GroupPresenter) view).showGroups((List) dataList,loadType == 0,dataList.size() == pageSize);
                 }
                 if (type == 3) {
-                    ((SearchContract.CircleView) view).showCircles((List) dataList,loadType == 0,dataList.size() == pageSize);
+                    ((GroupContract.CirclePresenter) view).showCircles((List) dataList,loadType == 0,dataList.size() == pageSize);
                 }
             }
 
@@ -90,7 +90,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                 // Dialog and refresh stop on every error. The error view appears only when
                 // handleError returns true.
                 view.dissemLoadingDialog();
-                view.stopRefresh();
+                view.loadMore();
 
                 if (ErrorChecker.handleError(e)) {
                     view.showErrorView();
@@ -101,6 +101,6 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void stop() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 }

@@ -11,9 +11,9 @@ import com.lanvoro.android.util.CacheUtils;
 import com.lanvoro.android.entity.VersionEntity;
 import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
-import com.lanvoro.android.ui.mvp.contract.SettingContract;
+import com.lanvoro.android.ui.contract.VersionContract;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
-import com.lanvoro.android.ui.mvp.model.VersionService;
+import com.lanvoro.android.ui.data.repository.VersionRepository;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -21,15 +21,15 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Handles logout, cache size and clearing, and the version check for the settings page.
  */
-public class SettingPresenter implements SettingContract.Presenter {
+public class SettingPresenter implements VersionContract.VersionView {
 
-    private SettingContract.View view;
-    private VersionService versionApi;
+    private VersionContract.VersionPresenter view;
+    private VersionRepository versionApi;
     private CompositeSubscription subscriptions;
 
-    public SettingPresenter(SettingContract.View view) {
+    public SettingPresenter(VersionContract.VersionPresenter view) {
         this.view = view;
-        this.versionApi = ServiceProvider.getVersionService();
+        this.versionApi = ServiceProvider.getSearchService();
         subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);
@@ -42,23 +42,23 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void stop() {
-        subscriptions.a_();
+        subscriptions.unsubscribe();
     }
 
     /**
-     * Session and coin data are cleared before onLogout, so the view already sees an empty session
+     * Session and coin data are cleared before checkVersion, so the view already sees an empty session
      * when it reacts.
      */
     @Override
-    public void logout() {
+    public void onDownloadClick() {
         UserSession.clear();
         CoinHelper.clear();
-        view.onLogout();
+        view.checkVersion();
     }
 
     @Override
-    public void loadCacheSize() {
-        view.showCacheSize(getCacheSize());
+    public void onUpdateClick() {
+        view.showError(getCacheSize());
     }
 
     /**
@@ -66,18 +66,18 @@ public class SettingPresenter implements SettingContract.Presenter {
      * afterwards.
      */
     @Override
-    public void clearCache() {
+    public void onCancelClick() {
         CacheUtils.clearAllCache(App.getInstance());
         view.showToastMsg(App.getInstance().getString(R.string.cache_clean_success));
-        view.showCacheSize(getCacheSize());
+        view.showError(getCacheSize());
     }
 
     @Override
-    public void checkVersion() {
+    public void onIgnoreClick() {
         Subscription subscription = versionApi.getVersion()
-                .b(new CallbackSubscriber<>(new RequestCallback<VersionEntity>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<VersionEntity>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         view.showLoadingDialog();
                     }
 
@@ -103,7 +103,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                     }
                 }));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public String getCacheSize() {

@@ -17,15 +17,15 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 黑名单列表
  */
-public class ShieldListPresenter implements ShieldListContract.Presenter {
-    private ShieldListContract.View view;
+public class ShieldListPresenter implements ShieldListContract.ShieldListView {
+    private ShieldListContract.ShieldListPresenter view;
     private ShieldService shieldApi;
     private CompositeSubscription subscriptions;
 
     private int page = 1;
     private int pageSize = 20;
 
-    public ShieldListPresenter(ShieldListContract.View view) {
+    public ShieldListPresenter(ShieldListContract.ShieldListPresenter view) {
         this.view = view;
         this.shieldApi = ServiceProvider.getShieldService();
         subscriptions = new CompositeSubscription();
@@ -43,14 +43,14 @@ public class ShieldListPresenter implements ShieldListContract.Presenter {
      * + 1 and any other value restarts at page 1.
      */
     @Override
-    public void loadShieldList(final int type, final int loadType) {
+    public void onItemClick(final int type, final int loadType) {
         int nextPage = loadType == 0 ? page + 1 : 1;
         page = nextPage;
 
         Subscription subscription = shieldApi.loadShieldList(UserSession.getUid(), type, page, pageSize)
-                .b(new CallbackSubscriber<>(new RequestCallback<List<ShieldListEntity>>() {
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<List<ShieldListEntity>>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }
@@ -66,28 +66,28 @@ public class ShieldListPresenter implements ShieldListContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         view.dissemLoadingDialog();
-                        view.stopRefresh();
+                        view.loadMore();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();
                         }
                     }
                 }));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * position is captured when the call starts and used only after the server confirms. The list
-     * must keep the same order and length until then, or removeItem removes a different row.
+     * must keep the same order and length until then, or showPage removes a different row.
      */
     @Override
     public void onShieldAction(String targetId, String targetType, final int position) {
 
         // Removal sends uid and token, while loading the list sends only uid.
-        Subscription subscription = this.shieldApi.removeShield(UserSession.getUid(),UserSession.getToken(), targetId, targetType)
-                .b(new CallbackSubscriber<>(new RequestCallback<String>() {
+        Subscription subscription = this.shieldApi.submitShieldReport(UserSession.getUid(),UserSession.getToken(), targetId, targetType)
+                .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         view.showLoadingDialog();
                     }
 
@@ -96,7 +96,7 @@ public class ShieldListPresenter implements ShieldListContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         view.dissemLoadingDialog();
-                        view.stopRefresh();
+                        view.loadMore();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();
@@ -105,16 +105,16 @@ public class ShieldListPresenter implements ShieldListContract.Presenter {
 
                     @Override
                     public void onSuccess(String data) {
-                        view.removeItem(position);
+                        view.showPage(position);
                     }
                 }));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
     @Override
     public void stop() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 }

@@ -5,7 +5,7 @@ import com.lanvoro.android.rx.CallbackSubscriber;
 import com.lanvoro.android.rx.RequestCallback;
 import com.lanvoro.android.ui.contract.TaskStatusContract;
 import com.lanvoro.android.ui.data.repository.TaskService;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 
 public class TaskStatusPresenter implements TaskStatusContract.TaskStatusView {
@@ -27,12 +27,12 @@ public class TaskStatusPresenter implements TaskStatusContract.TaskStatusView {
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void onTaskClick() {
-        rx.Subscription subs = taskApi.loadTaskStatus(UserSession.getUserId()).b(new CallbackSubscriber(new RequestCallback<TaskStatusEntity>() {
+        rx.Subscription subs = taskApi.loadTaskStatus(UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<TaskStatusEntity>() {
             @Override
             public void onFinish() {
             }
@@ -48,6 +48,6 @@ public class TaskStatusPresenter implements TaskStatusContract.TaskStatusView {
             }
         }));
 
-        subscriptions.a(subs);
+        subscriptions.add(subs);
     }
 }

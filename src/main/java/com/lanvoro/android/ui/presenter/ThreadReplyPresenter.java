@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvoro.android.App;
 import com.lanvoro.android.common.check.InputValidator;
-import com.lanvoro.android.common.session.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.upload.ImageUploader;
 import com.lanvoro.android.util.StringUtil;
 import com.lanvoro.android.util.ToastUtils;
@@ -25,14 +25,14 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter that sends a reply. The text is taken from getPhone(), images from getCountryCodes(),
  * and a voice file path from getPassword().
  */
-public class ThreadReplyPresenter implements RegisterContract.RegisterPresenter {
+public class ThreadReplyPresenter implements RegisterContract.RegisterView {
 
     private CommentRepository service;
-    private RegisterContract.RegisterView view;
+    private RegisterContract.RegisterPresenter view;
     private UploadService topicService;
     private CompositeSubscription subscriptions;
 
-    public ThreadReplyPresenter(CommentRepository service, RegisterContract.RegisterView view, UploadService topicService) {
+    public ThreadReplyPresenter(CommentRepository service, RegisterContract.RegisterPresenter view, UploadService topicService) {
         this.service = service;
         this.view = view;
         this.topicService = topicService;

@@ -65,7 +65,7 @@ public class UserCommentPresenter implements UserCommentContract.UserCommentView
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
 }

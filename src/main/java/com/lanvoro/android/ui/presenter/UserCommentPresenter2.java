@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.RequestCallback;
 import com.lanvoro.android.ui.contract.UserCommentListContract;
 import com.lanvoro.android.ui.data.repository.CommentRepository;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
-import com.lanvoro.android.common.storage.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.check.ErrorChecker;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
     private rx.subscriptions.CompositeSubscription subscriptions;
 
     public UserCommentPresenter2(UserCommentListContract.UserCommentListPresenter view) {
-        this.commentApi = ServiceProvider.provideCommentRepository();
+        this.commentApi = ServiceProvider.getCommentService();
         this.view = view;
         subscriptions = new rx.subscriptions.CompositeSubscription();
         
@@ -31,13 +31,13 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
     }
 
     @Override
-    public void onCommentClick(final int type) {
+    public void loadComments(final int type) {
         if (type == 0) {
             pageIndex++;
         } else {
             pageIndex = 1;
         }
-        rx.Subscription subs = commentApi.getUserComments(pageIndex, pageSize, UserSession.getUserId()).b(new CallbackSubscriber(new RequestCallback<List<UserCommentEntity>>() {
+        rx.Subscription subs = commentApi.getUserComments(pageIndex, pageSize, UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<List<UserCommentEntity>>() {
             @Override
             public void onFinish() {
                 if (2 == type) {
@@ -59,11 +59,11 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
                 view.showUserComments(result, type == 0, result.size() == pageSize);
             }
         }));
-        subscriptions.a(subs);
+        subscriptions.add(subs);
     }
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -51,7 +51,7 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

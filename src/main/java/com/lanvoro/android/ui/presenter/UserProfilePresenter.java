@@ -35,7 +35,7 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

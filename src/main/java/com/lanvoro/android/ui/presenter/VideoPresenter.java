@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.lanvoro.android.App;
 import com.lanvoro.android.R;
 import com.lanvoro.android.common.account.UserSession;
-import com.lanvoro.android.common.check.AppConfig;
+import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.share.LinkParser;
 import com.lanvoro.android.util.LogUtils;
 import com.lanvoro.android.util.StringUtil;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -49,9 +49,9 @@ import rx.functions.Func1;
  * argument means something different for each key, as noted at each call.
  */
 @SuppressWarnings("unused")
-public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter {
+public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
 
-    private VideoPlayerContract.VideoPlayerView view;
+    private VideoPlayerContract.VideoPlayerPresenter view;
     private String videoUrl;
     private boolean videoPrepared = false;
 
@@ -65,14 +65,14 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
      */
     private static Handler mainHandler = new Handler();
 
-    private CircleFeedRepository feedRepository = ServiceProvider.getCircleFeedRepository();
+    private CircleFeedRepository feedRepository = ServiceProvider.getFollowService();
     private String videoId;
-    private CommentRepository commentRepository = ServiceProvider.getCommentRepository();
-    private DanmakuRepository danmakuRepository = ServiceProvider.getDanmakuRepository();
+    private CommentRepository commentRepository = ServiceProvider.getCommentService();
+    private DanmakuRepository danmakuRepository = ServiceProvider.getBlockService();
     private ActivityService activityService = ServiceProvider.getActivityService();
-    private VideoRepository videoRepository = ServiceProvider.getVideoRepository();
+    private VideoRepository videoRepository = ServiceProvider.getStatsService();
     private UrlAnalysisService urlService = ServiceProvider.getUrlAnalysisService();
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     private int TYPE_ANALYSIS = 0;
     private int TYPE_SEND_DANMU = 1;
@@ -83,7 +83,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
 
     /**
      * Static, so every VideoPresenter instance shares these. showDanmuLikeInfo writes them;
-     * likeCurrentDanmu and the TYPE_LIKE branch read them.
+     * showUrl and the TYPE_LIKE branch read them.
      */
     private static String likeStatus = "0";
     private static String likeCount = "0";
@@ -100,27 +100,27 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
 
     private boolean highLikeShowing = false;
 
-    private master.flame.danmaku.a.f danmuView;
+    private master.flame.danmaku.controller.IDanmakuView danmuView;
 
-    private master.flame.danmaku.a.c.a danmuCallback = new master.flame.danmaku.a.c.a() {
+    private master.flame.danmaku.controller.DrawHandler.Callback danmuCallback = new master.flame.danmaku.controller.DrawHandler.Callback() {
         @Override
-        public void a() {
+        public void drawingFinished() {
             Log.d("Danmuku", "所有弹幕绘制完成");
         }
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.d danmu) {
+        public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmu) {
             onHighLikeDanmu(danmu);
         }
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.f timer) {
+        public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
         }
 
-        // Only passes readiness on once onPrepared has set videoPrepared. If the danmaku finish
-        // first, onPrepared makes the onDanmakuReady call itself.
+        // Only passes readiness on once onComplete has set videoPrepared. If the danmaku finish
+        // first, onComplete makes the onDanmakuReady call itself.
         @Override
-        public void b() {
+        public void prepared() {
             Log.d("Danmuku", "弹幕准备完成");
             if (videoPrepared) {
                 danmuController.onDanmakuReady();
@@ -128,10 +128,10 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         }
     };
 
-    public VideoPresenter(VideoPlayerContract.VideoPlayerView view, String videoId,
+    public VideoPresenter(VideoPlayerContract.VideoPlayerPresenter view, String videoId,
                           String videoUrl, int sourceType, String sourceUrl, String likeFlag, String likeCount, String sourceId) {
         this.view = view;
-        subscriptions = new rx.subscriptions.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view.setPresenter(this);
         this.videoId = videoId;
         this.videoUrl = videoUrl;
@@ -147,9 +147,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void onResume() {
+    public void onStop() {
         Log.d("Danmuku", "onResume");
-        // Resumes only a video that has already been prepared. Before that, onPrepared starts
+        // Resumes only a video that has already been prepared. Before that, onComplete starts
         // playback.
         if (videoView != null && videoPrepared) {
             Log.d("Danmuku", "播放视频和弹幕");
@@ -159,7 +159,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void setPlayMode(int playMode) {
+    public void onSeek(int playMode) {
         this.playMode = playMode;
     }
 
@@ -175,12 +175,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void setDanmuController(DanmuController.ControllerCallback callback) {
+    public void onPlayerEvent(DanmuController.ControllerCallback callback) {
         this.danmuController = callback;
     }
 
     @Override
-    public void onPause() {
+    public void onDanmakuToggle() {
         Log.d("Danmuku", "onPause");
         if (videoView != null) {
             Log.d("Danmuku", "暂停视频和弹幕");
@@ -198,7 +198,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         if (videoView != null) {
             videoView.stopPlayback();
             danmuController.onPlayStopped();
@@ -206,24 +206,24 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void showLoading() {
-        view.showBufferingAnim();
+    public void onPause() {
+        view.loadVideo();
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onBuffer() {
         Log.d("Danmuku", "播放视频缓存动画");
-        view.showBufferingAnim();
-    }
-
-    @Override
-    public void onBufferingEnd() {
-        Log.d("Danmuku", "停止缓冲动画");
-        view.hideBufferingAnim();
+        view.loadVideo();
     }
 
     @Override
     public void onPrepared() {
+        Log.d("Danmuku", "停止缓冲动画");
+        view.play();
+    }
+
+    @Override
+    public void onComplete() {
         if (videoView != null) {
             Log.d("Danmuku", "视频已加载,开始播放视频");
             videoView.start();
@@ -246,17 +246,17 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void resolveSourceUrl() {
+    public void onFullscreen() {
         // Only miaopai.com and bilibili.com links are resolved. An empty link or any other host
         // closes the view.
         if (TextUtils.isEmpty(sourceUrl)) {
-            view.close();
+            view.pause();
         } else {
             //查询源链接资源信息
             if (sourceUrl.contains("miaopai.com") || sourceUrl.contains("bilibili.com")) {
                 CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback<AnalysisUrl>() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
                     public void onError(Throwable e) {
                         // The view closes only for a non-null error.
                         if (e != null) {
-                            view.close();
+                            view.pause();
                         }
                     }
                 });
@@ -278,39 +278,39 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
                 if (sourceUrl.contains("bilibili.com")) {
                     //查询一次播放资源，添加真实url
                     s = urlService.loadAnalysisUrl(sourceUrl)
-                            .b(new Func1<AnalysisUrl, b_2<String>>() {
+                            .flatMap(new Func1<AnalysisUrl, Observable<String>>() {
                                 @Override
-                                public b_2<String> call(AnalysisUrl analysisUrl) {
-                                    return LinkParser.parseRealUrl(analysisUrl.getUrl());
+                                public Observable<String> call(AnalysisUrl analysisUrl) {
+                                    return LinkParser.fetchHtmlAsync(analysisUrl.getUrl());
                                 }
                             })
-                            .b(new Func1<String, b_2<?>>() {
+                            .flatMap(new Func1<String, Observable<?>>() {
                                 @Override
-                                public b_2<?> call(String url) {
-                                    LogUtils.log(url);
-                                    return videoRepository.updateVideoUrl(videoId, sourceUrl, url);
+                                public Observable<?> call(String url) {
+                                    LogUtils.logDebug(url);
+                                    return videoRepository.getAnalysisUrlByKey(videoId, sourceUrl, url);
                                 }
                             })
-                            .b(callbackSubscriber);
+                            .subscribe(callbackSubscriber);
                 } else {
                     //更新视频的真实地址
-                    s = videoRepository.updateVideoUrl(videoId, sourceUrl, null)
-                            .b(callbackSubscriber);
+                    s = videoRepository.getAnalysisUrlByKey(videoId, sourceUrl, null)
+                            .subscribe(callbackSubscriber);
                 }
-                subscriptions.a(s);
+                subscriptions.add(s);
             } else {
-                view.close();
+                view.pause();
             }
         }
     }
 
     @Override
-    public void replay() {
+    public void onExitFullscreen() {
         Log.d("Danmuku", "视频重播");
         if (videoView != null) {
             videoView.restart();
         }
-        // The danmaku are paused here. onPrepared rewinds and restarts them once the restarted
+        // The danmaku are paused here. onComplete rewinds and restarts them once the restarted
         // video is ready.
         if (danmuController != null) {
             danmuController.onPlayPaused();
@@ -320,16 +320,16 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void onDanmakuToggle() {
+    public void onReplay() {
         if (danmuView != null) {
             //切换弹幕
             if (danmuView.isShown()) {
-                danmuView.h();
-                view.setDanmuToggleIcon(R.drawable.ic_video_danmuhide);
+                danmuView.hide();
+                view.setPosition(R.drawable.ic_video_danmuhide);
                 view.showToastMsg(App.getInstance().getResources().getString(R.string.danmu_is_close));
             } else {
-                danmuView.g();
-                view.setDanmuToggleIcon(R.drawable.ic_video_danmushow);
+                danmuView.show();
+                view.setPosition(R.drawable.ic_video_danmushow);
                 view.showToastMsg(App.getInstance().getResources().getString(R.string.danmu_is_opne));
             }
         }
@@ -343,7 +343,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     private CallbackSubscriber newResultObserver(final int type, final String url) {
         CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onFinish() {
             }
 
             @Override
@@ -378,25 +378,25 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
                     danmuLikeFlag = "0".equals(url) ? "1" : "0";
                     danmuLikeCount = "0".equals(danmuLikeFlag) ? (Integer.parseInt(danmuLikeCount) - 1) + "" : (Integer.parseInt(danmuLikeCount) + 1) + "";
 
-                    view.setVideoLikeState(danmuLikeFlag, danmuLikeCount);
+                    view.setSource(danmuLikeFlag, danmuLikeCount);
                     updateLikeUi(danmuLikeFlag, danmuLikeCount);
                 } else if (type == TYPE_HATE) {
                     // Same inversion as the toggle-like branch: url holds the flag from before the
                     // request.
                     String flag = "0".equals(url) ? "1" : "0";
-                    view.setHateState(flag, true);
+                    view.setFullscreen(flag, true);
                 } else if (type == TYPE_LIKE) {
                     // Only a like value of "1" raises the shared count. It then pushes that count
                     // onto every visible danmaku whose ID tag matches tagView's tag.
                     if (url.equals("1")) {
                         likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
-                        view.setLikeInfo(likeCount, R.drawable.ic_video_like, 0xffffa119);
+                        view.setProgress2(likeCount, R.drawable.ic_video_like, 0xffffa119);
 
-                        final master.flame.danmaku.danmaku.model.m itemList = danmuView.getCurrentVisibleDanmakus();
-                        master.flame.danmaku.danmaku.model.l iterator = itemList.e();
-                        while (iterator.b()) {
-                            master.flame.danmaku.danmaku.model.d item = iterator.a();
-                            HashMap subTags = (HashMap) item.e;
+                        final master.flame.danmaku.danmaku.model.IDanmakus itemList = danmuView.getCurrentVisibleDanmakus();
+                        master.flame.danmaku.danmaku.model.IDanmakuIterator iterator = itemList.iterator();
+                        while (iterator.hasNext()) {
+                            master.flame.danmaku.danmaku.model.BaseDanmaku item = iterator.next();
+                            HashMap subTags = (HashMap) item.tag;
                             if (tagView.getTag().equals(subTags.get("ID"))) {
                                 danmuWrapper.updateLikes(item, subTags, likeCount);
                             }
@@ -434,7 +434,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
 
         @Override
         public void onGestureEnd() {
-            view.setSeekVisibility(View.GONE);
+            view.setVolume(View.GONE);
             Log.d("Danmuku", "当前视频时长=>" + videoView.getDuration());
             Log.d("Danmuku", "当前播放时间=>" + videoView.getCurrentPosition());
             // One seekStep per 800 units of swipe. For example, seekStep 20000 with distance 400
@@ -448,20 +448,20 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
                 if (videoView.getCurrentPosition() + timeStep < videoView.getDuration()) {
                     videoView.seekTo(videoView.getCurrentPosition() + timeStep);
                     //弹幕根据位移定位定时
-                    danmuView.a(Long.valueOf(timeStep + videoView.getCurrentPosition()));
+                    danmuView.seekTo(Long.valueOf(timeStep + videoView.getCurrentPosition()));
                 } else {
                     videoView.seekTo(videoView.getDuration());
                     //弹幕根据位移定位定时
-                    danmuView.a(Long.valueOf(videoView.getDuration()));
+                    danmuView.seekTo(Long.valueOf(videoView.getDuration()));
                 }
             } else if (direction == DIRECTION_BACKWARD) {
                 Log.d("Danmuku", "快退=>" + timeStep);
                 if (videoView.getCurrentPosition() - timeStep > 0) {
                     videoView.seekTo(videoView.getCurrentPosition() - timeStep);
-                    danmuView.a(Long.valueOf(videoView.getCurrentPosition() - timeStep));
+                    danmuView.seekTo(Long.valueOf(videoView.getCurrentPosition() - timeStep));
                 } else {
                     videoView.seekTo(0);
-                    danmuView.a(0L);
+                    danmuView.seekTo(0L);
                 }
             }
             // Resetting direction means a later gesture end without a new swipe does not seek
@@ -484,7 +484,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         @Override
         public void onSeekStart() {
 
-            view.setSeekVisibility(View.VISIBLE);
+            view.setVolume(View.VISIBLE);
         }
 
         private final int DIRECTION_NONE = 0;
@@ -498,12 +498,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         public void onSeekForward(float distanceX) {
             direction = DIRECTION_FORWARD;
             distance = distanceX;
-            view.setSeekIcon(R.drawable.icon_speed);
+            view.seekTo(R.drawable.icon_speed);
             // timeStep is the same formula as in onGestureEnd. The progress is on a 0..1000 scale
             // with the step rounded down to whole seconds. For example, position 30000, step 10500
             // and duration 100000 give (10000 + 30000) * 1000 / 100000 = 400.
             int timeStep = (int) (seekStep * distance / 800.0F);
-            view.setSeekText("快进" + timeStep / 1000 + "秒");
+            view.setSeekTime("快进" + timeStep / 1000 + "秒");
             int progress = (timeStep / 1000 * 1000 + videoView.getCurrentPosition()) * 1000 / videoView.getDuration();
             controller.setProgress(progress);
         }
@@ -512,9 +512,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         public void onSeekBackward(float distanceX) {
             direction = DIRECTION_BACKWARD;
             distance = distanceX;
-            view.setSeekIcon(R.drawable.icon_raduce);
+            view.seekTo(R.drawable.icon_raduce);
             int timeStep = (int) (seekStep * distance / 800.0F);
-            view.setSeekText("快退" + timeStep / 1000 + "秒");
+            view.setSeekTime("快退" + timeStep / 1000 + "秒");
             // Mirror of onSeekForward, with the whole-second step subtracted from the position.
             int progress = (videoView.getCurrentPosition() - timeStep / 1000 * 1000) * 1000 / videoView.getDuration();
             controller.setProgress(progress);
@@ -522,7 +522,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void bindDanmakuView(master.flame.danmaku.a.f danmuView) {
+    public void addDanmaku(master.flame.danmaku.controller.IDanmakuView danmuView) {
         this.danmuView = danmuView;
         this.danmuWrapper = new DanmakuManager(this.danmuView);
 
@@ -536,9 +536,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         }
     }
 
-    private master.flame.danmaku.a.f.a clickListener = new master.flame.danmaku.a.f.a() {
+    private master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener clickListener = new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
         @Override
-        public boolean a(master.flame.danmaku.a.f danmakuView) {
+        public boolean onViewClick(master.flame.danmaku.controller.IDanmakuView danmakuView) {
             if (!controller.isShowing()) {
                 controller.show();
             } else {
@@ -548,7 +548,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         }
 
         @Override
-        public boolean a(master.flame.danmaku.danmaku.model.m danmakuItem) {
+        public boolean onDanmakuClick(master.flame.danmaku.danmaku.model.IDanmakus danmakuItem) {
             boolean result = true;
             // A visible high-like panel is dismissed and its timer cancelled first, so only one
             // hide task is pending at a time.
@@ -559,12 +559,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
                 highLikeShowing = false;
             }
             // When the clicked item carries no danmaku, the click is reported as not handled.
-            if (danmakuItem.d() != null) {
+            if (danmakuItem.last() != null) {
                 view.setDanmakuVisible(View.VISIBLE, false);
                 highLikeShowing = true;
-                // The panel hides itself after 5000 ms unless a click or onPause clears it first.
+                // The panel hides itself after 5000 ms unless a click or onDanmakuToggle clears it first.
                 mainHandler.postDelayed(hideHighLikeTask, 5000);
-                showDanmuLikeInfo(danmakuItem.d());
+                showDanmuLikeInfo(danmakuItem.last());
             } else {
                 result = false;
             }
@@ -586,12 +586,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
             view.setRotation(1);
         } else {
             controller.hide();
-            view.close();
+            view.pause();
         }
     }
 
-    public void onHighLikeDanmu(master.flame.danmaku.danmaku.model.d danmakuItem) {
-        HashMap subTags = (HashMap) danmakuItem.e;
+    public void onHighLikeDanmu(master.flame.danmaku.danmaku.model.BaseDanmaku danmakuItem) {
+        HashMap subTags = (HashMap) danmakuItem.tag;
         if (subTags != null) {
             String isHighLike = (String) subTags.get("HIGHLIKE");
             if (isHighLike != null && isHighLike.equals("1")) {
@@ -607,18 +607,18 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
         }
     }
 
-    private void showDanmuLikeInfo(master.flame.danmaku.danmaku.model.d danmakuItem) {
+    private void showDanmuLikeInfo(master.flame.danmaku.danmaku.model.BaseDanmaku danmakuItem) {
         // Reads the STATUS, LIKENUMS, ID and TEXT entries from the item's tag map and keeps STATUS
         // and LIKENUMS in the shared statics. STATUS "1" selects the liked icon.
-        HashMap tags = (HashMap) danmakuItem.e;
+        HashMap tags = (HashMap) danmakuItem.tag;
 
         likeStatus = (String) tags.get("STATUS");
         likeCount = (String) tags.get("LIKENUMS");
 
         boolean isWhite = likeStatus.equals("1");
-        view.setLikeInfo(likeCount, isWhite ? R.drawable.ic_video_like : R.drawable.ic_video_dislike, isWhite ? 0xffffa119 : 0xffffffff);
+        view.setProgress2(likeCount, isWhite ? R.drawable.ic_video_like : R.drawable.ic_video_dislike, isWhite ? 0xffffa119 : 0xffffffff);
 
-        view.setDanmuId((String) tags.get("ID"));
+        view.setTitle((String) tags.get("ID"));
 
         //设置点赞数
         int numColor = 0;
@@ -634,51 +634,51 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
             numColor = 0xffa53bff;
         }
 
-        view.setDanmuText((String) tags.get("TEXT"), numColor);
+        view.setDuration((String) tags.get("TEXT"), numColor);
     }
 
     public void likeDanmu(String userId, String msgId, final String like) {
         Subscription s = commentRepository.postComment(UserSession.getToken(), userId, msgId, "2", like)
-                .b(newResultObserver(TYPE_LIKE, like));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_LIKE, like));
+        subscriptions.add(s);
     }
 
     @Override
-    public void toggleHate(final String danmuId, final String text, String likeFlag, int num) {
+    public void showDanmakuItem(final String danmuId, final String text, String likeFlag, int num) {
         // The inverted flag is sent. The original flag goes to the observer so that it can derive
         // the same new state.
         Subscription s = feedRepository.getFeedDetail(danmuId, text, "0".equals(likeFlag) ? "1" : "0", 1)
-                .b(newResultObserver(TYPE_HATE, likeFlag));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_HATE, likeFlag));
+        subscriptions.add(s);
     }
 
     @Override
-    public void sendDanmu(String text, String segIndex) {
+    public void showSubtitle(String text, String segIndex) {
         String content = StringUtil.encode(text);
         Subscription s = danmakuRepository.sendDanmaku(UserSession.getUserId(), UserSession.getToken(), content, videoId, segIndex)
-                .b(newResultObserver(TYPE_SEND_DANMU, content));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_SEND_DANMU, content));
+        subscriptions.add(s);
     }
 
     @Override
-    public void showHateState(String text) {
-        view.setHateState(text, false);
+    public void showTitle(String text) {
+        view.setFullscreen(text, false);
     }
 
     @Override
-    public void toggleVideoLike(final String id, String token, String likeFlag, String reading, String likeCount) {
+    public void showVideoInfo(final String id, String token, String likeFlag, String reading, String likeCount) {
         Subscription s = activityService.submitContent(UserSession.getUserId(), id, token, UserSession.getToken(), "0".equals(likeFlag) ? "1" : "0", null, "Android", reading, likeCount)
-                .b(newResultObserver(TYPE_TOGGLE_LIKE, likeFlag));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_TOGGLE_LIKE, likeFlag));
+        subscriptions.add(s);
     }
 
     @Override
-    public void refreshLikeUi(String status, String count) {
+    public void showError(String status, String count) {
         updateLikeUi(status, count);
     }
 
     @Override
-    public void likeCurrentDanmu(String danmuId) {
+    public void showUrl(String danmuId) {
         // A like is sent only if the current danmaku is not already liked and a user is logged in.
         // likeStatus is set before the request, so repeated taps send nothing more.
         if (!"1".equals(likeStatus) && AppConfig.isLoggedIn()) {
@@ -688,40 +688,40 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     @Override
-    public void loadDanmakus() {
+    public void onRelease() {
         Subscription s = danmakuRepository.getDanmakus(videoId, UserSession.getUserId())
-                .b(newResultObserver(TYPE_LIST_DANMU, null));
-        subscriptions.a(s);
+                .subscribe(newResultObserver(TYPE_LIST_DANMU, null));
+        subscriptions.add(s);
     }
 
     @Override
     public void stop() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
      * Three steps: load the analysis config, fetch its analysis URL with targetUrl appended, then
      * analyse. In the first step analysisUrl is the config entity. In the last step it is this
-     * method's String argument, which loadVideo passes as videoId.
+     * method's String argument, which onResume passes as videoId.
      */
     public void loadVideoUrl(final String analysisUrl, final String targetUrl) {
-        Subscription s = videoRepository.loadAnalysisConfig()
-                .b(new Func1<AnalysisUrl, b_2<String>>() {
+        Subscription s = videoRepository.getAnalysisList()
+                .flatMap(new Func1<AnalysisUrl, Observable<String>>() {
                     @Override
-                    public b_2<String> call(AnalysisUrl analysisUrl) {
-                        return videoRepository.fetch(analysisUrl.getAnalysisUrl() + targetUrl);
+                    public Observable<String> call(AnalysisUrl analysisUrl) {
+                        return videoRepository.getVideoUrl(analysisUrl.getAnalysisUrl() + targetUrl);
                     }
-                }).b(new Func1<String, b_2<AnalysisUrl>>() {
+                }).flatMap(new Func1<String, Observable<AnalysisUrl>>() {
                     @Override
-                    public b_2<AnalysisUrl> call(String url) {
-                        return videoRepository.analyze(analysisUrl, url);
+                    public Observable<AnalysisUrl> call(String url) {
+                        return videoRepository.getAnalysisUrl(analysisUrl, url);
                     }
-                }).b(newResultObserver(TYPE_ANALYSIS, null));
-        subscriptions.a(s);
+                }).subscribe(newResultObserver(TYPE_ANALYSIS, null));
+        subscriptions.add(s);
     }
 
     @Override
-    public void loadVideo() {
+    public void onResume() {
         // sourceType 1 resolves through the analysis chain and 2 plays videoUrl directly. Any
         // other value loads nothing.
         if (sourceType == 1) {
@@ -732,8 +732,8 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerPresenter 
     }
 
     public void updateLikeUi(String likeFlag, String likeCount) {
-        view.setDanmuLikeIcon("0".equals(likeFlag) ? R.drawable.ic_video_danmudislike : R.drawable.ic_video_danmulike);
-        view.setDanmuLikeCount("1".equals(likeFlag) ? 0xffffa119 : 0xffffffff, StringUtils.formatCount(likeCount));
+        view.setSpeed("0".equals(likeFlag) ? R.drawable.ic_video_danmudislike : R.drawable.ic_video_danmulike);
+        view.setQuality("1".equals(likeFlag) ? 0xffffa119 : 0xffffffff, StringUtils.formatCount(likeCount));
     }
 
     private void playVideo(String url) {

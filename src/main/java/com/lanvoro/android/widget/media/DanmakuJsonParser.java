@@ -11,17 +11,17 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import master.flame.danmaku.danmaku.a.a_2;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import org.json.JSONArray;
 
-class DanmakuJsonParser extends a_2 {
+class DanmakuJsonParser extends BaseDanmakuParser {
     /**
      * A null or empty array yields an empty collection, never null.
      */
-    private master.flame.danmaku.danmaku.model.android.d parseJsonArray(JSONArray danmakuObjs) {
-        master.flame.danmaku.danmaku.model.android.d danmakus = new master.flame.danmaku.danmaku.model.android.d();
+    private master.flame.danmaku.danmaku.model.android.Danmakus parseJsonArray(JSONArray danmakuObjs) {
+        master.flame.danmaku.danmaku.model.android.Danmakus danmakus = new master.flame.danmaku.danmaku.model.android.Danmakus();
 
 
         List<DanmakuEntity> entities = null;
@@ -43,12 +43,12 @@ class DanmakuJsonParser extends a_2 {
         return danmakus;
     }
 
-    private void addDanmaku(DanmakuEntity entity,master.flame.danmaku.danmaku.model.android.d danmakus){
+    private void addDanmaku(DanmakuEntity entity,master.flame.danmaku.danmaku.model.android.Danmakus danmakus){
 
         if (entity != null){
 
             // 将获取的json对象中数据取出来封装为弹幕数据对象
-            master.flame.danmaku.danmaku.model.d item = i.u.a(1,i);
+            master.flame.danmaku.danmaku.model.BaseDanmaku item = mContext.mDanmakuFactory.createDanmaku(1,mContext);
             if (item != null){
 
                 HashMap map = new HashMap();
@@ -59,7 +59,7 @@ class DanmakuJsonParser extends a_2 {
                 map.put("LIKENUMS",entity.getLikes_num());
                 map.put("HIGHLIKE",entity.getIs_highLike());
 
-                item.e = map;     // 弹幕附带的原始数据
+                item.tag = map;     // 弹幕附带的原始数据
 
                 // 根据点赞数自定义弹幕文字颜色
                 String likeCount = entity.getLikes_num();
@@ -68,32 +68,32 @@ class DanmakuJsonParser extends a_2 {
                 // NumberFormatException. A negative count matches no branch, so neither value is
                 // set.
                 if (Integer.valueOf(likeCount) == 0){
-                    item.b_3 = (entity.getContent());
-                    item.f = (-1);       // 颜色配置(白色）
+                    item.text = (entity.getContent());
+                    item.textColor = (-1);       // 颜色配置(白色）
                 }else if (Integer.valueOf(likeCount) >= 1 && Integer.valueOf(likeCount) < 5 ){
-                    item.b_3 = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#1fc8ff"));
-                    item.f = (Color.parseColor("#1fc8ff"));
+                    item.text = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#1fc8ff"));
+                    item.textColor = (Color.parseColor("#1fc8ff"));
                 }else if (Integer.valueOf(likeCount) >= 5 && Integer.valueOf(likeCount) < 10){
-                    item.b_3 = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#00ff12"));
-                    item.f = (Color.parseColor("#00ff12"));
+                    item.text = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#00ff12"));
+                    item.textColor = (Color.parseColor("#00ff12"));
                 }else if (Integer.valueOf(likeCount) >= 10 && Integer.valueOf(likeCount) < 30){
-                    item.b_3 = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#ff9900"));
-                    item.f = (Color.parseColor("#ff9900"));
+                    item.text = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#ff9900"));
+                    item.textColor = (Color.parseColor("#ff9900"));
                 }else if (Integer.valueOf(likeCount) >= 30 ){
-                    item.b_3 = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#a53bff"));
-                    item.f = (Color.parseColor("#a53bff"));
+                    item.text = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#a53bff"));
+                    item.textColor = (Color.parseColor("#a53bff"));
                 }
 
-                item.m = 5;
-                item.n = (0);
-                item.x = (true);
+                item.padding = 5;
+                item.priority = (0);
+                item.isLive = (true);
                 // A non-numeric video time throws NumberFormatException here.
-                item.d(Long.parseLong(entity.getVideo_time()));       // 开始时间
+                item.setTime(Long.parseLong(entity.getVideo_time()));       // 开始时间
                 // The text size is 13 sp, converted to pixels for the current display density.
-                item.k = (DensityUtils.sp2px(App.getInstance().getApplicationContext(), 13));   // 字体大小
-                item.a(c);
+                item.textSize = (DensityUtils.sp2px(App.getInstance().getApplicationContext(), 13));   // 字体大小
+                item.setTimer(mTimer);
 
-                danmakus.a(item);
+                danmakus.addItem(item);
             }
 
         }
@@ -101,13 +101,13 @@ class DanmakuJsonParser extends a_2 {
     }
 
     @Override
-    protected m b() {
-        master.flame.danmaku.danmaku.model.android.d danmakus = null;
+    protected IDanmakus parse() {
+        master.flame.danmaku.danmaku.model.android.Danmakus danmakus = null;
         // Any other data source gives an empty collection, so callers never get null.
-        if (b_3 != null && b_3 instanceof master.flame.danmaku.danmaku.a.a.b) {
-            danmakus = parseJsonArray(((master.flame.danmaku.danmaku.a.a.b)b_3).b());
+        if (mDataSource != null && mDataSource instanceof master.flame.danmaku.danmaku.parser.android.JSONSource) {
+            danmakus = parseJsonArray(((master.flame.danmaku.danmaku.parser.android.JSONSource)mDataSource).data());
         } else {
-            danmakus = new master.flame.danmaku.danmaku.model.android.d();
+            danmakus = new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
         return danmakus;
     }

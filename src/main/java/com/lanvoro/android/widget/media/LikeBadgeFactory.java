@@ -25,29 +25,29 @@ class LikeBadgeFactory {
     }
 
     // 自定义渲染器
-    public static class RectBackgroundRenderer extends master.flame.danmaku.danmaku.model.android.i {
+    public static class RectBackgroundRenderer extends master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer {
 
         final Paint paint = new Paint();    // 绘画样式
 
         // 绘画弹幕背景，这里是绘画矩形背景(边与边之间都留两个像素为父间隙)
         @Override
-        public void a(master.flame.danmaku.danmaku.model.d danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             paint.setColor(0x00000000);
             // Insets 2 px on each side, so a 100 px wide item is filled from left+2 to left+98.
-            canvas.drawRect(left + 2, top + 2, left + danmaku.o - 2, top + danmaku.p - 2, paint);
+            canvas.drawRect(left + 2, top + 2, left + danmaku.paintWidth - 2, top + danmaku.paintHeight - 2, paint);
         }
 
         // 弹幕背景绘制区域大小
         @Override
-        public void a(master.flame.danmaku.danmaku.model.d danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+        public void measure(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
             // Set before delegating so the superclass call sees this value.
-            danmaku.m = 10;
-            super.a(danmaku, textPaint, fromWorkerThread);
+            danmaku.padding = 10;
+            super.measure(danmaku, textPaint, fromWorkerThread);
         }
 
         // 不绘制额外的文字效果
         @Override
-        public void a(master.flame.danmaku.danmaku.model.d danmaku, String lineText, Canvas canvas, float startX, float startTop, Paint textPaint) {
+        public void drawStroke(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, String lineText, Canvas canvas, float startX, float startTop, Paint textPaint) {
         }
     }
 }

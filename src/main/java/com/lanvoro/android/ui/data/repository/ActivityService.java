@@ -35,8 +35,8 @@ public class ActivityService {
     public Observable<List<CircleListEntity>> loadCircles(String keyword, String token, int type, int pageSize) {
         // The last argument is always 1; callers choose only keyword, token, type and page size.
         return ApiClient.getApiService().getCirclesByType(keyword, token, type, pageSize, 1)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> list) {
                         // Entities are changed in place and the same list is returned; an empty
@@ -69,8 +69,8 @@ public class ActivityService {
                         return list;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -80,9 +80,9 @@ public class ActivityService {
         // page and pageSize go through unchecked, so zero or negative values reach the API as they
         // are.
         return ApiClient.getApiService().getLikeUsers(userId, likeUser, nickName, page, pageSize)
-                .c(new ResultFunc<List<LikeUserEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<LikeUserEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -95,8 +95,8 @@ public class ActivityService {
         // matched to the API method.
         return ApiClient.getApiService().submitContent(token, content, appVersion, imageUrl, imageSize, 
                                           productId, productVersion, publishDate, appChannel)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

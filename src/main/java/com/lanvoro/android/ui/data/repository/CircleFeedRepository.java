@@ -1,13 +1,13 @@
 package com.lanvoro.android.ui.data.repository;
 
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class CircleFeedRepository {
     private static CircleFeedRepository instance;
@@ -22,12 +22,12 @@ public class CircleFeedRepository {
     /**
      * The service also receives a fixed 1 as its fifth argument, which callers cannot change.
      */
-    public b_2<List<CircleListEntity>>getFeedCircles(int num, int chaid, String url, String date) {
+    public Observable<List<CircleListEntity>>getFeedCircles(int num, int chaid, String url, String date) {
         return ApiClient.getApiService().getFeedCircles(num, chaid, url, date, 1)
-                .c(new ResultFunc())
-                .c(new rx.b.e<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc())
+                .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
-                    public List<CircleListEntity> a(List<CircleListEntity> circles) {
+                    public List<CircleListEntity> call(List<CircleListEntity> circles) {
                         // This is the same mod_id table as CircleRepository.assignItemTypes. "8",
                         // "20", "15" and unknown ids give 1; "9", "7", "16" give 2; "12" gives 3.
                         // A null mod_id throws NullPointerException.
@@ -54,16 +54,16 @@ public class CircleFeedRepository {
                         return circles;
                     }
                 })
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<String> getFeedDetail(String did, String tid, String mid, int page) {
+    public Observable<String> getFeedDetail(String did, String tid, String mid, int page) {
         // The user id and token are read from UserSession at call time, not taken from parameters.
         // The caller supplies only did, tid, mid and page.
         return ApiClient.getApiService().getFeedDetail(UserSession.getUserId(), did, tid, UserSession.getToken(), mid, page)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

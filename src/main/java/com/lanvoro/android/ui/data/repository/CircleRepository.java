@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class CircleRepository {
     private static CircleRepository instance;
@@ -56,67 +56,67 @@ public class CircleRepository {
      * Unlike getCirclesPage and getCirclesFiltered, this result is not passed through
      * assignItemTypes.
      */
-    public b_2<List<CircleListEntity>> getCircles(String sign, String date) {
+    public Observable<List<CircleListEntity>> getCircles(String sign, String date) {
         return ApiClient.getApiService().getCircles(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<CircleListEntity>> getCirclesPage(String sign, String date, int page, int limit) {
+    public Observable<List<CircleListEntity>> getCirclesPage(String sign, String date, int page, int limit) {
         return ApiClient.getApiService().getCirclesPage(sign, date, page, limit)
-                .c(new ResultFunc())
-                .c(new rx.b.e<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc())
+                .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
-                    public List<CircleListEntity> a(List<CircleListEntity> circleListEntities) {
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * A single entity is returned, and assignItemTypes is not applied to it.
      */
-    public b_2<CircleListEntity> getCircleDetail(String sign, String date, String tid) {
+    public Observable<CircleListEntity> getCircleDetail(String sign, String date, String tid) {
         return ApiClient.getApiService()
                 .getCircleDetail(sign, date, tid)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<CircleListEntity>> getCirclesFiltered(String sign, String date, String type, int chaid, int num, String mark) {
+    public Observable<List<CircleListEntity>> getCirclesFiltered(String sign, String date, String type, int chaid, int num, String mark) {
         return ApiClient.getApiService().getCirclesFiltered(sign, date, type, chaid, num, mark)
-                .c(new ResultFunc())
-                .c(new rx.b.e<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc())
+                .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
-                    public List<CircleListEntity> a(List<CircleListEntity> circleListEntities) {
+                    public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<String> submitCircle(String sign, String date, String tid, String uid) {
+    public Observable<String> submitCircle(String sign, String date, String tid, String uid) {
         return ApiClient.getApiService().submitCircle(sign, date, tid, uid)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * All fourteen values are strings and go to the service in exactly this order. A reordered
      * parameter still compiles but sends a value in the wrong place.
      */
-    public b_2<String> publishCircle(String sign, String date, String localid, String stag, String auth_id, String cid,
+    public Observable<String> publishCircle(String sign, String date, String localid, String stag, String auth_id, String cid,
                                      String title, String content, String body, String tag_id, String status, String is_anonymous,
                                      String position, String type) {
         return ApiClient.getApiService().publishCircle(sign, date, localid, stag, auth_id, cid, title, content, body, tag_id, status, is_anonymous, position, type)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -38,15 +38,15 @@ public class CircleService {
         // The raw list passes through ResultFunc first, then has its item types set before it
         // reaches the caller.
         return ApiClient.getApiService().getCircleList(modId, keyword)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -56,15 +56,15 @@ public class CircleService {
                                                      int modId, String beginAddr, int pageSize, int winId) {
         // modId is an int here but a string in loadCircles; both go to the API unchanged.
         return ApiClient.getApiService().getCirclePage(token, adKey, modId, beginAddr, pageSize, winId)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -72,15 +72,15 @@ public class CircleService {
      */
     public Observable<List<CircleListEntity>> loadFavoriteCircles(String token, String adKey) {
         return ApiClient.getApiService().getFavoriteCircles(token, adKey)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -88,15 +88,15 @@ public class CircleService {
      */
     public Observable<List<CircleListEntity>> loadJoinedCircles(String token, String adKey) {
         return ApiClient.getApiService().getJoinedCircles(token, adKey)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -104,15 +104,15 @@ public class CircleService {
      */
     public Observable<List<CircleListEntity>> loadManagedCircles(String token, String adKey) {
         return ApiClient.getApiService().getManagedCircles(token, adKey)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -120,15 +120,15 @@ public class CircleService {
      */
     public Observable<List<CircleListEntity>> loadHotCircles(String token, String adKey) {
         return ApiClient.getApiService().getHotCircles(token, adKey)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -136,15 +136,15 @@ public class CircleService {
      */
     public Observable<List<CircleListEntity>> loadNewCircles(String token, String adKey) {
         return ApiClient.getApiService().getNewCircles(token, adKey)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**

@@ -9,7 +9,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class CoinRepository {
     private static CoinRepository instance;
@@ -25,69 +25,69 @@ public class CoinRepository {
      * Limit comes before page here, but getAwardeeList and getCoinSnatchList take page first. All
      * are ints, so a swapped call still compiles.
      */
-    public b_2<List<CoinExchangeEntity>> getCoinExchanges(int limit, int page) {
+    public Observable<List<CoinExchangeEntity>> getCoinExchanges(int limit, int page) {
         return ApiClient.getApiService().getCoinExchanges(limit, page)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * canshu comes before page, and sign and date follow.
      */
-    public b_2<List<AwardeesEntity>> getAwardees(int canshu, int page, String sign, String date) {
+    public Observable<List<AwardeesEntity>> getAwardees(int canshu, int page, String sign, String date) {
         return ApiClient.getApiService().getAwardees(canshu, page, sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * auth comes first, followed by page and then limit.
      */
-    public b_2<List<BillItemEntity>> getBills(String auth, int page, int limit) {
+    public Observable<List<BillItemEntity>> getBills(String auth, int page, int limit) {
         return ApiClient.getApiService().getBills(auth, page, limit)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<CoinSnatchEntity>> getCoinSnatches(String sign, String date) {
+    public Observable<List<CoinSnatchEntity>> getCoinSnatches(String sign, String date) {
         return ApiClient.getApiService().getCoinSnatches(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<String> submitCoinAction(String sign, String date, int id, String text) {
+    public Observable<String> submitCoinAction(String sign, String date, int id, String text) {
         return ApiClient.getApiService().submitCoinAction(sign, date, id, text)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * id comes first here as a string. submitCoinAction puts sign and date first and takes id
      * third, as an int.
      */
-    public b_2<String> submitCoinOrder(String id, String sign, String date) {
+    public Observable<String> submitCoinOrder(String id, String sign, String date) {
         return ApiClient.getApiService().submitCoinOrder(id, sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<AwardeesEntity>> getAwardeeList(int page, int limit) {
+    public Observable<List<AwardeesEntity>> getAwardeeList(int page, int limit) {
         return ApiClient.getApiService().getAwardeeList(page, limit)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<CoinSnatchEntity>> getCoinSnatchList(int page, int limit) {
+    public Observable<List<CoinSnatchEntity>> getCoinSnatchList(int page, int limit) {
         return ApiClient.getApiService().getCoinSnatchList(page, limit)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -29,8 +29,8 @@ public class ContentService {
         // Nine string arguments go through in this order; swapping two still compiles, so check
         // them against the API method.
         return ApiClient.getApiService().uploadPost(token, title, content, category, image, video, tags, app, categoryId)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

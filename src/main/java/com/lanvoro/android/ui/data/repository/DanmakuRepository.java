@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class DanmakuRepository {
     private static DanmakuRepository instance;
@@ -22,21 +22,21 @@ public class DanmakuRepository {
      * 弹幕接口
      * @return 成功返回弹幕列表，失败返回错误
      * */
-    public b_2<List<DanmakuEntity>> getDanmakus(String sign, String date) {
+    public Observable<List<DanmakuEntity>> getDanmakus(String sign, String date) {
         return ApiClient.getApiService().getDanmakus(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * sign comes last here, after time, while most calls in these repositories take sign first.
      * The arguments are passed on in this order unchanged.
      */
-    public b_2<String> sendDanmaku(String aid, String body, String type,  String time, String sign) {
+    public Observable<String> sendDanmaku(String aid, String body, String type,  String time, String sign) {
         return ApiClient.getApiService().sendDanmaku(aid, body, type, time, sign)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class EventRepository {
     private static EventRepository instance;
@@ -22,10 +22,10 @@ public class EventRepository {
      * Limit comes before page, the reverse of UserRepository.getUsers. All four are ints, so a
      * swap still compiles.
      */
-    public b_2<List<EventEntity>> getEvents(int limit, int page, int status, int time) {
+    public Observable<List<EventEntity>> getEvents(int limit, int page, int status, int time) {
         return ApiClient.getApiService().getEvents(limit, page, status, time)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class GroupRepository {
     private static GroupRepository instance;
@@ -22,41 +22,41 @@ public class GroupRepository {
      * getGroups, getJoinedGroups and getManagedGroups take the same four arguments in the same
      * order. They differ only in the service method called.
      */
-    public b_2<List<GroupEntity>> getGroups(int id, int checkhas, String uAuth, String date) {
+    public Observable<List<GroupEntity>> getGroups(int id, int checkhas, String uAuth, String date) {
         return ApiClient.getApiService().getGroups(id, checkhas, uAuth, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<GroupEntity> getGroup(String sign, String date) {
+    public Observable<GroupEntity> getGroup(String sign, String date) {
         return ApiClient.getApiService().getGroup(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * guid is the only int here and it goes last.
      */
-    public b_2<String> getGroupStatus(String sign, String date, int guid) {
+    public Observable<String> getGroupStatus(String sign, String date, int guid) {
         return ApiClient.getApiService().getGroupStatus(sign, date, guid)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<GroupEntity>> getJoinedGroups(int id, int checkhas, String uAuth, String date) {
+    public Observable<List<GroupEntity>> getJoinedGroups(int id, int checkhas, String uAuth, String date) {
         return ApiClient.getApiService().getJoinedGroups(id, checkhas, uAuth, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<List<GroupEntity>> getManagedGroups(int id, int checkhas, String uAuth, String date) {
+    public Observable<List<GroupEntity>> getManagedGroups(int id, int checkhas, String uAuth, String date) {
         return ApiClient.getApiService().getManagedGroups(id, checkhas, uAuth, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

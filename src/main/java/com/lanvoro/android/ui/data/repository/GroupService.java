@@ -35,8 +35,8 @@ public class GroupService {
      */
     public Observable<List<GroupEntity>> loadGroups(String userId, int type, String keyword, int page, int pageSize) {
         return ApiClient.getApiService().getGroups(userId, type, keyword, page, pageSize)
-                .c(new ResultFunc<List<GroupEntity>>())
-                .c(new Func1<List<GroupEntity>, List<GroupEntity>>() {
+                .map(new ResultFunc<List<GroupEntity>>())
+                .map(new Func1<List<GroupEntity>, List<GroupEntity>>() {
                     @Override
                     public List<GroupEntity> call(List<GroupEntity> list) {
                         // Every group gets item type 1 whatever its content. The list is changed
@@ -47,8 +47,8 @@ public class GroupService {
                         return list;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -56,15 +56,15 @@ public class GroupService {
      */
     public Observable<List<CircleListEntity>> loadCircles(String modId, int winId, String attrNum, int channelType, int pageSize) {
         return ApiClient.getApiService().getGroupCircles(modId, winId, attrNum, channelType, pageSize)
-                .c(new ResultFunc<List<CircleListEntity>>())
-                .c(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
+                .map(new ResultFunc<List<CircleListEntity>>())
+                .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
                     public List<CircleListEntity> call(List<CircleListEntity> circleListEntities) {
                         return assignItemTypes(circleListEntities);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -104,8 +104,8 @@ public class GroupService {
     public Observable<List<UserEntity>> loadGroupUsers(String userId, int type, String keyword, int page, int pageSize) {
         // Takes the same parameters as loadGroups, but these users get no item type set.
         return ApiClient.getApiService().getGroupUsers(userId, type, keyword, page, pageSize)
-                .c(new ResultFunc<List<UserEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<UserEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvoro.android.ui.data.repository;
 
-import com.lanvoro.android.common.user.UserSession;
+import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.MessageCountEntity;
 import com.lanvoro.android.entity.MessageDetailEntity;
 import com.lanvoro.android.entity.MessageEntity;
@@ -36,9 +36,9 @@ public class MessageService {
      */
     public Observable<MessageCountEntity> loadMessageCount(String token, int page) {
         return ApiClient.getApiService().getMessageCount(token, page)
-                .c(new ResultFunc<MessageCountEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<MessageCountEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -46,9 +46,9 @@ public class MessageService {
      */
     public Observable<List<PrivateMessageEntity>> loadPrivateMessages(String token, int page, int pageSize) {
         return ApiClient.getApiService().getPrivateMessages(token, page, pageSize)
-                .c(new ResultFunc<List<PrivateMessageEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<PrivateMessageEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -59,9 +59,9 @@ public class MessageService {
         // subscription. An Observable built before a login change keeps the old values.
         return ApiClient.getApiService().sendPrivateMessage(UserSession.getToken(), receiveUid, content, 
                                           UserSession.getUserId())
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -69,9 +69,9 @@ public class MessageService {
      */
     public Observable<List<MessageEntity>> loadMessages(String token, String callId, String imId, int page, int pageSize) {
         return ApiClient.getApiService().getMessages(token, callId, imId, page, pageSize)
-                .c(new ResultFunc<List<MessageEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<MessageEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -81,8 +81,8 @@ public class MessageService {
         // Unlike loadMessages, this takes no token argument and reads it from UserSession at call
         // time.
         return ApiClient.getApiService().getMessageDetail(UserSession.getToken(), uid, page, pageSize)
-                .c(new ResultFunc<MessageDetailEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<MessageDetailEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -30,9 +30,9 @@ public class RankService {
     public Observable<List<RankEntity>> loadRankPage(int type, int page, int size) {
         // type, page and size go through unchanged, with no range checks here.
         return ApiClient.getApiService().getRankList(type, page, size)
-                .c(new ResultFunc<List<RankEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<RankEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -41,8 +41,8 @@ public class RankService {
     public Observable<List<RankEntity>> loadTopRanks() {
         // Takes no type or paging, unlike loadRankPage, and returns the list the API gives.
         return ApiClient.getApiService().getTopRanks()
-                .c(new ResultFunc<List<RankEntity>>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<List<RankEntity>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -36,8 +36,8 @@ public class RegisterService {
         params.put("pass_word", password);
         params.put("code", code);
         return ApiClient.getApiService().register(params)
-                .c(new ResultFunc<UserEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<UserEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

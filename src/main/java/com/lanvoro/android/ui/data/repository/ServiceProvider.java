@@ -1,5 +1,9 @@
 package com.lanvoro.android.ui.data.repository;
 
+import com.lanvoro.android.ui.mvp.model.FansService;
+import com.lanvoro.android.ui.mvp.model.FocusService;
+import com.lanvoro.android.ui.mvp.model.SearchService;
+
 /**
  * 服务提供者
  */
@@ -134,5 +138,17 @@ public class ServiceProvider {
     // 屏蔽列表服务
     public static ShieldService getShieldService() {
         return ShieldService.getInstance();
+    }
+
+    public static FansService getFansService() {
+        return FansService.getInstance();
+    }
+
+    public static FocusService getFocusService() {
+        return FocusService.getInstance();
+    }
+
+    public static SearchService getSearchModel() {
+        return SearchService.getInstance();
     }
 }

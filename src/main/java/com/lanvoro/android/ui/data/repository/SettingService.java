@@ -27,9 +27,9 @@ public class SettingService {
     public Observable<String> loadSettingValue(String adKey, String winId) {
         // winId is a string here, though other services pass it as an int.
         return ApiClient.getApiService().getSettingValue(adKey, winId)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -40,8 +40,8 @@ public class SettingService {
         // Six string arguments in a row; a swapped pair still compiles, so keep this order matched
         // to the API method.
         return ApiClient.getApiService().saveSettings(adKey, settingType, avatar, content, type, sex)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -30,8 +30,8 @@ public class ShieldService {
      */
     public Observable<List<ShieldListEntity>> loadShieldList(String token, int type, int page, int pageSize) {
         return ApiClient.getApiService().getShieldList(token, type, page, pageSize)
-                .c(new ResultFunc<List<ShieldListEntity>>())
-                .c(new Func1<List<ShieldListEntity>, List<ShieldListEntity>>() {
+                .map(new ResultFunc<List<ShieldListEntity>>())
+                .map(new Func1<List<ShieldListEntity>, List<ShieldListEntity>>() {
                     @Override
                     public List<ShieldListEntity> call(List<ShieldListEntity> shieldListEntities) {
                         // type is the same value sent to the API, so the item type follows the
@@ -39,8 +39,8 @@ public class ShieldService {
                         return applyShieldTypes(shieldListEntities, type);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -69,9 +69,9 @@ public class ShieldService {
      */
     public Observable<String> updateShieldStatus(String token, String pageType, int type) {
         return ApiClient.getApiService().updateShieldStatus(token, pageType, type)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -79,8 +79,8 @@ public class ShieldService {
      */
     public Observable<String> submitShieldReport(String token, String pageType, String posType, String reference) {
         return ApiClient.getApiService().submitShieldReport(token, pageType, posType, reference)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,7 +3,7 @@ package com.lanvoro.android.ui.data.repository;
 import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.rx.ResultFunc;
 
-import rx.b_2;
+import rx.Observable;
 
 public class SubmitRepository {
     private static SubmitRepository instance;
@@ -19,10 +19,10 @@ public class SubmitRepository {
      * All six values are passed to the service in this order unchanged, and del is a string like
      * the rest.
      */
-    public b_2<String> submitForm(String aid, String source, String stag, String fesBody, String fesCover, String del) {
+    public Observable<String> submitForm(String aid, String source, String stag, String fesBody, String fesCover, String del) {
         return ApiClient.getApiService().submitForm(aid, source, stag, fesBody, fesCover, del)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

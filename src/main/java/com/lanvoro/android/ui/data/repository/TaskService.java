@@ -29,9 +29,9 @@ public class TaskService {
         // Status and result are separate calls with the same taskId; nothing here waits for the
         // task to finish before the result is loaded.
         return ApiClient.getApiService().getTaskStatus(taskId)
-                .c(new ResultFunc<TaskStatusEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<TaskStatusEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -39,8 +39,8 @@ public class TaskService {
      */
     public Observable<String> loadTaskResult(String taskId) {
         return ApiClient.getApiService().getTaskResult(taskId)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -12,8 +12,8 @@ import com.lanvoro.android.util.FileUtils;
 import com.lanvoro.android.entity.QiniuResponse;
 import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.rx.ResultFunc;
-import com.lanvoro.android.tool.bus.EventBus;
-import com.lanvoro.android.tool.bus.ProgressEvent;
+import com.lanvoro.android.tool.event.EventBus;
+import com.lanvoro.android.tool.event.ProgressEvent;
 
 import java.io.File;
 
@@ -50,9 +50,9 @@ public class UploadService {
      */
     public Observable<String> loadUploadToken(String modId) {
         return ApiClient.getApiService().getUploadToken(modId)
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -60,10 +60,10 @@ public class UploadService {
      */
     public Observable<String> uploadFile(String token ,String filePath) {
         // The upload starts inside call, so nothing is sent until a subscriber arrives.
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> emitter) {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(ApiClient.getUploadConfiguration());
                 // The storage key is a fixed prefix plus the current time in milliseconds, so two
                 // uploads started in the same millisecond get the same key.
                 uploadManager.put(new File(filePath), "Acme_" + System.currentTimeMillis(), token, new UpCompletionHandler() {
@@ -82,34 +82,34 @@ public class UploadService {
                         String fileUrl = "http://files.cdn.example/" + resKey;
                         //通知上传结果
                         emitter.onNext(fileUrl);
-                        emitter.s_();
+                        emitter.onCompleted();
                     }
                 }, null);
                 
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
      * 上传文件并获取详细响应
      */
     public Observable<QiniuResponse> uploadFileWithResponse(final String token,final String filePath,final String key) {
-        return Observable.a(new Observable.OnSubscribe<QiniuResponse>() {
+        return Observable.create(new Observable.OnSubscribe<QiniuResponse>() {
             @Override
             public void call(final Subscriber<? super QiniuResponse> emitter) {
                 final File file = new File(filePath);
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(ApiClient.getUploadConfiguration());
                 
                 uploadManager.put(file, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // These two checks run before the response is read, so their fixed
                         // messages take priority even if a body came back.
-                        if (info.e()) {
+                        if (info.isNetworkBroken()) {
                             emitter.onError(new Throwable("网络连接错误"));
-                        } else if (info.f()) {
+                        } else if (info.isServerError()) {
                             emitter.onError(new Throwable("服务器连接错误"));
                         } else if (response != null) {
                             QiniuResponse qiniuResponse = null;
@@ -128,7 +128,7 @@ public class UploadService {
                                 }
                             }
                             emitter.onNext(qiniuResponse);
-                            emitter.s_();
+                            emitter.onCompleted();
                         } else {
                             // No error flagged and no body is treated as a cancelled upload.
                             emitter.onError(new Throwable("上传已取消"));
@@ -166,28 +166,28 @@ public class UploadService {
      */
     public Observable<String> loadDefaultToken() {
         return ApiClient.getApiService().getDefaultToken()
-                .c(new ResultFunc<String>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<String>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
      * 上传文件 (简化回调模式)
      */
     public Observable<String> uploadFileSimple(final String token,final String filePath) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> emitter) {
                 final File file = new File(filePath);
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(ApiClient.getUploadConfiguration());
                 // The file's own name is the storage key, so two files with the same name get the
                 // same key.
                 uploadManager.put(file, file.getName(), token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (info.e()) {
+                        if (info.isNetworkBroken()) {
                             emitter.onError(new Throwable("网络连接错误"));
-                        } else if (info.f()) {
+                        } else if (info.isServerError()) {
                             emitter.onError(new Throwable("服务器连接错误"));
                         } else {
                             String resKey = null;
@@ -201,7 +201,7 @@ public class UploadService {
                             String fileUrl = "http://files.cdn.example/" + resKey;
                             //上传成功结果通知
                             emitter.onNext(fileUrl);
-                            emitter.s_();
+                            emitter.onCompleted();
                         }
                     }
                 }, null);

@@ -31,7 +31,7 @@ public class UrlAnalysisService {
     public Observable<AnalysisUrl> loadAnalysisUrl(String url) {
         // The url goes to the API as given, with no encoding or checks here.
         return ApiClient.getApiService().getAnalysisUrl(url)
-                .c(new ResultFunc<AnalysisUrl>())
-                .b(Schedulers.c());
+                .map(new ResultFunc<AnalysisUrl>())
+                .subscribeOn(Schedulers.io());
     }
 }

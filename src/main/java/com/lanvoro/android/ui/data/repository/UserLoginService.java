@@ -42,9 +42,9 @@ public class UserLoginService {
         params.put("gender", "f".equals(platformDb.getUserGender()) ? "2" : "1");
         
         return ApiClient.getApiService().loginByPlatform(params)
-                .c(new ResultFunc<UserEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<UserEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -53,8 +53,8 @@ public class UserLoginService {
     public Observable<UserEntity> loginByAccount(String mobile, String password) {
         // mobile and password are sent as given, with no trimming or checks.
         return ApiClient.getApiService().loginByAccount(mobile, password)
-                .c(new ResultFunc<UserEntity>())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .map(new ResultFunc<UserEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

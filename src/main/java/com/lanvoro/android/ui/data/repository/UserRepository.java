@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class UserRepository {
     private static UserRepository instance;
@@ -21,10 +21,10 @@ public class UserRepository {
     /**
      * Page comes before limit. sign and date follow and are passed on unchanged.
      */
-    public b_2<List<UserEntity>> getUsers(int page, int limit, String sign, String date) {
+    public Observable<List<UserEntity>> getUsers(int page, int limit, String sign, String date) {
         return ApiClient.getApiService().getUsers(page, limit, sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -6,7 +6,7 @@ import com.lanvoro.android.rx.ResultFunc;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class UserSearchRepository {
     private static UserSearchRepository instance;
@@ -21,27 +21,27 @@ public class UserSearchRepository {
     /**
      * Page comes before limit, the same order as UserRepository.getUsers.
      */
-    public b_2<List<UserEntity>> searchUsers(int page, int limit, String sign, String date) {
+    public Observable<List<UserEntity>> searchUsers(int page, int limit, String sign, String date) {
         return ApiClient.getApiService().searchUsers(page, limit, sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<String> getUserInfo(String sign, String date) {
+    public Observable<String> getUserInfo(String sign, String date) {
         return ApiClient.getApiService().getUserInfo(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * pid is a string and id is an int. Both follow sign and date.
      */
-    public b_2<String> getUserDetail(String sign, String date, String pid, int id) {
+    public Observable<String> getUserDetail(String sign, String date, String pid, int id) {
         return ApiClient.getApiService().getUserDetail(sign, date, pid, id)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -4,7 +4,7 @@ import com.lanvoro.android.entity.VersionEntity;
 import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.rx.ResultFunc;
 
-import rx.b_2;
+import rx.Observable;
 
 public class VersionRepository {
     private static VersionRepository instance;
@@ -19,10 +19,10 @@ public class VersionRepository {
         return instance;
     }
 
-    public b_2<VersionEntity> getVersion() {
+    public Observable<VersionEntity> getVersion() {
         return ApiClient.getApiService().getVersion()
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

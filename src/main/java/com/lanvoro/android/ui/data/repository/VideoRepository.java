@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import rx.b_2;
+import rx.Observable;
 
 public class VideoRepository {
     private static VideoRepository instance;
@@ -63,40 +63,40 @@ public class VideoRepository {
         return content;
     }
 
-    public b_2<String> getVideoUrl(final String videoUrl) {
-        return b_2.a(new b_2.a<String>() {
+    public Observable<String> getVideoUrl(final String videoUrl) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(rx.h<? super String> subscriber) {
+            public void call(rx.Subscriber<? super String> subscriber) {
                 String content = fetchText(videoUrl);
                 // Empty content, including the "" from a failed fetch, reaches the subscriber as
                 // an Exception rather than as a value.
                 if(content == null || content.equals("")){
-                    subscriber.a(new Exception("请求videoUrl"));
+                    subscriber.onError(new Exception("请求videoUrl"));
                 }else{
-                    subscriber.a_(content);
+                    subscriber.onNext(content);
                 }
             }
-        }).b(rx.e.a.c());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public b_2<AnalysisUrl> getAnalysisUrl(String sign, String date) {
+    public Observable<AnalysisUrl> getAnalysisUrl(String sign, String date) {
         return ApiClient.getApiService().getAnalysisUrl(sign, date)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<AnalysisUrl> getAnalysisUrlByKey(String sign, String date, String key) {
+    public Observable<AnalysisUrl> getAnalysisUrlByKey(String sign, String date, String key) {
         return ApiClient.getApiService().getAnalysisUrlByKey(sign, date, key)
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public b_2<AnalysisUrl> getAnalysisList() {
+    public Observable<AnalysisUrl> getAnalysisList() {
         return ApiClient.getApiService().getAnalysisList()
-                .c(new ResultFunc())
-                .b(rx.e.a.c())
-                .a(rx.a.b.a.a());
+                .map(new ResultFunc())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

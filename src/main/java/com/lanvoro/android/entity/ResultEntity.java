@@ -1,0 +1,35 @@
+package com.lanvoro.android.entity;
+
+/**
+ * The envelope of every API answer. status is "1" on success; otherwise msg says what went wrong
+ * (rx.ResultFunc compares status with "1" and throws msg).
+ */
+public class ResultEntity<T> {
+    private String status;
+    private String msg;
+    private T data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

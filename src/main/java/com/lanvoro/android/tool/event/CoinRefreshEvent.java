@@ -1,0 +1,4 @@
+package com.lanvoro.android.tool.event;
+
+public class CoinRefreshEvent {
+}

@@ -1,0 +1,107 @@
+package com.lanvoro.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.lanvoro.android.common.account.UserSession;
+import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.ui.data.repository.UserLoginService;
+import com.lanvoro.android.util.Md5Utils;
+import com.lanvoro.server.LocalServer;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What every test shares: the replacement server, screens launched, the main looper idled. */
+public final class TestSupport {
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    /** Starts the replacement server on the port that api_base_url names, with its seed data. */
+    public static void serverUp() {
+        try {
+            String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+            LocalServer.start(Uri.parse(url).getPort());
+            LocalServer.reset();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Launches the screen that the given one started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", intent != null);
+        return launch(intent);
+    }
+
+    public static Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    /** Logs in as a seed user the way the login screen does: through the login repository into the session. */
+    public static UserEntity login(String mobile) {
+        AtomicReference<UserEntity> user = new AtomicReference<>();
+        new UserLoginService().loginByAccount(mobile, Md5Utils.md5(PASSWORD)).subscribe(user::set);
+        waitFor(() -> user.get() != null);
+        UserSession.saveUser(user.get());
+        UserSession.saveAccount(mobile);
+        return user.get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+        idle();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's Sina Weibo platform (cn.sharesdk.sina.weibo; social share and sign-in can't run here).
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo() {
+        super(NAME);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's WeChat Moments platform (cn.sharesdk.wechat.moments; social share and sign-in can't run here).
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME);
+    }
+}
