@@ -5,6 +5,7 @@
  *   /qiniu           the multipart form upload Qiniu's SDK sends -> {"key":...,"hash":...}
  *   /files/<key>     the uploaded files
  *   /analysis?url=   the page the video analysis fetches for an outside video link
+ *   /page/<name>     a web page on this machine that a link post can point at
  * The app finds it through res/values/config.xml (api_base_url, qiniu_up_host).
  */
 package com.lanvoro.server;
@@ -67,6 +68,13 @@ public class LocalServer {
                 send(exchange, body == null ? 404 : 200, "text/html; charset=utf-8", body == null ? new byte[0] : body.getBytes("UTF-8"));
             }
         });
+        server.createContext("/page/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = store.page(exchange.getRequestURI().getPath().substring("/page/".length()));
+                send(exchange, body == null ? 404 : 200, "text/html; charset=utf-8", body == null ? new byte[0] : body.getBytes("UTF-8"));
+            }
+        });
         server.start();
     }
 
@@ -86,6 +94,13 @@ public class LocalServer {
     public static synchronized String smsCode(String mobile) {
         synchronized (store) {
             return store.smsCodes.get(mobile);
+        }
+    }
+
+    /** Publishes a newer app version: getVersion offers it, its package is served under /files/. */
+    public static synchronized void release(String code, String number, String content) {
+        synchronized (store) {
+            store.release(code, number, content, "http://127.0.0.1:" + server.getAddress().getPort() + "/files/");
         }
     }
 

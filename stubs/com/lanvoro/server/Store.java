@@ -134,6 +134,7 @@ class Store {
     final Map<String, Set<String>> delivered = new HashMap<String, Set<String>>();  // device|feed -> topic ids
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final Map<String, String> videoSources = new HashMap<String, String>();  // out_url -> playable URL
+    final Map<String, String> pages = new HashMap<String, String>();  // web pages for link posts: name -> HTML
     final String upSecret = UUID.randomUUID().toString();
     final Random random = new Random();
     int seq = 1000;
@@ -236,12 +237,17 @@ class Store {
         if (u.birth.length() >= 4) age = Math.max(0, num(today().substring(0, 4), 0) - num(u.birth.substring(0, 4), 0));
         boolean self = viewer != null && viewer.uid.equals(u.uid);
         return map("uid", u.uid, "nick_name", u.nick, "avatar", u.avatar, "gender", u.gender, "age", String.valueOf(age),
-                "birth_date", u.birth, "birth_place", u.place, "introduction", u.intro,
+                "birth_date", birthDate(u), "birth_place", u.place, "introduction", u.intro,
                 "fans_num", String.valueOf(fans(u.uid).size()), "follow_num", String.valueOf(u.follows.size()),
                 "user_likes_num", String.valueOf(likes), "point", String.valueOf(u.point),
                 "is_fans", viewer != null && u.follows.contains(viewer.uid) ? "1" : "0",
                 "mobile", self ? u.mobile : "", "token", self ? u.token : "", "state", "1", "type", "0",
                 "true_name", "", "like_games", "", "likes_person", "");
+    }
+
+    /** The birth date as a date-time column gives it ("yyyy-MM-dd HH:mm:ss"); today when none was set (age 0). */
+    static String birthDate(User u) {
+        return (u.birth.length() >= 10 ? u.birth.substring(0, 10) : today()) + " 00:00:00";
     }
 
     List<String> fans(String uid) {
@@ -551,8 +557,22 @@ class Store {
         return map("key", key, "hash", hash);
     }
 
+    /** A new app version: its package is stored as a file that version_down points at. */
+    void release(String code, String number, String content, String filesBase) {
+        String key = "app/lanvoro-" + number + ".apk";
+        byte[] apk = new byte[64 * 1024];
+        random.nextBytes(apk);
+        files.put(key, apk);
+        version.putAll(map("version_code", code, "version_number", number, "version_content", content,
+                "version_down", filesBase + key, "create_date", date(System.currentTimeMillis())));
+    }
+
     synchronized byte[] file(String key) {
         return files.get(key);
+    }
+
+    synchronized String page(String name) {
+        return pages.get(name);
     }
 
     // ------------------------------------------------------------------ the API
@@ -1498,6 +1518,11 @@ class Store {
         User wang = seedUser("老王", null, null, "1", "1985-01-09", "北京", "铲屎官", 0);
         wang.platform = "QQ";
         wang.snsUid = "qq-10004";
+        // the in-app assistant that the feedback page opens a chat with, under its fixed uid
+        User helper = seedUser("小助手", null, null, "2", "", "", "有问题随时找我", 0);
+        users.remove(helper.uid);
+        helper.uid = "16177";
+        users.put(helper.uid, helper);
 
         Group fun = seedGroup("搞笑", "每天笑一笑", "段子、趣图、神回复", "段子");
         Group food = seedGroup("美食", "吃货聚集地", "分享你做的和吃到的美食", "美食");
@@ -1636,6 +1661,10 @@ class Store {
         bets.add(b);
         film.already = film.betNum;
         draw(film);
+
+        pages.put("autumn.html", "<html><head><title>秋天拍照的五个小技巧</title></head><body><h1>秋天拍照的五个小技巧</h1>"
+                + "<img src=\"http://static.demo.example/pages/logo.gif\"><img src=\"http://static.demo.example/pages/autumn.jpg\">"
+                + "<p>逆光拍落叶，颜色会更通透。</p></body></html>");
 
         version.putAll(map("version_code", "1", "version_number", "1.0.0", "version_content", "首个版本|欢迎使用",
                 "version_down", "http://files.cdn.example/app/lanvoro-1.0.0.apk", "create_date", date(now - 30 * DAY)));

@@ -13,6 +13,11 @@ import java.util.Set;
 
 public class JPushInterface {
 
+    /** The broadcast the push service sends when the user opens one of its notifications. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** The notification's extra payload (a JSON string) in that broadcast. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_STOPPED = "stopped";
     private static final String KEY_ALIAS = "alias";

@@ -12,7 +12,7 @@ import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.config.AppConfig;
 import com.lanvoro.android.util.Navigator;
 import com.lanvoro.android.entity.CommentEntity;
-import com.lanvoro.android.tool.event.CommentCreateEvent;
+import com.lanvoro.android.tool.event.ClearInputEvent;
 import com.lanvoro.android.tool.event.CommentStatusEvent;
 import com.lanvoro.android.tool.event.EventBus;
 import com.lanvoro.android.tool.media.VoicePlayer;
@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     }
 
     @Subscribe
-    public void commentCreateSuccess(CommentCreateEvent event) {
+    public void commentCreateSuccess(ClearInputEvent event) {
         if (event.success) {
             // Position 1 is the first entry after the parent comment. The list is then reloaded
             // with mode 2.

@@ -222,6 +222,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void setSource(String likeState, String taskId) {
+        this.likeState = likeState;
         EventBus.getDefault().post(new LikeEvent(modId, tagId, likeState, taskId));
     }
 

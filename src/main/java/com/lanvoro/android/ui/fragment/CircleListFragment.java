@@ -496,6 +496,8 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
         // The top list must be set up before setupList, which adds the header that contains it.
         setupTopList();
         setupList();
+        // Pinned posts that arrived before this tab had its views are shown now.
+        if (circleList != null) setTopCircles(circleList);
     }
 
 
@@ -556,6 +558,8 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
     public void setTopCircles(List<CircleListEntity> data) {
         circleList = data;
+        // Kept until afterViews when the tab has no views yet.
+        if (topCircleAdapter == null) return;
 
         // With no top circles, the more button and head line are hidden. With four or more, only
         // the first three are shown (subList 0 to 3 covers indices 0, 1 and 2) and the button is

@@ -444,7 +444,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         if (op == 2) {
             if (timeline == null || timeline.size() == 0) {
                 // An empty replacement shows the empty view but still replaces the data.
-                adapter.setEmptyView(emptyView);
+                adapter.setEmptyView(true, emptyView);
             }
             adapter.setData(timeline);
         } else if (op == 1) {
@@ -578,7 +578,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         // The network error view replaces the list only when nothing is shown. Existing items stay
         // visible.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
-            adapter.setEmptyView(networkErrorView);
+            adapter.setEmptyView(true, networkErrorView);
             adapter.notifyDataSetChanged();
         }
     }

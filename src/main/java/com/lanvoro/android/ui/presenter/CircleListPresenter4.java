@@ -98,6 +98,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
                  }
 				view.hideEmpty();
 				view.dissemLoadingDialog();
+				view.loadDataIfReady();
 			}
 
 			@Override

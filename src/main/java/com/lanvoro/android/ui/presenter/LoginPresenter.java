@@ -76,7 +76,7 @@ public class LoginPresenter implements TextInputContract.View2 {
 
     @Override
     public void stop() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override

@@ -64,12 +64,13 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
 
                     @Override
                     public void onSuccess(String sendResult) {
+                        view.refresh();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On failure the loading dialog shown in onFinish is dismissed here.
-                        view.refresh();
+                        view.showErrorView();
                         view.dissemLoadingDialog();
                     }
                 }));

@@ -152,7 +152,8 @@ public class MinePresenter implements UserHomeContract.UserHomeView {
                 this.view.openPage(AccoutManageActivity.class, true);
                 break;
             case R.id.ll_share:
-                new ShareHelper().share(null,null,"最有料的游戏娱乐内容！快来试试吧~","随时随地嗨起来~",null);
+                // No post: empty ids, as the ShareCountEvent subscribers compare them with equals.
+                new ShareHelper().share("","","最有料的游戏娱乐内容！快来试试吧~","随时随地嗨起来~",null);
                 break;
             case R.id.ll_comment:
                 this.view.openPage(MineCommentActivity.class, true);

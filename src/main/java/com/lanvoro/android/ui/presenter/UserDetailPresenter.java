@@ -77,7 +77,7 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
                     String msg = (String) result;
                     view.showDetailError(msg);
                 } else if(code == updateCode) {
-                    view.showDetailError((text.equals(""))?"":"");
+                    view.showDetailError((String) result);
                 }
             }
 
