@@ -26,10 +26,11 @@ public class ErrorChecker {
     }
 
     /**
-     * The server answered with a failure status (no data for the request).
+     * The request ended without data: the network failed or the server answered with a failure
+     * status (null is the normal end, not an error).
      */
     public static boolean isNoDataError(Throwable e) {
-        return e instanceof RuntimeException && !isNetworkError(e);
+        return e != null;
     }
 
     /**

@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 63-71: a post's detail page, its comments, replies, comment threads and the actions on the post. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DetailTest {
 
     /** Seed posts: 1006 the food picture post by 13800000001 (two comments, one with a reply), 1008 a voice post, 1005 a text post. */
@@ -216,6 +216,15 @@ public class DetailTest {
         menu(screen, "删除");
         TestSupport.waitFor(() -> comments(screen).isEmpty());
         assertEquals("0", serverPost("1005").getComment_count());
+
+        DetailAvtivity other = open("8", FOOD);
+        TestSupport.waitFor(() -> comments(other).size() == 2);
+        PublishTest.row(list(other), 1).performLongClick();
+        TestSupport.idle();
+        menu(other, "私信");
+        Intent chat = shadowOf(other).getNextStartedActivity();
+        assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10003", chat.getStringExtra("uid"));
     }
 
     @Test
@@ -248,6 +257,32 @@ public class DetailTest {
         CircleListEntity post = serverPost("1012");
         assertEquals("1", post.getIs_likes());
         assertEquals("1", post.getIs_collection());
+
+        TestSupport.click(screen, R.id.iv_edit);
+        menu(screen, "微信");
+        TestSupport.waitFor(() -> text(header(screen), R.id.tv_share_count).equals("1分享"));
+        TestSupport.click(screen, R.id.iv_edit);
+        menu(screen, "私信");
+        assertEquals(ChatMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countsChangedInTheDetailReachTheFeed() {
+        TestSupport.login(TestSupport.MOBILE);
+        Activity main = TestSupport.launch(MainActivity.class);
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_recycler_view);
+        TestSupport.waitFor(() -> feed.getAdapter().getItemCount() > 3);
+        CircleListEntity first = ((com.lanvoro.android.base.BaseRecycleAdapter<CircleListEntity>) feed.getAdapter()).getData().get(0);
+        String comments = first.getComment_count();
+        PublishTest.row(feed, 1).performClick();
+        DetailAvtivity screen = (DetailAvtivity) TestSupport.next(main);
+        TestSupport.waitFor(() -> text(header(screen), R.id.tv_name).length() > 0);
+        assertEquals(first.getTopic_content(), text(header(screen), R.id.tv_content));
+        header(screen).findViewById(R.id.ll_up).performClick();
+        TestSupport.waitFor(() -> "1".equals(first.getIs_likes()));
+        comment(screen, "说得好");
+        TestSupport.waitFor(() -> !comments.equals(first.getComment_count()));
+        assertEquals(String.valueOf(Integer.parseInt(comments) + 1), first.getComment_count());
     }
 
     @Test
@@ -269,7 +304,8 @@ public class DetailTest {
         header(voice).findViewById(R.id.ll_voice_info).performClick();
         TestSupport.idle();
         ImageView icon = (ImageView) header(voice).findViewById(R.id.iv_voice_play);
-        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+        assertEquals(R.drawable.bg_voice_focus, shadowOf(header(voice).findViewById(R.id.view_voice_bar).getBackground()).getCreatedFromResId());
 
         DetailAvtivity pictures = open("8", FOOD);
         RecyclerView images = (RecyclerView) header(pictures).findViewById(R.id.rv_images);

@@ -21,6 +21,7 @@ import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.GroupEntity;
 import com.lanvoro.android.ui.data.repository.ServiceProvider;
 import com.lanvoro.android.ui.fragment.CircleListFragment;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,8 @@ public class GroupsPageTest {
     @Test
     public void job77_aGroupPageShowsItsHeaderAndPinnedPosts() {
         CircleMainActivity page = page("2", "美食");
-        TestSupport.waitFor(() -> "美食".equals(TestSupport.text(page, R.id.tv_title)));
+        TextView title = (TextView) page.findViewById(R.id.rl_nav).findViewById(R.id.tv_title);
+        TestSupport.waitFor(() -> "美食".equals(title.getText().toString()));
         assertEquals("吃货聚集地", TestSupport.text(page, R.id.tv_group_info));
         assertEquals("2人气", TestSupport.text(page, R.id.tv_popularity));
         assertEquals(page.getString(R.string.focus), TestSupport.text(page, R.id.btn_focus));
@@ -168,6 +170,24 @@ public class GroupsPageTest {
         RecyclerView latest = tab(page, 1);
         TestSupport.waitFor(() -> data(latest) != null && data(latest).size() == 2);
         assertEquals("今晚练了一首新歌", topic((CircleListEntity) data(latest).get(0)));
+    }
+
+    @Test
+    public void theLatestTabAsksForTheNextPageAtTheEndOfAFullPage() {
+        TestSupport.login(TestSupport.MOBILE);
+        AtomicInteger posted = new AtomicInteger();
+        for (int i = 0; i < 20; i++) {
+            ServiceProvider.getChatService().publishCircle(UserSession.getUserId(), UserSession.getToken(), "0", "1", null, null,
+                    null, null, null, "第" + i + "条", "第" + i + "条", null, null, null).subscribe(id -> posted.incrementAndGet());
+        }
+        TestSupport.waitFor(() -> posted.get() == 20);
+        CircleMainActivity page = page("1", "搞笑");
+        ((ViewPager) page.findViewById(R.id.vp_content)).setCurrentItem(1);
+        TestSupport.idle();
+        RecyclerView latest = tab(page, 1);
+        TestSupport.waitFor(() -> data(latest).size() == 20);
+        row(latest, 21);  // the loading row after the header and 20 posts comes into view
+        TestSupport.waitFor(() -> data(latest).size() == 22);
     }
 
     @Test

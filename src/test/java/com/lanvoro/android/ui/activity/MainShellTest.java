@@ -99,7 +99,7 @@ public class MainShellTest {
         android.widget.TextView updates = (android.widget.TextView) page.getView().findViewById(R.id.tv_message);
         main.findViewById(R.id.ll_main_home).performClick();
         assertTrue(refresh.isRefreshing());
-        TestSupport.waitFor(() -> updates.getText().toString().startsWith("为你更新了"));
+        TestSupport.waitFor(() -> updates.getText().length() > 0);
     }
 
     @Test

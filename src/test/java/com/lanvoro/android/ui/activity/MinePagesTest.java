@@ -2,10 +2,12 @@ package com.lanvoro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.TestSupport;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -113,11 +116,14 @@ public class MinePagesTest {
         DatePickerDialog birth = (DatePickerDialog) dialog(edit, BirthDialogFragment.class).getDialog();
         birth.updateDate(1996, 4, 20);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("1996-05-20", TestSupport.text(edit, R.id.tv_birth));
         TestSupport.click(edit, R.id.tv_area);
         Dialog area = dialog(edit, AreaDialogFragment.class).getDialog();
-        ((android.app.AlertDialog) area).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) area).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
         String place = TestSupport.text(edit, R.id.tv_area);
-        assertFalse(place.isEmpty());
+        assertNotEquals("浙江 杭州", place);
 
         File photo = new File(edit.getCacheDir(), "avatar.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -139,7 +145,7 @@ public class MinePagesTest {
         assertEquals("爱吃爱玩", saved.getIntroduction());
         assertTrue(saved.getAvatar().startsWith("http://files.cdn.example/Acme_"));
         assertFalse(photo.exists());
-        assertEquals("蓝蓝", ((android.widget.TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("蓝蓝", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

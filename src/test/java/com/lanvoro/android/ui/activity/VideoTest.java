@@ -2,7 +2,6 @@ package com.lanvoro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import com.lanvoro.android.widget.media.IjkVideoView;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,7 +131,8 @@ public class VideoTest {
         assertEquals(View.GONE, video.findViewById(R.id.iv_progressbar).getVisibility());
         assertEquals(95000, video(video).getDuration());
         later(3500);
-        assertEquals("前方高能", danmaku(video).getCurrentVisibleDanmakus().last().text.toString());
+        // liked once, so it wears a +1 badge
+        assertEquals("前方高能   +1", danmaku(video).getCurrentVisibleDanmakus().last().text.toString());
     }
 
     @Test

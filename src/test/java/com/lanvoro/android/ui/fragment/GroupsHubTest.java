@@ -162,4 +162,19 @@ public class GroupsHubTest {
         row(list, 7).findViewById(R.id.btn_refresh).performClick();
         assertEquals(CircleGroupActivity.class.getName(), started(main));
     }
+
+    @Test
+    public void withoutTheServerTheHubOffersARetryThatLoadsOnceItIsBack() {
+        com.lanvoro.server.LocalServer.stop();
+        MainActivity main = TestSupport.launch(MainActivity.class);
+        ChatFragment hub = hub(main);
+        View panel = hub.getView().findViewById(R.id.ll_nonetwork);
+        TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+
+        TestSupport.serverUp();
+        panel.findViewById(R.id.btn_refresh).performClick();
+        RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        TestSupport.waitFor(() -> data(list).size() == 7);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
 }

@@ -52,8 +52,11 @@ import com.lanvoro.android.ui.dialog.ItemOperateOtherDialogFragment;
 import com.lanvoro.android.ui.dialog.ShieldDialogFragment;
 import com.lanvoro.android.util.Md5Utils;
 import com.lanvoro.server.LocalServer;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -381,6 +385,7 @@ public class HomeFeedTest {
 
     @Test
     public void job49_downloadAVideoPostButNotAnOutsideOne() {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);  // the storage an app that targets API 28 gets
         HomeRecommendFragment page = home(0);
         menu(page, ANIME, "下载");
         assertEquals("该视频来自第三方网站，不支持下载", ShadowToast.getTextOfLatestToast());
@@ -445,22 +450,30 @@ public class HomeFeedTest {
 
     @Test
     public void job54_anImageOpensFullScreenAndIsSaved() throws Exception {
-        File picture = new File(app.getCacheDir(), "cat.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);  // the image host
+        cdn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        cdn.start();
+        try {
+            String id = publish("13800000002", "看图", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/cat.png");
+            HomeRecommendFragment page = home(0);
+            RecyclerView grid = (RecyclerView) row(page, id).findViewById(R.id.rv_image);
+            layout(grid);
+            grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(ImageShowBigActivity.class.getName(), next.getComponent().getClassName());
+            Activity big = TestSupport.launch(next);
+            assertEquals("1/1", TestSupport.text(big, R.id.tv_number));
+            TestSupport.click(big, R.id.iv_download);
+            TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(new File(MessageCounter.IMAGE_SAVE_PATH).list().length > 0);
+        } finally {
+            cdn.stop(0);
         }
-        String id = publish("13800000002", "看图", picture.getPath());
-        HomeRecommendFragment page = home(0);
-        RecyclerView grid = (RecyclerView) row(page, id).findViewById(R.id.rv_image);
-        layout(grid);
-        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ImageShowBigActivity.class.getName(), next.getComponent().getClassName());
-        Activity big = TestSupport.launch(next);
-        assertEquals("1/1", TestSupport.text(big, R.id.tv_number));
-        TestSupport.click(big, R.id.iv_download);
-        TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(MessageCounter.IMAGE_SAVE_PATH).list().length > 0);
     }
 }
