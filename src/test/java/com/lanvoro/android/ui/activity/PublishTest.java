@@ -387,6 +387,19 @@ public class PublishTest {
     }
 
     @Test
+    public void aVideoCanCarryItsOwnCover() throws IOException {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip3.mp4").getPath();
+        CreateCircleActivity screen = videoComposer(path, 4096);
+        TestSupport.click(screen, R.id.cover_edit);
+        pick(screen, image("cover.png"));
+        send(screen, "自选封面");
+        CircleListEntity post = newest("5");
+        assertEquals("9", post.getMod_id());
+        assertTrue(post.getVideo_pic().startsWith("http://static.demo.example/HighYa_"));
+        assertTrue(post.getVideo_url().endsWith(".mp4"));
+    }
+
+    @Test
     public void cancellingTheVideoUploadPostsNothing() throws Exception {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip2.mp4").getPath();
         CreateCircleActivity screen = videoComposer(path, 4096);

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -64,10 +65,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 35-54: the home feed and the actions on a post in a list. */
 @RunWith(RobolectricTestRunner.class)
@@ -385,13 +386,19 @@ public class HomeFeedTest {
 
     @Test
     public void job49_downloadAVideoPostButNotAnOutsideOne() {
-        ShadowEnvironment.setIsExternalStorageLegacy(true);  // the storage an app that targets API 28 gets
         HomeRecommendFragment page = home(0);
         menu(page, ANIME, "下载");
         assertEquals("该视频来自第三方网站，不支持下载", ShadowToast.getTextOfLatestToast());
         menu(page, MOVIE, "下载");
-        confirm();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);  // the app's target: any folder may take downloads
+        try {
+            confirm();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        System.out.println("DBG count " + shadowOf(downloads).getRequestCount() + " toast " + ShadowToast.getTextOfLatestToast());
         DownloadManager.Request request = shadowOf(downloads).getRequest(1);
         assertEquals("http://files.cdn.example/seed/movie.mp4", shadowOf(request).getUri().toString());
     }
