@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.UserEntity;
+import com.lanvoro.android.tool.event.EventBus;
 import com.lanvoro.android.ui.data.repository.UserLoginService;
 import com.lanvoro.android.util.Md5Utils;
 import com.lanvoro.server.LocalServer;
@@ -34,7 +35,13 @@ public final class TestSupport {
             String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
             LocalServer.start(Uri.parse(url).getPort());
             LocalServer.reset();
-        } catch (java.io.IOException e) {
+            // the app's bus outlives a test: the screens an earlier test left open leave it
+            for (String map : new String[] {"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(EventBus.getInstance())).clear();
+            }
+        } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -365,7 +365,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     @Override
                     public void share(String shareChannel) {
                         ShareHelper shareHelper = new ShareHelper();
-                        shareHelper.share(entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), picUrl);
+                        shareHelper.shareToPlatform(shareChannel, entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), picUrl);
                     }
 
                     @Override

@@ -27,7 +27,6 @@ import com.lanvoro.android.ui.adapter.CommentAdapter;
 import com.lanvoro.android.ui.dialog.ItemOperateOtherDialogFragment;
 import java.io.IOException;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,6 @@ public class DetailTest {
     @Before
     public void setUp() {
         TestSupport.serverUp();
-        PublishTest.trackScreens();
-    }
-
-    @After
-    public void tearDown() {
-        PublishTest.forgetScreens();
     }
 
     private static DetailAvtivity open(String modId, String topicId) {

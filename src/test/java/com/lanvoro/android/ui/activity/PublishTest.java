@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,11 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +27,6 @@ import com.lanvoro.android.TestSupport;
 import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.tool.audio.VoiceRecorder;
-import com.lanvoro.android.tool.event.EventBus;
 import com.lanvoro.android.ui.dialog.ProgressDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +34,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,78 +51,7 @@ public class PublishTest {
     @Before
     public void setUp() {
         TestSupport.serverUp();
-        trackScreens();
         TestSupport.login(TestSupport.MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        forgetScreens();
-    }
-
-    private static final List<Activity> screens = new ArrayList<>();
-
-    /** Keeps the screens a test opens, see forgetScreens. */
-    static void trackScreens() {
-        screens.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-                screens.add(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
-    }
-
-    /**
-     * The app's bus outlives a test; the screens a test left open leave it, as their onDestroy
-     * would, so that the next test's events don't reach them.
-     */
-    static void forgetScreens() {
-        for (Activity screen : screens) {
-            leaveBus(screen);
-            if (screen instanceof FragmentActivity) {
-                forgetFragments(((FragmentActivity) screen).getSupportFragmentManager());
-            }
-        }
-    }
-
-    private static void forgetFragments(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            leaveBus(fragment);
-            forgetFragments(fragment.getChildFragmentManager());
-        }
-    }
-
-    private static void leaveBus(Object subscriber) {
-        try {
-            EventBus.getInstance().unregister(subscriber);
-        } catch (IllegalArgumentException notRegistered) {
-            // it never registered
-        }
     }
 
     private static CreateCircleActivity compose(int type, String groupId, String groupName) {

@@ -13,9 +13,9 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -161,9 +161,13 @@ public class HomeFeedTest {
 
     /** Long-presses the post and picks the entry with that label in the menu that opens. */
     private void menu(HomeRecommendFragment page, String topicId, String label) {
-        row(page, topicId).performLongClick();
+        menu(main, row(page, topicId), label);
+    }
+
+    private static void menu(FragmentActivity host, View row, String label) {
+        row.performLongClick();
         TestSupport.idle();
-        RecyclerView grid = (RecyclerView) dialog(main, ItemOperateOtherDialogFragment.class).getDialog().findViewById(R.id.recyclerview);
+        RecyclerView grid = (RecyclerView) dialog(host, ItemOperateOtherDialogFragment.class).getDialog().findViewById(R.id.recyclerview);
         layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (label.equals(text(grid.getChildAt(i), R.id.tv_name))) {
@@ -398,9 +402,10 @@ public class HomeFeedTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        System.out.println("DBG count " + shadowOf(downloads).getRequestCount() + " toast " + ShadowToast.getTextOfLatestToast());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(1);
-        assertEquals("http://files.cdn.example/seed/movie.mp4", shadowOf(request).getUri().toString());
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        assertEquals("http://files.cdn.example/seed/movie.mp4", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("HighYa-10002-" + MOVIE + "-9.mp4"));
     }
 
     @Test
@@ -482,5 +487,55 @@ public class HomeFeedTest {
         } finally {
             cdn.stop(0);
         }
+    }
+
+    @Test
+    public void aGuestIsSentToLogInBeforeActingOnAPost() {
+        HomeRecommendFragment page = home(0);
+        for (int id : new int[]{R.id.ll_up, R.id.ll_down}) {
+            tap(row(page, JOKE), id);
+            assertEquals(LoginActivity.class.getName(), started());
+        }
+        menu(page, JOKE, "收藏");
+        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals("0", item(page, JOKE).getLikes_count());
+    }
+
+    @Test
+    public void likingAPostItsAuthorDeletedMeanwhileShowsTheServersMessage() {
+        TestSupport.login(TestSupport.MOBILE);
+        HomeRecommendFragment page = home(0);
+        UserEntity author = ApiClient.getApiService().loginByAccount("13800000002", Md5Utils.md5(TestSupport.PASSWORD)).toBlocking().first().getData();
+        ApiClient.getApiService().submitCircle(author.getToken(), author.getUid(), "8", JOKE).toBlocking().first();
+        tap(row(page, JOKE), R.id.ll_up);
+        TestSupport.waitFor(() -> "该贴已被删除！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", item(page, JOKE).getIs_likes());
+    }
+
+    /** The row of a post in another screen's list. */
+    private static View row(FragmentActivity host, Class<? extends Fragment> type, String topicId) {
+        RecyclerView list = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (list == null && type.isInstance(f) && f.getView() != null) list = (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+        }
+        BaseRecycleAdapter<CircleListEntity> adapter = (BaseRecycleAdapter<CircleListEntity>) list.getAdapter();
+        TestSupport.waitFor(() -> adapter.getData().stream().anyMatch(e -> topicId.equals(e.getTopic_id())));
+        int index = 0;
+        while (!topicId.equals(adapter.getData().get(index).getTopic_id())) index++;
+        return GroupsHubTest.row(list, index + adapter.getHeaderCount());
+    }
+
+    @Test
+    public void theActionsWorkTheSameInAGroupsAndInAUsersPostList() {
+        TestSupport.login(TestSupport.MOBILE);
+        Intent group = new Intent(app, CircleMainActivity.class).putExtra("group_id", "1").putExtra("group_name", "搞笑");
+        CircleMainActivity groupPage = TestSupport.launch(CircleMainActivity.class, group);
+        tap(row(groupPage, CircleListFragment.class, JOKE), R.id.ll_up);
+        TestSupport.waitFor(() -> "1".equals(server(JOKE).getIs_likes()));
+
+        UserHomeActivity userPage = TestSupport.launch(UserHomeActivity.class, new Intent(app, UserHomeActivity.class).putExtra("uid", "10002"));
+        menu(userPage, row(userPage, UserCircleFragment.class, JOKE), "QQ");
+        TestSupport.waitFor(() -> "1".equals(server(JOKE).getShare_count()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());  // no second choice of platform
     }
 }
