@@ -130,8 +130,11 @@ public class VideoTest {
         VideoPlayActivity video = playMovie();
         assertEquals(View.GONE, video.findViewById(R.id.iv_progressbar).getVisibility());
         assertEquals(95000, video(video).getDuration());
-        later(3500);
-        // liked once, so it wears a +1 badge
+        // the danmaku arrive from the server, then scroll in at their time; liked once, so it wears a +1 badge
+        TestSupport.waitFor(() -> {
+            later(500);
+            return danmaku(video).getCurrentVisibleDanmakus().last() != null;
+        });
         assertEquals("前方高能   +1", danmaku(video).getCurrentVisibleDanmakus().last().text.toString());
     }
 

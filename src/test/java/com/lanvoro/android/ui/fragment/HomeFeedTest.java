@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -203,12 +204,12 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job35_theFeedRetriesAfterANetworkErrorAndReloadsOnLoginAndLogout() {
+    public void job35_theFeedRetriesAfterANetworkErrorAndReloadsOnLoginAndLogout() throws Exception {
         LocalServer.stop();
         main = TestSupport.launch(MainActivity.class);
         HomeRecommendFragment page = page(0);
         TestSupport.waitFor(() -> app.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.serverUp();
+        LocalServer.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());  // back up, the screens kept
         layout(list(page));
         list(page).findViewById(R.id.btn_refresh).performClick();
         TestSupport.waitFor(() -> items(page).size() == 9);
