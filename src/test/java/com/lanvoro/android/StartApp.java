@@ -30,14 +30,18 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.serverUp();
-        Activity screen = TestSupport.launch(SplashActivity.class);
-        for (int i = 1; screen != null; i++) {
-            show(screen, i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Thread.sleep(1500);
-            TestSupport.idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            screen = next == null ? null : TestSupport.launch(next);
+        // the first start shows the intro; a later start goes to the main screen
+        int index = 0;
+        for (int run = 1; run <= 2; run++) {
+            Activity screen = TestSupport.launch(SplashActivity.class);
+            while (screen != null) {
+                show(screen, ++index);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                Thread.sleep(1500);
+                TestSupport.idle();
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                screen = next == null ? null : TestSupport.launch(next);
+            }
         }
     }
 
