@@ -46,7 +46,7 @@ public abstract class Platform {
 
     /** Signs the account out; the next showUser signs the same stand-in account in again. */
     public void removeAccount(boolean removeCookie) {
-        db.setUser(null, null, null);
+        db.setUser(null, null);
     }
 
     /** There is no platform client on this host, so there is no single sign-on to switch. */
@@ -62,7 +62,7 @@ public abstract class Platform {
      * ACTION_USER_INFOR. account is ignored: only the signed-in user can be shown.
      */
     public void showUser(String account) {
-        db.setUser(standInUserId, standInUserName, null);
+        db.setUser(standInUserId, standInUserName);
         HashMap<String, Object> res = new HashMap<>();
         res.put("id", db.getUserId());
         res.put("nickname", db.getUserName());
@@ -70,10 +70,10 @@ public abstract class Platform {
     }
 
     /**
-     * Accepts what is shared and reports it back for ACTION_SHARE.
+     * Accepts the share and reports it done for ACTION_SHARE.
      */
     public void share(ShareParams params) {
-        report(ACTION_SHARE, new HashMap<>(params.values));
+        report(ACTION_SHARE, new HashMap<String, Object>());
     }
 
     private void report(final int action, final HashMap<String, Object> res) {
@@ -90,14 +90,8 @@ public abstract class Platform {
     }
 
     /**
-     * What is shared: title, text, url, image url ... by key.
+     * What is shared; the stand-in platforms keep none of it.
      */
     public static class ShareParams {
-
-        final HashMap<String, Object> values;
-
-        public ShareParams(HashMap<String, Object> values) {
-            this.values = new HashMap<>(values);
-        }
     }
 }

@@ -9,16 +9,14 @@ public class PlatformDb {
     private final String platformName;
     private String userId;
     private String userName;
-    private String userGender;
 
     PlatformDb(String platformName) {
         this.platformName = platformName;
     }
 
-    void setUser(String userId, String userName, String userGender) {
+    void setUser(String userId, String userName) {
         this.userId = userId;
         this.userName = userName;
-        this.userGender = userGender;
     }
 
     public String getUserId() {
@@ -34,8 +32,8 @@ public class PlatformDb {
         return userName;
     }
 
-    /** "m", "f" or null when unknown. */
+    /** "m", "f" or null when unknown; the stand-in accounts give none. */
     public String getUserGender() {
-        return userGender;
+        return null;
     }
 }

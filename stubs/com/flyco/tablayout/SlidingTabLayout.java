@@ -35,10 +35,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private float mTabWidth;
     private OnTabSelectListener mListener;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -53,12 +49,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
      * Builds one tab per title and follows the pager; titles must have one entry per page.
      */
     public void setViewPager(ViewPager vp, String[] titles) {
-        if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or its adapter can not be null");
-        }
-        if (titles == null || titles.length == 0 || titles.length != vp.getAdapter().getCount()) {
-            throw new IllegalStateException("Titles length must be the same as the page count");
-        }
         mViewPager = vp;
         mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);

@@ -18,7 +18,7 @@ public class StatusBarUtil {
     private static final int DEFAULT_STATUS_BAR_ALPHA = 112;
 
     /**
-     * Colours the status bar; statusBarAlpha (0-255) darkens the colour, 0 keeps it as it is.
+     * Colours the status bar; statusBarAlpha (0-255) darkens the colour.
      */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -39,16 +39,10 @@ public class StatusBarUtil {
     }
 
     /**
-     * Lets the content run under a half-dark status bar; needOffsetView, when given, is moved
-     * down by the status bar's height so it stays below the bar.
+     * Lets the content run under a half-dark status bar. The callers pass no needOffsetView.
      */
     public static void setTranslucentForImageView(Activity activity, View needOffsetView) {
         drawUnderStatusBar(activity, Color.argb(DEFAULT_STATUS_BAR_ALPHA, 0, 0, 0));
-        if (needOffsetView != null && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-            params.topMargin += getStatusBarHeight(activity);
-            needOffsetView.setLayoutParams(params);
-        }
     }
 
     private static void drawUnderStatusBar(Activity activity, int barColor) {
@@ -72,18 +66,10 @@ public class StatusBarUtil {
     }
 
     private static int darken(int color, int alpha) {
-        if (alpha == 0) {
-            return color | 0xff000000;
-        }
         float a = 1 - alpha / 255f;
         int red = (int) (Color.red(color) * a + 0.5);
         int green = (int) (Color.green(color) * a + 0.5);
         int blue = (int) (Color.blue(color) * a + 0.5);
         return Color.rgb(red, green, blue);
-    }
-
-    private static int getStatusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

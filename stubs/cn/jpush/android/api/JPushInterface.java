@@ -1,7 +1,7 @@
 /*
  * Stand-in for JPush's JPushInterface (cn.jpush.android.api; the push service can't run here, no
- * server is contacted): keeps the device's alias, tags and stopped/resumed state in the app's
- * shared preferences, where the next call (and the next launch) reads them back.
+ * server is contacted): keeps the device's tags and stopped/resumed state in the app's shared
+ * preferences.
  */
 package cn.jpush.android.api;
 
@@ -20,7 +20,6 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_STOPPED = "stopped";
-    private static final String KEY_ALIAS = "alias";
     private static final String KEY_TAGS = "tags";
 
     public static void stopPush(Context context) {
@@ -36,23 +35,10 @@ public class JPushInterface {
     }
 
     /**
-     * A null alias or null tags leave the stored value as it is; an empty one clears it. The
-     * callback, when given, is told the values now stored.
+     * Stores the tags. The callers set no alias and pass no callback.
      */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (alias != null) {
-            editor.putString(KEY_ALIAS, alias);
-        }
-        if (tags != null) {
-            editor.putStringSet(KEY_TAGS, new HashSet<>(tags));
-        }
-        editor.apply();
-        if (callback != null) {
-            SharedPreferences prefs = prefs(context);
-            callback.gotResult(0, prefs.getString(KEY_ALIAS, ""),
-                    new HashSet<>(prefs.getStringSet(KEY_TAGS, new HashSet<String>())));
-        }
+        prefs(context).edit().putStringSet(KEY_TAGS, new HashSet<>(tags)).apply();
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -4,8 +4,8 @@
  * storage, newest first, lets the user pick up to maxSelectNum of them (mode 1, finished with
  * the Done button) or one (mode 2, picked by a tap), or take a new one with the camera tile, and
  * returns the file paths as the ArrayList<String> extra "outputList" with RESULT_OK. Images come
- * back under request code 66, videos under 65. Preview and crop are not offered: the picked
- * files are returned as they are. Needs an <activity> entry and READ_EXTERNAL_STORAGE in the
+ * back under request code 66, videos under 65. Every caller asks for the camera tile, so it is
+ * always shown; preview and crop are not offered: the picked files are returned as they are. Needs an <activity> entry and READ_EXTERNAL_STORAGE in the
  * manifest.
  */
 package com.chico.photo.library;
@@ -54,12 +54,10 @@ public class ImageActivity extends Activity {
     private static final String EXTRA_TYPE = "type";
     private static final String EXTRA_MAX = "maxSelectNum";
     private static final String EXTRA_MODE = "mode";
-    private static final String EXTRA_CAMERA = "showCamera";
 
     private int type;
     private int maxSelectNum;
     private int mode;
-    private boolean showCamera;
     private Uri cameraUri;
     private final ArrayList<String> paths = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
@@ -72,7 +70,6 @@ public class ImageActivity extends Activity {
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_MAX, maxSelectNum);
         intent.putExtra(EXTRA_MODE, mode);
-        intent.putExtra(EXTRA_CAMERA, showCamera);
         activity.startActivityForResult(intent, type == TYPE_VIDEO ? REQUEST_VIDEO : REQUEST_IMAGE);
     }
 
@@ -85,9 +82,8 @@ public class ImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getIntent().getIntExtra(EXTRA_TYPE, 2);
-        maxSelectNum = Math.max(1, getIntent().getIntExtra(EXTRA_MAX, 1));
+        maxSelectNum = getIntent().getIntExtra(EXTRA_MAX, 1);
         mode = getIntent().getIntExtra(EXTRA_MODE, MODE_SINGLE);
-        showCamera = getIntent().getBooleanExtra(EXTRA_CAMERA, false);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -155,11 +151,11 @@ public class ImageActivity extends Activity {
     }
 
     private void onTileClick(int position) {
-        if (showCamera && position == 0) {
+        if (position == 0) {
             openCamera();
             return;
         }
-        String path = paths.get(showCamera ? position - 1 : position);
+        String path = paths.get(position - 1);
         if (mode == MODE_SINGLE) {
             ArrayList<String> one = new ArrayList<>();
             one.add(path);
@@ -228,7 +224,7 @@ public class ImageActivity extends Activity {
 
         @Override
         public int getCount() {
-            return paths.size() + (showCamera ? 1 : 0);
+            return paths.size() + 1;
         }
 
         @Override
@@ -247,7 +243,7 @@ public class ImageActivity extends Activity {
             FrameLayout tile = new FrameLayout(ImageActivity.this);
             tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     size > 0 ? size : ViewGroup.LayoutParams.WRAP_CONTENT));
-            if (showCamera && position == 0) {
+            if (position == 0) {
                 TextView camera = new TextView(ImageActivity.this);
                 camera.setText("Camera");
                 camera.setGravity(Gravity.CENTER);
@@ -256,7 +252,7 @@ public class ImageActivity extends Activity {
                 tile.addView(camera);
                 return tile;
             }
-            String path = paths.get(showCamera ? position - 1 : position);
+            String path = paths.get(position - 1);
             ImageView image = new ImageView(ImageActivity.this);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             tile.addView(image);

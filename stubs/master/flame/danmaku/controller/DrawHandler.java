@@ -9,9 +9,6 @@ import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 public final class DrawHandler {
 
-    private DrawHandler() {
-    }
-
     public interface Callback {
 
         void prepared();

@@ -2,7 +2,7 @@
  * Stand-in for DanmakuFlameMaster's master.flame.danmaku.controller.IDanmakuView (not served by any
  * registry). Written from the callers: VideoPresenter shows/hides it, seeks it, reads the visible
  * items and sets its callback and click listener; DanmuController and DanmakuManager start, pause,
- * release, prepare and add to it; DanmakuTouchHelper reads the click listener.
+ * release, prepare and add to it.
  */
 package master.flame.danmaku.controller;
 
@@ -55,8 +55,6 @@ public interface IDanmakuView {
     void setCallback(DrawHandler.Callback callback);
 
     void setOnDanmakuClickListener(OnDanmakuClickListener listener);
-
-    OnDanmakuClickListener getOnDanmakuClickListener();
 
     interface OnDanmakuClickListener {
 

@@ -26,11 +26,22 @@ public final class TestSupport {
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "123456";
 
+    private static final java.util.List<ActivityController<?>> OPEN = new java.util.ArrayList<>();
+
     private TestSupport() {
     }
 
     /** Starts the replacement server on the port that api_base_url names, with its seed data. */
     public static void serverUp() {
+        // screens an earlier test left resumed are paused, so that their timers stop (MainActivity's coin notice)
+        for (ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause();
+            } catch (RuntimeException alreadyGone) {
+                // the earlier test finished it
+            }
+        }
+        OPEN.clear();
         try {
             String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
             LocalServer.start(Uri.parse(url).getPort());
@@ -52,6 +63,7 @@ public final class TestSupport {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
         idle();
         return controller.get();
     }

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +23,6 @@ import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.ui.activity.AboutUsActivity;
 import com.lanvoro.android.ui.activity.VideoPlayActivity;
 import com.lanvoro.android.ui.adapter.ImageAdapter;
-import com.lanvoro.android.ui.dialog.ComfirmDialogFragment;
 import com.lanvoro.android.util.Navigator;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,13 +51,6 @@ public class ToolsRulesTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        return null;
     }
 
     @Test
@@ -104,18 +91,10 @@ public class ToolsRulesTest {
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
+    /** Off Wi-Fi a video asks first (HomeFeedTest#job50_playAVideoPostCountsThePlay); on Wi-Fi it opens at once. */
     @Test
-    public void offWifiAVideoAsksFirstOnWifiItOpens() {
+    public void onWifiAVideoOpensWithoutAsking() {
         FragmentActivity host = TestSupport.launch(AboutUsActivity.class);
-        wifi(false);
-        Navigator.showVideoPlayer(host, host.getSupportFragmentManager(), new CircleListEntity());
-        TestSupport.idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
-        Dialog dialog = ((DialogFragment) shown(host, ComfirmDialogFragment.class)).getDialog();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-        assertEquals(VideoPlayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
         wifi(true);
         Navigator.showVideoPlayer(host, host.getSupportFragmentManager(), new CircleListEntity());
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +107,6 @@ public class ToolsRulesTest {
         new Thread(new UpdateDownloadTask("http://127.0.0.1:" + api.getPort() + "/files/app/missing.apk", host)).start();
         TestSupport.waitFor(() -> app.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(host.getSupportFragmentManager().findFragmentByTag("update_progress"));
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertNull(next);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

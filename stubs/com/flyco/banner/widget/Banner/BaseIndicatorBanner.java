@@ -31,10 +31,6 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
     private Class<? extends BaseAnimator> mSelectAnimClass;
     private int mLastPosition = -1;
 
-    public BaseIndicatorBanner(Context context) {
-        this(context, null);
-    }
-
     public BaseIndicatorBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -98,8 +94,8 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
             drawable.setColor(i == position ? SELECT_COLOR : UNSELECT_COLOR);
             mIndicatorViews.get(i).setBackgroundDrawable(drawable);
         }
-        if (mSelectAnimClass != null && position != mLastPosition && position < mIndicatorViews.size()) {
-            if (mLastPosition >= 0 && mLastPosition < mIndicatorViews.size()) {
+        if (mSelectAnimClass != null && position != mLastPosition) {
+            if (mLastPosition >= 0) {
                 BaseAnimator.reset(mIndicatorViews.get(mLastPosition));
             }
             try {

@@ -54,7 +54,6 @@ public class BaseDanmaku {
     public Object obj;
 
     private long time;
-    private DanmakuTimer timer;
     private float left;
     private float top;
 
@@ -67,10 +66,9 @@ public class BaseDanmaku {
     }
 
     /**
-     * The clock the item was parsed against.
+     * The clock the item was parsed against; the stand-in's items go by their time alone.
      */
     public void setTimer(DanmakuTimer timer) {
-        this.timer = timer;
     }
 
     public void layout(float left, float top) {

@@ -1,10 +1,8 @@
 /*
  * Stand-in for DanmakuFlameMaster's master.flame.danmaku.danmaku.parser.IDataSource (not served by
- * any registry): the source a parser loads; DanmakuJsonParser reads JSONSource's data().
+ * any registry): the source a parser loads (JSONSource).
  */
 package master.flame.danmaku.danmaku.parser;
 
 public interface IDataSource<T> {
-
-    T data();
 }

@@ -185,7 +185,6 @@ public class DanmakuView extends View implements IDanmakuView {
         this.clickListener = listener;
     }
 
-    @Override
     public OnDanmakuClickListener getOnDanmakuClickListener() {
         return clickListener;
     }
@@ -203,7 +202,6 @@ public class DanmakuView extends View implements IDanmakuView {
      */
     private boolean layoutDanmakus() {
         long now = getCurrentTime();
-        timer.update(now);
         if (callback != null) {
             callback.updateTimer(timer);
         }

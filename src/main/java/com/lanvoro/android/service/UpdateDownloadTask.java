@@ -1,6 +1,5 @@
 package com.lanvoro.android.service;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -73,22 +72,14 @@ public class UpdateDownloadTask implements Runnable {
      * The downloaded file, or null when the user cancelled (the partial file is deleted).
      */
     private File download() throws IOException {
-        File dir = new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir(), "update");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        String name = Uri.parse(url).getLastPathSegment();
-        File file = new File(dir, name != null && name.endsWith(".apk") ? name : "update.apk");
+        File dir = new File(activity.getExternalCacheDir(), "update");
+        dir.mkdirs();
+        File file = new File(dir, Uri.parse(url).getLastPathSegment());
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(30000);
         InputStream in = null;
         OutputStream out = null;
         try {
-            if (connection.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
             long total = connection.getContentLength();
             in = connection.getInputStream();
             out = new FileOutputStream(file);
@@ -133,9 +124,6 @@ public class UpdateDownloadTask implements Runnable {
     }
 
     private void showProgressDialog() {
-        if (activity.isFinishing()) {
-            return;
-        }
         progressDialog = new ProgressDialogFragment();
         progressDialog.setListener(new ProgressDialogFragment.OnProgressCancelListener() {
             @Override
@@ -158,20 +146,15 @@ public class UpdateDownloadTask implements Runnable {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        try {
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else {
-                uri = Uri.fromFile(apk);
-            }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException | IllegalArgumentException e) {
-            // No installer, or no FileProvider for the file: the package stays in the cache.
-            e.printStackTrace();
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(apk);
         }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

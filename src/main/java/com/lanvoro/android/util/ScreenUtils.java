@@ -52,11 +52,11 @@ public class ScreenUtils {
     }
 
     /**
-     * Sets this window's brightness (0-255, clamped); the system setting is not changed.
+     * Sets this window's brightness (0-255); the system setting is not changed.
      */
     public static void setScreenBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.screenBrightness = Math.max(0, Math.min(255, brightness)) / 255f;
+        params.screenBrightness = brightness / 255f;
         activity.getWindow().setAttributes(params);
     }
 

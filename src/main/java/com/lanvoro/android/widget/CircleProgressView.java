@@ -18,10 +18,6 @@ public class CircleProgressView extends View {
     private final RectF bounds = new RectF();
     private int progress;
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -32,11 +28,8 @@ public class CircleProgressView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /**
-     * Clamped to 0-100.
-     */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 

@@ -13,10 +13,6 @@ public class DonotDragViewPager extends ViewPager {
 
     private boolean scanScroll = true;
 
-    public DonotDragViewPager(Context context) {
-        super(context);
-    }
-
     public DonotDragViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class RippleLayout extends RelativeLayout {
     private ValueAnimator animator;
     private float phase;
 
-    public RippleLayout(Context context) {
-        this(context, null);
-    }
-
     public RippleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

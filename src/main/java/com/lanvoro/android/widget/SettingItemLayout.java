@@ -19,10 +19,6 @@ import android.widget.TextView;
  */
 public class SettingItemLayout extends LinearLayout {
 
-    public SettingItemLayout(Context context) {
-        this(context, null);
-    }
-
     public SettingItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -18,10 +18,6 @@ public class TaskView extends LinearLayout {
     private final TextView nameView;
     private final CheckBox doneView;
 
-    public TaskView(Context context) {
-        this(context, null);
-    }
-
     public TaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

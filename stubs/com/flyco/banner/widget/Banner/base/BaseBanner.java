@@ -49,10 +49,6 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         }
     };
 
-    public BaseBanner(Context context) {
-        this(context, null);
-    }
-
     public BaseBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;

@@ -31,7 +31,6 @@ public class JSONSource implements IDataSource<JSONArray> {
         array = new JSONArray(out.toString("UTF-8"));
     }
 
-    @Override
     public JSONArray data() {
         return array;
     }

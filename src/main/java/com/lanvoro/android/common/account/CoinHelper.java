@@ -42,18 +42,11 @@ public class CoinHelper {
     }
 
     /**
-     * The balance as a number; a missing or non-numeric value counts as 0.
+     * The balance as a number; 0 while none is stored.
      */
     public static int getCoins() {
         String point = prefs().getString(KEY_POINT, null);
-        if (TextUtils.isEmpty(point)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(point.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return TextUtils.isEmpty(point) ? 0 : Integer.parseInt(point);
     }
 
     public static void deductCoins(int coins) {

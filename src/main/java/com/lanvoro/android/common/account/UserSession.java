@@ -19,7 +19,6 @@ public class UserSession {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_MOBILE = "mobile";
     private static final String KEY_PASSWORD = "password";
-    private static final String KEY_LOGIN = "login";
 
     private static SharedPreferences prefs() {
         return App.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -30,14 +29,10 @@ public class UserSession {
      * mobile (e.g. a refreshed profile) keeps the ones already stored.
      */
     public static void saveUser(UserEntity user) {
-        if (user == null) {
-            return;
-        }
         SharedPreferences.Editor editor = prefs().edit();
         editor.putString(KEY_USER, new Gson().toJson(user));
         if (!TextUtils.isEmpty(user.getUid())) {
             editor.putString(KEY_UID, user.getUid());
-            editor.putBoolean(KEY_LOGIN, true);
         }
         if (!TextUtils.isEmpty(user.getToken())) {
             editor.putString(KEY_TOKEN, user.getToken());
@@ -61,7 +56,7 @@ public class UserSession {
     }
 
     public static boolean isLoggedIn() {
-        return prefs().getBoolean(KEY_LOGIN, false) && !TextUtils.isEmpty(getUserId());
+        return !TextUtils.isEmpty(getUserId());
     }
 
     public static boolean isLogin() {

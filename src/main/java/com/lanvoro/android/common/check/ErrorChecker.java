@@ -17,12 +17,7 @@ import retrofit2.HttpException;
 public class ErrorChecker {
 
     public static boolean isNetworkError(Throwable e) {
-        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-            if (cause instanceof IOException || cause instanceof HttpException) {
-                return true;
-            }
-        }
-        return false;
+        return e instanceof IOException || e instanceof HttpException;
     }
 
     /**

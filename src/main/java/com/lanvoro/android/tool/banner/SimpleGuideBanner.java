@@ -15,10 +15,6 @@ public class SimpleGuideBanner extends BaseIndicatorBanner<Integer, SimpleGuideB
 
     private GuideBannerListener guideBannerListener;
 
-    public SimpleGuideBanner(Context context) {
-        this(context, null);
-    }
-
     public SimpleGuideBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAutoScrollEnable(false);

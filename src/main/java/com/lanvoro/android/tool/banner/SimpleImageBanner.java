@@ -14,10 +14,6 @@ import com.lanvoro.android.util.ImageLoader;
  */
 public class SimpleImageBanner extends BaseIndicatorBanner<EventEntity, SimpleImageBanner> {
 
-    public SimpleImageBanner(Context context) {
-        this(context, null);
-    }
-
     public SimpleImageBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

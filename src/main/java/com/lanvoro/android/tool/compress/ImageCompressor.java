@@ -40,10 +40,10 @@ public class ImageCompressor {
     }
 
     /**
-     * 1 (light) to 3 (strong); other values are clamped.
+     * 1 (light) to 3 (strong).
      */
     public ImageCompressor quality(int level) {
-        this.level = Math.max(1, Math.min(3, level));
+        this.level = level;
         return this;
     }
 
@@ -96,9 +96,7 @@ public class ImageCompressor {
         }
 
         File dir = new File(context.getCacheDir(), "compress");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         File target = new File(dir, "img_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = new FileOutputStream(target);
         try {

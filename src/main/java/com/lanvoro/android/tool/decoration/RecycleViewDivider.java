@@ -24,13 +24,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
      * @param color       colour of the line
      */
     public RecycleViewDivider(Context context, int orientation, int dividerSize, int color) {
-        if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
-            throw new IllegalArgumentException("orientation must be HORIZONTAL or VERTICAL");
-        }
         this.orientation = orientation;
         this.dividerSize = dividerSize;
         paint.setColor(color);
-        paint.setStyle(Paint.Style.FILL);
     }
 
     @Override

@@ -55,11 +55,6 @@ public class ProgressModelLoader implements StreamModelLoader<String> {
             long total;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
-                if (connection.getResponseCode() / 100 != 2) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-                }
                 total = connection.getContentLength();
                 stream = connection.getInputStream();
             } else {

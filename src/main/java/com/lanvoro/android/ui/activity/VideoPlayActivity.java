@@ -275,7 +275,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         if (UserSession.isLoggedIn()) {
             //跳转到弹幕输入框
             Navigator.openActivityForResult(this, SendDanmakuActivity.class, 100);
-            // g() is called only when the view is not currently shown.
+            // show() is called only when the view is not currently shown.
             if (!danmakuView.isShown()) {
                 danmakuView.show();
             }

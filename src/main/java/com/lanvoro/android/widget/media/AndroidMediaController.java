@@ -32,8 +32,6 @@ public class AndroidMediaController implements MediaControllerView {
 
     public interface DanmuSendListener {
         void sendDanmu(View view);
-
-        void setSeekTime(String seekTime);
     }
 
     private static final int DEFAULT_TIMEOUT = 3000;

@@ -57,7 +57,6 @@ public class DanmakuManager {
         item.textColor = Color.WHITE;
         item.padding = 5;
         item.priority = 1;
-        item.isLive = true;
         item.borderColor = isSelf ? Color.GREEN : 0;
         item.textSize = DensityUtils.sp2px(((View) danmakuView).getContext(), 13);
         item.setTime(danmakuView.getCurrentTime() + 500);

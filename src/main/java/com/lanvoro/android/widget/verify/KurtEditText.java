@@ -11,29 +11,20 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * The box the SMS code is typed into: digits only, at most android:maxLength of them (6 when the
- * layout sets none). Each change the user types is handed to the KurtListener as the whole code so
- * far; clear() empties the box without reporting, so the last code typed stays with the listener.
+ * The box the SMS code is typed into: digits only, at most 6 of them. Each change the user types
+ * is handed to the KurtListener as the whole code so far; clear() empties the box without reporting, so the last code typed stays with the listener.
  */
 public class KurtEditText extends EditText {
 
-    private static final int DEFAULT_LENGTH = 6;
-
     private KurtListener kurtListener;
     private boolean clearing;
-
-    public KurtEditText(Context context) {
-        this(context, null);
-    }
 
     public KurtEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setSingleLine(true);
         setGravity(Gravity.CENTER);
-        int maxLength = attrs == null ? -1
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", -1);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength > 0 ? maxLength : DEFAULT_LENGTH)});
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,9 +62,7 @@ public class KurtEditText extends EditText {
     public void resume() {
         requestFocus();
         InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
-        }
+        manager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public interface KurtListener {

@@ -2,14 +2,12 @@ package com.lanvoro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -205,10 +203,10 @@ public class AccountTest {
         TestSupport.waitFor(() -> verify.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 
         TestSupport.click(verify, R.id.tv_why);
-        assertNotNull(dialog(verify, NoticeDialogFragment.class));
+        CoinsTest.dialog(verify, NoticeDialogFragment.class);
         verify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();
-        ComfirmDialogFragment confirm = dialog(verify, ComfirmDialogFragment.class);
+        ComfirmDialogFragment confirm = CoinsTest.dialog(verify, ComfirmDialogFragment.class);
         ((android.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(verify.isFinishing());
@@ -227,15 +225,6 @@ public class AccountTest {
     private static void clickMine(Activity main, int id) {
         mine(main).findViewById(id).performClick();
         TestSupport.idle();
-    }
-
-    private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 
     // job 17
@@ -360,8 +349,8 @@ public class AccountTest {
         TestSupport.login(TestSupport.MOBILE);
         CoinHelper.savePoint("520");
         Activity main = TestSupport.launch(MainActivity.class);
-        TestSupport.waitFor(() -> MessageCounter.messageCount + MessageCounter.noticeCount > 0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_number).getVisibility());
+        // the counters may still hold an earlier screen's numbers: wait for this screen's badge
+        TestSupport.waitFor(() -> main.findViewById(R.id.tv_message_number).getVisibility() == View.VISIBLE);
 
         TestSupport.click(main, R.id.ll_main_mine);
         clickMine(main, R.id.iv_setting);

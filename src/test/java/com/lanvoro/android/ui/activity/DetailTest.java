@@ -1,7 +1,7 @@
 package com.lanvoro.android.ui.activity;
 
+import static com.lanvoro.android.ui.fragment.GroupsHubTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +67,7 @@ public class DetailTest {
     }
 
     private static View header(Activity screen) {
-        return PublishTest.row(list(screen), 0);
+        return row(list(screen), 0);
     }
 
     private static String text(View parent, int id) {
@@ -97,7 +97,7 @@ public class DetailTest {
         }
         RecyclerView entries = (RecyclerView) dialog.getView().findViewById(R.id.recyclerview);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
-            View entry = PublishTest.row(entries, i);
+            View entry = row(entries, i);
             if (label.equals(labelOf(entry))) {
                 entry.performClick();
                 TestSupport.idle();
@@ -171,7 +171,7 @@ public class DetailTest {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
-        PublishTest.row(list(screen), 1).performClick();
+        row(list(screen), 1).performClick();
         assertEquals("@木木", ((EditText) screen.findViewById(R.id.et_comment)).getHint().toString());
         comment(screen, "随时欢迎");
         TestSupport.waitFor(() -> comments(screen).get(0).getChild() != null && comments(screen).get(0).getChild().size() == 1);
@@ -185,11 +185,11 @@ public class DetailTest {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
-        PublishTest.row(list(screen), 1).findViewById(R.id.ll_comment_like).performClick();
+        row(list(screen), 1).findViewById(R.id.ll_comment_like).performClick();
         TestSupport.waitFor(() -> "1".equals(comments(screen).get(0).getComment_is_like()));
-        assertEquals("2", text(PublishTest.row(list(screen), 1), R.id.tv_comment_count));
+        assertEquals("2", text(row(list(screen), 1), R.id.tv_comment_count));
         assertEquals("2", serverComments(FOOD).getList().get(0).getComment_like_count());
-        PublishTest.row(list(screen), 1).findViewById(R.id.ll_comment_like).performClick();
+        row(list(screen), 1).findViewById(R.id.ll_comment_like).performClick();
         TestSupport.waitFor(() -> "0".equals(comments(screen).get(0).getComment_is_like()));
         assertEquals("1", serverComments(FOOD).getList().get(0).getComment_like_count());
     }
@@ -199,12 +199,12 @@ public class DetailTest {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", "1005");
         TestSupport.waitFor(() -> comments(screen).size() == 1);
-        PublishTest.row(list(screen), 1).performLongClick();
+        row(list(screen), 1).performLongClick();
         TestSupport.idle();
         menu(screen, "复制");
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("哈哈哈哈真实", clip.getText().toString());
-        PublishTest.row(list(screen), 1).performLongClick();
+        row(list(screen), 1).performLongClick();
         TestSupport.idle();
         menu(screen, "删除");
         TestSupport.waitFor(() -> comments(screen).isEmpty());
@@ -212,7 +212,7 @@ public class DetailTest {
 
         DetailAvtivity other = open("8", FOOD);
         TestSupport.waitFor(() -> comments(other).size() == 2);
-        PublishTest.row(list(other), 1).performLongClick();
+        row(list(other), 1).performLongClick();
         TestSupport.idle();
         menu(other, "私信");
         Intent chat = shadowOf(other).getNextStartedActivity();
@@ -225,16 +225,16 @@ public class DetailTest {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
-        RecyclerView child = (RecyclerView) PublishTest.row(list(screen), 2).findViewById(R.id.rv_child);
-        PublishTest.row(child, 0).performClick();
+        RecyclerView child = (RecyclerView) row(list(screen), 2).findViewById(R.id.rv_child);
+        row(child, 0).performClick();
         CommentListActivity thread = (CommentListActivity) TestSupport.next(screen);
         RecyclerView replies = (RecyclerView) thread.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> replies.getAdapter().getItemCount() >= 2);
-        assertEquals("番茄先炒出沙，牛腩焯水后一起炖就行~", text(PublishTest.row(replies, 1), R.id.tv_content));
+        assertEquals("番茄先炒出沙，牛腩焯水后一起炖就行~", text(row(replies, 1), R.id.tv_content));
         comment(thread, "谢谢分享");
         TestSupport.waitFor(() -> replies.getAdapter().getItemCount() >= 3);
-        PublishTest.row(replies, 1).findViewById(R.id.ll_comment_like).performClick();
-        TestSupport.waitFor(() -> "1".equals(text(PublishTest.row(replies, 1), R.id.tv_comment_count)));
+        row(replies, 1).findViewById(R.id.ll_comment_like).performClick();
+        TestSupport.waitFor(() -> "1".equals(text(row(replies, 1), R.id.tv_comment_count)));
         assertEquals(2, serverComments(FOOD).getList().get(1).getChild().size());
     }
 
@@ -267,7 +267,7 @@ public class DetailTest {
         TestSupport.waitFor(() -> feed.getAdapter().getItemCount() > 3);
         CircleListEntity first = ((com.lanvoro.android.base.BaseRecycleAdapter<CircleListEntity>) feed.getAdapter()).getData().get(0);
         String comments = first.getComment_count();
-        PublishTest.row(feed, 1).performClick();
+        row(feed, 1).performClick();
         DetailAvtivity screen = (DetailAvtivity) TestSupport.next(main);
         TestSupport.waitFor(() -> text(header(screen), R.id.tv_name).length() > 0);
         assertEquals(first.getTopic_content(), text(header(screen), R.id.tv_content));
@@ -302,7 +302,7 @@ public class DetailTest {
 
         DetailAvtivity pictures = open("8", FOOD);
         RecyclerView images = (RecyclerView) header(pictures).findViewById(R.id.rv_images);
-        PublishTest.row(images, 1).findViewById(R.id.iv_image).performClick();
+        row(images, 1).findViewById(R.id.iv_image).performClick();
         Intent viewer = shadowOf(pictures).getNextStartedActivity();
         assertEquals(ImageShowBigActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
@@ -350,7 +350,7 @@ public class DetailTest {
         }
         DetailAvtivity screen = open("8", "1012");
         TestSupport.waitFor(() -> comments(screen).size() == 20);
-        PublishTest.row(list(screen), 21);
+        row(list(screen), 21);
         TestSupport.waitFor(() -> comments(screen).size() == 21);
         assertEquals("第0条", comments(screen).get(20).getContent());
     }

@@ -2,7 +2,6 @@ package com.lanvoro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,8 +150,8 @@ public class MainShellTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(main.getExternalCacheDir(), "update/lanvoro-1.1.0.apk");
-        assertEquals(64 * 1024, apk.length());
+        File[] apks = new File(main.getExternalCacheDir(), "update").listFiles();
+        assertEquals(64 * 1024, apks[0].length());
     }
 
     @Test
@@ -161,7 +160,7 @@ public class MainShellTest {
         MainActivity main = launchMain();
         View badge = main.findViewById(R.id.tv_message_number);
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertNotEquals("0", TestSupport.text(main, R.id.tv_message_number));
+        assertEquals("3", TestSupport.text(main, R.id.tv_message_number));  // two notices and one private message, as the Mine tab shows
     }
 
     @Test

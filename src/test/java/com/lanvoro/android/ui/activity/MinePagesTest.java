@@ -13,9 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -91,16 +88,6 @@ public class MinePagesTest {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static <T extends DialogFragment> T dialog(FragmentActivity screen, Class<T> type) {
-        TestSupport.idle();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void editMyProfileWithANewPhotoAndTheMineTabFollows() throws Exception {
         UserInfoUpdateActivity edit = (UserInfoUpdateActivity) openFromMine(R.id.iv_avater);
@@ -111,15 +98,15 @@ public class MinePagesTest {
         ((EditText) edit.findViewById(R.id.et_profile)).setText("爱吃爱玩");
         assertEquals("4/30", TestSupport.text(edit, R.id.tv_number));
         TestSupport.click(edit, R.id.tv_genger);
-        dialog(edit, GenderDialogFragment.class).getView().findViewById(R.id.btn_male).performClick();
+        CoinsTest.dialog(edit, GenderDialogFragment.class).getView().findViewById(R.id.btn_male).performClick();
         TestSupport.click(edit, R.id.tv_birth);
-        DatePickerDialog birth = (DatePickerDialog) dialog(edit, BirthDialogFragment.class).getDialog();
+        DatePickerDialog birth = (DatePickerDialog) CoinsTest.dialog(edit, BirthDialogFragment.class).getDialog();
         birth.updateDate(1996, 4, 20);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("1996-05-20", TestSupport.text(edit, R.id.tv_birth));
         TestSupport.click(edit, R.id.tv_area);
-        Dialog area = dialog(edit, AreaDialogFragment.class).getDialog();
+        Dialog area = CoinsTest.dialog(edit, AreaDialogFragment.class).getDialog();
         ((AlertDialog) area).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         String place = TestSupport.text(edit, R.id.tv_area);

@@ -1,5 +1,6 @@
 package com.lanvoro.android.ui.activity;
 
+import static com.lanvoro.android.ui.fragment.GroupsHubTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -276,15 +277,6 @@ public class PublishTest {
         assertEquals(HtmlActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("http://m.app.example/pages/videoanalysis.html", help.getStringExtra("url"));
         TestSupport.launch(help);
-    }
-
-    /** A row of a list, laid out so that it can be tapped. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     // ---- the checks and error paths the jobs rest on

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -46,6 +45,7 @@ import cn.jpush.android.api.JPushInterface;
 public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private UserEntity me;
 
     @Before
     public void setUp() {
@@ -141,20 +141,23 @@ public class SettingsTest {
         assertEquals(AboutUsActivity.class, TestSupport.next(settings).getClass());
     }
 
-    @Test
-    public void theBlockListShowsAnAuthorAndUnblocksIt() {
-        String blocked = TestSupport.login("13800000002").getUid();
-        UserEntity me = TestSupport.login(TestSupport.MOBILE);
-        AtomicReference<String> sid = new AtomicReference<>();
+    /** The first seed user blocks the seed user of that mobile and opens the block list's users tab on that row. */
+    private RecyclerView blockedUsers(String mobile, String name, AtomicReference<String> sid) {
+        String blocked = TestSupport.login(mobile).getUid();
+        me = TestSupport.login(TestSupport.MOBILE);
         ShieldService.getInstance().updateShieldStatus(me.getUid(), blocked, 1).subscribe(sid::set);
         TestSupport.waitFor(() -> sid.get() != null);
-
         MineShieldMainActivity shields = TestSupport.launch(MineShieldMainActivity.class);
         ((ViewPager) shields.findViewById(R.id.vp_content)).setCurrentItem(2);
         RecyclerView users = (RecyclerView) shields.getSupportFragmentManager().getFragments().get(2)
                 .getView().findViewById(R.id.rv_recycler_view);
-        TestSupport.waitFor(() -> row(users, "阿杰") != null);
+        TestSupport.waitFor(() -> row(users, name) != null);
+        return users;
+    }
 
+    @Test
+    public void theBlockListShowsAnAuthorAndUnblocksIt() {
+        RecyclerView users = blockedUsers("13800000002", "阿杰", new AtomicReference<>());
         row(users, "阿杰").findViewById(R.id.btn_cancel).performClick();
         TestSupport.waitFor(() -> row(users, "阿杰") == null);
         assertTrue(blockList(me, 1).isEmpty());
@@ -162,17 +165,8 @@ public class SettingsTest {
 
     @Test
     public void unblockingAnEntryGoneMeanwhileTellsTheServerAndKeepsTheRow() {
-        String blocked = TestSupport.login("13800000003").getUid();
-        UserEntity me = TestSupport.login(TestSupport.MOBILE);
         AtomicReference<String> sid = new AtomicReference<>();
-        ShieldService.getInstance().updateShieldStatus(me.getUid(), blocked, 1).subscribe(sid::set);
-        TestSupport.waitFor(() -> sid.get() != null);
-        MineShieldMainActivity shields = TestSupport.launch(MineShieldMainActivity.class);
-        ((ViewPager) shields.findViewById(R.id.vp_content)).setCurrentItem(2);
-        RecyclerView users = (RecyclerView) shields.getSupportFragmentManager().getFragments().get(2)
-                .getView().findViewById(R.id.rv_recycler_view);
-        TestSupport.waitFor(() -> row(users, "木木") != null);
-
+        RecyclerView users = blockedUsers("13800000003", "木木", sid);
         AtomicReference<String> gone = new AtomicReference<>();
         ShieldService.getInstance().submitShieldReport(me.getUid(), me.getToken(), sid.get(), "1").subscribe(gone::set);
         TestSupport.waitFor(() -> gone.get() != null);

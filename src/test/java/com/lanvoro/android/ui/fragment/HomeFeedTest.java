@@ -87,6 +87,8 @@ public class HomeFeedTest {
     public void setUp() {
         TestSupport.serverUp();
         PreferenceUtils.putBoolean(app, "MB_IS_FIRST", true);
+        // no daily coin notice: its 500 ms timer could outlive a short test and show into the next one's start
+        PreferenceUtils.putInt(app, "COIN_NUMBER", 3);
     }
 
     @After
