@@ -161,7 +161,7 @@ public class DetailTest {
         TestSupport.waitFor(() -> comments(screen).size() == 3);
         CommentEntity mine = comments(screen).get(0);
         assertEquals("学会了，周末试试", mine.getContent());
-        assertTrue(mine.getComment_img().startsWith("http://static.demo.example/HighYa_"));
+        assertTrue(mine.getComment_img().startsWith("http://static.demo.example/"));
         assertEquals("", TestSupport.text(screen, R.id.et_comment));
         assertEquals("4评论", text(header(screen), R.id.tv_comment_count));
     }

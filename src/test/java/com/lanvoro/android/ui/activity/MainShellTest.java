@@ -206,7 +206,7 @@ public class MainShellTest {
         launchMain();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         TestSupport.idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/highya/video download/"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/video download/"));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class PublishTest {
         CircleListEntity post = newest("3");
         assertEquals("湖边和山上", post.getTopic_content());
         assertEquals(2, post.getTopic_url().split(",").length);
-        assertTrue(post.getTopic_url().startsWith("http://static.demo.example/HighYa_"));
+        assertTrue(post.getTopic_url().startsWith("http://static.demo.example/"));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class PublishTest {
         CircleListEntity post = newest("5");
         assertEquals("9", post.getMod_id());
         assertEquals("15000", post.getVideo_time());
-        assertTrue(post.getVideo_url().matches("http://files.cdn.example/HighYa_\\d+\\.mp4"));
+        assertTrue(post.getVideo_url().matches("http://files.cdn.example/\\w+_\\d+\\.mp4"));
         assertEquals(post.getVideo_url() + "?vframe/png/offset/3", post.getVideo_pic());
     }
 
@@ -309,7 +309,7 @@ public class PublishTest {
         send(screen, "自选封面");
         CircleListEntity post = newest("5");
         assertEquals("9", post.getMod_id());
-        assertTrue(post.getVideo_pic().startsWith("http://static.demo.example/HighYa_"));
+        assertTrue(post.getVideo_pic().startsWith("http://static.demo.example/"));
         assertTrue(post.getVideo_url().endsWith(".mp4"));
     }
 

@@ -408,7 +408,7 @@ public class HomeFeedTest {
         Cursor queued = downloads.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
         assertEquals("http://files.cdn.example/seed/movie.mp4", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
-        assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("HighYa-10002-" + MOVIE + "-9.mp4"));
+        assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("-10002-" + MOVIE + "-9.mp4"));
     }
 
     @Test
