@@ -8,7 +8,8 @@ name=$1; shift
 copy=/tmp/copy-$name
 port=$(( 20000 + $(echo "$name" | cksum | cut -d' ' -f1) % 10000 ))
 mkdir -p "$copy"
-rsync -a --delete --exclude target --exclude .git ./ "$copy/"
+find "$copy" -mindepth 1 -maxdepth 1 ! -name target -exec rm -rf {} +
+tar -c --exclude=./target --exclude=./.git . | tar -x -C "$copy"
 sed -i "s/127.0.0.1:18080/127.0.0.1:$port/g" "$copy/src/main/res/values/config.xml"
 cd "$copy" && mvn -B test -Dsurefire.failIfNoSpecifiedTests=false "$@" > "$copy.log" 2>&1
 rc=$?

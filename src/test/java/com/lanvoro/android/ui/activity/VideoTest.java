@@ -285,6 +285,14 @@ public class VideoTest {
         TestSupport.idle();
         assertEquals(View.GONE, video.findViewById(R.id.panel).getVisibility());
         assertTrue(video(video).getCurrentPosition() >= before + 9500);
+        // a tap hides the controller shown at the start, the next one shows it again
+        View top = video.findViewById(R.id.media_controller_top);
+        tap(view, 0);
+        later(400);
+        assertEquals(View.GONE, top.getVisibility());
+        tap(view, 0);
+        later(400);
+        assertEquals(View.VISIBLE, top.getVisibility());
 
         TestSupport.click(video, R.id.ib_screen_change);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
@@ -294,7 +302,28 @@ public class VideoTest {
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         assertFalse(video.isFinishing());
+        // a double tap in full screen turns back to portrait, in portrait it closes the player
+        TestSupport.click(video, R.id.ib_screen_change);
+        doubleTap(view);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+        assertFalse(video.isFinishing());
         TestSupport.click(video, R.id.ib_video_back);
         assertTrue(video.isFinishing());
+        VideoPlayActivity again = TestSupport.launch(VideoPlayActivity.class, video.getIntent());
+        doubleTap(danmaku(again));
+        assertTrue(again.isFinishing());
+    }
+
+    /** Touches the danmaku view down and up at one point, ms after now. */
+    private static void tap(View view, long ms) {
+        long t = SystemClock.uptimeMillis() + ms;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+    }
+
+    private static void doubleTap(View view) {
+        tap(view, 0);
+        tap(view, 150);
+        later(400);
     }
 }
