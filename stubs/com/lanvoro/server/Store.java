@@ -969,12 +969,7 @@ class Store {
                 return c.id;
             }
             case "postComment": {
-                User u;
-                try {
-                    u = need(p.get("uid"), p.get("token"));
-                } catch (Fail e) {
-                    u = need(p.get("token"), p.get("uid"));
-                }
+                User u = need(p.get("uid"), p.get("token"));
                 boolean on = "1".equals(p.get("flag"));
                 if ("2".equals(p.get("kind"))) {
                     for (Danmaku d : danmakus) {

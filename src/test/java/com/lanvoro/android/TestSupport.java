@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.UserEntity;
 import com.lanvoro.android.tool.event.EventBus;
@@ -42,6 +43,8 @@ public final class TestSupport {
             }
         }
         OPEN.clear();
+        // calls an earlier test left running answer now, not into this test
+        settle();
         try {
             String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
             LocalServer.start(Uri.parse(url).getPort());
@@ -64,8 +67,16 @@ public final class TestSupport {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPEN.add(controller);
-        idle();
+        settle();
         return controller.get();
+    }
+
+    /** Leaves the screen and comes back to it, as opening another screen and returning does. */
+    public static void leaveAndReturn(Activity screen) {
+        for (ActivityController<?> c : OPEN) {
+            if (c.get() == screen) c.pause().stop().restart().start().resume();
+        }
+        idle();
     }
 
     /** Launches the screen that the given one started last. */
@@ -103,6 +114,28 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until no call of the app's API is running (three looks in a row) and their answers are delivered. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = apiCalls();
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    private static okhttp3.Dispatcher apiCalls() {
+        Object handler = java.lang.reflect.Proxy.getInvocationHandler(ApiClient.getApiService());
+        try {
+            for (java.lang.reflect.Field field : handler.getClass().getDeclaredFields()) {
+                if (field.getType() == retrofit2.Retrofit.class) {
+                    field.setAccessible(true);
+                    return ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(handler)).callFactory()).dispatcher();
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no Retrofit behind the API");
+    }
+
     /** Logs in as a seed user the way the login screen does: through the login repository into the session. */
     public static UserEntity login(String mobile) {
         AtomicReference<UserEntity> user = new AtomicReference<>();
@@ -119,7 +152,7 @@ public final class TestSupport {
 
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertTrue("no view " + id, view != null);
+        assertTrue("no view " + id, view != null && view.isShown());
         view.performClick();
         idle();
     }

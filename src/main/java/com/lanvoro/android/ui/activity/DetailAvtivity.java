@@ -431,6 +431,17 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         shareLayout.setOnClickListener(this);
         upLayout = (LinearLayout) detaitView.findViewById(R.id.ll_up);
         upLayout.setOnClickListener(this);
+        // A long press on the like button lists the users who liked the post.
+        upLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("mod_id", mod_id);
+                bundle.putString("topic_id", tag_id);
+                Navigator.openActivityWithBundle(DetailAvtivity.this, LikeListActivity.class, bundle);
+                return true;
+            }
+        });
         downLayout = (LinearLayout) detaitView.findViewById(R.id.ll_down);
         downLayout.setOnClickListener(this);
 

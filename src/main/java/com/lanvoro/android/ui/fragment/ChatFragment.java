@@ -221,6 +221,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         headerView = (HeaderView) rootView.findViewById(R.id.view_title);
 
         headerView.setOnBackClickListener(this);
+        headerView.setRightClickListener(this);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sf_swipe);
         swipeRefreshLayout.setColorSchemeColors(0xFF00C0FF);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_recycler_view);

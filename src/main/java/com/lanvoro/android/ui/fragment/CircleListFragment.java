@@ -584,9 +584,8 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void showCircleEvents(List<CircleListEntity> data, boolean isAppended, boolean isLoadMore, boolean isFull) {
 
-        // The scroll listener is reset on every data delivery, so setScrollListener must have been
-        // called before the first result arrives.
-        scrollListener.onReset();
+        // The scroll listener is reset on every data delivery; a tab not yet shown has none.
+        if (scrollListener != null) scrollListener.onReset();
 
         // Appended pages go through addData with the load-more flag; anything else replaces the
         // whole list and sets load-more separately.

@@ -99,6 +99,6 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
     @Override
     public void stop() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 }

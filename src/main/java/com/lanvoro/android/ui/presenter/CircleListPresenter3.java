@@ -130,8 +130,8 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     @Override
     public void onCircleAction(final int position, String commentId, final String flag) {
         Subscription subscription =
-                model.postComment(UserSession.getUserId(),
-                        UserSession.getToken(),
+                model.postComment(UserSession.getToken(),
+                        UserSession.getUserId(),
                         commentId,
                         "1",
                         "0".equals(flag) ? "1" : "0")

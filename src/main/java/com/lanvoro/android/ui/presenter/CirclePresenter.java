@@ -66,14 +66,14 @@ public class CirclePresenter implements CommentListContract.CommentListView {
 
     @Override
     public void stop() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override
     public void onCommentAction(final int position, String commentId, final String followFlag) {
         Subscription subscription =
-                model.postComment(UserSession.getUserId(),
-                                    UserSession.getToken(),
+                model.postComment(UserSession.getToken(),
+                                    UserSession.getUserId(),
                                     commentId,
                                     "1",
                                     "0".equals(followFlag) ? "1" : "0")

@@ -209,8 +209,8 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         // publishCircle.
         if (!link.contains("bilibili.com")) {
             subscription = this.postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                    forumId, title, forumId == String.valueOf(3) ? type : null,
-                    null, null, null, null, content, content, forumId == String.valueOf(3) ? null : type, linkHttp, null)
+                    forumId, title, "3".equals(forumId) ? type : null,
+                    null, null, null, null, content, content, "3".equals(forumId) ? null : type, linkHttp, null)
                     .subscribe(createLoadingCallback());
 
         } else {
@@ -225,8 +225,8 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                         @Override
                         public Observable<?> call(String html) {
                             return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                    forumId, title, forumId == String.valueOf(3) ? type : null,
-                                    null, null, null, null, content, content, forumId == String.valueOf(3) ? null : type, finalUrl, html);
+                                    forumId, title, "3".equals(forumId) ? type : null,
+                                    null, null, null, null, content, content, "3".equals(forumId) ? null : type, finalUrl, html);
                         }
                     })
                     .subscribe(createLoadingCallback());

@@ -42,7 +42,7 @@ public class SettingPresenter implements VersionContract.VersionView {
 
     @Override
     public void stop() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     /**

@@ -197,13 +197,14 @@ public class AccountTest {
             TestSupport.idle();
         }
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_fail).getVisibility());
+        TestSupport.click(verify, R.id.tv_why);
+        CoinsTest.dialog(verify, NoticeDialogFragment.class).dismiss();
+        TestSupport.idle();
         String first = LocalServer.smsCode(NEW_MOBILE);
         TestSupport.click(verify, R.id.tv_resend);
         TestSupport.waitFor(() -> !first.equals(LocalServer.smsCode(NEW_MOBILE)));
         TestSupport.waitFor(() -> verify.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 
-        TestSupport.click(verify, R.id.tv_why);
-        CoinsTest.dialog(verify, NoticeDialogFragment.class);
         verify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();
         ComfirmDialogFragment confirm = CoinsTest.dialog(verify, ComfirmDialogFragment.class);
@@ -353,6 +354,8 @@ public class AccountTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.tv_message_number).getVisibility() == View.VISIBLE);
 
         TestSupport.click(main, R.id.ll_main_mine);
+        // the Mine tab's own count answers before the logout
+        TestSupport.settle();
         clickMine(main, R.id.iv_setting);
         Activity setting = TestSupport.next(main);
         TestSupport.click(setting, R.id.tv_logout);
@@ -372,7 +375,8 @@ public class AccountTest {
     public void theLoginScreenOpensTheUserAgreement() {
         LoginActivity login = TestSupport.launch(LoginActivity.class);
         TestSupport.click(login, R.id.tv_login_register);
-        TestSupport.click(login, R.id.tv_agreement);
+        // in register mode the link shows while the keyboard is up; there is no keyboard here
+        login.findViewById(R.id.tv_agreement).performClick();
         Activity page = TestSupport.next(login);
         assertTrue(page instanceof HtmlActivity);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.ll_webview)).getChildAt(0);

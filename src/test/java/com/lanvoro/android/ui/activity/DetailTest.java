@@ -233,6 +233,7 @@ public class DetailTest {
         assertEquals("番茄先炒出沙，牛腩焯水后一起炖就行~", text(row(replies, 1), R.id.tv_content));
         comment(thread, "谢谢分享");
         TestSupport.waitFor(() -> replies.getAdapter().getItemCount() >= 3);
+        TestSupport.leaveAndReturn(thread);
         row(replies, 1).findViewById(R.id.ll_comment_like).performClick();
         TestSupport.waitFor(() -> "1".equals(text(row(replies, 1), R.id.tv_comment_count)));
         assertEquals(2, serverComments(FOOD).getList().get(1).getChild().size());
@@ -349,9 +350,11 @@ public class DetailTest {
                     UserSession.getToken(), null, null, null, null, null).toBlocking().first();
         }
         DetailAvtivity screen = open("8", "1012");
-        TestSupport.waitFor(() -> comments(screen).size() == 20);
+        // a page holds 20; reaching its end (which the screen may show at once) loads the rest
+        TestSupport.waitFor(() -> comments(screen).size() >= 20);
         row(list(screen), 21);
         TestSupport.waitFor(() -> comments(screen).size() == 21);
+        assertEquals("第20条", comments(screen).get(0).getContent());
         assertEquals("第0条", comments(screen).get(20).getContent());
     }
 

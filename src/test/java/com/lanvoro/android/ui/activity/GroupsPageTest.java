@@ -166,7 +166,6 @@ public class GroupsPageTest {
         TestSupport.click(editor, R.id.btn_send);
         TestSupport.waitFor(editor::isFinishing);
 
-        ((ViewPager) page.findViewById(R.id.vp_content)).setCurrentItem(1);
         RecyclerView latest = tab(page, 1);
         TestSupport.waitFor(() -> data(latest) != null && data(latest).size() == 2);
         assertEquals("今晚练了一首新歌", topic((CircleListEntity) data(latest).get(0)));

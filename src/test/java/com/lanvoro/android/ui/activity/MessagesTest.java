@@ -53,6 +53,7 @@ public class MessagesTest {
         MainActivity main = TestSupport.launch(MainActivity.class);
         mine = MineTest.mineTab(main);
         TestSupport.waitFor(() -> MessageCounter.noticeCount == 2);
+        TestSupport.settle();
         mine.getView().findViewById(R.id.ll_message).performClick();
         TestSupport.idle();
         return TestSupport.next(main);

@@ -109,6 +109,7 @@ public class SettingsTest {
         assertNull(shown(settings, VersionFragmentDialog.class));
 
         LocalServer.release("2", "1.1.0", "修复问题");
+        TestSupport.leaveAndReturn(settings);
         TestSupport.click(settings, R.id.ll_version);
         TestSupport.waitFor(() -> shown(settings, VersionFragmentDialog.class) != null);
     }

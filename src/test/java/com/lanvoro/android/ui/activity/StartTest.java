@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -58,6 +59,8 @@ public class StartTest {
     @Test
     public void theIntroButtonOpensTheMainScreen() {
         Activity guide = TestSupport.launch(NewGuideActivity.class);
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+        TestSupport.idle();
         TestSupport.click(guide, R.id.see);
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }

@@ -167,10 +167,11 @@ public class UsersTest {
         AtomicReference<List<CircleListEntity>> food = new AtomicReference<>();
         ServiceProvider.getChatService().getCircles(null, "2").subscribe(food::set);
         TestSupport.waitFor(() -> food.get() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeListActivity.class);
-        intent.putExtra("mod_id", food.get().get(0).getMod_id());
-        intent.putExtra("topic_id", food.get().get(0).getTopic_id());
-        LikeListActivity likers = TestSupport.launch(LikeListActivity.class, intent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailAvtivity.class)
+                .putExtra("mod_id", food.get().get(0).getMod_id()).putExtra("tag_id", food.get().get(0).getTopic_id());
+        DetailAvtivity detail = TestSupport.launch(DetailAvtivity.class, intent);
+        row((RecyclerView) detail.findViewById(R.id.rv_comment), 0).findViewById(R.id.ll_up).performLongClick();
+        LikeListActivity likers = (LikeListActivity) TestSupport.next(detail);
         RecyclerView users = (RecyclerView) likers.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(users) != null && data(users).size() == 3);
         assertEquals("老王", ((TextView) row(users, 0).findViewById(R.id.tv_name)).getText().toString());

@@ -168,6 +168,8 @@ public class VideoTest {
         TestSupport.login(TestSupport.MOBILE);
         VideoPlayActivity video = playMovie();
         later(10000);
+        // the controls hid after 3 s: a tap on the video shows them
+        danmaku(video).getOnDanmakuClickListener().onViewClick(danmaku(video));
         long position = video(video).getCurrentPosition();
         TestSupport.click(video, R.id.ib_send_danmu);
         Intent ask = shadowOf(video).getNextStartedActivityForResult().intent;
@@ -192,8 +194,12 @@ public class VideoTest {
     public void aTappedDanmakuShowsItsLikesAndCanBeLiked() {
         TestSupport.login("13800000003");
         VideoPlayActivity video = playMovie();
-        later(3500);
         DanmuView view = danmaku(video);
+        // the first danmaku shows 3 s in, once the list has come from the server
+        TestSupport.waitFor(() -> {
+            later(100);
+            return view.getCurrentVisibleDanmakus().last() != null;
+        });
         view.getOnDanmakuClickListener().onDanmakuClick(view.getCurrentVisibleDanmakus());
         assertEquals(View.VISIBLE, video.findViewById(R.id.danmu_info).getVisibility());
         assertEquals("前方高能", TestSupport.text(video, R.id.danmu_text));

@@ -1,6 +1,7 @@
 package com.lanvoro.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,10 @@ public class GroupsHubTest {
         assertEquals(LoginActivity.class.getName(), started(main));
         row(list, 7).findViewById(R.id.btn_refresh).performClick();
         assertEquals(CircleGroupActivity.class.getName(), started(main));
+        View publish = hub.getView().findViewById(R.id.ll_right);
+        assertTrue(publish.isShown());
+        publish.performClick();
+        assertEquals(LoginActivity.class.getName(), started(main));
     }
 
     @Test
