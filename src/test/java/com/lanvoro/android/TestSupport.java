@@ -114,11 +114,14 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until no call of the app's API is running (three looks in a row) and their answers are delivered. */
+    /**
+     * Waits until no call of the app's API has run for ten looks in a row (a call subscribed a moment
+     * ago may not have reached the client yet) and their answers are delivered.
+     */
     public static void settle() {
         okhttp3.Dispatcher calls = apiCalls();
         int[] quiet = {0};
-        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
+        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
     }
 
     private static okhttp3.Dispatcher apiCalls() {

@@ -221,6 +221,8 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                     bundle.putString("mod_id", modId);
                     bundle.putString("topic_id", topicId);
                     bundle.putString("comment_id", entity.getId());
+                    // the hot list's adapter is the one with hasHeader set
+                    bundle.putBoolean("isHot", hasHeader);
                     Navigator.openActivityWithBundle((Activity) context, CommentListActivity.class, bundle);
                 }
             });
