@@ -63,7 +63,7 @@ class Store {
     }
 
     static class Comment {
-        String id, topic, uid, pid = "", root = "", toUid = "", content = "", img = "", voice = "", voiceTime = "";
+        String id, topic, uid, pid = "0", root = "", toUid = "", content = "", img = "", voice = "", voiceTime = "";
         long at;
         boolean deleted;
         Set<String> likes = new LinkedHashSet<String>();
@@ -1536,10 +1536,12 @@ class Store {
         jie.follows.add(lan.uid);
 
         Post p1 = seedPost(mu, travel, "8", "成都的秋天，银杏叶黄了，周末去人民公园喝茶。", 25 * DAY);
+        p1.title = "成都人民公园的秋天";
         p1.top = true;
         Post p2 = seedPost(jie, fun, "8", "老板问我为什么迟到，我说梦里加班太累了，起不来。", 10 * DAY);
         Post p3 = seedPost(lan, food, "8", "周末自己做的番茄牛腩，炖了两个小时，汤汁拌饭一绝！", 5 * DAY);
         p3.urls = "http://static.demo.example/seed/food1.jpg,http://static.demo.example/seed/food2.jpg";
+        p3.title = "番茄牛腩的家常做法";
         p3.top = true;
         Post p4 = seedPost(jie, movie, "9", "这段长镜头太震撼了，全程屏住呼吸。", 3 * DAY);
         p4.videoUrl = "http://files.cdn.example/seed/movie.mp4";

@@ -175,9 +175,8 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     public void refresh() {
         PrivateMessageEntity privateMessageEntity = new PrivateMessageEntity();
         privateMessageEntity.setItemType(1);
-        // A locally echoed message uses type 1 and peerAvatar when known, falling back to the
-        // current user's avatar.
-        privateMessageEntity.setAvatar((peerAvatar == null || peerAvatar.isEmpty()) ? UserSession.getCurrentUser().getAvatar() : peerAvatar);
+        // A locally echoed message is mine: type 1 with the current user's avatar.
+        privateMessageEntity.setAvatar(UserSession.getCurrentUser().getAvatar());
         privateMessageEntity.setCreate_date(DateUtils.getCurrentTimeString());
         privateMessageEntity.setContent(inputEdit.getText().toString());
         // The text is copied into the entity before the field is cleared. Swapping these two steps

@@ -337,9 +337,10 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
         }
         //判断是否是视频
-        else if ("9".equals(circleListEntity.getMod_id())) {
+        else if ("9".equals(circleListEntity.getMod_id()) || "7".equals(circleListEntity.getMod_id())) {
             isVideo = true;
-            media_url = circleListEntity.getVideo_url();
+            // A video-site link ("7") plays through the analysis of its site link.
+            media_url = "7".equals(circleListEntity.getMod_id()) ? circleListEntity.getOut_url() : circleListEntity.getVideo_url();
             // Only a non-empty cover is kept as tag_Cover. The cover image is still requested
             // either way.
             tag_Cover = TextUtils.isEmpty(circleListEntity.getVideo_pic()) ? null : circleListEntity.getVideo_pic();

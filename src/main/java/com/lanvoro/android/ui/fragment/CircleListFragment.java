@@ -723,11 +723,10 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     //新建圈子监听
     @Subscribe
     public void createSuccess(CircleChangedEvent event) {
-        // A successful change jumps to the top and reloads through onCircleSelect with 2, whatever
-        // the fragment's type.
+        // A successful change jumps to the top and reloads the tab by its own type.
         if (event.success) {
             scrollToTop();
-            presenter.onCircleSelect(groupId, 2);
+            loadData();
         }
     }
 

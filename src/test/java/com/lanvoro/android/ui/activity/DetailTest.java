@@ -142,6 +142,8 @@ public class DetailTest {
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
         assertEquals("下次去你家蹭饭", comments(screen).get(0).getContent());
+        // a comment on the post itself shows its text alone, with no "回复<author>:" in front
+        assertEquals("下次去你家蹭饭", text(row(list(screen), 1), R.id.tv_content));
         assertEquals(1, comments(screen).get(1).getChild().size());
         View post = header(screen);
         assertEquals("3评论", text(post, R.id.tv_comment_count));

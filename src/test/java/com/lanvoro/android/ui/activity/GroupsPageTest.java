@@ -104,6 +104,7 @@ public class GroupsPageTest {
         RecyclerView pinned = (RecyclerView) row(hot, 0).findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> data(pinned) != null && data(pinned).size() == 1);
         assertTrue(topic((CircleListEntity) data(pinned).get(0)).contains("番茄牛腩"));
+        assertEquals("番茄牛腩的家常做法", ((TextView) row(pinned, 0).findViewById(R.id.title)).getText().toString());
         row(pinned, 0).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(DetailAvtivity.class.getName(), detail.getComponent().getClassName());
@@ -169,6 +170,10 @@ public class GroupsPageTest {
         RecyclerView latest = tab(page, 1);
         TestSupport.waitFor(() -> data(latest) != null && data(latest).size() == 2);
         assertEquals("今晚练了一首新歌", topic((CircleListEntity) data(latest).get(0)));
+        // the hot tab reloads in its own order: the liked song stays above the new post
+        RecyclerView hot = tab(page, 0);
+        TestSupport.waitFor(() -> data(hot) != null && data(hot).size() == 2);
+        assertEquals("随手翻唱一段，大家轻拍~", topic((CircleListEntity) data(hot).get(0)));
     }
 
     @Test

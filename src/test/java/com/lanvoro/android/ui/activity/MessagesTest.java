@@ -176,7 +176,7 @@ public class MessagesTest {
 
     @Test
     public void sendAMessageItAppearsInTheThreadAndAnEmptyOneIsRefused() {
-        TestSupport.login(TestSupport.MOBILE);
+        String myAvatar = TestSupport.login(TestSupport.MOBILE).getAvatar();
         Activity chat = chat("10002", "阿杰");
         View root = chat.getWindow().getDecorView();
         loaded(root);
@@ -190,6 +190,7 @@ public class MessagesTest {
         PrivateMessageEntity mine = (PrivateMessageEntity) rows(root).get(1);
         assertEquals("铸铁锅，小火慢炖", mine.getContent());
         assertEquals(1, mine.getItemType());
+        assertEquals(myAvatar, mine.getAvatar());
         assertEquals("", TestSupport.text(chat, R.id.et_message));
 
         View again = chat("10002", "阿杰").getWindow().getDecorView();

@@ -76,19 +76,24 @@ public class VideoTest {
         List<?> posts = CoinsTest.loaded(page.getView());
         for (int i = 0; i < posts.size(); i++) {
             if (((CircleListEntity) posts.get(i)).getTopic_content().startsWith(content)) {
-                CoinsTest.row(page.getView(), i).findViewById(R.id.ll_video_info).performClick();
-                TestSupport.idle();
-                Intent next = shadowOf(main).peekNextStartedActivity();
-                if (next == null) {
-                    // not on Wi-Fi: the user confirms playing over the mobile network
-                    ComfirmDialogFragment confirm = CoinsTest.dialog(main, ComfirmDialogFragment.class);
-                    ((android.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                    TestSupport.idle();
-                }
-                return (VideoPlayActivity) TestSupport.next(main);
+                return player(main, CoinsTest.row(page.getView(), i).findViewById(R.id.ll_video_info));
             }
         }
         throw new AssertionError("no post " + content);
+    }
+
+    /** Taps the video block on that screen and launches the player it opens. */
+    private static VideoPlayActivity player(android.support.v4.app.FragmentActivity screen, View videoBlock) {
+        videoBlock.performClick();
+        TestSupport.idle();
+        Intent next = shadowOf(screen).peekNextStartedActivity();
+        if (next == null) {
+            // not on Wi-Fi: the user confirms playing over the mobile network
+            ComfirmDialogFragment confirm = CoinsTest.dialog(screen, ComfirmDialogFragment.class);
+            ((android.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.idle();
+        }
+        return (VideoPlayActivity) TestSupport.next(screen);
     }
 
     private static VideoPlayActivity playMovie() {
@@ -145,9 +150,12 @@ public class VideoTest {
         TestSupport.waitFor(() -> video(fromList).isPlaying());
         assertEquals(60000, video(fromList).getDuration());
 
-        // from a post's detail (type 1): the analysis page is fetched and its answer analysed
-        Intent intent = new Intent(fromList.getIntent()).putExtra("type", 1).putExtra("media_url", "http://www.bilibili.com/video/av100001/");
-        VideoPlayActivity analysed = TestSupport.launch(VideoPlayActivity.class, intent);
+        // from the post's detail page (type 1): the analysis page of its site link is fetched and its answer analysed
+        Intent intent = new Intent(fromList, DetailAvtivity.class).putExtra("mod_id", "7").putExtra("tag_id", fromList.getIntent().getStringExtra("tag_id"));
+        DetailAvtivity detail = TestSupport.launch(DetailAvtivity.class, intent);
+        TestSupport.waitFor(() -> detail.findViewById(R.id.ll_video_info) != null && detail.findViewById(R.id.ll_video_info).isShown());
+        VideoPlayActivity analysed = player(detail, detail.findViewById(R.id.ll_video_info));
+        assertEquals(1, analysed.getIntent().getIntExtra("type", 0));
         TestSupport.waitFor(() -> video(analysed).isPlaying());
         assertEquals(60000, video(analysed).getDuration());
     }
