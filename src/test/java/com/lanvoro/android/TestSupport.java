@@ -34,17 +34,6 @@ public final class TestSupport {
 
     /** Starts the replacement server on the port that api_base_url names, with its seed data. */
     public static void serverUp() {
-        // screens an earlier test left resumed are paused, so that their timers stop (MainActivity's coin notice)
-        for (ActivityController<?> controller : OPEN) {
-            try {
-                controller.pause();
-            } catch (RuntimeException alreadyGone) {
-                // the earlier test finished it
-            }
-        }
-        OPEN.clear();
-        // calls an earlier test left running answer now, not into this test
-        settle();
         try {
             String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
             LocalServer.start(Uri.parse(url).getPort());
@@ -58,6 +47,25 @@ public final class TestSupport {
         } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Ends a test's work before Robolectric sets up the next one ({@link QuietBetweenTests}): the
+     * screens it left resumed are paused, so that their timers stop (MainActivity's coin notice),
+     * and its calls and image loads answer now, while its application still stands. An answer that
+     * reached the main looper later would run while Robolectric sets up the next application, when
+     * there is none.
+     */
+    static void quiet() {
+        for (ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause();
+            } catch (RuntimeException alreadyGone) {
+                // the test finished it
+            }
+        }
+        OPEN.clear();
+        settle();
     }
 
     public static <T extends Activity> T launch(Class<T> type) {
@@ -115,13 +123,38 @@ public final class TestSupport {
     }
 
     /**
-     * Waits until no call of the app's API has run for ten looks in a row (a call subscribed a moment
-     * ago may not have reached the client yet) and their answers are delivered.
+     * Waits until no call of the app's API and no image load has run for ten looks in a row (a call
+     * subscribed a moment ago may not have reached the client yet) and their answers are delivered.
      */
     public static void settle() {
         okhttp3.Dispatcher calls = apiCalls();
+        java.util.List<java.util.concurrent.ThreadPoolExecutor> images = imageThreads();
         int[] quiet = {0};
-        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
+        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0
+                && images.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+                ? quiet[0] + 1 : 0) >= 10);
+    }
+
+    /** Glide's disk and source threads, whose answers reach the main looper as the API's do. */
+    private static java.util.List<java.util.concurrent.ThreadPoolExecutor> imageThreads() {
+        try {
+            Object glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication());
+            Object engine = field(com.bumptech.glide.Glide.class, "engine").get(glide);
+            Object jobs = field(com.bumptech.glide.load.engine.Engine.class, "engineJobFactory").get(engine);
+            java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
+            for (String name : new String[] {"diskCacheService", "sourceService"}) {
+                pools.add((java.util.concurrent.ThreadPoolExecutor) field(jobs.getClass(), name).get(jobs));
+            }
+            return pools;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static okhttp3.Dispatcher apiCalls() {
