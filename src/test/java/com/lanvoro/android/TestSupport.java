@@ -40,9 +40,7 @@ public final class TestSupport {
             LocalServer.reset();
             // the app's bus outlives a test: the screens an earlier test left open leave it
             for (String map : new String[] {"handlersByType", "producersByType"}) {
-                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
-                field.setAccessible(true);
-                ((java.util.Map<?, ?>) field.get(EventBus.getInstance())).clear();
+                ((java.util.Map<?, ?>) field(com.squareup.otto.Bus.class, map).get(EventBus.getInstance())).clear();
             }
         } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -140,10 +138,10 @@ public final class TestSupport {
         try {
             Object glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication());
             Object engine = field(com.bumptech.glide.Glide.class, "engine").get(glide);
-            Object jobs = field(com.bumptech.glide.load.engine.Engine.class, "engineJobFactory").get(engine);
+            Object factory = field(com.bumptech.glide.load.engine.Engine.class, "engineJobFactory").get(engine);
             java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
             for (String name : new String[] {"diskCacheService", "sourceService"}) {
-                pools.add((java.util.concurrent.ThreadPoolExecutor) field(jobs.getClass(), name).get(jobs));
+                pools.add((java.util.concurrent.ThreadPoolExecutor) field(factory.getClass(), name).get(factory));
             }
             return pools;
         } catch (ReflectiveOperationException e) {
