@@ -1064,7 +1064,7 @@ class Store {
                 return groupJson(g, byToken(p.get("token")));
             }
             case "getGroupStatus": {
-                User u = either(p.get("token"));
+                User u = byToken(p.get("token"));
                 if (u == null) throw new Fail("请先登录");
                 Group g = groups.get(nz(p.get("group_id")));
                 if (g == null) throw new Fail("圈子不存在");

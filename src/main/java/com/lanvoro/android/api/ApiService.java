@@ -320,7 +320,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/getGroupStatus")
-    Observable<ResultEntity<String>> getGroupStatus(@Field("token") String tokenOrUid, @Field("group_id") String groupId,
+    Observable<ResultEntity<String>> getGroupStatus(@Field("token") String token, @Field("group_id") String groupId,
                                                     @Field("type") int type);
 
     @FormUrlEncoded

@@ -172,6 +172,8 @@ public class CircleDetailPresenter extends BasePresenter
 
             @Override
             public void onError(Throwable error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (error != null && infoType == commentListType && position == 0) pageIndex--;
                 if (infoType == commentListType) {
                     ErrorChecker.isNetworkError(error);
                 }

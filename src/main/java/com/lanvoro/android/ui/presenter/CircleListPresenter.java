@@ -72,6 +72,8 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (e != null && loadType == 0) page--;
                 // Refresh and dialog stop on every error. The error view appears only when
                 // handleError returns true.
                 view.refresh();
@@ -85,8 +87,7 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
         // load type 0 fetches the next page, any other starts over
         int nextPage = loadType == 0 ? page + 1 : 1;
-        // page moves before the request is made. After a failed load, the next loadType 0 call
-        // asks for the page after this one.
+        // page moves before the request is made; a failed load-more moves it back in onError.
         page = nextPage;
         Subscription subscription = null;
         if (type == 3) {

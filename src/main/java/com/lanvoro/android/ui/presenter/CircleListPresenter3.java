@@ -88,6 +88,8 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && mode == 0) page--;
                         view.dissemLoadingDialog();
                         view.loadMore();
                     }
@@ -118,6 +120,8 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && mode == 0) page--;
                         view.dissemLoadingDialog();
                         view.loadMore();
                         if(ErrorChecker.isNetworkError(e))

@@ -93,6 +93,8 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 
 			@Override
 			public void onError(Throwable throwable) {
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (throwable != null && type == 0) pageIndex--;
 				if (ErrorChecker.handleError(throwable)) {
                 	view.showErrorView();
                  }

@@ -80,6 +80,8 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && mode == 0) pageIndex--;
                         // Order: refresh first, then dismiss the dialog, then show the error view
                         // only when ErrorChecker asks for one.
                         view.refresh();

@@ -50,6 +50,8 @@ public class CirclePresenter implements CommentListContract.CommentListView {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (e != null && mode == 0) page--;
                 if(requestType == typeList) {
                     view.refresh();
                     if(mode == 2)

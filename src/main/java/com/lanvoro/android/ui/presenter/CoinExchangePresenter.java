@@ -65,6 +65,8 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && action == 0) page--;
                         view.refresh();
                         view.dissemLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))

@@ -59,6 +59,8 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && action == 0) page--;
                         view.dissemLoadingDialog();
                         view.refresh();
                         if(ErrorChecker.isNetworkError(e));

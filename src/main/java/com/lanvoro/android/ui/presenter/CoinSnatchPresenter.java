@@ -60,6 +60,8 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && action == 0) page--;
                         view.refresh();
                         if(action == 2)
                         view.dissemLoadingDialog();

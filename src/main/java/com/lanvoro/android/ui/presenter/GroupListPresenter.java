@@ -53,6 +53,8 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (e != null && mode == 0) page--;
                 if(mode == 2 && TextUtils.isEmpty(group)) view.dissemLoadingDialog();
             }
         });

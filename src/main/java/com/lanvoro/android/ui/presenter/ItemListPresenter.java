@@ -73,7 +73,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
 
     @Override
     public void onGroupSelect(final String id) {
-        Subscription s = itemService.getGroupStatus(UserSession.getUserId(), id, 1)
+        Subscription s = itemService.getGroupStatus(UserSession.getToken(), id, 1)
                 .subscribe(newResultObserver(TYPE_REFRESH, id, -1));
         subscriptions.add(s);
     }

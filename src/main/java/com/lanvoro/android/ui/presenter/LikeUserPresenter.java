@@ -45,6 +45,8 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
 
             @Override
             public void onError(Throwable throwable) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (throwable != null && action == 0) pageIndex--;
                 view.refresh();
                 if (2 == action) {
                     view.dissemLoadingDialog();

@@ -47,6 +47,8 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && type == 0) page--;
                         view.loadMore();
                     }
                 }));

@@ -98,7 +98,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         // is published in a single request.
         if (images == null || images.size() <= 0) {
             Subscription subscription = this.postService.publishCircle(UserSession.getUserId(), UserSession.getToken(), circleId,
-                    title, null, null, null, null, null, content, content, null, null, null)
+                    title, null, null, null, null, null, privateContent, privateContent, null, null, null)
                     .subscribe(createLoadingCallback());
 
             subscriptions.add(subscription);
@@ -251,10 +251,10 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
             return;
         }
 
-        // videoSize is parsed as a byte count, and parseInt throws on null or non-numeric text.
+        // videoSize is parsed as a byte count, and parseLong throws on null or non-numeric text.
         // The limit is 100 * 1024 * 1024 = 104857600 bytes. A larger video only gets a toast, and
         // nothing is uploaded.
-        if (Integer.parseInt(videoSize) > (100 * 1024 * 1024)) {
+        if (Long.parseLong(videoSize) > (100 * 1024 * 1024)) {
             view.showToastMsg("上传视频不能超过100M");
         } else {
             // The same millisecond-stamped name is used both to request the upload token and as

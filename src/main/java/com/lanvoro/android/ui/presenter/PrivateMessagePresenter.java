@@ -70,6 +70,8 @@ public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMe
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && loadType == 0) page--;
                         // Both the refresh and the dialog are stopped before handleError decides
                         // whether to show the error view.
                         view.loadMore();

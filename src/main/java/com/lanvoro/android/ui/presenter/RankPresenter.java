@@ -66,6 +66,8 @@ public class RankPresenter implements RankListContract.RankListView {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && loadType == 0) page--;
                         // Dialog and refresh stop on every error. The error view appears only when
                         // handleError returns true.
                         view.dissemLoadingDialog();

@@ -87,6 +87,8 @@ public class SearchPresenter implements GroupContract.GroupView {
 
             @Override
             public void onError(Throwable e) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (e != null && loadType == 0) page--;
                 // Dialog and refresh stop on every error. The error view appears only when
                 // handleError returns true.
                 view.dissemLoadingDialog();

@@ -65,6 +65,8 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (e != null && loadType == 0) page--;
                         view.dissemLoadingDialog();
                         view.loadMore();
 

@@ -128,9 +128,8 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
                                     themeId, 1, UserSession.getToken(), forumName, null, url, countryCode, uploadVideo);
                         }
                     }).subscribe(callback);
-
+            subscriptions.add(subscription);
         }
-        subscriptions.add(subscription);
 
     }
 }

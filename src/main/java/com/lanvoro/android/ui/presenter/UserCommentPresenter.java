@@ -54,6 +54,8 @@ public class UserCommentPresenter implements UserCommentContract.UserCommentView
 
             @Override
             public void onError(Throwable error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (error != null && requestCode == 0) pageIndex--;
                 view.dissemLoadingDialog();
                 if(ErrorChecker.shouldShowError(error)) {
                     view.showErrorView();

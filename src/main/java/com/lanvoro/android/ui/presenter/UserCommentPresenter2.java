@@ -47,6 +47,8 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
 
             @Override
             public void onError(Throwable throwable) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (throwable != null && type == 0) pageIndex--;
                 view.refresh();
                 view.dissemLoadingDialog();
                 if (ErrorChecker.handleError(throwable)) {

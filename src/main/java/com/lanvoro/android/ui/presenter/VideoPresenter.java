@@ -446,9 +446,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                 // Forward seeks are capped at the duration and backward seeks stop at 0. The
                 // danmaku timer is moved to the same target in both cases.
                 if (videoView.getCurrentPosition() + timeStep < videoView.getDuration()) {
-                    videoView.seekTo(videoView.getCurrentPosition() + timeStep);
                     //弹幕根据位移定位定时
                     danmuView.seekTo(Long.valueOf(timeStep + videoView.getCurrentPosition()));
+                    videoView.seekTo(videoView.getCurrentPosition() + timeStep);
                 } else {
                     videoView.seekTo(videoView.getDuration());
                     //弹幕根据位移定位定时
@@ -457,8 +457,8 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
             } else if (direction == DIRECTION_BACKWARD) {
                 Log.d("Danmuku", "快退=>" + timeStep);
                 if (videoView.getCurrentPosition() - timeStep > 0) {
-                    videoView.seekTo(videoView.getCurrentPosition() - timeStep);
                     danmuView.seekTo(Long.valueOf(videoView.getCurrentPosition() - timeStep));
+                    videoView.seekTo(videoView.getCurrentPosition() - timeStep);
                 } else {
                     videoView.seekTo(0);
                     danmuView.seekTo(0L);

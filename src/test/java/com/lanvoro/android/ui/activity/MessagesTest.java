@@ -1,6 +1,7 @@
 package com.lanvoro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.lanvoro.android.ui.fragment.MessageNoticeFragment;
 import com.lanvoro.android.ui.fragment.MineFragment;
 import com.lanvoro.android.ui.fragment.MineTest;
 import com.lanvoro.android.ui.fragment.PrivateMessageFragment;
+import com.lanvoro.server.LocalServer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
@@ -150,7 +153,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aChatThreadShowsTheNewestPageAndPullingDownAddsOlderMessages() {
+    public void aChatThreadShowsTheNewestPageAndPullingDownAddsOlderMessages() throws Exception {
         TestSupport.login("13800000002");
         AtomicInteger sent = new AtomicInteger();
         for (int i = 1; i <= 21; i++) {
@@ -168,6 +171,10 @@ public class MessagesTest {
         assertEquals("第21条", ((PrivateMessageEntity) thread.get(19)).getContent());
         assertEquals(2, ((PrivateMessageEntity) thread.get(19)).getItemType());
 
+        LocalServer.stop();
+        chat.onRefresh();
+        TestSupport.settle();
+        LocalServer.start(Uri.parse(chat.getString(R.string.api_base_url)).getPort());
         chat.onRefresh();
         TestSupport.waitFor(() -> rows(root).size() == 22);
         assertEquals("你那个牛腩用的什么锅？", ((PrivateMessageEntity) rows(root).get(0)).getContent());
@@ -187,6 +194,8 @@ public class MessagesTest {
         ((EditText) chat.findViewById(R.id.et_message)).setText("铸铁锅，小火慢炖");
         TestSupport.click(chat, R.id.btn_send);
         TestSupport.waitFor(() -> rows(root).size() == 2);
+        TestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         PrivateMessageEntity mine = (PrivateMessageEntity) rows(root).get(1);
         assertEquals("铸铁锅，小火慢炖", mine.getContent());
         assertEquals(1, mine.getItemType());

@@ -118,7 +118,7 @@ public class PublishTest {
     public void job56_aTextPostGoesToTheGroup() {
         CreateCircleActivity screen = compose(5, "2", "美食");
         assertEquals("美食", TestSupport.text(screen, R.id.tv_group_name));
-        send(screen, "今晚吃火锅，有人一起吗");
+        send(screen, " 今晚吃火锅，有人一起吗\n");
         CircleListEntity post = newest("2");
         assertEquals("今晚吃火锅，有人一起吗", post.getTopic_content());
         assertEquals("8", post.getMod_id());
@@ -293,11 +293,13 @@ public class PublishTest {
     @Test
     public void aVideoOver100MbIsRefused() throws IOException {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4").getPath();
-        CreateCircleActivity screen = videoComposer(path, 101L * 1024 * 1024);
-        ((EditText) screen.findViewById(R.id.et_content)).setText("太大了");
-        TestSupport.click(screen, R.id.btn_send);
-        assertEquals("上传视频不能超过100M", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        for (long size : new long[] {101L * 1024 * 1024, 3L * 1024 * 1024 * 1024}) {
+            CreateCircleActivity screen = videoComposer(path, size);
+            ((EditText) screen.findViewById(R.id.et_content)).setText("太大了");
+            TestSupport.click(screen, R.id.btn_send);
+            assertEquals("上传视频不能超过100M", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test

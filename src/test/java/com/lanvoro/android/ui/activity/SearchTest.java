@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -14,11 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.TestSupport;
+import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.GroupEntity;
+import com.lanvoro.android.entity.UserEntity;
 import com.lanvoro.android.ui.fragment.SearchGroupFragment;
 import com.lanvoro.android.ui.fragment.SearchTopicFragment;
 import com.lanvoro.android.ui.fragment.SearchUserFragment;
+import com.lanvoro.server.LocalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +37,15 @@ public class SearchTest {
         TestSupport.serverUp();
     }
 
-    private static RecyclerView list(SearchActivity search, Class<? extends Fragment> type) {
+    private static <T extends Fragment> T page(SearchActivity search, Class<T> type) {
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+            if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(SearchActivity search, Class<? extends Fragment> type) {
+        return (RecyclerView) page(search, type).getView().findViewById(R.id.rv_recycler_view);
     }
 
     /** Taps a title in the tab row, as the user switches tabs. */
@@ -63,6 +71,25 @@ public class SearchTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailAvtivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((CircleListEntity) data(posts).get(0)).getTopic_id(), detail.getStringExtra("tag_id"));
+    }
+
+    @Test
+    public void morePostsLoadOnScrollAndAPageThatFailedIsAskedForAgain() throws Exception {
+        UserEntity me = TestSupport.login(TestSupport.MOBILE);
+        for (int i = 0; i < 18; i++) {
+            ApiClient.getApiService().publishCircle(me.getUid(), me.getToken(), "1", "1", null, null, null, null, null,
+                    "周末第" + i + "篇", null, null, null, null).toBlocking().first();
+        }
+        SearchActivity search = TestSupport.launch(SearchActivity.class);
+        RecyclerView posts = list(search, SearchTopicFragment.class);
+        type(search, "周末");
+        TestSupport.waitFor(() -> data(posts) != null && data(posts).size() == 20);
+        LocalServer.stop();
+        page(search, SearchTopicFragment.class).onLoadMore();
+        TestSupport.settle();
+        LocalServer.start(Uri.parse(search.getString(R.string.api_base_url)).getPort());
+        page(search, SearchTopicFragment.class).onLoadMore();
+        TestSupport.waitFor(() -> data(posts).size() == 21);
     }
 
     @Test
