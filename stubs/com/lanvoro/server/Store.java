@@ -1662,6 +1662,7 @@ class Store {
         pages.put("autumn.html", "<html><head><title>秋天拍照的五个小技巧</title></head><body><h1>秋天拍照的五个小技巧</h1>"
                 + "<img src=\"http://static.demo.example/pages/logo.gif\"><img src=\"http://static.demo.example/pages/autumn.jpg\">"
                 + "<p>逆光拍落叶，颜色会更通透。</p></body></html>");
+        pages.put("notes.html", "<html><head><title>读书笔记三则</title></head><body><p>慢慢读，慢慢记。</p></body></html>");
 
         version.putAll(map("version_code", "1", "version_number", "1.0.0", "version_content", "首个版本|欢迎使用",
                 "version_down", "http://files.cdn.example/app/lanvoro-1.0.0.apk", "create_date", date(now - 30 * DAY)));

@@ -55,7 +55,7 @@ public class ConnectSpeedDetect extends Thread {
                                     platypusTime = time;
                                 }
                                 result.put(ip, time);
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException | IllegalStateException e) {
                                 callback.onError(e);
                             }
                         }
@@ -96,6 +96,7 @@ public class ConnectSpeedDetect extends Thread {
             	if(code == 413) {
             		throw new IllegalArgumentException("Data packet size is too large");
             	}
+            	throw new IllegalStateException("Speed test failed with status " + code);
             }
         }, header);
         long endTime = System.currentTimeMillis();

@@ -6,8 +6,8 @@ import java.util.Map;
 
 public class HttpUtil {
 
-    public static String generateEncodedUrl(String url, Map<String, String> params) throws AssertionError{
-        assert url == null;
+    public static String generateEncodedUrl(String url, Map<String, String> params) throws AssertionError, UnsupportedEncodingException {
+        assert url != null;
     	if (params != null) {
             String encodedUrl = url;
             StringBuilder temUrl = new StringBuilder(String.valueOf(url)).append("?");
@@ -15,7 +15,7 @@ public class HttpUtil {
             StringBuilder paramSb = new StringBuilder("");
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                paramSb.append(key).append("=").append(value).append("&");
+                paramSb.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
             }
 
             String temParam = paramSb.toString();
@@ -23,13 +23,8 @@ public class HttpUtil {
                 temParam = temParam.substring(0, temParam.length() - 1);
             }
 
-            try {
-                temUrl.append(URLEncoder.encode(temParam, "UTF-8"));
-                encodedUrl = temUrl.toString();
-            } catch (UnsupportedEncodingException e) {
-                temUrl.append(temParam);
-                encodedUrl = temUrl.toString();
-            }
+            temUrl.append(temParam);
+            encodedUrl = temUrl.toString();
 
             return encodedUrl;
         } else {

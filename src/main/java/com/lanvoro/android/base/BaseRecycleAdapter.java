@@ -114,7 +114,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
 
     public void addItem(int index, T item) {
         data.add(index, item);
-        notifyItemInserted(index);
+        notifyItemInserted(getHeaderCount() + index);
     }
 
     public void setLoadMore(int loadMoreThreshold, boolean loadMoreEnabled) {

@@ -1,10 +1,12 @@
 package com.lanvoro.android.entity;
 
+import java.io.Serializable;
+
 /**
  * 记录点赞详情的信息
  */
 
-public class LikeInfoEntity {
+public class LikeInfoEntity implements Serializable {
     /**
      * Plain holder with no logic. Every field is a String that stays null until its setter runs.
      * No getter falls back to another field or supplies a default.

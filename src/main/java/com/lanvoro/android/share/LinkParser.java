@@ -21,7 +21,11 @@ public class LinkParser {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                subscriber.onNext(fetchHtml(url));
+                try {
+                    subscriber.onNext(fetchHtml(url));
+                } catch (IOException e) {
+                    subscriber.onError(e);
+                }
             }
         }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -60,11 +64,12 @@ public class LinkParser {
                     } else {
                         Element body = document.body();
 
-                        // Picks the first img whose src ends in png, jpg or jpeg, ignoring case.
+                        // Picks the first img whose src ends in png, jpg or jpeg, ignoring case; a
+                        // page without one has no cover.
                         Element mediaUrl = body.select("img[src~=(?i)\\.(png|jpe?g)]").first();
 
                         params.setTitle(head.select("title").text());
-                        params.setImageUrl(mediaUrl.attr("src"));
+                        params.setImageUrl(mediaUrl == null ? null : mediaUrl.attr("src"));
                     }
 
                     subscriber.onNext(params);
@@ -98,12 +103,13 @@ public class LinkParser {
     /**
      * Removes every "amp;", so "&amp;" becomes "&".
      */
-    private static String fetchHtml(String url){
+    private static String fetchHtml(String url) throws IOException {
         String html = null;
         try {
             html = org.jsoup.Jsoup.connect(url).get().html();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return html.replace("amp;","");
     }

@@ -52,6 +52,8 @@ public class ImageUploader {
                     }
                     else if (info.isServerError()) {
                         subscriber.onError(new Throwable("服务器连接错误"));
+                    } else if (!info.isOK()) {
+                        subscriber.onError(new Throwable("上传失败"));
                     } else {
                         // If the response has no "key", or reading it fails, uploadKey stays null
                         // and the URL contains the text "null".
@@ -76,7 +78,7 @@ public class ImageUploader {
             ImageCompressor.with(App.a()).load(new File(filePath)).quality(3).compress().subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
-
+                    subscriber.onError(e);
                 }
 
                 @Override
@@ -90,6 +92,8 @@ public class ImageUploader {
                             }
                             else if (info.isServerError()) {
                                 subscriber.onError(new Throwable("服务器连接错误"));
+                            } else if (!info.isOK()) {
+                                subscriber.onError(new Throwable("上传失败"));
                             } else {
                                 String uploadKey = null;
                                 if (response.has("key")) {

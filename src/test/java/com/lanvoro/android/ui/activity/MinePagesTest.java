@@ -147,6 +147,21 @@ public class MinePagesTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeUploadedLeavesTheProfileAndTheScreen() throws Exception {
+        UserInfoUpdateActivity edit = (UserInfoUpdateActivity) openFromMine(R.id.iv_avater);
+        String avatar = UserSession.getUser().getAvatar();
+        File empty = new File(edit.getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        TestSupport.click(edit, R.id.iv_photo);
+        PublishTest.pick(edit, empty.getPath());
+        TestSupport.click(edit, R.id.ll_right);
+        Dialog saving = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !saving.isShowing());
+        assertFalse(edit.isFinishing());
+        assertEquals(avatar, UserSession.getUser().getAvatar());
+    }
+
+    @Test
     public void aListShowsTheRetryViewWhileTheServerIsDownAndRetryLoadsIt() throws Exception {
         TestSupport.login(TestSupport.MOBILE);
         LocalServer.stop();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 55-62: choosing what to post, posting text, pictures, voice, video and a link, into a group. */
@@ -229,17 +232,23 @@ public class PublishTest {
         assertEquals(post.getVideo_url() + "?vframe/png/offset/3", post.getVideo_pic());
     }
 
-    @Test
-    public void job60_aLinkPostTakesTheTitleAndCoverOfThePage() {
-        CreateCircleActivity screen = compose(4, "7", "数码");
+    /** Enters a page of the replacement server in the link screen that the composer opened. */
+    private static String link(CreateCircleActivity screen, String page) {
         Intent asked = shadowOf(screen).getNextStartedActivity();
         WebLinkActivity link = (WebLinkActivity) TestSupport.launch(asked);
         String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url).replaceAll("/+$", "").replace("http://", "")
-                + "/page/autumn.html";
+                + "/page/" + page;
         ((EditText) link.findViewById(R.id.et_search)).setText(url);
         TestSupport.click(link, R.id.ll_add);
         assertTrue(link.isFinishing());
         shadowOf(screen).receiveResult(asked, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        return url;
+    }
+
+    @Test
+    public void job60_aLinkPostTakesTheTitleAndCoverOfThePage() {
+        CreateCircleActivity screen = compose(4, "7", "数码");
+        String url = link(screen, "autumn.html");
         TestSupport.waitFor(() -> TestSupport.text(screen, R.id.tv_weblink_name).equals("秋天拍照的五个小技巧"));
         assertEquals("秋天拍照的五个小技巧", TestSupport.text(screen, R.id.et_content));
         TestSupport.click(screen, R.id.btn_send);
@@ -288,6 +297,33 @@ public class PublishTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("1006", newest("2").getTopic_id());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheSendingAndPostsNothing() throws IOException {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // as on a device: a broken file decodes to nothing
+        String before = newest("3").getTopic_id();
+        CreateCircleActivity screen = compose(0, "3", "旅行");
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        pick(screen, broken.getPath());
+        ((EditText) screen.findViewById(R.id.et_content)).setText("看不清的照片");
+        TestSupport.click(screen, R.id.btn_send);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !sending.isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals(before, newest("3").getTopic_id());
+    }
+
+    @Test
+    public void aLinkToAPageWithoutAPictureTakesItsTitle() {
+        CreateCircleActivity screen = compose(4, "7", "数码");
+        link(screen, "notes.html");
+        TestSupport.waitFor(() -> TestSupport.text(screen, R.id.tv_weblink_name).equals("读书笔记三则"));
+        TestSupport.click(screen, R.id.btn_send);
+        finished(screen);
     }
 
     @Test

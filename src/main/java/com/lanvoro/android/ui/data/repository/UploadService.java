@@ -69,6 +69,10 @@ public class UploadService {
                 uploadManager.put(new File(filePath), "Acme_" + System.currentTimeMillis(), token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (!info.isOK()) {
+                            emitter.onError(new Throwable("上传失败"));
+                            return;
+                        }
                         String resKey = null;
                         if (response.has("key")) {
                             try {
@@ -77,7 +81,7 @@ public class UploadService {
                                 e.printStackTrace();
                             }
                         }
-                        // The local file is deleted on completion, before the URL is emitted.
+                        // Only a successful upload deletes the local file, before the URL is emitted.
                         FileUtils.deleteFile(filePath);
                         String fileUrl = "http://files.cdn.example/" + resKey;
                         //通知上传结果
@@ -114,8 +118,8 @@ public class UploadService {
                         } else if (response != null) {
                             QiniuResponse qiniuResponse = null;
                             if (response.has("key")) {
-                                // If "hash" or "key" is missing, getString throws, and the object
-                                // keeps only the fields set before that point.
+                                // If "hash" or "key" is missing, getString throws, and the upload
+                                // ends with an error instead of a partial object.
                                 try {
                                     qiniuResponse = new QiniuResponse();
                                     qiniuResponse.setHash(response.getString("hash"));
@@ -125,7 +129,12 @@ public class UploadService {
                                     qiniuResponse.setImageUrl("http://files.cdn.example/" + response.getString("key") + "?vframe/png/offset/3");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    qiniuResponse = null;
                                 }
+                            }
+                            if (qiniuResponse == null) {
+                                emitter.onError(new Throwable("上传失败"));
+                                return;
                             }
                             emitter.onNext(qiniuResponse);
                             emitter.onCompleted();
@@ -189,6 +198,8 @@ public class UploadService {
                             emitter.onError(new Throwable("网络连接错误"));
                         } else if (info.isServerError()) {
                             emitter.onError(new Throwable("服务器连接错误"));
+                        } else if (!info.isOK()) {
+                            emitter.onError(new Throwable("上传失败"));
                         } else {
                             String resKey = null;
                             if (response.has("key")) {
