@@ -85,6 +85,14 @@ public final class TestSupport {
         idle();
     }
 
+    /** Leaves the screen for good, as the back key does. */
+    public static void close(Activity screen) {
+        for (ActivityController<?> c : OPEN) {
+            if (c.get() == screen) c.pause().stop().destroy();
+        }
+        idle();
+    }
+
     /** Launches the screen that the given one started last. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -234,9 +234,9 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     private void updateHeaderScroll(int position) {
         // The offset is clamped to the info block's height. For example, with height 300, offset
         // 150 moves both layers up 150px and sets alpha to (300 - 150) / 300 = 0.5. Offset 0 gives
-        // full opacity.
+        // full opacity, also with a height of 0 before layout.
         int height = infoLayout.getHeight();
-        if (position < height) {
+        if (position <= height) {
             scrollLayout.setTranslationY(-position);
             backgroundImage.setTranslationY(-position);
             if (position == 0) {
@@ -245,8 +245,8 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
                 infoLayout.setAlpha((float) (height - position) / height);
             }
         } else {
-            // At or past the full height the header stays moved up by exactly the height and is
-            // fully transparent. This also covers a height of 0 before layout.
+            // Past the full height the header stays moved up by exactly the height and is fully
+            // transparent.
             scrollLayout.setTranslationY(-height);
             backgroundImage.setTranslationY(-height);
             infoLayout.setAlpha(0.0f);

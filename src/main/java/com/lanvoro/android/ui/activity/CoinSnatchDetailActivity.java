@@ -94,7 +94,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         // dialog was opened.
         snatchDialog.dismiss();
         // reflect the placed bets locally before the record list is reloaded
-        progressBar.setProgress(Integer.parseInt(snatchEntity.getAlready_bet_num())+
+        progressBar.setProgress(progressBar.getProgress()+
                 Integer.parseInt(count));
         // Subtracts locally without refetching. For example, "70" minus "5" gives "65".
         remainingCount = String.valueOf(Integer.parseInt(remainingCount)- Integer.parseInt(count));

@@ -123,7 +123,8 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     private String linkImageUrl;
     private String coverPath;
     /**
-     * Stays true until an OK result for request 66 arrives while in video mode.
+     * True until an OK result for request 66 arrives while in video mode, and again once a new
+     * video is picked.
      */
     private boolean isCoverDefault = true;
 
@@ -215,10 +216,9 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
             public void onItemChildClick(BaseRecycleAdapter adapter, View childView, int position) {
                 switch (childView.getId()) {
                     case R.id.iv_photo:
-                        // Only the last cell, which is the add tile while it exists, opens the
-                        // picker again for the remaining slots. With 4 images (size 5) that is 9 -
-                        // 4 = 5.
-                        if (position == (imagePaths.size() - 1)) {
+                        // Only the add tile, the last cell while it exists, opens the picker
+                        // again for the remaining slots. With 4 images (size 5) that is 9 - 4 = 5.
+                        if (position == (imagePaths.size() - 1) && imagePaths.get(position).equals("none")) {
                             ImageActivity.startForResult(CreateCircleActivity.this, 2,
                                     (9 - (imagePaths.size() - 1)), 1, true, true, false);
                         }
@@ -504,7 +504,8 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result for request codes 66, 65 or 102 closes the screen.
+        // A non-OK result from the first pick of images (66), a video (65) or a link (102) closes
+        // the screen. Backing out of a later pick keeps what was chosen.
         if (requestCode == 66) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 if (circleType == 0) {
@@ -529,7 +530,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                         ImageLoader.displayImage(this, new File(images.get(0)), videoCover);
                     }
                 }
-            } else {
+            } else if (circleType == 0 && imagePaths.size() == 1) {
                 finish();
             }
         } else if (requestCode == 65) {
@@ -541,15 +542,15 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                     String selections = MediaStore.Video.Media.DATA + "=?";
                     String[] selectionArgs = new String[]{videoPath};
                     // Looks up the picked file in MediaStore by its path, and only the first
-                    // matching row is read. If no row matches, duration, size and coverPath keep
+                    // matching row is read. If no row matches, duration, size and the cover keep
                     // their earlier values.
                     Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selections, selectionArgs, null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             videoDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                             videoSize = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
-                            // The cover path is taken from the MINI_THUMB_MAGIC column.
-                            coverPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MINI_THUMB_MAGIC));
+                            // The new video's own frame is its cover again, as videoCover shows.
+                            isCoverDefault = true;
 
                             cursor.close();
                             break;
@@ -558,7 +559,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
 
                     ImageLoader.displayImage(this, new File(videoPath), videoCover);
                 }
-            } else {
+            } else if (videoPath == null) {
                 finish();
             }
         } else if (requestCode == 101 || requestCode == 103) {
@@ -592,7 +593,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                         contentEdit.clearFocus();
                     }
                 });
-            } else {
+            } else if (linkUrl == null) {
                 finish();
             }
         }
@@ -618,6 +619,11 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
 
         // Unregister
         EventBus.getInstance().unregister(this);
+        // A take still running ends with the screen, and its timer with it.
+        if (VoiceRecorder.getInstance().isRecording()) {
+            VoiceRecorder.getInstance().stopRecording();
+            timerSubscription.unsubscribe();
+        }
     }
 
     @Override

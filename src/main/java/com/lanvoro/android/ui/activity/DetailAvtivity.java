@@ -485,9 +485,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 mSwipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
             }
         });
-        // The application context ties the WebView to the app, not to this activity. It is still
-        // removed and destroyed in onDestroy.
-        webView = new WebView(getApplicationContext());
+        // Made with this activity, whose window the page's select lists and script dialogs need.
+        // It is removed and destroyed in onDestroy.
+        webView = new WebView(this);
 
         webView.requestFocus();
         webView.setFocusableInTouchMode(false);

@@ -40,7 +40,7 @@ public class HtmlActivity extends BaseActivity{
         titleView = (HeaderView) findViewById(R.id.view_title);
         webLayout = (LinearLayout) findViewById(R.id.ll_webview);
         mProgress = (ProgressBar) findViewById(R.id.pb_progress);
-        mWebView  = new WebView(getApplicationContext());
+        mWebView  = new WebView(this);
         mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webLayout.addView(mWebView);
     }

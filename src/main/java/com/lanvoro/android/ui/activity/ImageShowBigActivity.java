@@ -301,7 +301,8 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
             }
             fos.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            // reaches the subscriber's onError, which says the save failed
+            throw new RuntimeException(e);
         } finally {
             if (fos != null) {
                 try {

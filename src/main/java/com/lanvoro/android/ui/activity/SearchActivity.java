@@ -14,7 +14,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseActivity;
-import com.lanvoro.android.util.DensityUtils;
 import com.lanvoro.android.util.ScreenUtils;
 import com.lanvoro.android.ui.adapter.TabPageAdapter;
 import com.lanvoro.android.ui.fragment.SearchGroupFragment;
@@ -121,8 +120,8 @@ public class SearchActivity extends BaseActivity {
 
         viewPager.setScanScroll(false);
 
-        // The integer division happens before the conversion. For example, 1081 / 3 gives 360.
-        tabLayout.setTabWidth(DensityUtils.dpToPx(this, ScreenUtils.getScreenWidth(this) / 3));
+        // A third of the screen width in pixels each. For example, 1081 / 3 gives 360.
+        tabLayout.setTabWidth(ScreenUtils.getScreenWidth(this) / 3);
 
     }
 

@@ -131,7 +131,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The null check covers pauses that happen before any countdown has started.
+     * The null check covers a screen closed before any countdown has started.
      */
     private void cancelCountdown() {
         if (countdownSubscription != null) {
@@ -283,7 +283,12 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getString(R.string.message_verify));
         presenter.stop();
-        // onResume does not restart the countdown; a new one starts only from saveSettings.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown goes on while the screen is away and ends with the screen.
         cancelCountdown();
     }
 

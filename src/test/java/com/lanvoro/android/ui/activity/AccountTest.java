@@ -192,6 +192,7 @@ public class AccountTest {
         });
         assertEquals(View.VISIBLE, verify.findViewById(R.id.tv_time).getVisibility());
 
+        TestSupport.leaveAndReturn(verify);  // the countdown goes on meanwhile
         for (int second = 0; second < 30; second++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             TestSupport.idle();

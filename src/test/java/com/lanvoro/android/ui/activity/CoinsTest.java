@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.TestSupport;
@@ -199,17 +200,28 @@ public class CoinsTest {
     @Test
     public void aSnatchItemShowsItsRoundAndItsParticipants() {
         TestSupport.login("13800000002");
-        CoinSnatchEntity phones = (CoinSnatchEntity) reload(new CoinRepository().getCoinSnatchList(1, 20)).get(0);
+        CoinSnatchActivity list = snatchList();
+        CoinSnatchEntity phones = (CoinSnatchEntity) loaded(list.getWindow().getDecorView()).get(0);
         AtomicReference<String> bet = new AtomicReference<>();
         new CoinRepository().submitCoinOrder(UserSession.getToken(), phones.getGbid(), "3").subscribe(bet::set);
         TestSupport.waitFor(() -> bet.get() != null);
 
-        CoinSnatchDetailActivity detail = snatchDetail(0);
+        row(list.getWindow().getDecorView(), 0).performClick();  // the list still counts no bet
+        CoinSnatchDetailActivity detail = (CoinSnatchDetailActivity) TestSupport.next(list);
         View root = detail.getWindow().getDecorView();
         AwardeesEntity record = (AwardeesEntity) loaded(root).get(0);
         assertEquals("阿杰", record.getNick_name());
         assertEquals("3", record.getBet_num());
         assertEquals("总需30人次，剩余27人次", TestSupport.text(detail, R.id.tv_snatch_result));
+
+        // one more from this screen adds to the fresh count
+        TestSupport.click(detail, R.id.btn_snatch);
+        SnatchDialogFragment choose = dialog(detail, SnatchDialogFragment.class);
+        choose.getView().findViewById(R.id.bt_once).performClick();
+        choose.getView().findViewById(R.id.bt_commit).performClick();
+        confirm(detail);
+        TestSupport.waitFor(() -> "总需30人次，剩余26人次".equals(TestSupport.text(detail, R.id.tv_snatch_result)));
+        assertEquals(4, ((ProgressBar) detail.findViewById(R.id.pb_snatch_progress)).getProgress());
     }
 
     @Test

@@ -223,5 +223,6 @@ public class GroupsPageTest {
         CircleMainActivity page = page("1", "搞笑");
         String down = page.getString(R.string.network_unavailable);
         TestSupport.waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1f, page.findViewById(R.id.rl_info).getAlpha(), 0f);  // the header shows without posts
     }
 }

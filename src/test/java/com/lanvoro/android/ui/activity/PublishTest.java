@@ -158,6 +158,12 @@ public class PublishTest {
         assertEquals("12", post.getMod_id());
         assertEquals("3", post.getVoice_time());
         assertTrue(post.getVoice_url().endsWith(".m4a"));
+
+        // a take still running when the composer closes ends with it
+        CreateCircleActivity again = compose(2, "4", "音乐");
+        TestSupport.click(again, R.id.iv_voice_record_img);
+        TestSupport.close(again);
+        assertFalse(VoiceRecorder.getInstance().isRecording());
     }
 
     /** The device's media store, as far as the composer reads it for a picked video. */
@@ -207,7 +213,7 @@ public class PublishTest {
             out.write(new byte[4096]);
         }
         MediaStoreProvider.videos.clear();
-        MediaStoreProvider.videos.add(new Object[]{path, "15000", String.valueOf(size), null});
+        MediaStoreProvider.videos.add(new Object[]{path, "15000", String.valueOf(size), "4821"});
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CreateCircleActivity screen = compose(3, "5", "电影");
@@ -251,6 +257,9 @@ public class PublishTest {
         String url = link(screen, "autumn.html");
         TestSupport.waitFor(() -> TestSupport.text(screen, R.id.tv_weblink_name).equals("秋天拍照的五个小技巧"));
         assertEquals("秋天拍照的五个小技巧", TestSupport.text(screen, R.id.et_content));
+        TestSupport.click(screen, R.id.iv_weblink_delete);  // backing out of another link keeps this one
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
         TestSupport.click(screen, R.id.btn_send);
         finished(screen);
         CircleListEntity post = newest("7");
@@ -349,6 +358,24 @@ public class PublishTest {
         assertEquals("9", post.getMod_id());
         assertTrue(post.getVideo_pic().startsWith("http://static.demo.example/"));
         assertTrue(post.getVideo_url().endsWith(".mp4"));
+    }
+
+    @Test
+    public void backingOutOfTheCoverKeepsTheComposerAndANewVideoTakesItsOwnFrame() throws IOException {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip4.mp4").getPath();
+        CreateCircleActivity screen = videoComposer(path, 4096);
+        for (int id : new int[] {R.id.cover_edit, R.id.ll_video}) {
+            TestSupport.click(screen, id);
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        }
+        assertFalse(screen.isFinishing());
+        TestSupport.click(screen, R.id.cover_edit);
+        pick(screen, image("cover.png"));
+        TestSupport.click(screen, R.id.ll_video);
+        pick(screen, path);
+        send(screen, "换了视频");
+        CircleListEntity post = newest("5");
+        assertEquals(post.getVideo_url() + "?vframe/png/offset/3", post.getVideo_pic());
     }
 
     @Test

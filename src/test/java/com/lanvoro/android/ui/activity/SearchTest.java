@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 88-90: search posts, groups and users. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class SearchTest {
 
     /** Taps a title in the tab row, as the user switches tabs. */
     private static void tab(SearchActivity search, int index) {
+        // the three tabs share the screen's width at any density
         ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tb_header)).getChildAt(0);
         tabs.getChildAt(index).performClick();
         TestSupport.idle();
@@ -60,8 +62,12 @@ public class SearchTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void job88_searchPosts() {
         SearchActivity search = TestSupport.launch(SearchActivity.class);
+        // the three tabs share the screen's width at any density
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tb_header)).getChildAt(0);
+        assertEquals(search.getResources().getDisplayMetrics().widthPixels / 3, tabs.getChildAt(0).getLayoutParams().width);
         RecyclerView posts = list(search, SearchTopicFragment.class);
         type(search, "周末");
         TestSupport.waitFor(() -> data(posts) != null && data(posts).size() == 3);

@@ -487,6 +487,14 @@ public class HomeFeedTest {
             TestSupport.click(big, R.id.iv_download);
             TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(new File(MessageCounter.IMAGE_SAVE_PATH).list().length > 0);
+
+            // the pictures folder can't be written: the save says it failed
+            File saved = new File(MessageCounter.IMAGE_SAVE_PATH);
+            for (File file : saved.listFiles()) file.delete();
+            assertTrue(saved.delete() && saved.createNewFile());
+            TestSupport.click(big, R.id.iv_download);
+            TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+            saved.delete();
         } finally {
             cdn.stop(0);
         }
