@@ -71,10 +71,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /**
-     * Gives every tab this width in pixels; 0 lets tabs share the row.
+     * Gives every tab this width in dp; 0 lets tabs share the row.
      */
     public void setTabWidth(float tabWidth) {
-        mTabWidth = tabWidth;
+        mTabWidth = tabWidth * getResources().getDisplayMetrics().density + 0.5f;
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
             mTabsContainer.getChildAt(i).setLayoutParams(tabLayoutParams());
         }

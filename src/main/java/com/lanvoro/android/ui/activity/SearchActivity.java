@@ -120,8 +120,9 @@ public class SearchActivity extends BaseActivity {
 
         viewPager.setScanScroll(false);
 
-        // A third of the screen width in pixels each. For example, 1081 / 3 gives 360.
-        tabLayout.setTabWidth(ScreenUtils.getScreenWidth(this) / 3);
+        // A third of the screen width each, given in dp. For example, 1081 px / 3 gives 360 px, which
+        // is 120 dp at density 3.
+        tabLayout.setTabWidth(ScreenUtils.getScreenWidth(this) / 3 / getResources().getDisplayMetrics().density);
 
     }
 

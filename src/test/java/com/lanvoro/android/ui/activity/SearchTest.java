@@ -51,7 +51,6 @@ public class SearchTest {
 
     /** Taps a title in the tab row, as the user switches tabs. */
     private static void tab(SearchActivity search, int index) {
-        // the three tabs share the screen's width at any density
         ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tb_header)).getChildAt(0);
         tabs.getChildAt(index).performClick();
         TestSupport.idle();
