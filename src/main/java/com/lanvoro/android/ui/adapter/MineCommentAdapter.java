@@ -27,10 +27,10 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
     }
 
     private void bindImages(BaseViewHolder holder, String imgs) {
+        LinearLayout ll_images = (LinearLayout) holder.getView(R.id.ll_images);
+        ll_images.removeAllViews();
         if (!TextUtils.isEmpty(imgs)) {
             String[] images = imgs.split(",");
-            LinearLayout ll_images = (LinearLayout) holder.getView(R.id.ll_images);
-            ll_images.removeAllViews();
             if (images.length != 0 && !images[0].equals("")) {
                 int size = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 20);
                 for (int k = 0; k < images.length; k++) {

@@ -141,8 +141,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
 
             case R.id.iv_voice:
                 if (UserSession.isLoggedIn()) {
-                    // As a side effect this strips the trailing "none" placeholder from imagePaths
-                    // before testing for real images.
+                    // Only real images count; the "none" placeholder stays in imagePaths.
                     if(getCountryCodes().size() > 0) {
                         showReplaceConfirm(TYPE_VOICE);
                     } else if (TextUtils.isEmpty(voicePath)) {
@@ -513,14 +512,14 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onAction() {
                 if(type == TYPE_PICTURE) {
-                    // The voice is deleted first. The placeholder then gives the picker all three
-                    // slots.
+                    // The voice is deleted first. The placeholder alone then gives the picker all
+                    // three slots.
                     clearVoiceRecord();
+                    imagePaths.clear();
                     imagePaths.add("none");
                     openImagePicker();
                 } else if(type == TYPE_VOICE) {
-                    // getCountryCodes already removed the placeholder before this dialog was
-                    // shown. Clearing drops the chosen images.
+                    // Clearing drops the chosen images and the placeholder.
                     imagePaths.clear();
                     imageList.setVisibility(View.GONE);
                     voiceRecordLayout.setVisibility(View.VISIBLE);
@@ -585,12 +584,13 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public List<String> getCountryCodes() {
-        // Strips the trailing placeholder in place, so afterwards imagePaths holds only real
-        // images until one is added back.
-        if(imagePaths != null && imagePaths.size() > 0 && imagePaths.get(imagePaths.size() - 1).equals("none")) {
-            imagePaths.remove(imagePaths.size() - 1);
+        // The real images: a copy of imagePaths without the trailing placeholder, which stays in
+        // imagePaths.
+        List<String> images = new ArrayList<>(imagePaths);
+        if(images.size() > 0 && images.get(images.size() - 1).equals("none")) {
+            images.remove(images.size() - 1);
         }
-        return imagePaths;
+        return images;
     }
 
     @Override
@@ -626,14 +626,14 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Targets a new comment. replyToUserId is cleared, while parentCommentId keeps its previous
-     * value.
+     * Targets a new comment. parentCommentId and replyToUserId are cleared.
      */
     public void setCommentTarget(String commentTargetId, String commentTargetType, String replyRootId,
                                  String replyToCommentId) {
         this.commentTargetId = commentTargetId;
         this.commentTargetType = commentTargetType;
         this.replyRootId = replyRootId;
+        this.parentCommentId = null;
         this.replyToUserId = null;
         this.replyToCommentId = replyToCommentId;
     }

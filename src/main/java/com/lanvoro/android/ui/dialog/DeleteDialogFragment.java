@@ -33,6 +33,10 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
 
     private OnDeleteListener listener;
 
+    public void setListener(OnDeleteListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -51,6 +51,10 @@ public class ItemOperateDialogFragment extends DialogFragment implements View.On
 
     }
 
+    public void setListener(ItemOperateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         // Each action button notifies the listener first and then dismisses. With no listener set,

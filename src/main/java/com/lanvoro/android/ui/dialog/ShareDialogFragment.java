@@ -81,6 +81,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         public void share(String type);
     }
 
+    public void setListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

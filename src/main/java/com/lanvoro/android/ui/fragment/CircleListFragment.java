@@ -186,9 +186,9 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
         circleAdapter.setOnCommentUpListener(new CircleAdapter.CommentClickListener() {
             @Override
             public void onCommentUp(CommentEntity commentEntity, int position) {
-                // The presenter is called only when the user is logged in, the config check passes
-                // and the comment's like flag is "0"; any other case opens the login screen.
-                if (UserSession.isLoggedIn() && AppConfig.isAvailable() && "0".equals(commentEntity.getComment_is_like())) {
+                // The presenter likes or unlikes the comment when the user is logged in and the
+                // config check passes; otherwise the login screen opens.
+                if (UserSession.isLoggedIn() && AppConfig.isAvailable()) {
                     presenter.onCircleAction(position,commentEntity.getId(),commentEntity.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -281,7 +281,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     break;
                 case R.id.ll_voice_info: //语音播放按钮
                     // While a clip is still preparing, voiceReady is false and further taps on any
-                    // voice button are ignored until onPrepared sets it back.
+                    // voice button are ignored until onPrepared or onError sets it back.
                     if (voiceReady) {
                         if (circle.isVoiceIsPlaying()) {
                             circle.setVoiceIsPlaying(false);
@@ -309,6 +309,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                             }, new MediaPlayer.OnErrorListener() {
                                 @Override
                                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                    voiceReady = true;
                                     return false;
                                 }
                             }, new MediaPlayer.OnPreparedListener() {

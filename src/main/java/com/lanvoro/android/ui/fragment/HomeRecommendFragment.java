@@ -118,10 +118,9 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         adapter.setOnCommentUpListener(new CircleAdapter.CommentClickListener() {
             @Override
             public void onCommentUp(CommentEntity item, int position) {
-                // Liking a comment needs a login, an available config and a comment not yet liked
-                // ("0"). Every failing case, including an already liked comment, opens the login
-                // screen.
-                if (UserSession.isLogin() && AppConfig.isAvailable() && "0".equals(item.getComment_is_like())) {
+                // Liking or unliking a comment needs a login and an available config. Every failing
+                // case opens the login screen.
+                if (UserSession.isLogin() && AppConfig.isAvailable()) {
                     presenter.onCircleSubmit(position, item.getId(), item.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -278,7 +277,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         // The inline comment-like button always acts on the first comment only.
                         if (item.getComments() != null && item.getComments().size() > 0) {
                             CommentEntity comment = item.getComments().get(0);
-                            if (UserSession.isLogin() && AppConfig.isAvailable() && "0".equals(comment.getComment_is_like())) {
+                            if (UserSession.isLogin() && AppConfig.isAvailable()) {
                                 presenter.onCircleSubmit(position, comment.getId(), comment.getComment_is_like());
                             } else {
                                 Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -447,6 +446,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 adapter.setEmptyView(true, emptyView);
             }
             adapter.setData(timeline);
+            footerPosition = -1;
         } else if (op == 1) {
 
             if (timeline.size() > 0) {
@@ -481,7 +481,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void call(Long aLong) {
                         // The fade-out animation starts before the view is hidden.
-                        updateCountView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_out_anim));
+                        updateCountView.startAnimation(AnimationUtils.loadAnimation(updateCountView.getContext(), R.anim.alpha_out_anim));
                         updateCountView.setVisibility(View.GONE);
                     }
                 });
@@ -732,7 +732,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         for (int i = 0; i < removes.size(); i++) {
             CircleListEntity entity = removes.get(i);
             // Items are matched on both topic id and mod id.
-            if (entity.getTopic_id().equals(event.topicId) && entity.getMod_id().equals(event.modId)) {
+            if (event.topicId.equals(entity.getTopic_id()) && event.modId.equals(entity.getMod_id())) {
                 adapter.removeItem(i);
             }
         }
@@ -839,7 +839,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     public Boolean call(CircleListEntity entity) {
                         // Matches on both topic id and mod id. Every match takes the event's
                         // collection state.
-                        return entity.getTopic_id().equals(event.topicId) && entity.getMod_id().equals(event.modId);
+                        return event.topicId.equals(entity.getTopic_id()) && event.modId.equals(entity.getMod_id());
                     }
                 })
                 .subscribe(new Subscriber<CircleListEntity>() {

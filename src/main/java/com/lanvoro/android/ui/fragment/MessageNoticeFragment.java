@@ -133,9 +133,9 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
 
     @Override
     public void showErrorView() {
-        // A failed load goes through the same base-class step as a successful one, and the list
-        // already loaded is left as it is.
-        super.loadDataIfReady();
+        // A failed load keeps the list already loaded and toasts, or shows the retry view in an
+        // empty list.
+        super.showNetworkError();
     }
 
     @Override

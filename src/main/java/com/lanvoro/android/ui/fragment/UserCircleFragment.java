@@ -239,9 +239,9 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         adapter.setOnCommentUpListener(new CircleAdapter.CommentClickListener() {
             @Override
             public void onCommentUp(CommentEntity mEntity, int position) {
-                // A like is sent only when logged in, enabled and not yet liked. Every other case,
-                // including a comment already liked, opens the login screen.
-                if (UserSession.isLoggedIn() && AppConfig.isEnabled() && "0".equals(mEntity.getComment_is_like())) {
+                // A like or unlike is sent only when logged in and enabled. Every other case opens
+                // the login screen.
+                if (UserSession.isLoggedIn() && AppConfig.isEnabled()) {
                     presenter.onManageAction(position, mEntity.getId(), mEntity.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);

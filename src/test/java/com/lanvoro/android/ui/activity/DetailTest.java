@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.lanvoro.android.entity.CircleListEntity;
 import com.lanvoro.android.entity.CommentEntity;
 import com.lanvoro.android.entity.CommentInfoEntity;
 import com.lanvoro.android.ui.adapter.CommentAdapter;
+import com.lanvoro.android.ui.dialog.ComfirmDialogFragment;
 import com.lanvoro.android.ui.dialog.ItemOperateOtherDialogFragment;
 import java.io.IOException;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 63-71: a post's detail page, its comments, replies, comment threads and the actions on the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +173,22 @@ public class DetailTest {
     }
 
     @Test
+    public void aPictureKeepsItsAddTileAfterARefusedSendOrVoice_andCanBeRemoved() throws IOException {
+        TestSupport.login(TestSupport.MOBILE);
+        DetailAvtivity screen = open("8", FOOD);
+        TestSupport.click(screen, R.id.iv_picture);
+        PublishTest.pick(screen, PublishTest.image("dish.png"));
+        TestSupport.click(screen, R.id.btn_send);  // no text: refused
+        TestSupport.click(screen, R.id.iv_voice);
+        ((AlertDialog) CoinsTest.dialog(screen, ComfirmDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.click(screen, R.id.iv_picture);
+        assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("maxSelectNum", 0));
+        RecyclerView images = (RecyclerView) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.rv_images);
+        row(images, 0).findViewById(R.id.iv_remove).performClick();
+        assertEquals(View.GONE, images.getVisibility());
+    }
+
+    @Test
     public void job66_aReplyGoesToTheTappedComment() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
@@ -180,6 +200,13 @@ public class DetailTest {
         CommentEntity reply = comments(screen).get(0).getChild().get(0);
         assertEquals("随时欢迎", reply.getContent());
         assertEquals("木木", reply.getTo_nick_name());
+
+        // once the post reloads (pull down), the next send comments on the post, not on that comment
+        row(list(screen), 1).performClick();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(screen.findViewById(R.id.sf_swipe), "mListener")).onRefresh();
+        TestSupport.settle();
+        comment(screen, "大家都来");
+        TestSupport.waitFor(() -> comments(screen).size() == 3);
     }
 
     @Test

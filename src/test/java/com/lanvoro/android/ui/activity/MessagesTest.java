@@ -137,6 +137,20 @@ public class MessagesTest {
     }
 
     @Test
+    public void noticesShowTheRetryViewWhileTheServerIsDownAndRetryLoadsThem() throws Exception {
+        Activity centre = openCentre();
+        LocalServer.stop();
+        ((ViewPager) centre.findViewById(R.id.vp_content)).setCurrentItem(1);
+        TestSupport.settle();
+        View notices = page(centre, MessageNoticeFragment.class).getView();
+        View retry = list(notices).findViewById(R.id.btn_refresh);
+        assertNotNull(retry);
+        LocalServer.start(Uri.parse(centre.getString(R.string.api_base_url)).getPort());
+        retry.performClick();
+        assertEquals(2, loaded(notices).size());
+    }
+
+    @Test
     public void conversationsListTheLastMessageAndATapOpensTheChat() {
         Activity centre = openCentre();
         View talks = page(centre, PrivateMessageFragment.class).getView();

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.TestSupport;
+import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.entity.CircleListEntity;
@@ -215,6 +217,16 @@ public class MinePagesTest {
         assertEquals(DetailAvtivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(latest.getTopic_id(), detail.getStringExtra("tag_id"));
         assertEquals("8", detail.getStringExtra("mod_id"));
+
+        // a row that showed a comment's picture shows none for a newer comment without one
+        for (String picture : new String[] {"http://files.cdn.example/a.png", null}) {
+            ApiClient.getApiService().postCommentDetail("8", "1012", null, "评论", UserSession.getUserId(), null, 1,
+                    UserSession.getToken(), null, picture, null, null, null).toBlocking().first();
+            ((MineCommentActivity) list).onRefresh();
+            TestSupport.waitFor(() -> rows(list).size() == (picture == null ? 4 : 3));
+            laidOut(list);
+        }
+        assertEquals(0, ((ViewGroup) row(list, 0).findViewById(R.id.ll_images)).getChildCount());
     }
 
     @Test

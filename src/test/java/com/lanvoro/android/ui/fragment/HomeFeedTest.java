@@ -35,10 +35,12 @@ import com.lanvoro.android.common.account.UserSession;
 import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.common.storage.PreferenceUtils;
 import com.lanvoro.android.entity.CircleListEntity;
+import com.lanvoro.android.entity.CommentEntity;
 import com.lanvoro.android.entity.UserEntity;
 import com.lanvoro.android.tool.event.EventBus;
 import com.lanvoro.android.tool.event.LoginEvent;
 import com.lanvoro.android.tool.event.LogoutEvent;
+import com.lanvoro.android.tool.event.RemoveCircleEvent;
 import com.lanvoro.android.tool.media.VoicePlayer;
 import com.lanvoro.android.ui.activity.ChatMessageActivity;
 import com.lanvoro.android.ui.activity.CircleMainActivity;
@@ -241,6 +243,20 @@ public class HomeFeedTest {
         assertEquals(String.format(app.getString(R.string.update_count), 1), count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
         assertFalse(swipe.isRefreshing());
+
+        // a full reload drops the marker; the next new post brings its own and no post is lost
+        EventBus.getInstance().post(new LogoutEvent(true));
+        TestSupport.waitFor(() -> items(page).size() == 10);
+        publish("13800000002", "又一条新帖", null);
+        page.onRefresh();
+        TestSupport.waitFor(() -> items(page).size() == 12);
+        assertEquals(id, items(page).get(2).getTopic_id());
+        // a post deleted on its page leaves the list that holds the marker
+        EventBus.getInstance().post(new RemoveCircleEvent(id, items(page).get(2).getMod_id()));
+        assertNull(item(page, id));
+        // turning the phone as the count shows: the page left behind still hides it
+        main.recreate();
+        TestSupport.waitFor(() -> count.getVisibility() == View.GONE);
     }
 
     @Test
@@ -443,11 +459,11 @@ public class HomeFeedTest {
         comments.getChildAt(0).findViewById(R.id.ll_comment_up).performClick();
         TestSupport.waitFor(() -> "1".equals(item(page, CAT).getComments().get(0).getComment_is_like()));
         assertEquals("1", item(page, CAT).getComments().get(0).getComment_like_count());
-        // an already liked comment sends to the login screen, as the code does
-        shadowOf(main).getNextStartedActivity();
+        // a second tap takes the like back
         layout(comments);
         comments.getChildAt(0).findViewById(R.id.ll_comment_up).performClick();
-        assertEquals(LoginActivity.class.getName(), started());
+        TestSupport.waitFor(() -> "0".equals(item(page, CAT).getComments().get(0).getComment_is_like()));
+        assertEquals("0", item(page, CAT).getComments().get(0).getComment_like_count());
     }
 
     @Test
@@ -543,6 +559,13 @@ public class HomeFeedTest {
         CircleMainActivity groupPage = TestSupport.launch(CircleMainActivity.class, group);
         tap(row(groupPage, CircleListFragment.class, JOKE), R.id.ll_up);
         TestSupport.waitFor(() -> "1".equals(server(JOKE).getIs_likes()));
+        // my comment under a post of the group is liked, and a second tap takes the like back
+        RecyclerView comments = (RecyclerView) row(groupPage, CircleListFragment.class, "1005").findViewById(R.id.rv_comment);
+        for (String liked : new String[] {"1", "0"}) {
+            layout(comments);
+            comments.getChildAt(0).findViewById(R.id.ll_comment_up).performClick();
+            TestSupport.waitFor(() -> liked.equals(GroupsHubTest.<CommentEntity>data(comments).get(0).getComment_is_like()));
+        }
 
         UserHomeActivity userPage = TestSupport.launch(UserHomeActivity.class, new Intent(app, UserHomeActivity.class).putExtra("uid", "10002"));
         menu(userPage, row(userPage, UserCircleFragment.class, JOKE), "QQ");
