@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.lanvoro.android.R;
 import com.lanvoro.android.TestSupport;
+import com.lanvoro.android.api.ApiClient;
 import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.common.config.MessageCounter;
 import com.lanvoro.android.entity.MessageEntity;
 import com.lanvoro.android.entity.PrivateMessageEntity;
+import com.lanvoro.android.entity.UserEntity;
 import com.lanvoro.android.ui.data.repository.MessageService;
 import com.lanvoro.android.ui.fragment.MessageNoticeFragment;
 import com.lanvoro.android.ui.fragment.MineFragment;
@@ -148,6 +150,29 @@ public class MessagesTest {
         LocalServer.start(Uri.parse(centre.getString(R.string.api_base_url)).getPort());
         retry.performClick();
         assertEquals(2, loaded(notices).size());
+    }
+
+    @Test
+    public void moreNoticesLoadOnScrollAndAPageThatFailedIsAskedForAgain() throws Exception {
+        UserEntity me = TestSupport.login(TestSupport.MOBILE);
+        String post = ApiClient.getApiService().publishCircle(me.getUid(), me.getToken(), "1", "1", null, null, null, null, null,
+                "问大家一个问题", null, null, null, null).toBlocking().first().getData();
+        UserEntity jie = TestSupport.login("13800000002");
+        for (int i = 0; i < 19; i++) {
+            ApiClient.getApiService().postCommentDetail("8", post, null, "第" + i + "条", jie.getUid(), null, 1, jie.getToken(),
+                    null, null, null, null, null).toBlocking().first();
+        }
+        TestSupport.login(TestSupport.MOBILE);
+        Activity centre = TestSupport.launch(MineMessageMainActivity.class);
+        ((ViewPager) centre.findViewById(R.id.vp_content)).setCurrentItem(1);
+        MessageNoticeFragment notices = page(centre, MessageNoticeFragment.class);
+        TestSupport.waitFor(() -> rows(notices.getView()) != null && rows(notices.getView()).size() == 20);
+        LocalServer.stop();
+        notices.onLoadMore();
+        TestSupport.settle();
+        LocalServer.start(Uri.parse(centre.getString(R.string.api_base_url)).getPort());
+        notices.onLoadMore();
+        TestSupport.waitFor(() -> rows(notices.getView()).size() == 21);
     }
 
     @Test
