@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Rules of the shared classes that jobs rest on: one voice clip at a time, the Wi-Fi checks, a failed update download. */
+/** Rules of the shared classes that the screens rest on: one voice clip at a time, the Wi-Fi checks, a failed update download. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsRulesTest {
 
@@ -91,7 +91,7 @@ public class ToolsRulesTest {
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** Off Wi-Fi a video asks first (HomeFeedTest#job50_playAVideoPostCountsThePlay); on Wi-Fi it opens at once. */
+    /** Off Wi-Fi a video asks first (HomeFeedTest#playAVideoPostCountsThePlay); on Wi-Fi it opens at once. */
     @Test
     public void onWifiAVideoOpensWithoutAsking() {
         FragmentActivity host = TestSupport.launch(AboutUsActivity.class);

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Jobs 13-22: log in, register, SMS codes, passwords, the mobile, log out, the agreement. */
+/** Log in, register, SMS codes, passwords, the mobile, log out, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -89,7 +89,6 @@ public class AccountTest {
         return answer.get() instanceof UserEntity;
     }
 
-    // job 13
     @Test
     public void logInFromTheMineTabWithMobileAndPassword() {
         Activity main = TestSupport.launch(MainActivity.class);
@@ -122,7 +121,6 @@ public class AccountTest {
         assertFalse(UserSession.isLoggedIn());
     }
 
-    // job 14
     @Test
     public void logInWithWechatSignsInThePlatformUser() {
         LoginActivity login = TestSupport.launch(LoginActivity.class);
@@ -150,7 +148,6 @@ public class AccountTest {
         assertFalse(UserSession.isLoggedIn());
     }
 
-    // job 15
     @Test
     public void registerWithMobilePasswordAndSmsCode() {
         LoginActivity login = TestSupport.launch(LoginActivity.class);
@@ -178,7 +175,6 @@ public class AccountTest {
         assertFalse(login.findViewById(R.id.btn_submit).isEnabled());
     }
 
-    // job 16
     @Test
     public void theCodeCountsDownThenCanBeResentOrExplainedAndBackAsksFirst() {
         TestScheduler clock = new TestScheduler();
@@ -229,7 +225,6 @@ public class AccountTest {
         TestSupport.idle();
     }
 
-    // job 17
     @Test
     public void resetAForgottenPasswordBySms() {
         Activity forget = TestSupport.launch(ForgetPasswordActivity.class);
@@ -266,7 +261,6 @@ public class AccountTest {
         assertFalse(verify.isFinishing());
     }
 
-    // job 18
     @Test
     public void changeTheAccountsMobileWithACode() {
         TestSupport.login(TestSupport.MOBILE);
@@ -310,7 +304,6 @@ public class AccountTest {
         assertNull(shadowOf(bind).getNextStartedActivity());
     }
 
-    // job 19
     @Test
     public void theAccountScreenShowsWhetherAMobileIsBound() {
         Activity unbound = TestSupport.launch(AccoutManageActivity.class);
@@ -325,7 +318,6 @@ public class AccountTest {
         assertEquals(View.VISIBLE, bound.findViewById(R.id.ll_password).getVisibility());
     }
 
-    // job 20
     @Test
     public void changeThePasswordFromTheAccountScreen() {
         TestSupport.login(TestSupport.MOBILE);
@@ -345,7 +337,6 @@ public class AccountTest {
         assertTrue(canLogIn(TestSupport.MOBILE, "qwerty1"));
     }
 
-    // job 21
     @Test
     public void logOutClearsTheSessionCoinsAndCounters() {
         TestSupport.login(TestSupport.MOBILE);
@@ -371,7 +362,6 @@ public class AccountTest {
         assertEquals(View.GONE, TestSupport.launch(SettingActivity.class).findViewById(R.id.tv_logout).getVisibility());
     }
 
-    // job 22
     @Test
     public void theLoginScreenOpensTheUserAgreement() {
         LoginActivity login = TestSupport.launch(LoginActivity.class);

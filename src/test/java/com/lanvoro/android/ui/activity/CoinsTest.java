@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 96-103: my coins, the bill, exchange, snatch and its winners. */
+/** My coins, the bill, exchange, snatch and its winners. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 63-71: a post's detail page, its comments, replies, comment threads and the actions on the post. */
+/** A post's detail page, its comments, replies, comment threads and the actions on the post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DetailTest {
@@ -128,7 +128,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job63_aPostShowsItsContentByKind() {
+    public void aPostShowsItsContentByKind() {
         View post = header(open("8", FOOD));
         assertEquals("周末自己做的番茄牛腩，炖了两个小时，汤汁拌饭一绝！", text(post, R.id.tv_content));
         assertEquals("小蓝", text(post, R.id.tv_name));
@@ -142,7 +142,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job64_theLatestAndTheHotCommentsShow() {
+    public void theLatestAndTheHotCommentsShow() {
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
         assertEquals("下次去你家蹭饭", comments(screen).get(0).getContent());
@@ -157,7 +157,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job65_aCommentWithAPictureIsPostedAndListed() throws IOException {
+    public void aCommentWithAPictureIsPostedAndListed() throws IOException {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
@@ -189,7 +189,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job66_aReplyGoesToTheTappedComment() {
+    public void aReplyGoesToTheTappedComment() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
@@ -210,7 +210,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job67_aCommentIsLikedAndUnliked() {
+    public void aCommentIsLikedAndUnliked() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
@@ -224,7 +224,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job68_longPressCopiesAComment_andDeletesMyOwn() {
+    public void longPressCopiesAComment_andDeletesMyOwn() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", "1005");
         TestSupport.waitFor(() -> comments(screen).size() == 1);
@@ -250,7 +250,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job69_aThreadShowsTheRepliesTakesAReplyAndALike() {
+    public void aThreadShowsTheRepliesTakesAReplyAndALike() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
@@ -269,7 +269,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job70_likeAndFavouriteFromTheDetail() {
+    public void likeAndFavouriteFromTheDetail() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", "1012");
         header(screen).findViewById(R.id.ll_up).performClick();
@@ -309,7 +309,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job70_theOwnerDeletesThePostFromTheMenu() {
+    public void theOwnerDeletesThePostFromTheMenu() {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.click(screen, R.id.iv_edit);
@@ -320,7 +320,7 @@ public class DetailTest {
     }
 
     @Test
-    public void job71_theVoiceOfAPostPlays_andItsImagesOpen() {
+    public void theVoiceOfAPostPlays_andItsImagesOpen() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.cdn.example/seed/song.amr"),
                 new ShadowMediaPlayer.MediaInfo(15000, 0));
         DetailAvtivity voice = open("12", "1008");
@@ -339,7 +339,7 @@ public class DetailTest {
         assertEquals(2, viewer.getStringArrayListExtra("images").size());
     }
 
-    // ---- the checks and error paths the jobs rest on
+    // ---- the checks and error paths the features rest on
 
     @Test
     public void aDeletedPostSaysSoAndCloses() {

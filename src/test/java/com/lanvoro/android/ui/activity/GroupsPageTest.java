@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 76-80: the group directory and picker, a group's page, its posts, follow and post into it. */
+/** The group directory and picker, a group's page, its posts, follow and post into it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsPageTest {
 
@@ -61,7 +61,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job76_theDirectoryListsAllGroupsAndOpensOne() {
+    public void theDirectoryListsAllGroupsAndOpensOne() {
         CircleGroupActivity directory = TestSupport.launch(CircleGroupActivity.class);
         RecyclerView groups = (RecyclerView) directory.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(groups) != null && data(groups).size() == 7);
@@ -75,7 +75,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job76_thePickerSearchesByNameAndHandsTheGroupBack() {
+    public void thePickerSearchesByNameAndHandsTheGroupBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleGroupActivity.class);
         intent.putExtra("search", true);
         CircleGroupActivity picker = TestSupport.launch(CircleGroupActivity.class, intent);
@@ -92,7 +92,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job77_aGroupPageShowsItsHeaderAndPinnedPosts() {
+    public void aGroupPageShowsItsHeaderAndPinnedPosts() {
         CircleMainActivity page = page("2", "美食");
         TextView title = (TextView) page.findViewById(R.id.rl_nav).findViewById(R.id.tv_title);
         TestSupport.waitFor(() -> "美食".equals(title.getText().toString()));
@@ -112,7 +112,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job78_hotAndLatestPostsOfTheGroupAndPullToRefresh() {
+    public void hotAndLatestPostsOfTheGroupAndPullToRefresh() {
         TestSupport.login("13800000002");
         CircleMainActivity page = page("1", "搞笑");
         RecyclerView hot = tab(page, 0);
@@ -136,7 +136,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job79_followAndUnfollowTheGroupFromItsPage() {
+    public void followAndUnfollowTheGroupFromItsPage() {
         TestSupport.login(TestSupport.MOBILE);
         CircleMainActivity page = page("1", "搞笑");
         TestSupport.waitFor(() -> "1人气".equals(TestSupport.text(page, R.id.tv_popularity)));
@@ -150,7 +150,7 @@ public class GroupsPageTest {
     }
 
     @Test
-    public void job80_postIntoThisGroupFromItsPage() {
+    public void postIntoThisGroupFromItsPage() {
         TestSupport.login(TestSupport.MOBILE);
         CircleMainActivity page = page("4", "音乐");
         TestSupport.click(page, R.id.iv_edit);

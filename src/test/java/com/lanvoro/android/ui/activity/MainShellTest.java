@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 3-12: the main screen (tabs, overlay, notices, version, badge, push, back, coin credit). */
+/** The main screen (tabs, overlay, notices, version, badge, push, back, coin credit). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 91-95: the message centre, notices, conversations and a private chat. */
+/** The message centre, notices, conversations and a private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

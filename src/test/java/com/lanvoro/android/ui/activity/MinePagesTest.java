@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-30, 33, 34: the pages the Mine tab opens. */
+/** The pages the Mine tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePagesTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 55-62: choosing what to post, posting text, pictures, voice, video and a link, into a group. */
+/** Choosing what to post, posting text, pictures, voice, video and a link, into a group. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PublishTest {
@@ -104,7 +104,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job55_thePlusOnHomeOffersTheKindsAndOpensTheComposer() {
+    public void thePlusOnHomeOffersTheKindsAndOpensTheComposer() {
         Activity main = TestSupport.launch(MainActivity.class);
         TestSupport.click(main, R.id.ll_right);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -118,7 +118,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job56_aTextPostGoesToTheGroup() {
+    public void aTextPostGoesToTheGroup() {
         CreateCircleActivity screen = compose(5, "2", "美食");
         assertEquals("美食", TestSupport.text(screen, R.id.tv_group_name));
         send(screen, " 今晚吃火锅，有人一起吗\n");
@@ -129,7 +129,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job57_aPicturePostUploadsTheImagesThenPosts() throws IOException {
+    public void aPicturePostUploadsTheImagesThenPosts() throws IOException {
         CreateCircleActivity screen = compose(0, "3", "旅行");
         pick(screen, image("lake.png"), image("hill.png"));
         RecyclerView grid = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0);
@@ -142,7 +142,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job58_aVoicePostRefusesAShortTakeThenPostsTheRecording() throws IOException {
+    public void aVoicePostRefusesAShortTakeThenPostsTheRecording() throws IOException {
         CreateCircleActivity screen = compose(2, "4", "音乐");
         TestSupport.click(screen, R.id.iv_voice_record_img);
         try (FileOutputStream mic = new FileOutputStream(VoiceRecorder.getInstance().getRecordPath())) {
@@ -222,7 +222,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job59_aVideoPostUploadsWithProgressThenPosts() throws IOException {
+    public void aVideoPostUploadsWithProgressThenPosts() throws IOException {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
         CreateCircleActivity screen = videoComposer(path, 4096);
         ((EditText) screen.findViewById(R.id.et_content)).setText("片场花絮");
@@ -252,7 +252,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job60_aLinkPostTakesTheTitleAndCoverOfThePage() {
+    public void aLinkPostTakesTheTitleAndCoverOfThePage() {
         CreateCircleActivity screen = compose(4, "7", "数码");
         String url = link(screen, "autumn.html");
         TestSupport.waitFor(() -> TestSupport.text(screen, R.id.tv_weblink_name).equals("秋天拍照的五个小技巧"));
@@ -269,7 +269,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job61_sendingWithoutAGroupAsksForOneThenPostsThere() {
+    public void sendingWithoutAGroupAsksForOneThenPostsThere() {
         CreateCircleActivity screen = compose(5, null, null);
         ((EditText) screen.findViewById(R.id.et_content)).setText("发到宠物圈");
         TestSupport.click(screen, R.id.btn_send);
@@ -287,7 +287,7 @@ public class PublishTest {
     }
 
     @Test
-    public void job62_theLinkHelpOpensTheVideoAnalysisPage() {
+    public void theLinkHelpOpensTheVideoAnalysisPage() {
         CreateCircleActivity screen = compose(4, "7", "数码");
         shadowOf(screen).getNextStartedActivity();
         TestSupport.click(screen, R.id.ll_link_des);
@@ -297,7 +297,7 @@ public class PublishTest {
         TestSupport.launch(help);
     }
 
-    // ---- the checks and error paths the jobs rest on
+    // ---- the checks and error paths the features rest on
 
     @Test
     public void emptyTextIsRefusedAndNothingIsPosted() {

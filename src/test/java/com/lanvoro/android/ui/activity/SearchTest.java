@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 88-90: search posts, groups and users. */
+/** Search posts, groups and users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -62,7 +62,7 @@ public class SearchTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void job88_searchPosts() {
+    public void searchPosts() {
         SearchActivity search = TestSupport.launch(SearchActivity.class);
         // the three tabs share the screen's width at any density
         ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tb_header)).getChildAt(0);
@@ -98,7 +98,7 @@ public class SearchTest {
     }
 
     @Test
-    public void job89_searchGroups() {
+    public void searchGroups() {
         SearchActivity search = TestSupport.launch(SearchActivity.class);
         type(search, "美");
         tab(search, 1);
@@ -113,7 +113,7 @@ public class SearchTest {
     }
 
     @Test
-    public void job90_searchUsers() {
+    public void searchUsers() {
         SearchActivity search = TestSupport.launch(SearchActivity.class);
         tab(search, 2);
         type(search, "木");

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 114-122: settings, agreements, about, and the block list. */
+/** Settings, agreements, about, and the block list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-2: the splash screen and the first-run intro. */
+/** The splash screen and the first-run intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 81-87: another user's home page, follow and message, posts and comments, rankings, likers. */
+/** Another user's home page, follow and message, posts and comments, rankings, likers. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
 
@@ -69,7 +69,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job81_anotherUsersHomePageShowsTheProfile() {
+    public void anotherUsersHomePageShowsTheProfile() {
         UserHomeActivity home = home(JIE);
         TestSupport.waitFor(() -> "阿杰".equals(TestSupport.text(home, R.id.tv_name)));
         assertEquals("粉丝 1", TestSupport.text(home, R.id.tv_fans));
@@ -80,7 +80,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job82_followAndUnfollowThatUserAndTheLabelFollows() {
+    public void followAndUnfollowThatUserAndTheLabelFollows() {
         TestSupport.login(TestSupport.MOBILE);
         UserHomeActivity home = home(JIE);
         String followed = home.getString(R.string.already_focus), follow = home.getString(R.string.focus);
@@ -96,7 +96,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job83_messageTheUser() {
+    public void messageTheUser() {
         TestSupport.login(TestSupport.MOBILE);
         UserHomeActivity home = home(JIE);
         TestSupport.waitFor(() -> "阿杰".equals(TestSupport.text(home, R.id.tv_name)));
@@ -108,7 +108,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job84_theUsersPosts() {
+    public void theUsersPosts() {
         UserHomeActivity home = home(JIE);
         RecyclerView posts = list(home, UserCircleFragment.class);
         TestSupport.waitFor(() -> data(posts) != null && data(posts).size() == 3);
@@ -123,7 +123,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job85_theUsersComments() {
+    public void theUsersComments() {
         UserHomeActivity home = home(JIE);
         ((ViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(1);
         TestSupport.idle();
@@ -140,7 +140,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job86_theWeekBoardOpensOnItsTabAndATapOpensTheUser() {
+    public void theWeekBoardOpensOnItsTabAndATapOpensTheUser() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class);
         intent.putExtra("position", 1);
         RankListActivity board = TestSupport.launch(RankListActivity.class, intent);
@@ -163,7 +163,7 @@ public class UsersTest {
     }
 
     @Test
-    public void job87_whoLikedAPost() {
+    public void whoLikedAPost() {
         AtomicReference<List<CircleListEntity>> food = new AtomicReference<>();
         ServiceProvider.getChatService().getCircles(null, "2").subscribe(food::set);
         TestSupport.waitFor(() -> food.get() != null);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 106-113: the video player, its danmaku and its buttons. */
+/** The video player, its danmaku and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

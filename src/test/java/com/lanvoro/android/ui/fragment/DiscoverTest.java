@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 104-105: the Find tab's event banner and event list. */
+/** The Find tab's event banner and event list. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 72-75: the circles hub (main tab 1): followed groups, recommendations, follow, rankings. */
+/** The circles hub (main tab 1): followed groups, recommendations, follow, rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsHubTest {
 
@@ -73,7 +73,7 @@ public class GroupsHubTest {
     }
 
     @Test
-    public void job72_theGroupsIFollowEndWithAFocusMoreTile() {
+    public void theGroupsIFollowEndWithAFocusMoreTile() {
         TestSupport.login(TestSupport.MOBILE);
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
@@ -91,7 +91,7 @@ public class GroupsHubTest {
     }
 
     @Test
-    public void job73_recommendedGroupsAndAnotherBatch() {
+    public void recommendedGroupsAndAnotherBatch() {
         TestSupport.login(TestSupport.MOBILE);
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
@@ -105,7 +105,7 @@ public class GroupsHubTest {
     }
 
     @Test
-    public void job74_followARecommendedGroupFromTheHubAndUnfollowInTheDirectory() {
+    public void followARecommendedGroupFromTheHubAndUnfollowInTheDirectory() {
         TestSupport.login(TestSupport.MOBILE);
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
@@ -131,7 +131,7 @@ public class GroupsHubTest {
     }
 
     @Test
-    public void job75_theLikeRankingsShowTheNumberOnesAndOpenTheBoards() {
+    public void theLikeRankingsShowTheNumberOnesAndOpenTheBoards() {
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
         RecyclerView ranks = inHeader(hub, R.id.rv_rank);

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 35-54: the home feed and the actions on a post in a list. */
+/** The home feed and the actions on a post in a list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -208,7 +208,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job35_theFeedRetriesAfterANetworkErrorAndReloadsOnLoginAndLogout() throws Exception {
+    public void theFeedRetriesAfterANetworkErrorAndReloadsOnLoginAndLogout() throws Exception {
         LocalServer.stop();
         main = TestSupport.launch(MainActivity.class);
         HomeRecommendFragment page = page(0);
@@ -230,7 +230,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job36_pullToRefreshPutsTheNewPostsOnTopWithAMarkerAndTheirCount() {
+    public void pullToRefreshPutsTheNewPostsOnTopWithAMarkerAndTheirCount() {
         HomeRecommendFragment page = home(0);
         String id = publish("13800000002", "刚刚发的新帖", null);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.sf_swipe);
@@ -260,7 +260,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job37_scrollingToTheBottomLoadsTheOlderPosts() {
+    public void scrollingToTheBottomLoadsTheOlderPosts() {
         for (int i = 0; i < 14; i++) publish("13800000002", "第" + i + "条", null);
         HomeRecommendFragment page = home(0);
         assertEquals(20, items(page).size());
@@ -273,7 +273,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job38_theSearchIconAndTheSearchBarOpenSearch() {
+    public void theSearchIconAndTheSearchBarOpenSearch() {
         HomeRecommendFragment page = home(0);
         TestSupport.click(main, R.id.ll_left);
         assertEquals(SearchActivity.class.getName(), started());
@@ -283,7 +283,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job39_publishingAsksAGuestToLogInFirst() {
+    public void publishingAsksAGuestToLogInFirst() {
         home(0);
         TestSupport.click(main, R.id.ll_right);
         assertEquals(LoginActivity.class.getName(), started());
@@ -293,7 +293,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job40_tappingAPostOpensItsDetail() {
+    public void tappingAPostOpensItsDetail() {
         HomeRecommendFragment page = home(0);
         row(page, MOVIE).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -303,7 +303,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job41_likeAndUnlikeAPost() {
+    public void likeAndUnlikeAPost() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         tap(row(page, JOKE), R.id.ll_up);
@@ -316,7 +316,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job42_treadAPostThenALikeIsRefusedUntilTheTreadIsTakenBack() {
+    public void treadAPostThenALikeIsRefusedUntilTheTreadIsTakenBack() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         tap(row(page, JOKE), R.id.ll_down);
@@ -334,7 +334,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job43_favouriteAndUnfavouriteFromTheMenu() {
+    public void favouriteAndUnfavouriteFromTheMenu() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         menu(page, JOKE, "收藏");
@@ -346,7 +346,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job44_sharingCountsOnTheServerAndInEveryOpenList() {
+    public void sharingCountsOnTheServerAndInEveryOpenList() {
         HomeRecommendFragment pictures = home(2);
         ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(0);
         HomeRecommendFragment page = page(0);
@@ -362,7 +362,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job45_copyAPostsText() {
+    public void copyAPostsText() {
         HomeRecommendFragment page = home(0);
         menu(page, JOKE, "复制");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -371,7 +371,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job46_shieldThePostsAuthorAndTheFeedDropsThem() {
+    public void shieldThePostsAuthorAndTheFeedDropsThem() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         tap(row(page, JOKE), R.id.iv_more);
@@ -388,7 +388,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job47_deleteMyOwnPost() {
+    public void deleteMyOwnPost() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         menu(page, PHONE, "删除");
@@ -397,7 +397,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job48_messageThePostsAuthor() {
+    public void messageThePostsAuthor() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         menu(page, JOKE, "私信");
@@ -408,7 +408,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job49_downloadAVideoPostButNotAnOutsideOne() {
+    public void downloadAVideoPostButNotAnOutsideOne() {
         HomeRecommendFragment page = home(0);
         menu(page, ANIME, "下载");
         assertEquals("该视频来自第三方网站，不支持下载", ShadowToast.getTextOfLatestToast());
@@ -428,7 +428,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job50_playAVideoPostCountsThePlay() {
+    public void playAVideoPostCountsThePlay() {
         HomeRecommendFragment page = home(0);
         tap(row(page, MOVIE), R.id.ll_video_info);
         confirm();
@@ -439,7 +439,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job51_aVoicePostPlaysInlineAndASecondTapStopsIt() {
+    public void aVoicePostPlaysInlineAndASecondTapStopsIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.cdn.example/seed/song.amr"), new ShadowMediaPlayer.MediaInfo(15000, 0));
         HomeRecommendFragment page = home(0);
         tap(row(page, SONG), R.id.ll_voice_info);
@@ -451,7 +451,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job52_likeACommentShownUnderAPost() {
+    public void likeACommentShownUnderAPost() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
         RecyclerView comments = (RecyclerView) row(page, CAT).findViewById(R.id.rv_comment);
@@ -467,7 +467,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job53_theAvatarOpensTheAuthorAndTheGroupOpensTheGroup() {
+    public void theAvatarOpensTheAuthorAndTheGroupOpensTheGroup() {
         HomeRecommendFragment page = home(0);
         tap(row(page, JOKE), R.id.iv_avater);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -480,7 +480,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void job54_anImageOpensFullScreenAndIsSaved() throws Exception {
+    public void anImageOpensFullScreenAndIsSaved() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);  // the image host

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 23, 31, 32: the Mine tab's profile summary, night mode and sharing the app. */
+/** The Mine tab's profile summary, night mode and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
