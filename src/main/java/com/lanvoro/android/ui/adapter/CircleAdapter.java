@@ -268,31 +268,31 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
             if (showCard) {
                 // Card style pads 10/7/10/0 dp. The flat style only pads 10 dp at the bottom.
                 ScreenUtils.setPadding(holder.getView(R.id.ll_root), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 7), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
-                holder.setBackgroundResource2(R.id.ll_root, R.drawable.card_selector_item);
+                holder.setBackgroundResource(R.id.ll_root, R.drawable.card_selector_item);
             } else {
                 ScreenUtils.setPadding(holder.getView(R.id.ll_root), 0, 0, 0, DensityUtils.dp2px(context, 10));
-                holder.setBackgroundResource2(R.id.ll_root, R.drawable.selector_item);
+                holder.setBackgroundResource(R.id.ll_root, R.drawable.selector_item);
             }
             ImageLoader.displayAvatar(context, entity.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
             // showGroup shows "发自 group" or the relative time, never both. mod_id "20" shows the
             // title, all others the content. Counter text is grey only for "0", while the icon is
             // "on" only for "1".
-            holder.setText2(R.id.tv_name, entity.getNick_name())
-                    .setText2(R.id.tv_group, Html.fromHtml("发自<font color='#01a8ff'>" + entity.getGroup_name() + "</font>"))
+            holder.setText(R.id.tv_name, entity.getNick_name())
+                    .setText(R.id.tv_group, Html.fromHtml("发自<font color='#01a8ff'>" + entity.getGroup_name() + "</font>"))
                     .setVisible(R.id.tv_group, showGroup)
                     .setVisible(R.id.tv_time, !showGroup)
                     .setVisible(R.id.iv_more, showMore)
-                    .setText2(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
-                    .setText2(R.id.tv_title, Html.fromHtml("20".equals(entity.getMod_id()) ? entity.getTopic_title() : entity.getTopic_content()))
-                    .setText2(R.id.tv_comment_count, StringUtils.formatCount(entity.getComment_count()) + "评论")
-                    .setText2(R.id.tv_share_count, StringUtils.formatCount(entity.getShare_count()) + "分享")
-                    .setText2(R.id.tv_down_count, StringUtils.formatCount(entity.getTread_num()) + "踩")
-                    .setText2(R.id.tv_up_count, StringUtils.formatCount(entity.getLikes_count()) + "赞")
-                    .setTextColor2(R.id.tv_up_count, "0".equals(entity.getIs_likes()) ? 0xFF8B8B8B : 0xFFFFB400)
-                    .setTextColor2(R.id.tv_down_count, "0".equals(entity.getIs_tread()) ? 0xFF8B8B8B : 0xFF31B8FF)
-                    .setImageResource2(R.id.iv_up, "1".equals(entity.getIs_likes()) ? R.drawable.ic_item_up_on : R.drawable.ic_item_up_un)
-                    .setImageResource2(R.id.iv_down, "1".equals(entity.getIs_tread()) ? R.drawable.ic_item_down_on : R.drawable.ic_item_down_un)
-                    .setOnClickListener2(R.id.iv_avater, new View.OnClickListener() {
+                    .setText(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
+                    .setText(R.id.tv_title, Html.fromHtml("20".equals(entity.getMod_id()) ? entity.getTopic_title() : entity.getTopic_content()))
+                    .setText(R.id.tv_comment_count, StringUtils.formatCount(entity.getComment_count()) + "评论")
+                    .setText(R.id.tv_share_count, StringUtils.formatCount(entity.getShare_count()) + "分享")
+                    .setText(R.id.tv_down_count, StringUtils.formatCount(entity.getTread_num()) + "踩")
+                    .setText(R.id.tv_up_count, StringUtils.formatCount(entity.getLikes_count()) + "赞")
+                    .setTextColor(R.id.tv_up_count, "0".equals(entity.getIs_likes()) ? 0xFF8B8B8B : 0xFFFFB400)
+                    .setTextColor(R.id.tv_down_count, "0".equals(entity.getIs_tread()) ? 0xFF8B8B8B : 0xFF31B8FF)
+                    .setImageResource(R.id.iv_up, "1".equals(entity.getIs_likes()) ? R.drawable.ic_item_up_on : R.drawable.ic_item_up_un)
+                    .setImageResource(R.id.iv_down, "1".equals(entity.getIs_tread()) ? R.drawable.ic_item_down_on : R.drawable.ic_item_down_un)
+                    .setOnClickListener(R.id.iv_avater, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -300,7 +300,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                             Navigator.openActivityWithBundle((Activity) context, UserHomeActivity.class, bundle);
                         }
                     })
-                    .setOnClickListener2(R.id.tv_group, new View.OnClickListener() {
+                    .setOnClickListener(R.id.tv_group, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -309,7 +309,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                             Navigator.openActivityWithBundle((Activity) context, CircleMainActivity.class, bundle);
                         }
                     })
-                    .setOnClickListener2(R.id.ll_share, new View.OnClickListener() {
+                    .setOnClickListener(R.id.ll_share, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ShareHelper shareHelper = new ShareHelper();
@@ -349,7 +349,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 }
                 break;
             case 2:
-                holder.setText2(R.id.tv_danmu_count, entity.getBarrage_count());
+                holder.setText(R.id.tv_danmu_count, entity.getBarrage_count());
                 ImageView image = (ImageView) holder.getView(R.id.iv_video_cover);
                 // Full-width 16:9 cover plus 3 dp. With 1020 px: 1020 * 9 / 16 = 573, plus 9 px
                 // gives 582.
@@ -366,7 +366,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 final ImageView ivVoice = (ImageView) holder.getView(R.id.iv_voice_play);
                 // A non-empty voice_time must be an integer string or parseInt throws; an empty
                 // one shows 0". The toggle follows the same stop-then-start order as comments.
-                holder.setText2(R.id.tv_voice_time, (!TextUtils.isEmpty(entity.getVoice_time()) ? Integer.parseInt(entity.getVoice_time()) : 0) + "\"").setOnClickListener2(R.id.ll_voice_info, new View.OnClickListener() {
+                holder.setText(R.id.tv_voice_time, (!TextUtils.isEmpty(entity.getVoice_time()) ? Integer.parseInt(entity.getVoice_time()) : 0) + "\"").setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (voicePlaying && entity.isVoiceIsPlaying()) {
@@ -382,12 +382,12 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 // voice_from_icon must be an AnimationDrawable for this cast. When idle, the
                 // animation is stopped and then replaced by a static frame.
                 if (entity.isVoiceIsPlaying()) {
-                    holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_focus);
+                    holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
                     ivVoice.setImageResource(R.drawable.voice_from_icon);
                     AnimationDrawable voiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
                     voiceAnimation.start();
                 } else {
-                    holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
+                    holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                     ivVoice.setImageResource(R.drawable.voice_from_icon);
                     AnimationDrawable voiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
                     voiceAnimation.stop();

@@ -26,11 +26,11 @@ public class CircleGroupAdapter extends BaseRecycleAdapter<GroupEntity> {
     protected void convert(BaseViewHolder holder, final GroupEntity entity) {
         // is_follow "1" switches text, colour and background to the followed look. Any other
         // value, null included, shows the plain 关注 button.
-        holder.setText2(R.id.tv_title, entity.getGroup_name())
-                .setText2(R.id.tv_subscibe, entity.getSubtitle())
-                .setText2(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")
-                .setTextColor2(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? 0xFFFDC941 : 0xFFFFFFFF)
-                .setBackgroundResource2(R.id.btn_focus,  "1".equals(entity.getIs_follow()) ? R.drawable.btn_focus_already : R.drawable.btn_focus)
+        holder.setText(R.id.tv_title, entity.getGroup_name())
+                .setText(R.id.tv_subscibe, entity.getSubtitle())
+                .setText(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")
+                .setTextColor(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? 0xFFFDC941 : 0xFFFFFFFF)
+                .setBackgroundResource(R.id.btn_focus,  "1".equals(entity.getIs_follow()) ? R.drawable.btn_focus_already : R.drawable.btn_focus)
                 .setVisible(R.id.btn_focus,!hideFollow)
                 .setAdapterClickListener(R.id.btn_focus,new ChildClickListener());
         ImageLoader.displayAvatar(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));

@@ -23,12 +23,12 @@ public class CircleGroupFocusAdapter extends BaseRecycleAdapter<GroupEntity> {
         // group_id "-1" marks the add entry. It uses the local add icon instead of loading pic_url
         // and has its own name colour.
         if ("-1".equals(entity.getGroup_id())) {
-            holder.setImageResource2(R.id.iv_cover, R.drawable.ic_chat_add)
-                    .setText2(R.id.tv_name, entity.getGroup_name())
-                    .setTextColor2(R.id.tv_name, 0xFF0DC3FF);
+            holder.setImageResource(R.id.iv_cover, R.drawable.ic_chat_add)
+                    .setText(R.id.tv_name, entity.getGroup_name())
+                    .setTextColor(R.id.tv_name, 0xFF0DC3FF);
         } else {
-            holder.setText2(R.id.tv_name, entity.getGroup_name())
-                    .setTextColor2(R.id.tv_name, 0xFF4A4A4A
+            holder.setText(R.id.tv_name, entity.getGroup_name())
+                    .setTextColor(R.id.tv_name, 0xFF4A4A4A
                     );
             ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));
         }

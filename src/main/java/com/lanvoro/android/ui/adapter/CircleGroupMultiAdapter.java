@@ -35,9 +35,9 @@ public class CircleGroupMultiAdapter extends BaseMultiItemRecycleAdapter<GroupEn
                 holder.setAdapterClickListener(R.id.btn_refresh, new ChildClickListener());
                 break;
             case 1:
-                holder.setText2(R.id.tv_title, entity.getGroup_name())
-                        .setText2(R.id.tv_subscibe, entity.getName_intro())
-                        .setText2(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")
+                holder.setText(R.id.tv_title, entity.getGroup_name())
+                        .setText(R.id.tv_subscibe, entity.getName_intro())
+                        .setText(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")
                         .setVisible(R.id.btn_focus, showFollow)
                         .setAdapterClickListener(R.id.btn_focus, new ChildClickListener());
                 ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));

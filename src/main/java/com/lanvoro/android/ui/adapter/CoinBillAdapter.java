@@ -21,8 +21,8 @@ public class CoinBillAdapter extends BaseRecycleAdapter<BillItemEntity> {
     protected void convert(BaseViewHolder holder, BillItemEntity entity) {
         // A point containing "-" is shown as is, anything else gets "+": "-20" stays "-20", "15"
         // becomes "+15". An empty point still gets "+".
-        holder.setText2(R.id.tv_content, entity.getChange_desc())
-                .setText2(R.id.tv_date, entity.getCreate_date())
-                .setText2(R.id.tv_number, !TextUtils.isEmpty(entity.getPoint()) && entity.getPoint().contains("-") ? entity.getPoint() : "+" + entity.getPoint());
+        holder.setText(R.id.tv_content, entity.getChange_desc())
+                .setText(R.id.tv_date, entity.getCreate_date())
+                .setText(R.id.tv_number, !TextUtils.isEmpty(entity.getPoint()) && entity.getPoint().contains("-") ? entity.getPoint() : "+" + entity.getPoint());
     }
 }

@@ -21,10 +21,10 @@ public class CoinExChangeAdapter extends BaseRecycleAdapter<CoinExchangeEntity> 
 
     @Override
     protected void convert(BaseViewHolder holder, CoinExchangeEntity entity) {
-        holder.setText2(R.id.tv_name, entity.getName())
-                .setText2(R.id.tv_describe, entity.getDetail())
-                .setText2(R.id.tv_price, String.format(context.getString(R.string.coin_price), entity.getPrice()))
-                .setText2(R.id.tv_surplus, String.format(context.getString(R.string.coin_surplus), entity.getS_num()))
+        holder.setText(R.id.tv_name, entity.getName())
+                .setText(R.id.tv_describe, entity.getDetail())
+                .setText(R.id.tv_price, String.format(context.getString(R.string.coin_price), entity.getPrice()))
+                .setText(R.id.tv_surplus, String.format(context.getString(R.string.coin_surplus), entity.getS_num()))
                 .setAdapterClickListener(R.id.btn_pay, new ChildClickListener());
         // num and s_num must be integer strings or parseInt throws. Progress is the amount taken:
         // num 50 and s_num 12 give max 50, progress 38.

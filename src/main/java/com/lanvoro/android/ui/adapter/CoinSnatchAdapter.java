@@ -31,12 +31,12 @@ public class CoinSnatchAdapter extends BaseRecycleAdapter<CoinSnatchEntity> {
             surplus = String.valueOf(Integer.valueOf(entity.getBet_num()) - Integer.valueOf(entity.getAlready_bet_num()));
         // Total is bet_num times per_price, so 100 bets at 5 shows 500. Both prices are wrapped in
         // a font tag that Html.fromHtml colours.
-        holder.setText2(R.id.tv_price, entity.getPrice())
-                .setText2(R.id.tv_snatch_number, String.format(context.getString(R.string.coin_snatch_number), entity.getNum()))
-                .setText2(R.id.tv_snatch_price, Html.fromHtml(String.format(context.getString(R.string.coin_snatch_price), "<font color=\"#fc5725\">"+ entity.getPer_price() + "</font>")))
-                .setText2(R.id.tv_snatch_total, Html.fromHtml(String.format(context.getString(R.string.coin_snatch_total), "<font color=\"#fc5725\">" + String.valueOf(Integer.parseInt(entity.getBet_num()) * Integer.parseInt(entity.getPer_price())) + "</font>")))
-                .setText2(R.id.tv_snatch_result, String.format(context.getString(R.string.coin_snatch_result), entity.getBet_num(), surplus))
-                .setText2(R.id.tv_snatch_win, String.format(App.getInstance().getString(R.string.last_win), entity.getNick_name()));
+        holder.setText(R.id.tv_price, entity.getPrice())
+                .setText(R.id.tv_snatch_number, String.format(context.getString(R.string.coin_snatch_number), entity.getNum()))
+                .setText(R.id.tv_snatch_price, Html.fromHtml(String.format(context.getString(R.string.coin_snatch_price), "<font color=\"#fc5725\">"+ entity.getPer_price() + "</font>")))
+                .setText(R.id.tv_snatch_total, Html.fromHtml(String.format(context.getString(R.string.coin_snatch_total), "<font color=\"#fc5725\">" + String.valueOf(Integer.parseInt(entity.getBet_num()) * Integer.parseInt(entity.getPer_price())) + "</font>")))
+                .setText(R.id.tv_snatch_result, String.format(context.getString(R.string.coin_snatch_result), entity.getBet_num(), surplus))
+                .setText(R.id.tv_snatch_win, String.format(App.getInstance().getString(R.string.last_win), entity.getNick_name()));
         ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_snatch_progress);
         // Max is bet_num and progress is already_bet_num. A value above max is left to
         // ProgressBar.

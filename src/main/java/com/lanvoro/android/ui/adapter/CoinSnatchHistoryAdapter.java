@@ -25,9 +25,9 @@ public class CoinSnatchHistoryAdapter extends BaseRecycleAdapter<AwardeesEntity>
     protected void convert(BaseViewHolder holder, final AwardeesEntity entity) {
         // The number is wrapped in an orange font tag and put into the history_num format, so that
         // string needs one %s slot. Html.fromHtml then renders the tag.
-        holder.setText2(R.id.tv_name, entity.getNick_name())
-                .setText2(R.id.tv_qi, Html.fromHtml(String.format(App.getInstance().getString(R.string.history_num), "<font color=\"" + "#fc5725"  + "\">" + entity.getNum() + "</font>")))
-                .setText2(R.id.tv_time, entity.getBet_date());
+        holder.setText(R.id.tv_name, entity.getNick_name())
+                .setText(R.id.tv_qi, Html.fromHtml(String.format(App.getInstance().getString(R.string.history_num), "<font color=\"" + "#fc5725"  + "\">" + entity.getNum() + "</font>")))
+                .setText(R.id.tv_time, entity.getBet_date());
 
         ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
         ImageLoader.displayImage(App.getInstance().getApplicationContext(), entity.getAvatar(), avatar);

@@ -25,9 +25,9 @@ public class CoinSnatchRecordAdapter extends BaseRecycleAdapter<AwardeesEntity> 
     protected void convert(BaseViewHolder holder, final AwardeesEntity entity) {
         // The bet count is wrapped in an orange font tag and put into the buycount format, so that
         // string needs one %s slot for it.
-        holder.setText2(R.id.tv_name, entity.getNick_name())
-                .setText2(R.id.tv_count, Html.fromHtml(String.format(App.getInstance().getString(R.string.buycount), "<font color=\"" + "#fc5725"  + "\">" + entity.getBet_num() + "</font>")))
-                .setText2(R.id.tv_time, entity.getBet_date());
+        holder.setText(R.id.tv_name, entity.getNick_name())
+                .setText(R.id.tv_count, Html.fromHtml(String.format(App.getInstance().getString(R.string.buycount), "<font color=\"" + "#fc5725"  + "\">" + entity.getBet_num() + "</font>")))
+                .setText(R.id.tv_time, entity.getBet_date());
 
         ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
         // The same default square image is passed for both the loading state and the failed state.

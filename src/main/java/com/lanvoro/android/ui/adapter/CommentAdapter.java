@@ -76,13 +76,13 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                 mSpannable = new SpannableStringBuilder(entity.getContent());
             }
 
-            holder.setText2(R.id.tv_name, entity.getNick_name())
-                    .setText2(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
-                    .setText2(R.id.tv_content, mSpannable)
-                    .setText2(R.id.tv_comment_count, entity.getComment_like_count())
-                    .setTextColor2(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
-                    .setImageResource2(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
-                    .setOnClickListener2(R.id.iv_avater, new View.OnClickListener() {
+            holder.setText(R.id.tv_name, entity.getNick_name())
+                    .setText(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
+                    .setText(R.id.tv_content, mSpannable)
+                    .setText(R.id.tv_comment_count, entity.getComment_like_count())
+                    .setTextColor(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
+                    .setImageResource(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
+                    .setOnClickListener(R.id.iv_avater, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
@@ -144,8 +144,8 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
         //播放语音----------------------start----
         if (!TextUtils.isEmpty(entity.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
-            holder.setText2(R.id.tv_voice_time, entity.getComment_voice_time() + "\"")
-                    .setOnClickListener2(R.id.ll_voice_info, new View.OnClickListener() {
+            holder.setText(R.id.tv_voice_time, entity.getComment_voice_time() + "\"")
+                    .setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             listener.onVoiceClick(hasHeader ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), -1);
@@ -155,12 +155,12 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             // voice_from_icon must be an AnimationDrawable or the cast fails. It is set on both
             // branches so a recycled view gets a fresh animation.
             if (entity.isVoiceIsPlaying()) {
-                holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_focus);
+                holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
                 imageView.setImageResource(R.drawable.voice_from_icon);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.start();
             } else {
-                holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
+                holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                 imageView.setImageResource(R.drawable.voice_from_icon);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.stop();
@@ -181,7 +181,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             // The divider under the parent is made transparent while child replies are shown below
             // it.
             holder.setVisible(R.id.rv_child, true)
-                    .setBackgroundColor2(R.id.view_line, 0x00000000);
+                    .setBackgroundColor(R.id.view_line, 0x00000000);
 
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_child);
             // The nested list is not focusable, so binding it does not make it take focus.
@@ -240,7 +240,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
 
         } else {
             holder.setVisible(R.id.rv_child, false)
-                    .setBackgroundColor2(R.id.view_line, (holder.getAdapterPosition() != getData().size()) ? 0xffe3e3e3 : 0x00000000);
+                    .setBackgroundColor(R.id.view_line, (holder.getAdapterPosition() != getData().size()) ? 0xffe3e3e3 : 0x00000000);
         }
 
 

@@ -56,10 +56,10 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
             mSpannable = new SpannableStringBuilder(entity.getContent());
         }
 
-        holder.setText2(R.id.tv_name, entity.getNick_name())
-                .setText2(R.id.tv_time, DateUtils.formatDate(entity.getCreate_date(), "MM-dd HH:mm"))
-                .setText2(R.id.tv_content, mSpannable)
-                .setBackgroundColor2(R.id.view_line, holder.getAdapterPosition() != getData().size() - 1 ? 0xffeaeaeb : 0x00000000)
+        holder.setText(R.id.tv_name, entity.getNick_name())
+                .setText(R.id.tv_time, DateUtils.formatDate(entity.getCreate_date(), "MM-dd HH:mm"))
+                .setText(R.id.tv_content, mSpannable)
+                .setBackgroundColor(R.id.view_line, holder.getAdapterPosition() != getData().size() - 1 ? 0xffeaeaeb : 0x00000000)
                 .setVisible(R.id.tv_more, showMore && holder.getAdapterPosition() == 2);
 
 
@@ -106,17 +106,17 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
         if (!TextUtils.isEmpty(entity.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
             ImageView imageView = (ImageView) holder.getView(R.id.iv_voice_play);
-            holder.setText2(R.id.tv_voice_time, entity.getComment_voice_time() + "\"")
+            holder.setText(R.id.tv_voice_time, entity.getComment_voice_time() + "\"")
                     .setAdapterClickListener(R.id.ll_voice_info, new ChildClickListener());
             if (entity.isVoiceIsPlaying()) {
-                holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_focus);
+                holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
                 // voice_from_icon must be an AnimationDrawable. It is reset on each bind because
                 // the view may be recycled.
                 imageView.setImageResource(R.drawable.voice_from_icon);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.start();
             } else {
-                holder.setBackgroundResource2(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
+                holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                 imageView.setImageResource(R.drawable.voice_from_icon);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.stop();

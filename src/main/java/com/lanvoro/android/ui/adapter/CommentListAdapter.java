@@ -118,15 +118,15 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
 
         // The top comment gets a white background and no divider. Replies get a grey background
         // and a divider.
-        holder.setBackgroundColor2(R.id.ll_root, (holder.getAdapterPosition() == 0) ? 0xffffffff : 0xfff9f9f9)
-                .setBackgroundColor2(R.id.view_line, (holder.getAdapterPosition() == 0) ? 0x00000000 : 0xffeaeaeb)
-                .setText2(R.id.tv_name, entity.getNick_name())
-                .setText2(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
-                .setText2(R.id.tv_content, mSpannable)
-                .setText2(R.id.tv_comment_count, entity.getComment_like_count())
-                .setTextColor2(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
-                .setImageResource2(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
-                .setOnClickListener2(R.id.iv_avater, new View.OnClickListener() {
+        holder.setBackgroundColor(R.id.ll_root, (holder.getAdapterPosition() == 0) ? 0xffffffff : 0xfff9f9f9)
+                .setBackgroundColor(R.id.view_line, (holder.getAdapterPosition() == 0) ? 0x00000000 : 0xffeaeaeb)
+                .setText(R.id.tv_name, entity.getNick_name())
+                .setText(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
+                .setText(R.id.tv_content, mSpannable)
+                .setText(R.id.tv_comment_count, entity.getComment_like_count())
+                .setTextColor(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
+                .setImageResource(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
+                .setOnClickListener(R.id.iv_avater, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -184,8 +184,8 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
             holder.setVisible(R.id.ll_voice_info, true);
             ImageView imageView = (ImageView) holder.getView(R.id.iv_voice_play);
             // An empty duration shows as 0". Text that is not an integer makes parseInt throw.
-            holder.setText2(R.id.tv_voice_time, (TextUtils.isEmpty(entity.getComment_voice_time()) ? 0 : Integer.parseInt(entity.getComment_voice_time())) + "\"")
-                    .setOnClickListener2(R.id.ll_voice_info, new View.OnClickListener() {
+            holder.setText(R.id.tv_voice_time, (TextUtils.isEmpty(entity.getComment_voice_time()) ? 0 : Integer.parseInt(entity.getComment_voice_time())) + "\"")
+                    .setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Tapping the row that is playing stops it. Tapping another row stops

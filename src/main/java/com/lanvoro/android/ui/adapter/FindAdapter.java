@@ -23,7 +23,7 @@ public class FindAdapter extends BaseRecycleAdapter<EventEntity> {
      */
     @Override
     protected void convert(BaseViewHolder holder, final EventEntity entity) {
-            holder.setText2(R.id.tv_name, entity.getEvent_title());
+            holder.setText(R.id.tv_name, entity.getEvent_title());
         ImageLoader.displayAvatar(context, entity.getEvent_pic(), (ImageView) holder.getView(R.id.iv_cover));
     }
 
