@@ -66,10 +66,10 @@ public class StatusBarUtil {
     }
 
     private static int darken(int color, int alpha) {
-        float a = 1 - alpha / 255f;
-        int red = (int) (Color.red(color) * a + 0.5);
-        int green = (int) (Color.green(color) * a + 0.5);
-        int blue = (int) (Color.blue(color) * a + 0.5);
+        float kept = 1 - alpha / 255f;
+        int red = (int) (Color.red(color) * kept + 0.5);
+        int green = (int) (Color.green(color) * kept + 0.5);
+        int blue = (int) (Color.blue(color) * kept + 0.5);
         return Color.rgb(red, green, blue);
     }
 }

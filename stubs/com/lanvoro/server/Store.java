@@ -306,21 +306,21 @@ class Store {
         return t.urls.split(",")[0];
     }
 
-    Map<String, Object> postJson(Post t, User v) {
-        User a = author(t);
+    Map<String, Object> postJson(Post t, User viewer) {
+        User author = author(t);
         Group g = groups.get(t.group);
         List<Object> likes = new ArrayList<Object>();
         List<String> likers = new ArrayList<String>(t.likes.keySet());
         Collections.reverse(likers);
         for (String uid : page(likers, 1, 8)) likes.add(likeUser(users.get(uid)));
         List<Object> first = new ArrayList<Object>();
-        for (Comment c : page(topComments(t), 1, 3)) first.add(commentJson(c, v, false));
+        for (Comment c : page(topComments(t), 1, 3)) first.add(commentJson(c, viewer, false));
         List<Object> tagInfo = new ArrayList<Object>();
         for (String id : t.tags) tagInfo.add(map("id", id, "tag_name", tags.get(id)));
-        String me = v == null ? "" : v.uid;
+        String me = viewer == null ? "" : viewer.uid;
         return map("topic_id", t.id, "id", t.id, "mod_id", t.mod, "topic_type", t.mod, "group_id", t.group, "tg_id", t.group,
-                "group_name", g == null ? "" : g.name, "uid", a.uid, "nick_name", a.nick, "avatar", a.avatar,
-                "gender", a.gender, "introduction", a.intro, "topic_title", t.title, "topic_content", t.content,
+                "group_name", g == null ? "" : g.name, "uid", author.uid, "nick_name", author.nick, "avatar", author.avatar,
+                "gender", author.gender, "introduction", author.intro, "topic_title", t.title, "topic_content", t.content,
                 "topic_url", t.urls, "out_url", t.outUrl, "video_url", t.videoUrl, "video_pic", t.videoPic,
                 "video_time", t.videoTime, "voice_url", t.voiceUrl, "voice_time", empty(t.voiceTime) ? "0" : t.voiceTime,
                 "share_count", String.valueOf(t.shares), "likes_count", String.valueOf(t.likes.size()),
@@ -331,39 +331,39 @@ class Store {
                 "likes", likes, "comments", first, "tag_info", tagInfo, "create_date", date(t.at));
     }
 
-    List<Object> postsJson(List<Post> list, User v) {
+    List<Object> postsJson(List<Post> list, User viewer) {
         List<Object> out = new ArrayList<Object>();
-        for (Post t : list) out.add(postJson(t, v));
+        for (Post t : list) out.add(postJson(t, viewer));
         return out;
     }
 
-    Map<String, Object> groupJson(Group g, User v) {
+    Map<String, Object> groupJson(Group g, User viewer) {
         int followers = 0, count = 0;
         for (User u : users.values()) if (u.groups.contains(g.id)) followers++;
         for (Post t : posts.values()) if (!t.deleted && t.group.equals(g.id)) count++;
         return map("group_id", g.id, "group_name", g.name, "subtitle", g.subtitle, "name_intro", g.intro, "pic_url", g.pic,
-                "is_follow", v != null && v.groups.contains(g.id) ? "1" : "0", "topic_follow_count", String.valueOf(followers),
+                "is_follow", viewer != null && viewer.groups.contains(g.id) ? "1" : "0", "topic_follow_count", String.valueOf(followers),
                 "index_sort", g.id, "tg_id", g.id, "uid", "", "inside_url", "", "comment_count", String.valueOf(count));
     }
 
-    List<Object> groupsJson(List<Group> list, User v) {
+    List<Object> groupsJson(List<Group> list, User viewer) {
         List<Object> out = new ArrayList<Object>();
-        for (Group g : list) out.add(groupJson(g, v));
+        for (Group g : list) out.add(groupJson(g, viewer));
         return out;
     }
 
-    List<Object> usersJson(List<String> uids, User v) {
+    List<Object> usersJson(List<String> uids, User viewer) {
         List<Object> out = new ArrayList<Object>();
-        for (String uid : uids) out.add(userJson(users.get(uid), v));
+        for (String uid : uids) out.add(userJson(users.get(uid), viewer));
         return out;
     }
 
     // ------------------------------------------------------------------ shared operations
 
-    boolean shielded(User v, Post t) {
-        if (v == null) return false;
+    boolean shielded(User viewer, Post t) {
+        if (viewer == null) return false;
         for (Shield s : shields) {
-            if (!s.uid.equals(v.uid)) continue;
+            if (!s.uid.equals(viewer.uid)) continue;
             if (s.type == 1 && s.target.equals(t.uid) || s.type == 2 && s.target.equals(t.group)
                     || s.type == 3 && t.tags.contains(s.target)) return true;
         }
@@ -371,10 +371,10 @@ class Store {
     }
 
     /** The live posts, newest first, that pass the filter and the viewer's block list. */
-    List<Post> select(User v, Set<String> mods) {
+    List<Post> select(User viewer, Set<String> mods) {
         List<Post> list = new ArrayList<Post>();
         for (Post t : posts.values()) {
-            if (!t.deleted && (mods == null || mods.contains(t.mod)) && !shielded(v, t)) list.add(t);
+            if (!t.deleted && (mods == null || mods.contains(t.mod)) && !shielded(viewer, t)) list.add(t);
         }
         Collections.sort(list, new Comparator<Post>() {
             @Override
@@ -707,64 +707,64 @@ class Store {
             case "getJoinedCircles":
             case "getHotCircles": {
                 int feed = "getCircleList".equals(name) ? 1 : "getJoinedCircles".equals(name) ? 2 : 3;
-                User v = users.get(nz(p.get("uid")));
-                List<Post> list = page(select(v, feedMods(feed)), 1, 20);
+                User viewer = users.get(nz(p.get("uid")));
+                List<Post> list = page(select(viewer, feedMods(feed)), 1, 20);
                 Set<String> seen = new HashSet<String>();
                 for (Post t : list) seen.add(t.id);
                 delivered.put(nz(p.get("device")) + "|" + feed, seen);
-                return postsJson(list, v);
+                return postsJson(list, viewer);
             }
             case "getFavoriteCircles":
             case "getManagedCircles":
             case "getNewCircles": {
                 int feed = "getFavoriteCircles".equals(name) ? 1 : "getManagedCircles".equals(name) ? 2 : 3;
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 Set<String> seen = delivered.get(nz(p.get("device")) + "|" + feed);
                 if (seen == null) delivered.put(nz(p.get("device")) + "|" + feed, seen = new HashSet<String>());
                 int newest = 0;
                 for (String id : seen) newest = Math.max(newest, Integer.parseInt(id));
                 List<Post> fresh = new ArrayList<Post>();
-                for (Post t : select(v, feedMods(feed))) {
+                for (Post t : select(viewer, feedMods(feed))) {
                     if (Integer.parseInt(t.id) > newest && fresh.size() < 20) fresh.add(t);
                 }
                 for (Post t : fresh) seen.add(t.id);
-                return postsJson(fresh, v);
+                return postsJson(fresh, viewer);
             }
             case "getCirclePage": {
                 int feed = num(p.get("feed"), 1);
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 String key = nz(p.get("device")) + "|" + feed;
                 Set<String> seen = delivered.get(key);
                 if (seen == null) delivered.put(key, seen = new HashSet<String>());
                 int anchor = num(p.get("anchor"), Integer.MAX_VALUE);
                 List<Post> more = new ArrayList<Post>();
-                for (Post t : select(v, feedMods(feed))) {
+                for (Post t : select(viewer, feedMods(feed))) {
                     if (Integer.parseInt(t.id) <= anchor && !seen.contains(t.id) && more.size() < num(p.get("limit"), 6)) more.add(t);
                 }
                 for (Post t : more) seen.add(t.id);
-                return postsJson(more, v);
+                return postsJson(more, viewer);
             }
             case "getCircleDetail": {
                 Post t = posts.get(nz(p.get("topic_id")));
                 return t == null || t.deleted ? null : postJson(t, users.get(nz(p.get("uid"))));
             }
             case "getCircles": {
-                User v = byToken(p.get("token"));
+                User viewer = byToken(p.get("token"));
                 List<Post> list = new ArrayList<Post>();
                 for (Post t : select(null, null)) if (t.top && t.group.equals(p.get("group_id"))) list.add(t);
-                return postsJson(list, v);
+                return postsJson(list, viewer);
             }
             case "getCirclesPage": {
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 List<Post> list = new ArrayList<Post>();
                 for (Post t : select(null, null)) if (t.uid.equals(p.get("to_uid"))) list.add(t);
-                return postsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), v);
+                return postsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), viewer);
             }
             case "getCirclesFiltered": {
-                User v = byToken(p.get("token"));
+                User viewer = byToken(p.get("token"));
                 if (!groups.containsKey(nz(p.get("group_id")))) throw new Fail("圈子不存在");
                 List<Post> list = new ArrayList<Post>();
-                for (Post t : select(v, null)) if (t.group.equals(p.get("group_id"))) list.add(t);
+                for (Post t : select(viewer, null)) if (t.group.equals(p.get("group_id"))) list.add(t);
                 if ("1".equals(p.get("order"))) {
                     Collections.sort(list, new Comparator<Post>() {
                         @Override
@@ -773,7 +773,7 @@ class Store {
                         }
                     });
                 }
-                return postsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), v);
+                return postsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), viewer);
             }
             case "getFeedCircles":
             case "getCirclesByType": {
@@ -789,24 +789,24 @@ class Store {
             case "searchGroups":
             case "getGroupUsers": {
                 String kw = nz(p.get("keyword")).trim().toLowerCase();
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 int pg = num(p.get("page"), 1), limit = num(p.get("limit"), 20);
                 if (kw.length() == 0) throw new Fail("请输入搜索内容");
                 if ("getGroupCircles".equals(name)) {
                     List<Post> list = new ArrayList<Post>();
-                    for (Post t : select(v, null)) {
+                    for (Post t : select(viewer, null)) {
                         if ((t.title + " " + t.content).toLowerCase().contains(kw)) list.add(t);
                     }
-                    return postsJson(page(list, pg, limit), v);
+                    return postsJson(page(list, pg, limit), viewer);
                 }
                 if ("searchGroups".equals(name)) {
                     List<Group> list = new ArrayList<Group>();
                     for (Group g : groups.values()) if ((g.name + " " + g.intro).toLowerCase().contains(kw)) list.add(g);
-                    return groupsJson(page(list, pg, limit), v);
+                    return groupsJson(page(list, pg, limit), viewer);
                 }
                 List<String> list = new ArrayList<String>();
                 for (User u : users.values()) if (u.nick.toLowerCase().contains(kw)) list.add(u.uid);
-                return usersJson(page(list, pg, limit), v);
+                return usersJson(page(list, pg, limit), viewer);
             }
             // ---- post actions
             case "submitContent":
@@ -917,11 +917,11 @@ class Store {
             }
             // ---- comments
             case "getCommentInfo": {
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 Post t = post(p.get("topic_id"));
                 List<Object> list = new ArrayList<Object>(), god = new ArrayList<Object>();
                 List<Comment> tops = topComments(t);
-                for (Comment c : page(tops, num(p.get("page"), 1), num(p.get("limit"), 20))) list.add(commentJson(c, v, true));
+                for (Comment c : page(tops, num(p.get("page"), 1), num(p.get("limit"), 20))) list.add(commentJson(c, viewer, true));
                 List<Comment> hot = new ArrayList<Comment>();
                 for (Comment c : tops) if (c.likes.size() >= 2) hot.add(c);
                 Collections.sort(hot, new Comparator<Comment>() {
@@ -930,15 +930,15 @@ class Store {
                         return b.likes.size() - a.likes.size();
                     }
                 });
-                for (Comment c : page(hot, 1, 3)) god.add(commentJson(c, v, true));
+                for (Comment c : page(hot, 1, 3)) god.add(commentJson(c, viewer, true));
                 return map("comment_count", String.valueOf(commentCount(t)), "list", list, "god_comment_list", god);
             }
             case "getComments": {
-                User v = byToken(p.get("token"));
+                User viewer = byToken(p.get("token"));
                 Comment c = comments.get(nz(p.get("comment_id")));
                 if (c == null || c.deleted) throw new Fail("该评论已被删除");
                 List<Object> out = new ArrayList<Object>();
-                for (Comment r : page(children(c), num(p.get("page"), 1), num(p.get("limit"), 20))) out.add(commentJson(r, v, false));
+                for (Comment r : page(children(c), num(p.get("page"), 1), num(p.get("limit"), 20))) out.add(commentJson(r, viewer, false));
                 return out;
             }
             case "postCommentDetail": {
@@ -1029,11 +1029,11 @@ class Store {
                 return groupsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 50)), u);
             }
             case "getJoinedGroups": {
-                User v = users.get(nz(p.get("uid")));
+                User viewer = users.get(nz(p.get("uid")));
                 final Map<String, Integer> followers = new HashMap<String, Integer>();
                 List<Group> list = new ArrayList<Group>();
                 for (Group g : groups.values()) {
-                    if (v != null && v.groups.contains(g.id)) continue;
+                    if (viewer != null && viewer.groups.contains(g.id)) continue;
                     list.add(g);
                     int n = 0;
                     for (User u : users.values()) if (u.groups.contains(g.id)) n++;
@@ -1045,18 +1045,18 @@ class Store {
                         return followers.get(b.id) - followers.get(a.id);
                     }
                 });
-                int limit = num(p.get("limit"), 6), offset = v == null ? 0 : v.groupBatch;
-                if ("1".equals(p.get("batch")) && v != null) offset = v.groupBatch += limit;
+                int limit = num(p.get("limit"), 6), offset = viewer == null ? 0 : viewer.groupBatch;
+                if ("1".equals(p.get("batch")) && viewer != null) offset = viewer.groupBatch += limit;
                 List<Group> batch = new ArrayList<Group>();
                 for (int i = 0; i < Math.min(limit, list.size()); i++) batch.add(list.get((offset + i) % list.size()));
-                return groupsJson(batch, v);
+                return groupsJson(batch, viewer);
             }
             case "getManagedGroups": {
-                User v = byToken(p.get("token"));
+                User viewer = byToken(p.get("token"));
                 String kw = nz(p.get("keyword")).trim().toLowerCase();
                 List<Group> list = new ArrayList<Group>();
                 for (Group g : groups.values()) if (kw.length() == 0 || g.name.toLowerCase().contains(kw)) list.add(g);
-                return groupsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), v);
+                return groupsJson(page(list, num(p.get("page"), 1), num(p.get("limit"), 20)), viewer);
             }
             case "getGroup": {
                 Group g = groups.get(nz(p.get("group_id")));

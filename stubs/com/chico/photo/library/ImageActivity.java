@@ -38,7 +38,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ImageActivity extends Activity {
@@ -49,7 +48,7 @@ public class ImageActivity extends Activity {
     private static final int REQUEST_VIDEO = 65;
     private static final int REQUEST_CAMERA = 67;
     private static final int REQUEST_PERMISSION = 68;
-    private static final String REQUEST_OUTPUT = "outputList";
+    private static final String EXTRA_OUTPUT_LIST = "outputList";
 
     private static final String EXTRA_TYPE = "type";
     private static final String EXTRA_MAX = "maxSelectNum";
@@ -215,7 +214,7 @@ public class ImageActivity extends Activity {
 
     private void finishWith(ArrayList<String> result) {
         Intent data = new Intent();
-        data.putExtra(REQUEST_OUTPUT, (Serializable) result);
+        data.putExtra(EXTRA_OUTPUT_LIST, result);
         setResult(RESULT_OK, data);
         finish();
     }
