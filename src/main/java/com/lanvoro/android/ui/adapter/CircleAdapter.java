@@ -189,7 +189,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
     private void bindComments(final BaseViewHolder holder, final CircleListEntity entity) {
         if (entity.getComments() != null && entity.getComments().size() > 0) {
             holder.setVisible(R.id.ll_comment_info, true);
-            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_comment);
+            RecyclerView recyclerView = holder.getView(R.id.rv_comment);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setFocusable(false);
             RecommendCommendAdapter commendAdapter = new RecommendCommendAdapter(R.layout.item_general_list_comment_child, entity.getComments().size() > 3 ? entity.getComments().subList(0, 3) : entity.getComments());
@@ -273,7 +273,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 ScreenUtils.setPadding(holder.getView(R.id.ll_root), 0, 0, 0, DensityUtils.dp2px(context, 10));
                 holder.setBackgroundResource(R.id.ll_root, R.drawable.selector_item);
             }
-            ImageLoader.displayAvatar(context, entity.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+            ImageLoader.displayAvatar(context, entity.getAvatar(), holder.getView(R.id.iv_avater));
             // showGroup shows "发自 group" or the relative time, never both. mod_id "20" shows the
             // title, all others the content. Counter text is grey only for "0", while the icon is
             // "on" only for "1".
@@ -335,7 +335,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 // division.
                 if ("20".equals(entity.getMod_id()) || !TextUtils.isEmpty(entity.getOut_url())) {
                     holder.setVisible(R.id.iv_image, true).setVisible(R.id.rv_image, false);
-                    ImageView iv = (ImageView) holder.getView(R.id.iv_image);
+                    ImageView iv = holder.getView(R.id.iv_image);
                     ViewGroup.LayoutParams pm;
                     pm = new LinearLayout.LayoutParams(screenWidth - DensityUtils.dp2px(context, 120), (screenWidth - DensityUtils.dp2px(context, 120)) * 9 / 16);
                     ((LinearLayout.LayoutParams) pm).setMargins(DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2));
@@ -344,13 +344,13 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                     ImageLoader.displayImage(context, StringUtils.firstCommaSegment(entity.getTopic_url()), iv);
                 } else {
                     holder.setVisible(R.id.iv_image, false).setVisible(R.id.rv_image, true);
-                    RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_image);
+                    RecyclerView recyclerView = holder.getView(R.id.rv_image);
                     bindImageGrid(context, recyclerView, entity, showCard);
                 }
                 break;
             case 2:
                 holder.setText(R.id.tv_danmu_count, entity.getBarrage_count());
-                ImageView image = (ImageView) holder.getView(R.id.iv_video_cover);
+                ImageView image = holder.getView(R.id.iv_video_cover);
                 // Full-width 16:9 cover plus 3 dp. With 1020 px: 1020 * 9 / 16 = 573, plus 9 px
                 // gives 582.
                 image.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth * 9 / 16 + DensityUtils.dp2px(context, 3)));
@@ -363,7 +363,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 holder.setAdapterClickListener(R.id.ll_video_info, new ChildClickListener());
                 break;
             case 3:
-                final ImageView ivVoice = (ImageView) holder.getView(R.id.iv_voice_play);
+                final ImageView ivVoice = holder.getView(R.id.iv_voice_play);
                 // A non-empty voice_time must be an integer string or parseInt throws; an empty
                 // one shows 0". The toggle follows the same stop-then-start order as comments.
                 holder.setText(R.id.tv_voice_time, (!TextUtils.isEmpty(entity.getVoice_time()) ? Integer.parseInt(entity.getVoice_time()) : 0) + "\"").setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {

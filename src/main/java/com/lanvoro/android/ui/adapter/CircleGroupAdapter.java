@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.util.ImageLoader;
@@ -33,7 +32,7 @@ public class CircleGroupAdapter extends BaseRecycleAdapter<GroupEntity> {
                 .setBackgroundResource(R.id.btn_focus,  "1".equals(entity.getIs_follow()) ? R.drawable.btn_focus_already : R.drawable.btn_focus)
                 .setVisible(R.id.btn_focus,!hideFollow)
                 .setAdapterClickListener(R.id.btn_focus,new ChildClickListener());
-        ImageLoader.displayAvatar(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));
+        ImageLoader.displayAvatar(context, entity.getPic_url(), holder.getView(R.id.iv_cover));
     }
 
     public void setHideFollow(boolean hideFollow) {

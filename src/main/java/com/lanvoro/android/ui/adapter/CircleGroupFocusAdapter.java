@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.util.ImageLoader;
@@ -30,7 +29,7 @@ public class CircleGroupFocusAdapter extends BaseRecycleAdapter<GroupEntity> {
             holder.setText(R.id.tv_name, entity.getGroup_name())
                     .setTextColor(R.id.tv_name, 0xFF4A4A4A
                     );
-            ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));
+            ImageLoader.displayImage(context, entity.getPic_url(), holder.getView(R.id.iv_cover));
         }
     }
 

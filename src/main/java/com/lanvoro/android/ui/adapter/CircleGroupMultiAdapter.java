@@ -1,11 +1,9 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.util.ImageLoader;
 import com.lanvoro.android.base.BaseMultiItemRecycleAdapter;
-import com.lanvoro.android.base.BaseRecycleAdapter;
 import com.lanvoro.android.base.BaseViewHolder;
 import com.lanvoro.android.entity.GroupEntity;
 
@@ -40,7 +38,7 @@ public class CircleGroupMultiAdapter extends BaseMultiItemRecycleAdapter<GroupEn
                         .setText(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")
                         .setVisible(R.id.btn_focus, showFollow)
                         .setAdapterClickListener(R.id.btn_focus, new ChildClickListener());
-                ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageLoader.displayImage(context, entity.getPic_url(), holder.getView(R.id.iv_cover));
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lanvoro.android.R;
@@ -28,10 +27,10 @@ public class CoinExChangeAdapter extends BaseRecycleAdapter<CoinExchangeEntity> 
                 .setAdapterClickListener(R.id.btn_pay, new ChildClickListener());
         // num and s_num must be integer strings or parseInt throws. Progress is the amount taken:
         // num 50 and s_num 12 give max 50, progress 38.
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_snatch_progress);
+        ProgressBar progressBar = holder.getView(R.id.pb_snatch_progress);
         progressBar.setMax(Integer.parseInt(entity.getNum()));
         progressBar.setProgress(Integer.parseInt(entity.getNum()) - Integer.parseInt(entity.getS_num()));
-        ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayImage(context, entity.getPic_url(), holder.getView(R.id.iv_avater));
 
     }
 }

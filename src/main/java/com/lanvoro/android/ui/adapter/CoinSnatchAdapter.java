@@ -1,7 +1,6 @@
 package com.lanvoro.android.ui.adapter;
 
 import android.text.Html;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lanvoro.android.App;
@@ -37,12 +36,12 @@ public class CoinSnatchAdapter extends BaseRecycleAdapter<CoinSnatchEntity> {
                 .setText(R.id.tv_snatch_total, Html.fromHtml(String.format(context.getString(R.string.coin_snatch_total), "<font color=\"#fc5725\">" + String.valueOf(Integer.parseInt(entity.getBet_num()) * Integer.parseInt(entity.getPer_price())) + "</font>")))
                 .setText(R.id.tv_snatch_result, String.format(context.getString(R.string.coin_snatch_result), entity.getBet_num(), surplus))
                 .setText(R.id.tv_snatch_win, String.format(App.getInstance().getString(R.string.last_win), entity.getNick_name()));
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.pb_snatch_progress);
+        ProgressBar progressBar = holder.getView(R.id.pb_snatch_progress);
         // Max is bet_num and progress is already_bet_num. A value above max is left to
         // ProgressBar.
         progressBar.setMax(Integer.valueOf(entity.getBet_num()));
         progressBar.setProgress(Integer.valueOf(entity.getAlready_bet_num()));
-        ImageLoader.displayImage(context, entity.getPic_url(), (ImageView) holder.getView(R.id.iv_cover));
+        ImageLoader.displayImage(context, entity.getPic_url(), holder.getView(R.id.iv_cover));
 
     }
 }

@@ -29,7 +29,7 @@ public class CoinSnatchHistoryAdapter extends BaseRecycleAdapter<AwardeesEntity>
                 .setText(R.id.tv_qi, Html.fromHtml(String.format(App.getInstance().getString(R.string.history_num), "<font color=\"" + "#fc5725"  + "\">" + entity.getNum() + "</font>")))
                 .setText(R.id.tv_time, entity.getBet_date());
 
-        ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
+        ImageView avatar = holder.getView(R.id.iv_avater);
         ImageLoader.displayImage(App.getInstance().getApplicationContext(), entity.getAvatar(), avatar);
     }
 

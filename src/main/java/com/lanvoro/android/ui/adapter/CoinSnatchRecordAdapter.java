@@ -29,7 +29,7 @@ public class CoinSnatchRecordAdapter extends BaseRecycleAdapter<AwardeesEntity> 
                 .setText(R.id.tv_count, Html.fromHtml(String.format(App.getInstance().getString(R.string.buycount), "<font color=\"" + "#fc5725"  + "\">" + entity.getBet_num() + "</font>")))
                 .setText(R.id.tv_time, entity.getBet_date());
 
-        ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
+        ImageView avatar = holder.getView(R.id.iv_avater);
         // The same default square image is passed for both the loading state and the failed state.
         ImageLoader.displayImage(App.getInstance().getApplicationContext(), entity.getAvatar(), avatar, R.drawable.default_square_image, R.drawable.default_square_image);
     }

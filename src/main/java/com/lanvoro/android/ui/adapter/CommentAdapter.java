@@ -94,10 +94,10 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
         }
 
         // This runs even when the entity is null, so a null entity would fail here.
-        ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
+        ImageView avatar = holder.getView(R.id.iv_avater);
         ImageLoader.displayAvatar(context, entity.getAvatar(), avatar);
 
-        LinearLayout llImg = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout llImg = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(entity.getComment_img())) {
             llImg.setVisibility(View.GONE);
         } else {
@@ -151,7 +151,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                             listener.onVoiceClick(hasHeader ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), -1);
                         }
                     });
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_voice_play);
+            ImageView imageView = holder.getView(R.id.iv_voice_play);
             // voice_from_icon must be an AnimationDrawable or the cast fails. It is set on both
             // branches so a recycled view gets a fresh animation.
             if (entity.isVoiceIsPlaying()) {
@@ -183,7 +183,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             holder.setVisible(R.id.rv_child, true)
                     .setBackgroundColor(R.id.view_line, 0x00000000);
 
-            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_child);
+            RecyclerView recyclerView = holder.getView(R.id.rv_child);
             // The nested list is not focusable, so binding it does not make it take focus.
             recyclerView.setFocusable(false);
 

@@ -63,7 +63,7 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
                 .setVisible(R.id.tv_more, showMore && holder.getAdapterPosition() == 2);
 
 
-        LinearLayout llImg = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout llImg = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(entity.getComment_img())) {
             llImg.setVisibility(View.GONE);
         } else {
@@ -105,7 +105,7 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
         //播放语音----------------------start----
         if (!TextUtils.isEmpty(entity.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_voice_play);
+            ImageView imageView = holder.getView(R.id.iv_voice_play);
             holder.setText(R.id.tv_voice_time, entity.getComment_voice_time() + "\"")
                     .setAdapterClickListener(R.id.ll_voice_info, new ChildClickListener());
             if (entity.isVoiceIsPlaying()) {

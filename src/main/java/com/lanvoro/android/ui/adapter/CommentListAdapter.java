@@ -136,10 +136,10 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
                 })
         .setAdapterClickListener(R.id.ll_comment_like, new ChildClickListener());
 
-        ImageView avatar = (ImageView) holder.getView(R.id.iv_avater);
+        ImageView avatar = holder.getView(R.id.iv_avater);
         ImageLoader.displayAvatar(context, entity.getAvatar(), avatar);
 
-        LinearLayout llImg = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout llImg = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(entity.getComment_img())) {
             llImg.setVisibility(View.GONE);
         } else {
@@ -182,7 +182,7 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
         //播放语音----------------------start----
         if (!TextUtils.isEmpty(entity.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_voice_play);
+            ImageView imageView = holder.getView(R.id.iv_voice_play);
             // An empty duration shows as 0". Text that is not an integer makes parseInt throw.
             holder.setText(R.id.tv_voice_time, (TextUtils.isEmpty(entity.getComment_voice_time()) ? 0 : Integer.parseInt(entity.getComment_voice_time())) + "\"")
                     .setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -24,7 +23,7 @@ public class FindAdapter extends BaseRecycleAdapter<EventEntity> {
     @Override
     protected void convert(BaseViewHolder holder, final EventEntity entity) {
             holder.setText(R.id.tv_name, entity.getEvent_title());
-        ImageLoader.displayAvatar(context, entity.getEvent_pic(), (ImageView) holder.getView(R.id.iv_cover));
+        ImageLoader.displayAvatar(context, entity.getEvent_pic(), holder.getView(R.id.iv_cover));
     }
 
 

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -22,7 +21,7 @@ public class FocusAdapter extends BaseRecycleAdapter<UserEntity> {
 
     @Override
     protected void convert(BaseViewHolder holder, UserEntity item) {
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
         holder.setText(R.id.tv_name, item.getNick_name())
                 .setBackgroundResource(R.id.ll_gender, "2".equals(item.getGender()) ? R.drawable.bg_gender_female : R.drawable.bg_gender_male)
                 .setImageResource(R.id.iv_gender, "2".equals(item.getGender()) ? R.drawable.ic_user_gender_female : R.drawable.ic_user_gender_male)

@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseRecycleAdapter<String> {
     @Override
     protected void convert(BaseViewHolder holder, String item) {
 
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
+        ImageView imageView = holder.getView(R.id.iv_image);
         int width;
         int height;
         if (getData().size() == 1) {

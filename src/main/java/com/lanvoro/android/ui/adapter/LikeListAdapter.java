@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -23,7 +22,7 @@ public class LikeListAdapter extends BaseRecycleAdapter<LikeUserEntity> {
     protected void convert(BaseViewHolder holder, LikeUserEntity item) {
         holder.setText(R.id.tv_name, item.getNick_name())
                 .setText(R.id.tv_fans, item.getFans_num()+"粉丝");
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
         holder.setAdapterClickListener(R.id.iv_avater, new BaseRecycleAdapter.ChildClickListener());
     }
 }

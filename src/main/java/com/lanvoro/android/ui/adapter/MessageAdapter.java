@@ -1,7 +1,6 @@
 package com.lanvoro.android.ui.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -29,7 +28,7 @@ public class MessageAdapter extends BaseRecycleAdapter<MessageEntity> {
                 .setVisible(R.id.tv_is_content, !"3".equals(item.getMessage_type()))
                 .setVisible(R.id.iv_is_like, "3".equals(item.getMessage_type()))
                 .setText(R.id.tv_is_content, item.getContent());
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
-        ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(item.getImg_url()), (ImageView) holder.getView(R.id.iv_cover));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
+        ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(item.getImg_url()), holder.getView(R.id.iv_cover));
     }
 }

@@ -27,7 +27,7 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
     }
 
     private void bindImages(BaseViewHolder holder, String imgs) {
-        LinearLayout ll_images = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout ll_images = holder.getView(R.id.ll_images);
         ll_images.removeAllViews();
         if (!TextUtils.isEmpty(imgs)) {
             String[] images = imgs.split(",");
@@ -57,7 +57,7 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
         switch (item.getMod_id()) {
             case "9"://视频
                 holder.getView(R.id.iv_cover).setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(context, item.getVideo_pic(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageLoader.displayImage(context, item.getVideo_pic(), holder.getView(R.id.iv_cover));
                 break;
             case "20":
             case "8":
@@ -67,7 +67,7 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
                     holder.getView(R.id.iv_cover).setVisibility(View.VISIBLE);
                     String[] images = item.getTopic_url().split(",");
                     if (images != null && images.length > 0)
-                        ImageLoader.displayImage(context, images[0], (ImageView) holder.getView(R.id.iv_cover));
+                        ImageLoader.displayImage(context, images[0], holder.getView(R.id.iv_cover));
                 }
                 break;
             case "12":

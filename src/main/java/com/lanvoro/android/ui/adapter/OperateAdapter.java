@@ -24,7 +24,7 @@ public class OperateAdapter extends BaseRecycleAdapter<OperateItemEntity> {
     @Override
     protected void convert(BaseViewHolder holder, OperateItemEntity item) {
         int width = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 10);
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
+        ImageView imageView = holder.getView(R.id.iv_image);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width / 5, width / 5));
         imageView.setPadding(DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
         imageView.setImageResource(item.getImage());

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseMultiItemRecycleAdapter;
@@ -28,12 +27,12 @@ public class PrivateMessageAdapter extends BaseMultiItemRecycleAdapter<PrivateMe
             case 1:
                 holder.setText(R.id.tv_own_time, item.getCreate_date())
                         .setText(R.id.tv_own_content, item.getContent());
-                ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_own_avater));
+                ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_own_avater));
                 break;
             case 2:
                 holder.setText(R.id.tv_friend_time, item.getCreate_date())
                         .setText(R.id.tv_friend_content, item.getContent());
-                ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_friend_avater));
+                ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_friend_avater));
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -25,6 +24,6 @@ public class PrivateMessageUserAdapter extends BaseRecycleAdapter<PrivateMessage
         holder.setText(R.id.tv_nickname, item.getNick_name())
                 .setText(R.id.tv_is_content, ("0".equals(item.getStatus()) ? "对我说：" : "我：") + item.getContent())
                 .setText(R.id.tv_time, DateUtils.formatDate(item.getCreate_date(), "MM-dd HH:mm"));
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
     }
 }

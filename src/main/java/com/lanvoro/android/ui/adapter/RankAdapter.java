@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -28,6 +27,6 @@ public class RankAdapter extends BaseRecycleAdapter<RankEntity> {
                 .setTextColor(R.id.tv_like, context.getResources().getColor(holder.getAdapterPosition() == 0 ? R.color.rank_top_3 : (holder.getAdapterPosition() == 1 ? R.color.rank_top_2 : R.color.rank_top_1)))
                 .setText(R.id.tv_name, item.getNick_name())
                 .setText(R.id.tv_like, item.getLikes_num());
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
     }
 }

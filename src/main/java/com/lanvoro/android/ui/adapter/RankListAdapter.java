@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -27,6 +26,6 @@ public class RankListAdapter extends BaseRecycleAdapter<RankEntity> {
                 .setText(R.id.tv_fans, String.format(context.getResources().getString(R.string.rank_fans_numer), item.getFans_num()))
                 .setText(R.id.tv_like, item.getLikes_num());
 
-        ImageLoader.displayAvatar(context, item.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_avater));
     }
 }

@@ -41,7 +41,7 @@ public class RecommendCommendAdapter extends BaseRecycleAdapter<CommentEntity> {
                     .setAdapterClickListener(R.id.ll_comment_up, new BaseRecycleAdapter.ChildClickListener());
         }
 
-        LinearLayout ll_list_images = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout ll_list_images = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(item.getComment_img())) {
             ll_list_images.setVisibility(View.GONE);
         } else {
@@ -75,7 +75,7 @@ public class RecommendCommendAdapter extends BaseRecycleAdapter<CommentEntity> {
 
         if (!TextUtils.isEmpty(item.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
-            ImageView iv_voice_play = (ImageView) holder.getView(R.id.iv_voice_play);
+            ImageView iv_voice_play = holder.getView(R.id.iv_voice_play);
             holder.setText(R.id.tv_voice_time, item.getComment_voice_time() + "\"")
                     .setAdapterClickListener(R.id.ll_voice_info, new BaseRecycleAdapter.ChildClickListener());
             if (item.isVoiceIsPlaying()) {

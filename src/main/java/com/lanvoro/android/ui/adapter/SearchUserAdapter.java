@@ -1,7 +1,6 @@
 package com.lanvoro.android.ui.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseRecycleAdapter;
@@ -20,7 +19,7 @@ public class SearchUserAdapter extends BaseRecycleAdapter<UserEntity> {
     @Override
     protected void convert(BaseViewHolder holder, UserEntity entity) {
 
-        ImageLoader.displayAvatar(context,entity.getAvatar(), (ImageView) holder.getView(R.id.iv_avater));
+        ImageLoader.displayAvatar(context,entity.getAvatar(), holder.getView(R.id.iv_avater));
 
         // Gender "2" shows the female icon; any other value, including null, shows male. A null or
         // empty introduction falls back to the default text.

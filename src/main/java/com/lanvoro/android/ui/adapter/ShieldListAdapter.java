@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.adapter;
 
-import android.widget.ImageView;
 
 import com.lanvoro.android.R;
 import com.lanvoro.android.base.BaseMultiItemRecycleAdapter;
@@ -32,7 +31,7 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
             case 2:
 
                 //绑定组
-                ImageLoader.displayImage(context,entity.getPic_url(),(ImageView) holder.getView(R.id.iv_cover));
+                ImageLoader.displayImage(context,entity.getPic_url(),holder.getView(R.id.iv_cover));
 
                 holder.setText(R.id.tv_title, entity.getGroup_name())
                         .setText(R.id.tv_subscibe, entity.getName_intro())
@@ -42,7 +41,7 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
             case 1:
 
                 //绑定用户
-                ImageLoader.displayAvatar(context, entity.getAvatar(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageLoader.displayAvatar(context, entity.getAvatar(), holder.getView(R.id.iv_cover));
 
                 // Gender "1" is male; any other value, including null, gets the female background
                 // and icon. tv_gender shows the year difference from the birth date, not the

@@ -25,7 +25,7 @@ public class TopCircleAdapter extends BaseRecycleAdapter<CircleListEntity> {
         holder.setText(R.id.title, entity.getTopic_title())
                 .setVisible(R.id.view_line, holder.getPosition() != getData().size() - 1);
 
-        TextView textView = (TextView) holder.getView(R.id.title);
+        TextView textView = holder.getView(R.id.title);
         Drawable imgLeft = App.getInstance().getResources().getDrawable(R.drawable.ic_top_circle);
         // setCompoundDrawables uses the drawable's own bounds, so without setBounds the icon would
         // have zero size and not show. Here it is a 20dp square.

@@ -21,7 +21,7 @@ public class UploadImageAdapter extends BaseRecycleAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder holder, String bean) {
-        ImageView photo = (ImageView) holder.getView(R.id.iv_photo);
+        ImageView photo = holder.getView(R.id.iv_photo);
         // Each cell is a square a quarter of the screen wide. For example, a 1080px-wide screen
         // gives 270x270.
         photo.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(context) / 4, ScreenUtils.getScreenWidth(context) / 4));

@@ -25,7 +25,7 @@ public class UserCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
     private void loadImages(BaseViewHolder holder,String commentImages){
 
         // 清除复用视图中的旧图片
-        LinearLayout imgLinearLayout = (LinearLayout) holder.getView(R.id.ll_images);
+        LinearLayout imgLinearLayout = holder.getView(R.id.ll_images);
         imgLinearLayout.removeAllViews();
 
         // 加载用户发布图片
@@ -86,7 +86,7 @@ public class UserCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
 
                 holder.getView(R.id.iv_cover).setVisibility(View.VISIBLE);
                 // For mod 9, the cover shows the video still.
-                ImageLoader.displayImage(context, entity.getVideo_pic(), (ImageView) holder.getView(R.id.iv_cover));
+                ImageLoader.displayImage(context, entity.getVideo_pic(), holder.getView(R.id.iv_cover));
                 break;
 
             case "8":
@@ -100,7 +100,7 @@ public class UserCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
 
                     String[] topicImages = entity.getTopic_url().split(",");
                     if (null != topicImages && topicImages.length > 0) {
-                        ImageLoader.displayImage(context, topicImages[0], (ImageView) holder.getView(R.id.iv_cover));
+                        ImageLoader.displayImage(context, topicImages[0], holder.getView(R.id.iv_cover));
                     }
 
                 } else {
