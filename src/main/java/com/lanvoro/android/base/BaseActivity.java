@@ -68,7 +68,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         dialog.show();
     }
 
-    protected void dissemDialog() {
+    protected void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
             // Clearing the field makes the next showDialog build a new dialog and apply its

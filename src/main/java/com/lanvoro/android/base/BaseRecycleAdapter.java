@@ -449,8 +449,8 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
             // With animateFirstOnly, only rows below the furthest one already animated play, so
             // scrolling back up does not replay.
             if (!animateFirstOnly || holder.getLayoutPosition() > lastAnimatedPosition) {
-                AnimatorProvider tempProvider = itemAnimatorProvider != null ? itemAnimatorProvider : defaultAnimatorProvider;
-                Animator[] animators = tempProvider.getAnimators(holder.itemView);
+                AnimatorProvider provider = itemAnimatorProvider != null ? itemAnimatorProvider : defaultAnimatorProvider;
+                Animator[] animators = provider.getAnimators(holder.itemView);
                 for (Animator anim : animators) {
                     startAnimator(anim, holder.getLayoutPosition());
                 }

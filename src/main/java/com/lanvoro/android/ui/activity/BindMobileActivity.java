@@ -104,7 +104,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     /**

@@ -118,7 +118,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

@@ -211,7 +211,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

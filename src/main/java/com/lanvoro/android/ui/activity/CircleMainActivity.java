@@ -275,7 +275,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

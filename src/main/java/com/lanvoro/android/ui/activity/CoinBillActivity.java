@@ -65,7 +65,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

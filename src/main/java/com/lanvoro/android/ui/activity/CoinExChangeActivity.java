@@ -117,7 +117,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

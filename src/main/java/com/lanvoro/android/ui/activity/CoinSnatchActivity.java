@@ -147,7 +147,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

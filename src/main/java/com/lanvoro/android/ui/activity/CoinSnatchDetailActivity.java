@@ -149,7 +149,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
 
     @Override
     public void dissemLoadingDialog(){
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

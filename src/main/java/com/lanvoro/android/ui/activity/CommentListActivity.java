@@ -126,7 +126,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

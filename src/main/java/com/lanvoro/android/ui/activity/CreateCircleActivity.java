@@ -686,7 +686,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

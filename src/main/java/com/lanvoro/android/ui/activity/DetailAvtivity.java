@@ -502,7 +502,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

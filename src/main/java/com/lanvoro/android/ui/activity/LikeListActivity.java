@@ -63,7 +63,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

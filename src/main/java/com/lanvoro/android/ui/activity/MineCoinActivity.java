@@ -144,7 +144,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
 
     @Override
     public void dissemLoadingDialog() {
-        dissemDialog();
+        dismissDialog();
     }
 
     @Override

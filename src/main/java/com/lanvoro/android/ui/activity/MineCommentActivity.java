@@ -105,7 +105,7 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
 
     @Override
     public void dissemLoadingDialog() {
-        dissemDialog();
+        dismissDialog();
     }
 
     @Override

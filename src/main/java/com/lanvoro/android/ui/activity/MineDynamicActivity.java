@@ -265,7 +265,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
     @Override
     public void dissemLoadingDialog() {
-        dissemDialog();
+        dismissDialog();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MineRelatedActivity extends BaseListActivity<FocusAdapter, CircleFe
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     /**

@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

@@ -341,7 +341,7 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     /**

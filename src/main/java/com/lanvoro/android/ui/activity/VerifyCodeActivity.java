@@ -176,7 +176,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void dissemLoadingDialog() {
-        super.dissemDialog();
+        super.dismissDialog();
     }
 
     @Override
