@@ -35,11 +35,11 @@ public class AccoutManageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        mobileText = (TextView) findViewById(R.id.tv_mobile);
-        bindIcon = (ImageView) findViewById(R.id.iv_bind_info);
-        bindStatusText = (TextView) findViewById(R.id.tv_bind_info);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        passwordText = (TextView) findViewById(R.id.tv_update_password);
+        mobileText = findViewById(R.id.tv_mobile);
+        bindIcon = findViewById(R.id.iv_bind_info);
+        bindStatusText = findViewById(R.id.tv_bind_info);
+        passwordLayout = findViewById(R.id.ll_password);
+        passwordText = findViewById(R.id.tv_update_password);
     }
 
     @Override

@@ -43,10 +43,10 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        mobileInput = (EditText) findViewById(R.id.et_register_mobile);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        passwordRepeatInput = (EditText) findViewById(R.id.et_password_re);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        mobileInput = findViewById(R.id.et_register_mobile);
+        passwordInput = findViewById(R.id.et_password);
+        passwordRepeatInput = findViewById(R.id.et_password_re);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
         headerView.setTitle(nickName);
         setPageName("发送私信");
         inputView = LayoutInflater.from(this).inflate(R.layout.view_edit_message, null);
-        inputEdit = (EditText) inputView.findViewById(R.id.et_message);
-        sendButton = (Button) inputView.findViewById(R.id.btn_send);
+        inputEdit = inputView.findViewById(R.id.et_message);
+        sendButton = inputView.findViewById(R.id.btn_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

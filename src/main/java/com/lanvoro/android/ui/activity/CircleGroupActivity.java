@@ -79,13 +79,13 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sf_swipe);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_recycler_view);
-        headerView = (HeaderView) findViewById(R.id.view_title);
+        refreshLayout = findViewById(R.id.sf_swipe);
+        recyclerView = findViewById(R.id.rv_recycler_view);
+        headerView = findViewById(R.id.view_title);
 
-        searchLayout = (RelativeLayout) findViewById(R.id.ll_search);
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        searchLayout = findViewById(R.id.ll_search);
+        searchEdit = findViewById(R.id.et_search);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         // Search mode swaps the title header for the search bar and cancel button.
         if (searchMode) {

@@ -141,10 +141,10 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     protected void initTitleWidget() {
         super.initTitleWidget();
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        refreshLayout = findViewById(R.id.swipe);
         refreshLayout.setColorSchemeColors(0xFF00C0FF);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        backgroundImage = (ImageView) findViewById(R.id.iv_background);
+        viewPager = findViewById(R.id.vp_content);
+        backgroundImage = findViewById(R.id.iv_background);
         statusBarView = findViewById(R.id.view_status0);
         if (Build.VERSION.SDK_INT >= 19) {
             statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(this)));
@@ -152,17 +152,17 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
             statusBarView.setVisibility(View.GONE);
         }
 
-        navLayout = (RelativeLayout) findViewById(R.id.rl_nav);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        editButton = (ImageView) findViewById(R.id.iv_edit);
-        infoLayout = (RelativeLayout) findViewById(R.id.rl_info);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        popularityText = (TextView) findViewById(R.id.tv_popularity);
-        groupInfoText = (TextView) findViewById(R.id.tv_group_info);
-        focusButton = (Button) findViewById(R.id.btn_focus);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tb_header);
-        scrollLayout = (LinearLayout) findViewById(R.id.ll_scoll);
+        navLayout = findViewById(R.id.rl_nav);
+        titleText = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.iv_back);
+        editButton = findViewById(R.id.iv_edit);
+        infoLayout = findViewById(R.id.rl_info);
+        coverImage = findViewById(R.id.iv_cover);
+        popularityText = findViewById(R.id.tv_popularity);
+        groupInfoText = findViewById(R.id.tv_group_info);
+        focusButton = findViewById(R.id.btn_focus);
+        tabLayout = findViewById(R.id.tb_header);
+        scrollLayout = findViewById(R.id.ll_scoll);
 
     }
 

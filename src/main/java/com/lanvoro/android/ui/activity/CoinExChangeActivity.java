@@ -50,7 +50,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
         // The header is inflated here with no parent because loadInitialData attaches it to the
         // adapter, so this method has to run first.
         headerView2 = LayoutInflater.from(this).inflate(R.layout.activity_coin_exchange_header, null);
-        headerText = (TextView) headerView2.findViewById(R.id.tv_head);
+        headerText = headerView2.findViewById(R.id.tv_head);
         headerText.setHorizontallyScrolling(true);
         headerText.setFocusable(true);
     }

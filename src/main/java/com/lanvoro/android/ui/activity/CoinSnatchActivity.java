@@ -72,7 +72,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         headerView.setLineColor(Color.TRANSPARENT);
 
         headerView3 = LayoutInflater.from(this).inflate(R.layout.activity_coin_snatch_header, null);
-        headerText = (TextView) headerView3.findViewById(R.id.tv_head);
+        headerText = headerView3.findViewById(R.id.tv_head);
         headerText.setHorizontallyScrolling(true);
         headerText.setFocusable(true);
     }

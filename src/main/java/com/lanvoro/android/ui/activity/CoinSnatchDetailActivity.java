@@ -181,7 +181,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     protected void initTitleWidget() {
         super.initTitleWidget();
         snatchEditView = LayoutInflater.from(this).inflate(R.layout.view_edit_snatch,null);
-        snatchButton = (Button) snatchEditView.findViewById(R.id.btn_snatch);
+        snatchButton = snatchEditView.findViewById(R.id.btn_snatch);
         snatchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,12 +207,12 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         // The header views must be found before bindEntity runs, because bindEntity writes into
         // all of them.
         detailHeaderView = LayoutInflater.from(this).inflate(R.layout.activity_coin_snatch_detail_header,null);
-        numberText = (TextView) detailHeaderView.findViewById(R.id.tv_snatch_number);
-        totalText = (TextView) detailHeaderView.findViewById(R.id.tv_snatch_total);
-        progressBar = (ProgressBar) detailHeaderView.findViewById(R.id.pb_snatch_progress);
-        perPriceText = (TextView) detailHeaderView.findViewById(R.id.tv_snatch_per_price);
-        resultText = (TextView) detailHeaderView.findViewById(R.id.tv_snatch_result);
-        coverImage = (ImageView) detailHeaderView.findViewById(R.id.iv_cover);
+        numberText = detailHeaderView.findViewById(R.id.tv_snatch_number);
+        totalText = detailHeaderView.findViewById(R.id.tv_snatch_total);
+        progressBar = detailHeaderView.findViewById(R.id.pb_snatch_progress);
+        perPriceText = detailHeaderView.findViewById(R.id.tv_snatch_per_price);
+        resultText = detailHeaderView.findViewById(R.id.tv_snatch_result);
+        coverImage = detailHeaderView.findViewById(R.id.iv_cover);
     }
 
     @Override

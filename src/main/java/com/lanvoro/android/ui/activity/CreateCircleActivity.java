@@ -244,19 +244,19 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     protected void initTitleWidget() {
         super.initTitleWidget();
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        container = findViewById(R.id.container);
+        backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
 
-        sendButton = (Button) findViewById(R.id.btn_send);
+        sendButton = findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
 
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
 
-        getGroupButton = (Button) findViewById(R.id.btn_get_group);
+        getGroupButton = findViewById(R.id.btn_get_group);
         getGroupButton.setOnClickListener(this);
 
-        groupNameView = (TextView) findViewById(R.id.tv_group_name);
+        groupNameView = findViewById(R.id.tv_group_name);
         groupNameView.setOnClickListener(this);
 
         // Content views are inflated without attaching; initDataRequest adds only the one matching
@@ -264,31 +264,31 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
         imageListView = (RecyclerView) LayoutInflater.from(this).inflate(R.layout.item_circle_image_sudoku, container, false);
 
         linkView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_circle_link, container, false);
-        weblinkCover = (ImageView) linkView.findViewById(R.id.iv_weblink_cover);
-        weblinkDelete = (ImageView) linkView.findViewById(R.id.iv_weblink_delete);
+        weblinkCover = linkView.findViewById(R.id.iv_weblink_cover);
+        weblinkDelete = linkView.findViewById(R.id.iv_weblink_delete);
         weblinkDelete.setOnClickListener(this);
-        weblinkName = (TextView) linkView.findViewById(R.id.tv_weblink_name);
-        LinearLayout linkDesLayout = (LinearLayout) linkView.findViewById(R.id.ll_link_des);
+        weblinkName = linkView.findViewById(R.id.tv_weblink_name);
+        LinearLayout linkDesLayout = linkView.findViewById(R.id.ll_link_des);
         linkDesLayout.setOnClickListener(this);
 
         videoView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_circle_video, container, false);
-        videoCover = (ImageView) videoView.findViewById(R.id.iv_video_cover);
+        videoCover = videoView.findViewById(R.id.iv_video_cover);
         videoView.setOnClickListener(this);
-        coverEditView = (LinearLayout) videoView.findViewById(R.id.cover_edit);
+        coverEditView = videoView.findViewById(R.id.cover_edit);
         coverEditView.setOnClickListener(this);
 
         voiceView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.item_circle_voice, container, false);
-        voiceInfoLayout = (RelativeLayout) voiceView.findViewById(R.id.ll_voice_info);
+        voiceInfoLayout = voiceView.findViewById(R.id.ll_voice_info);
         voiceInfoLayout.setOnClickListener(this);
-        voiceIcon = (ImageView) voiceView.findViewById(R.id.iv_voice_info_icon);
-        voiceTimeView = (TextView) voiceView.findViewById(R.id.tv_voice_info_time);
+        voiceIcon = voiceView.findViewById(R.id.iv_voice_info_icon);
+        voiceTimeView = voiceView.findViewById(R.id.tv_voice_info_time);
 
-        voiceRippleLayout = (RippleLayout) voiceView.findViewById(R.id.ripple_voice_record);
-        voiceRecordImage = (ImageView) voiceView.findViewById(R.id.iv_voice_record_img);
+        voiceRippleLayout = voiceView.findViewById(R.id.ripple_voice_record);
+        voiceRecordImage = voiceView.findViewById(R.id.iv_voice_record_img);
         voiceRecordImage.setOnClickListener(this);
-        voiceRecordTime = (TextView) voiceView.findViewById(R.id.tv_voice_record_time);
-        voiceRecordMsg = (TextView) voiceView.findViewById(R.id.tv_voice_record_msg);
-        voiceProgressBar = (ProgressBar) voiceView.findViewById(R.id.pb_voice_record);
+        voiceRecordTime = voiceView.findViewById(R.id.tv_voice_record_time);
+        voiceRecordMsg = voiceView.findViewById(R.id.tv_voice_record_msg);
+        voiceProgressBar = voiceView.findViewById(R.id.pb_voice_record);
     }
 
     @Override

@@ -38,12 +38,12 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
     protected void initTitleWidget() {
         super.initTitleWidget();
 
-        pactItem = (SettingItemLayout) findViewById(R.id.tv_pact);
-        manageInfoItem = (SettingItemLayout) findViewById(R.id.tv_manage_info);
-        agreementItem = (SettingItemLayout) findViewById(R.id.tv_agreement);
-        privacyItem = (SettingItemLayout) findViewById(R.id.tv_privacy);
-        iprItem = (SettingItemLayout) findViewById(R.id.tv_ipr);
-        disclaimerItem = (SettingItemLayout) findViewById(R.id.tv_disclaimer);
+        pactItem = findViewById(R.id.tv_pact);
+        manageInfoItem = findViewById(R.id.tv_manage_info);
+        agreementItem = findViewById(R.id.tv_agreement);
+        privacyItem = findViewById(R.id.tv_privacy);
+        iprItem = findViewById(R.id.tv_ipr);
+        disclaimerItem = findViewById(R.id.tv_disclaimer);
 
         pactItem.setOnClickListener(this);
         manageInfoItem.setOnClickListener(this);

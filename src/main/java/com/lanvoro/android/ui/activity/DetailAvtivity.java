@@ -386,51 +386,51 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     protected void initTitleWidget() {
         super.initTitleWidget();
 
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
         backImage.setOnClickListener(this);
-        editImage = (ImageView) findViewById(R.id.iv_edit);
+        editImage = findViewById(R.id.iv_edit);
         editImage.setOnClickListener(this);
-        favoriteImage = (ImageView) findViewById(R.id.iv_favorite);
+        favoriteImage = findViewById(R.id.iv_favorite);
         favoriteImage.setOnClickListener(this);
-        mProgress = (ProgressBar) findViewById(R.id.pb_progress);
+        mProgress = findViewById(R.id.pb_progress);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sf_swipe);
+        mSwipeRefreshLayout = findViewById(R.id.sf_swipe);
         mSwipeRefreshLayout.setColorSchemeColors((0xff00c0ff));
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_comment);
+        mRecyclerView = findViewById(R.id.rv_comment);
 
         commentFragment = (CommentDialogFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragment_comment);
 
         // Inflated with no parent because the adapter attaches it as a header later.
         detaitView = LayoutInflater.from(this).inflate(R.layout.view_detail_circle, null);
 
-        avaterImage = (ImageView) detaitView.findViewById(R.id.iv_avater);
+        avaterImage = detaitView.findViewById(R.id.iv_avater);
         avaterImage.setOnClickListener(this);
-        nameText = (TextView) detaitView.findViewById(R.id.tv_name);
-        timeText = (TextView) detaitView.findViewById(R.id.tv_time);
-        groupText = (TextView) detaitView.findViewById(R.id.tv_group);
-        contentText = (TextView) detaitView.findViewById(R.id.tv_content);
+        nameText = detaitView.findViewById(R.id.tv_name);
+        timeText = detaitView.findViewById(R.id.tv_time);
+        groupText = detaitView.findViewById(R.id.tv_group);
+        contentText = detaitView.findViewById(R.id.tv_content);
         groupText.setOnClickListener(this);
 
-        imagesRecycleView = (RecyclerView) detaitView.findViewById(R.id.rv_images);
-        videoLayout = (RelativeLayout) detaitView.findViewById(R.id.ll_video_info);
-        danmuNumText = (TextView) detaitView.findViewById(R.id.tv_danmu_count);
+        imagesRecycleView = detaitView.findViewById(R.id.rv_images);
+        videoLayout = detaitView.findViewById(R.id.ll_video_info);
+        danmuNumText = detaitView.findViewById(R.id.tv_danmu_count);
         videoLayout.setOnClickListener(this);
-        videoCoverImage = (ImageView) detaitView.findViewById(R.id.iv_video_cover);
+        videoCoverImage = detaitView.findViewById(R.id.iv_video_cover);
 
-        voiceLayout = (RelativeLayout) detaitView.findViewById(R.id.ll_voice_info);
+        voiceLayout = detaitView.findViewById(R.id.ll_voice_info);
         voiceLayout.setOnClickListener(this);
-        voiceTimeText = (TextView) detaitView.findViewById(R.id.tv_voice_time);
-        voiceImage = (ImageView) detaitView.findViewById(R.id.iv_voice_play);
+        voiceTimeText = detaitView.findViewById(R.id.tv_voice_time);
+        voiceImage = detaitView.findViewById(R.id.iv_voice_play);
         voiceView = detaitView.findViewById(R.id.view_voice_bar);
 
-        commentCountText = (TextView) detaitView.findViewById(R.id.tv_comment_count);
-        shareCountText = (TextView) detaitView.findViewById(R.id.tv_share_count);
-        upCountText = (TextView) detaitView.findViewById(R.id.tv_up_count);
-        downCountText = (TextView) detaitView.findViewById(R.id.tv_down_count);
+        commentCountText = detaitView.findViewById(R.id.tv_comment_count);
+        shareCountText = detaitView.findViewById(R.id.tv_share_count);
+        upCountText = detaitView.findViewById(R.id.tv_up_count);
+        downCountText = detaitView.findViewById(R.id.tv_down_count);
 
-        shareLayout = (LinearLayout) detaitView.findViewById(R.id.ll_share);
+        shareLayout = detaitView.findViewById(R.id.ll_share);
         shareLayout.setOnClickListener(this);
-        upLayout = (LinearLayout) detaitView.findViewById(R.id.ll_up);
+        upLayout = detaitView.findViewById(R.id.ll_up);
         upLayout.setOnClickListener(this);
         // A long press on the like button lists the users who liked the post.
         upLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -443,17 +443,17 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
         });
-        downLayout = (LinearLayout) detaitView.findViewById(R.id.ll_down);
+        downLayout = detaitView.findViewById(R.id.ll_down);
         downLayout.setOnClickListener(this);
 
-        upImage = (ImageView) detaitView.findViewById(R.id.iv_up);
-        downImage = (ImageView) detaitView.findViewById(R.id.iv_down);
+        upImage = detaitView.findViewById(R.id.iv_up);
+        downImage = detaitView.findViewById(R.id.iv_down);
 
-        hotLayout = (RelativeLayout) detaitView.findViewById(R.id.ll_hot);
-        hotRecycleView = (RecyclerView) detaitView.findViewById(R.id.rv_hot_comment);
+        hotLayout = detaitView.findViewById(R.id.ll_hot);
+        hotRecycleView = detaitView.findViewById(R.id.rv_hot_comment);
 
-        latestLayout = (LinearLayout) detaitView.findViewById(R.id.ll_latest);
-        commentEmptyLayout = (LinearLayout) detaitView.findViewById(R.id.ll_comment_empty);
+        latestLayout = detaitView.findViewById(R.id.ll_latest);
+        commentEmptyLayout = detaitView.findViewById(R.id.ll_comment_empty);
         commentEmptyLayout.setOnClickListener(this);
 
         width = ScreenUtils.getScreenWidth(this);
@@ -491,7 +491,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
         webView.requestFocus();
         webView.setFocusableInTouchMode(false);
-        webViewContainer = (RelativeLayout) detaitView.findViewById(R.id.webview_container);
+        webViewContainer = detaitView.findViewById(R.id.webview_container);
         webViewContainer.addView(webView);
     }
 

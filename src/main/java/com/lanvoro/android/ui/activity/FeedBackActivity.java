@@ -71,10 +71,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        headerView = (HeaderView) findViewById(R.id.view_title);
-        questionText = (TextView)findViewById(R.id.tv_common_question);
-        contentEdit= (EditText) findViewById(R.id.et_feedback_content);
-        hignyaText = (TextView)findViewById(R.id.tv_hignya);
+        headerView = findViewById(R.id.view_title);
+        questionText = findViewById(R.id.tv_common_question);
+        contentEdit= findViewById(R.id.et_feedback_content);
+        hignyaText = findViewById(R.id.tv_hignya);
         headerView.setRightClickListener(this);
         hignyaText.setOnClickListener(this);
         questionText.setOnClickListener(this);

@@ -89,10 +89,10 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        backView = (ImageView) findViewById(R.id.iv_back);
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        backView = findViewById(R.id.iv_back);
+        mobileEdit = findViewById(R.id.et_mobile);
+        passwordEdit = findViewById(R.id.et_password);
+        submitButton = findViewById(R.id.btn_submit);
 
         backView.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class GuiderActivity extends BaseActivity implements SimpleGuideBanner.Gu
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        bannerView = (SimpleGuideBanner) findViewById(R.id.sgb_guider);
+        bannerView = findViewById(R.id.sgb_guider);
         bannerView.setBannerGuiderListener(this);
     }
 

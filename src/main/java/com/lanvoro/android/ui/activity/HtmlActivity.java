@@ -37,9 +37,9 @@ public class HtmlActivity extends BaseActivity{
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        titleView = (HeaderView) findViewById(R.id.view_title);
-        webLayout = (LinearLayout) findViewById(R.id.ll_webview);
-        mProgress = (ProgressBar) findViewById(R.id.pb_progress);
+        titleView = findViewById(R.id.view_title);
+        webLayout = findViewById(R.id.ll_webview);
+        mProgress = findViewById(R.id.pb_progress);
         mWebView  = new WebView(this);
         mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webLayout.addView(mWebView);

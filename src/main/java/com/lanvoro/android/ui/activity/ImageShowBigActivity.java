@@ -85,8 +85,8 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = LayoutInflater.from(ImageShowBigActivity.this).inflate(R.layout.view_show_image, null);
-                final PhotoView photoView         = (PhotoView) view.findViewById(R.id.photoview);
-                CircleProgressView numberProgress = (CircleProgressView) view.findViewById(R.id.tv_progress);
+                final PhotoView photoView         = view.findViewById(R.id.photoview);
+                CircleProgressView numberProgress = view.findViewById(R.id.tv_progress);
                 photoView.enable();
                 loadImage(images.get(position), photoView, numberProgress);
 
@@ -130,9 +130,9 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        pager = (ViewPager) findViewById(R.id.preview_pager);
-        numberText = (TextView) findViewById(R.id.tv_number);
-        downloadButton = (ImageView) findViewById(R.id.iv_download);
+        pager = findViewById(R.id.preview_pager);
+        numberText = findViewById(R.id.tv_number);
+        downloadButton = findViewById(R.id.iv_download);
         downloadButton.setOnClickListener(this);
     }
 

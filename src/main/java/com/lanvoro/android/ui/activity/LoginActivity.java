@@ -229,22 +229,22 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.initTitleWidget();
         // initDataRequest dereferences every field assigned here, so it must run after this
         // method.
-        rootLayout = (RelativeLayout) findViewById(R.id.root_view);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        qqButton = (TextView) findViewById(R.id.iv_qq);
-        wechatButton = (TextView) findViewById(R.id.iv_wechat);
-        sinaButton = (TextView) findViewById(R.id.iv_sina);
-        loginLayout = (RelativeLayout) findViewById(R.id.ll_login);
-        mobileInput = (EditText) findViewById(R.id.et_mobile);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        registerLayout = (RelativeLayout) findViewById(R.id.ll_register);
-        registerMobileInput = (EditText) findViewById(R.id.et_register_mobile);
-        registerPasswordInput = (EditText) findViewById(R.id.et_register_password);
-        switchModeText = (TextView) findViewById(R.id.tv_login_register);
-        forgetPasswordText = (TextView) findViewById(R.id.tv_forget);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        rootLayout = findViewById(R.id.root_view);
+        logoView = findViewById(R.id.iv_logo);
+        backButton = findViewById(R.id.iv_back);
+        qqButton = findViewById(R.id.iv_qq);
+        wechatButton = findViewById(R.id.iv_wechat);
+        sinaButton = findViewById(R.id.iv_sina);
+        loginLayout = findViewById(R.id.ll_login);
+        mobileInput = findViewById(R.id.et_mobile);
+        passwordInput = findViewById(R.id.et_password);
+        registerLayout = findViewById(R.id.ll_register);
+        registerMobileInput = findViewById(R.id.et_register_mobile);
+        registerPasswordInput = findViewById(R.id.et_register_password);
+        switchModeText = findViewById(R.id.tv_login_register);
+        forgetPasswordText = findViewById(R.id.tv_forget);
+        agreementText = findViewById(R.id.tv_agreement);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     @Override

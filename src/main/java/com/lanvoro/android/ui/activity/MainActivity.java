@@ -260,21 +260,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         maskView = findViewById(R.id.view_mask);
         maskView.setOnClickListener(maskClickListener);
         //tab切换
-        homeTab = (LinearLayout) findViewById(R.id.ll_main_home);
-        chatTab = (LinearLayout) findViewById(R.id.ll_main_chat);
-        findTab = (LinearLayout) findViewById(R.id.ll_main_find);
-        mineTab = (RelativeLayout) findViewById(R.id.ll_main_mine);
+        homeTab = findViewById(R.id.ll_main_home);
+        chatTab = findViewById(R.id.ll_main_chat);
+        findTab = findViewById(R.id.ll_main_find);
+        mineTab = findViewById(R.id.ll_main_mine);
         //tab显示
-        homeIcon = (ImageView) findViewById(R.id.iv_main_home);
-        chatIcon = (ImageView) findViewById(R.id.iv_main_chat);
-        findIcon = (ImageView) findViewById(R.id.iv_main_find);
-        mineIcon = (ImageView) findViewById(R.id.iv_main_mine);
+        homeIcon = findViewById(R.id.iv_main_home);
+        chatIcon = findViewById(R.id.iv_main_chat);
+        findIcon = findViewById(R.id.iv_main_find);
+        mineIcon = findViewById(R.id.iv_main_mine);
         //文字颜色
-        homeText = (TextView) findViewById(R.id.tv_main_home);
-        chatText = (TextView) findViewById(R.id.tv_main_chat);
-        findText = (TextView) findViewById(R.id.tv_main_find);
-        mineText = (TextView) findViewById(R.id.tv_main_mine);
-        messageNumberText = (TextView) findViewById(R.id.tv_message_number);
+        homeText = findViewById(R.id.tv_main_home);
+        chatText = findViewById(R.id.tv_main_chat);
+        findText = findViewById(R.id.tv_main_find);
+        mineText = findViewById(R.id.tv_main_mine);
+        messageNumberText = findViewById(R.id.tv_message_number);
         homeTab.setOnClickListener(this);
         chatTab.setOnClickListener(this);
         findTab.setOnClickListener(this);

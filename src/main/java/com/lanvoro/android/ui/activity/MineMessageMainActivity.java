@@ -81,9 +81,9 @@ public class MineMessageMainActivity extends BaseActivity {
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tb_header);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
+        tabLayout = findViewById(R.id.tb_header);
+        viewPager = findViewById(R.id.vp_content);
+        backButton = findViewById(R.id.ib_back);
     }
 
 }

@@ -162,27 +162,27 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        dotsLayout = (LinearLayout) findViewById(R.id.ll);
-        firstLayout = (RelativeLayout) findViewById(R.id.first_layout);
-        secondLayout = (RelativeLayout) findViewById(R.id.second_layout);
-        thirdLayout = (RelativeLayout) findViewById(R.id.third_layout);
-        fourthLayout = (RelativeLayout) findViewById(R.id.fourth_layout);
-        firstImage = (ImageView) findViewById(R.id.image);
-        firstImage2 = (ImageView) findViewById(R.id.image2);
-        firstImage3 = (ImageView) findViewById(R.id.image3);
-        firstText = (ImageView) findViewById(R.id.text);
-        secondImage = (ImageView) findViewById(R.id.second_image);
-        secondImage2 = (ImageView) findViewById(R.id.second_image2);
-        secondImage3 = (ImageView) findViewById(R.id.second_image3);
-        secondText = (ImageView) findViewById(R.id.second_text);
-        thirdImage = (ImageView) findViewById(R.id.third_image);
-        thirdImage2 = (ImageView) findViewById(R.id.third_image2);
-        thirdImage3 = (ImageView) findViewById(R.id.third_image3);
-        thirdText = (ImageView) findViewById(R.id.third_text);
-        fourthImage = (ImageView) findViewById(R.id.fourth_image);
-        fourthText = (ImageView) findViewById(R.id.fourth_text);
-        seeButton = (Button) findViewById(R.id.see);
+        viewPager = findViewById(R.id.viewpager);
+        dotsLayout = findViewById(R.id.ll);
+        firstLayout = findViewById(R.id.first_layout);
+        secondLayout = findViewById(R.id.second_layout);
+        thirdLayout = findViewById(R.id.third_layout);
+        fourthLayout = findViewById(R.id.fourth_layout);
+        firstImage = findViewById(R.id.image);
+        firstImage2 = findViewById(R.id.image2);
+        firstImage3 = findViewById(R.id.image3);
+        firstText = findViewById(R.id.text);
+        secondImage = findViewById(R.id.second_image);
+        secondImage2 = findViewById(R.id.second_image2);
+        secondImage3 = findViewById(R.id.second_image3);
+        secondText = findViewById(R.id.second_text);
+        thirdImage = findViewById(R.id.third_image);
+        thirdImage2 = findViewById(R.id.third_image2);
+        thirdImage3 = findViewById(R.id.third_image3);
+        thirdText = findViewById(R.id.third_text);
+        fourthImage = findViewById(R.id.fourth_image);
+        fourthText = findViewById(R.id.fourth_text);
+        seeButton = findViewById(R.id.see);
         seeButton.setOnClickListener(this);
         //实例化底部小点图片
         dotViews = new ImageView[4];

@@ -42,10 +42,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        currentPasswordInput = (EditText) findViewById(R.id.et_current_password);
-        newPasswordInput = (EditText) findViewById(R.id.et_new_password);
-        confirmPasswordInput = (EditText) findViewById(R.id.et_new_password_second);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        currentPasswordInput = findViewById(R.id.et_current_password);
+        newPasswordInput = findViewById(R.id.et_new_password);
+        confirmPasswordInput = findViewById(R.id.et_new_password_second);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
     }
 

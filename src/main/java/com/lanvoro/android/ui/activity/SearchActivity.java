@@ -113,10 +113,10 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        searchEditText = (EditText) findViewById(R.id.et_search);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tb_header);
-        viewPager = (DonotDragViewPager) findViewById(R.id.vp_content);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        searchEditText = findViewById(R.id.et_search);
+        tabLayout = findViewById(R.id.tb_header);
+        viewPager = findViewById(R.id.vp_content);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         viewPager.setScanScroll(false);
 

@@ -62,30 +62,30 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        systemSwitch = (SwitchButton) findViewById(R.id.sb_system);
-        trafficSwitch = (SwitchButton) findViewById(R.id.sb_traffic);
+        systemSwitch = findViewById(R.id.sb_system);
+        trafficSwitch = findViewById(R.id.sb_traffic);
         systemSwitch.setOnCheckedChangeListener(this);
         trafficSwitch.setOnCheckedChangeListener(this);
 
-        cleanCacheLayout = (RelativeLayout) findViewById(R.id.ll_clean_cache);
+        cleanCacheLayout = findViewById(R.id.ll_clean_cache);
         cleanCacheLayout.setOnClickListener(this);
 
-        cleanCacheText = (TextView) findViewById(R.id.tv_clean_cache);
+        cleanCacheText = findViewById(R.id.tv_clean_cache);
 
-        agreementItem = (SettingItemLayout) findViewById(R.id.tv_agreement);
+        agreementItem = findViewById(R.id.tv_agreement);
         agreementItem.setOnClickListener(this);
 
-        versionLayout = (RelativeLayout) findViewById(R.id.ll_version);
+        versionLayout = findViewById(R.id.ll_version);
         versionLayout.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        versionText = findViewById(R.id.tv_version);
 
-        gradeItem = (SettingItemLayout) findViewById(R.id.tv_grage);
+        gradeItem = findViewById(R.id.tv_grage);
         gradeItem.setOnClickListener(this);
 
-        contactItem = (SettingItemLayout) findViewById(R.id.tv_contact_us);
+        contactItem = findViewById(R.id.tv_contact_us);
         contactItem.setOnClickListener(this);
 
-        logoutText = (TextView) findViewById(R.id.tv_logout);
+        logoutText = findViewById(R.id.tv_logout);
         logoutText.setOnClickListener(this);
 
     }

@@ -71,10 +71,10 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void initTitleWidget() {
         super.initTitleWidget();
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        refreshLayout = findViewById(R.id.swipe);
         refreshLayout.setColorSchemeColors(0xFF00C0FF);
 
-        backgroundImage = (ImageView) findViewById(R.id.iv_background);
+        backgroundImage = findViewById(R.id.iv_background);
         statusBarView = findViewById(R.id.view_status);
         // From API 19 the spacer takes the status bar height so the header starts below the bar.
         // On earlier versions it is removed.
@@ -84,31 +84,31 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
             statusBarView.setVisibility(View.GONE);
         }
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        focusText = (TextView) findViewById(R.id.tv_focus);
-        focusIcon = (ImageView) findViewById(R.id.iv_focus);
+        backButton = findViewById(R.id.iv_back);
+        titleLayout = findViewById(R.id.rl_title);
+        titleText = findViewById(R.id.tv_title);
+        focusText = findViewById(R.id.tv_focus);
+        focusIcon = findViewById(R.id.iv_focus);
 
-        focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
-        messageLayout = (LinearLayout) findViewById(R.id.ll_message);
-        focusMessageLayout = (LinearLayout) findViewById(R.id.ll_focus_message);
+        focusLayout = findViewById(R.id.ll_focus);
+        messageLayout = findViewById(R.id.ll_message);
+        focusMessageLayout = findViewById(R.id.ll_focus_message);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        navLayout = (RelativeLayout) findViewById(R.id.rl_nav);
-        navTopLayout = (RelativeLayout) findViewById(R.id.rl_nav_top);
-        navBarLayout = (LinearLayout) findViewById(R.id.ll_nav_bar);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tb_header);
+        viewPager = findViewById(R.id.vp_content);
+        navLayout = findViewById(R.id.rl_nav);
+        navTopLayout = findViewById(R.id.rl_nav_top);
+        navBarLayout = findViewById(R.id.ll_nav_bar);
+        tabLayout = findViewById(R.id.tb_header);
 
-        avatarImage = (ImageView) findViewById(R.id.iv_avater);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        genderImage = (ImageView) findViewById(R.id.iv_gender);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        fansText = (TextView) findViewById(R.id.tv_fans);
+        avatarImage = findViewById(R.id.iv_avater);
+        nameText = findViewById(R.id.tv_name);
+        genderImage = findViewById(R.id.iv_gender);
+        ageText = findViewById(R.id.tv_age);
+        fansText = findViewById(R.id.tv_fans);
 
-        areaText = (TextView) findViewById(R.id.tv_area);
-        describeText = (TextView) findViewById(R.id.tv_describe);
-        likeText = (TextView) findViewById(R.id.tv_like);
+        areaText = findViewById(R.id.tv_area);
+        describeText = findViewById(R.id.tv_describe);
+        likeText = findViewById(R.id.tv_like);
     }
 
     @Override

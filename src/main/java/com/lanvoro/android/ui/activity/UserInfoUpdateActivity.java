@@ -169,16 +169,16 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        headerView = (HeaderView) findViewById(R.id.view_title);
-        avatarView = (ImageView) findViewById(R.id.iv_avater);
-        photoView = (ImageView) findViewById(R.id.iv_photo);
+        headerView = findViewById(R.id.view_title);
+        avatarView = findViewById(R.id.iv_avater);
+        photoView = findViewById(R.id.iv_photo);
 
-        nickNameView = (EditText) findViewById(R.id.et_nickname);
-        introductionView = (EditText) findViewById(R.id.et_profile);
-        genderView = (TextView) findViewById(R.id.tv_genger);
-        birthView = (TextView) findViewById(R.id.tv_birth);
-        areaView = (TextView) findViewById(R.id.tv_area);
-        numberView = (TextView) findViewById(R.id.tv_number);
+        nickNameView = findViewById(R.id.et_nickname);
+        introductionView = findViewById(R.id.et_profile);
+        genderView = findViewById(R.id.tv_genger);
+        birthView = findViewById(R.id.tv_birth);
+        areaView = findViewById(R.id.tv_area);
+        numberView = findViewById(R.id.tv_number);
 
         headerView.setOnRightClickListener(this);
         photoView.setOnClickListener(this);

@@ -207,14 +207,14 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        backView = (ImageView) findViewById(R.id.iv_back);
-        describeView = (TextView) findViewById(R.id.tv_describe);
-        verifyCodeView = (KurtEditText) findViewById(R.id.kv_verify);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
-        resendView = (TextView) findViewById(R.id.tv_resend);
-        whyView = (TextView) findViewById(R.id.tv_why);
+        backView = findViewById(R.id.iv_back);
+        describeView = findViewById(R.id.tv_describe);
+        verifyCodeView = findViewById(R.id.kv_verify);
+        submitButton = findViewById(R.id.btn_submit);
+        timeView = findViewById(R.id.tv_time);
+        failLayout = findViewById(R.id.ll_fail);
+        resendView = findViewById(R.id.tv_resend);
+        whyView = findViewById(R.id.tv_why);
 
         verifyCodeView.setKurtListener(this);
         backView.setOnClickListener(this);

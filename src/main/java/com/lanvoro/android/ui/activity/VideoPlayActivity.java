@@ -361,34 +361,34 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void initTitleWidget() {
         super.initTitleWidget();
         View controllerTopView = this.findViewById(R.id.media_controller_top);
-        ImageView shareButton = (ImageView) this.findViewById(R.id.ib_video_share);
+        ImageView shareButton = this.findViewById(R.id.ib_video_share);
         shareButton.setOnClickListener(this);
-        likeButton = (ImageView) this.findViewById(R.id.ib_like);
+        likeButton = this.findViewById(R.id.ib_like);
         likeButton.setOnClickListener(this);
-        likeCountView = (TextView) this.findViewById(R.id.tv_like_count);
-        favoriteButton = (ImageView) this.findViewById(R.id.ib_video_favorite);
+        likeCountView = this.findViewById(R.id.tv_like_count);
+        favoriteButton = this.findViewById(R.id.ib_video_favorite);
         favoriteButton.setOnClickListener(this);
-        bottomProgress = (ProgressBar) this.findViewById(R.id.bottom_progress);
+        bottomProgress = this.findViewById(R.id.bottom_progress);
         // Progress is counted in thousandths, so 500 shows half.
         bottomProgress.setMax(1000);
-        screenChangeButton = (ImageView) this.findViewById(R.id.ib_screen_change);
+        screenChangeButton = this.findViewById(R.id.ib_screen_change);
         screenChangeButton.setOnClickListener(this);
-        ImageView backButton = (ImageView) this.findViewById(R.id.ib_video_back);
+        ImageView backButton = this.findViewById(R.id.ib_video_back);
         backButton.setOnClickListener(this);
-        danmuSwitchButton = (ImageView) this.findViewById(R.id.ib_danmu_switch);
+        danmuSwitchButton = this.findViewById(R.id.ib_danmu_switch);
         danmuSwitchButton.setOnClickListener(this);
         danmuSwitchButton.setImageResource(R.drawable.ic_video_danmushow);
-        playStatusView = (ImageView) this.findViewById(R.id.iv_play_status);
-        danmakuView = (IDanmakuView) this.findViewById(R.id.sv_danmaku);
-        danmuInfoLayout = (RelativeLayout) this.findViewById(R.id.danmu_info);
-        danmuInLayout = (RelativeLayout) this.findViewById(R.id.danmu_in);
-        videoView = (IjkVideoView) this.findViewById(R.id.surface_view);
-        danmuTextView = (TextView) this.findViewById(R.id.danmu_text);
-        danmuLikeNumView = (TextView) this.findViewById(R.id.danmu_likenum);
+        playStatusView = this.findViewById(R.id.iv_play_status);
+        danmakuView = this.findViewById(R.id.sv_danmaku);
+        danmuInfoLayout = this.findViewById(R.id.danmu_info);
+        danmuInLayout = this.findViewById(R.id.danmu_in);
+        videoView = this.findViewById(R.id.surface_view);
+        danmuTextView = this.findViewById(R.id.danmu_text);
+        danmuLikeNumView = this.findViewById(R.id.danmu_likenum);
         danmuLikeNumView.setOnClickListener(this);
-        seekStatusView = (ImageView) this.findViewById(R.id.seek_status);
-        controlPanel = (LinearLayout) this.findViewById(R.id.panel);
-        seekTimeView = (TextView) this.findViewById(R.id.seek_time);
+        seekStatusView = this.findViewById(R.id.seek_status);
+        controlPanel = this.findViewById(R.id.panel);
+        seekTimeView = this.findViewById(R.id.seek_time);
         AndroidMediaController controller = new AndroidMediaController(this, false);
         controller.setControlViews(controllerTopView, playStatusView, bottomProgress);
         controller.setSendDanmuListener(this);
@@ -415,9 +415,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         danmuWidth = ScreenUtils.getScreenWidth((Context) this) * 4 / 5;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(danmuWidth, DensityUtils.dp2px(this, 80.0F));
         danmuInLayout.setLayoutParams(layoutParams);
-        loadingIcon = (ImageView) findViewById(R.id.iv_progressbar);
-        tipsView = (TextView) this.findViewById(R.id.tips);
-        shenTextView = (TextView) this.findViewById(R.id.tv_shen);
+        loadingIcon = findViewById(R.id.iv_progressbar);
+        tipsView = this.findViewById(R.id.tips);
+        shenTextView = this.findViewById(R.id.tv_shen);
     }
 
     @Override

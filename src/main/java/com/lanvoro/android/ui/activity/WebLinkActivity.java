@@ -48,10 +48,10 @@ public class WebLinkActivity extends BaseActivity {
     @Override
     protected void initTitleWidget() {
         super.initTitleWidget();
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        addLinkLayout = (LinearLayout) findViewById(R.id.ll_add);
-        linkText = (TextView) findViewById(R.id.tv_link);
+        searchEdit = findViewById(R.id.et_search);
+        cancelButton = findViewById(R.id.btn_cancel);
+        addLinkLayout = findViewById(R.id.ll_add);
+        linkText = findViewById(R.id.tv_link);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
