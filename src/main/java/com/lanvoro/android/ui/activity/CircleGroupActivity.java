@@ -193,7 +193,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void setPresenter(GroupListContract.GroupListView presenter) {
-        bindPresenter((GroupListContract.GroupListView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

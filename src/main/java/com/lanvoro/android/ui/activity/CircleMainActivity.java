@@ -255,7 +255,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void setPresenter(GroupSelectContract.GroupSelectView presenter) {
-        bindPresenter((GroupSelectContract.GroupSelectView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(GroupSelectContract.GroupSelectView presenter) {

@@ -51,7 +51,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
 
     @Override
     public void setPresenter(BillListContract.BillListView presenter) {
-        bindPresenter((BillListContract.BillListView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(BillListContract.BillListView presenter) {

@@ -78,7 +78,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
             public void onItemChildClick(BaseRecycleAdapter adapter, View childView, final int position) {
                 // entity and position are captured final so the dialog callback submits the row
                 // that was tapped, even though the submit happens later.
-                final CoinExchangeEntity entity = ((CoinExChangeAdapter) CoinExChangeActivity.this.adapter).getData().get(position);
+                final CoinExchangeEntity entity = CoinExChangeActivity.this.adapter.getData().get(position);
                 switch (childView.getId()) {
                     case R.id.btn_pay:
                         // Exchanging needs a login. Logged-out users are sent to LoginActivity and
@@ -103,7 +103,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
 
     @Override
     public void setPresenter(CoinExchangeContract.CoinExchangeView presenter) {
-        bindPresenter((CoinExchangeContract.CoinExchangeView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(CoinExchangeContract.CoinExchangeView presenter) {
@@ -155,7 +155,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     public void showExchangeStatus(int position) {
         // Lowers the row's s_num by one whatever goodsCount was submitted. s_num must be an
         // integer string or parseInt throws. For example, "10" becomes "9".
-        CoinExchangeEntity entity = ((CoinExChangeAdapter) adapter).getData().get(position);
+        CoinExchangeEntity entity = adapter.getData().get(position);
         int temp = Integer.parseInt(entity.getS_num()) - 1;
         entity.setS_num(String.valueOf(temp));
         adapter.notifyDataSetChanged();

@@ -98,7 +98,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                CoinSnatchEntity entity = ((CoinSnatchAdapter)CoinSnatchActivity.this.adapter).getData().get(position);
+                CoinSnatchEntity entity = CoinSnatchActivity.this.adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The whole entity travels under the key "entity". putSerializable only compiles
                 // because CoinSnatchEntity is Serializable.
@@ -133,7 +133,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
 
     @Override
     public void setPresenter(CoinSnatchContract.CoinSnatchView presenter) {
-        bindPresenter((CoinSnatchContract.CoinSnatchView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(CoinSnatchContract.CoinSnatchView presenter) {

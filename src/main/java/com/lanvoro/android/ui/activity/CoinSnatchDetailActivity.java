@@ -240,7 +240,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
 
     @Override
     public void setPresenter(CoinSnatchDetailContract.CoinSnatchDetailView presenter) {
-        setDetailPresenter((CoinSnatchDetailContract.CoinSnatchDetailView) presenter);
+        setDetailPresenter(presenter);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
             public void onItemClick(View itemView, int position) {
                 // position indexes the adapter's data list. Only the entry's uid is passed on,
                 // under "uid".
-                AwardeesEntity entity = (AwardeesEntity) adapter.getData().get(position);
+                AwardeesEntity entity = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", entity.getUid());
                 Navigator.openActivityWithBundle(CoinSnatchHistoryActivity.this, UserHomeActivity.class, bundle);
@@ -105,7 +105,7 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
 
     @Override
     public void setPresenter(AwardeesListContract.AwardeesListView presenter) {
-        setHistoryPresenter((AwardeesListContract.AwardeesListView) presenter);
+        setHistoryPresenter(presenter);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     @Override
     public void showCommentStatus(int position, String status) {
         // position is an index into adapter data, which can include the parent comment at 0.
-        CommentEntity entity = (CommentEntity) adapter.getData().get(position);
+        CommentEntity entity = adapter.getData().get(position);
         entity.setComment_is_like(status);
         int count = Integer.parseInt(entity.getComment_like_count());
         // Status "0" means unliked, so the count drops by one, and any other status adds one. For
@@ -107,7 +107,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
         adapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
             @Override
             public void onItemChildClick(final BaseRecycleAdapter adapter, View view, final int position) {
-                final CommentEntity entity = (CommentEntity) CommentListActivity.this.adapter.getData().get(position);
+                final CommentEntity entity = CommentListActivity.this.adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.ll_comment_like:
                         // Liking needs both a logged-in user and AppConfig.isEnabled(). Otherwise
@@ -205,7 +205,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
 
     @Override
     public void setPresenter(CommentListContract.CommentListView presenter) {
-        setCommentPresenter((CommentListContract.CommentListView) presenter);
+        setCommentPresenter(presenter);
     }
 
     @Override

@@ -672,7 +672,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setPresenter(PaymentContract.PaymentView presenter) {
-        bindPresenter((PaymentContract.PaymentView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

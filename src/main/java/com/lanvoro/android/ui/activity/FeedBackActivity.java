@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setPresenter(ProfileEditContract.ProfileEditView presenter) {
-        this.bindPresenter((ProfileEditContract.ProfileEditView) presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

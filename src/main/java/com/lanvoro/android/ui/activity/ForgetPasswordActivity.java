@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void setPresenter(FeedbackContract.FeedbackView presenter) {
-        this.bindPresenter((FeedbackContract.FeedbackView) presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
         public ImageLoadHandler(Activity activity, CircleProgressView progressView) {
             super(Looper.getMainLooper());
             activityRef = new WeakReference<>(activity);
-            this.progressView = (CircleProgressView) new WeakReference<>(progressView).get();
+            this.progressView = new WeakReference<>(progressView).get();
         }
 
         @Override

@@ -51,9 +51,9 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The position indexes the adapter's current data, and the cast assumes every item
-                // is a LikeUserEntity.
-                LikeUserEntity likeUserEntity = (LikeUserEntity) adapter.getData().get(position);
+                // The position indexes the adapter's current data, whose items are all
+                // LikeUserEntity.
+                LikeUserEntity likeUserEntity = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", likeUserEntity.getUid());
                 Navigator.openActivityWithBundle(LikeListActivity.this, UserHomeActivity.class, bundle);
@@ -115,8 +115,8 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
     }
 
     @Override
-    public void setPresenter(LikeUserContract.LikeUserView o) {
-        attachPresenter((LikeUserContract.LikeUserView) o);
+    public void setPresenter(LikeUserContract.LikeUserView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

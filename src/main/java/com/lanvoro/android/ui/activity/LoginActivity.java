@@ -348,8 +348,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void setPresenter(SharePlatformContract.SharePlatformView o) {
-        attachPresenter((SharePlatformContract.SharePlatformView) o);
+    public void setPresenter(SharePlatformContract.SharePlatformView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

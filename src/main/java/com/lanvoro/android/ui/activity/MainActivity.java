@@ -370,8 +370,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(MainContract.MainView o) {
-        attachPresenter((MainContract.MainView) o);
+    public void setPresenter(MainContract.MainView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
     }
 
     @Override
-    public void setPresenter(TaskStatusContract.TaskStatusView object) {
-        setCoinPresenter((TaskStatusContract.TaskStatusView) object);
+    public void setPresenter(TaskStatusContract.TaskStatusView presenter) {
+        setCoinPresenter(presenter);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
 
     @Override
     public void setPresenter(UserCommentListContract.UserCommentListView presenter) {
-        setCommentPresenter((UserCommentListContract.UserCommentListView) presenter);
+        setCommentPresenter(presenter);
     }
 
     @Override

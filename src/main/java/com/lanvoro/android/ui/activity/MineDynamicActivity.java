@@ -144,7 +144,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
             @Override
             public boolean onItemLongClick(View view, final int position) {
 
-                final CircleListEntity circleListEntity = (CircleListEntity) adapter.getData().get(position);
+                final CircleListEntity circleListEntity = adapter.getData().get(position);
                 final String attach;
                 if ("7".equals(circleListEntity.getMod_id())) {
                     attach = circleListEntity.getVideo_pic();
@@ -250,7 +250,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
     @Override
     public void setPresenter(CircleListContract.CircleListView presenter) {
-        setDynamicPresenter((CircleListContract.CircleListView) presenter);
+        setDynamicPresenter(presenter);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void setPresenter(VersionContract.VersionView presenter) {
         // The parameter type admits only a VersionContract.VersionView.
-        bindPresenter((VersionContract.VersionView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

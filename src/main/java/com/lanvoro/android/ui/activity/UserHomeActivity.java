@@ -357,6 +357,6 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void setPresenter(UserDetailContract.UserDetailView presenter) {
         // The parameter type admits only a UserDetailView presenter.
-        bindPresenter((UserDetailContract.UserDetailView) presenter);
+        bindPresenter(presenter);
     }
 }

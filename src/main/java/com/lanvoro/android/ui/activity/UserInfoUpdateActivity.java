@@ -304,7 +304,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     public void setPresenter(UserProfileContract.UserProfileView presenter) {
         // The parameter type admits only a UserProfileView presenter.
-        attachPresenter((UserProfileContract.UserProfileView) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -304,7 +304,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setPresenter(SettingsContract.SettingsView presenter) {
         // The parameter type admits only a SettingsView presenter.
-        attachPresenter((SettingsContract.SettingsView) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -236,7 +235,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void setPresenter(VideoPlayerContract.VideoPlayerView presenter) {
-        bindPresenter((VideoPlayerContract.VideoPlayerView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(VideoPlayerContract.VideoPlayerView presenter) {
@@ -412,7 +411,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         });
         // The input area is 4/5 of the screen width using integer math (1080 px gives 864) and
         // 80dp tall.
-        danmuWidth = ScreenUtils.getScreenWidth((Context) this) * 4 / 5;
+        danmuWidth = ScreenUtils.getScreenWidth(this) * 4 / 5;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(danmuWidth, DensityUtils.dp2px(this, 80.0F));
         danmuInLayout.setLayoutParams(layoutParams);
         loadingIcon = findViewById(R.id.iv_progressbar);
