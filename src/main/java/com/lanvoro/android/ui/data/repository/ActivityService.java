@@ -32,9 +32,9 @@ public class ActivityService {
     /**
      * 加载圈子列表
      */
-    public Observable<List<CircleListEntity>> loadCircles(String keyword, String token, int type, int pageSize) {
-        // The last argument is always 1; callers choose only keyword, token, type and page size.
-        return ApiClient.getApiService().getCirclesByType(keyword, token, type, pageSize, 1)
+    public Observable<List<CircleListEntity>> loadCircles(String uid, String token, int page, int limit) {
+        // The last argument is always 1; callers choose only uid, token, page and limit.
+        return ApiClient.getApiService().getCirclesByType(uid, token, page, limit, 1)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -76,10 +76,10 @@ public class ActivityService {
     /**
      * 加载点赞用户列表
      */
-    public Observable<List<LikeUserEntity>> loadLikeUsers(String userId, String likeUser, String nickName, int page, int pageSize) {
-        // page and pageSize go through unchecked, so zero or negative values reach the API as they
+    public Observable<List<LikeUserEntity>> loadLikeUsers(String uid, String modId, String topicId, int page, int limit) {
+        // page and limit go through unchecked, so zero or negative values reach the API as they
         // are.
-        return ApiClient.getApiService().getLikeUsers(userId, likeUser, nickName, page, pageSize)
+        return ApiClient.getApiService().getLikeUsers(uid, modId, topicId, page, limit)
                 .map(new ResultFunc<List<LikeUserEntity>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -88,13 +88,13 @@ public class ActivityService {
     /**
      * 提交内容
      */
-    public Observable<String> submitContent(String token, String content, String appVersion, String imageUrl, 
-                                   String imageSize, String productId, String productVersion,
-                                   String publishDate, String appChannel) {
+    public Observable<String> submitContent(String uid, String modId, String topicId, String token, 
+                                   String flag, String extra, String platform,
+                                   String toUid, String imgUrl) {
         // All nine arguments are strings, so a swapped pair still compiles; keep this order
         // matched to the API method.
-        return ApiClient.getApiService().submitContent(token, content, appVersion, imageUrl, imageSize, 
-                                          productId, productVersion, publishDate, appChannel)
+        return ApiClient.getApiService().submitContent(uid, modId, topicId, token, flag, 
+                                          extra, platform, toUid, imgUrl)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

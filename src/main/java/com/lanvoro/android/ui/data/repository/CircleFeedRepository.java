@@ -22,8 +22,8 @@ public class CircleFeedRepository {
     /**
      * The service also receives a fixed 1 as its fifth argument, which callers cannot change.
      */
-    public Observable<List<CircleListEntity>>getFeedCircles(int num, int chaid, String url, String date) {
-        return ApiClient.getApiService().getFeedCircles(num, chaid, url, date, 1)
+    public Observable<List<CircleListEntity>>getFeedCircles(int page, int limit, String uid, String token) {
+        return ApiClient.getApiService().getFeedCircles(page, limit, uid, token, 1)
                 .map(new ResultFunc())
                 .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -58,10 +58,10 @@ public class CircleFeedRepository {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getFeedDetail(String did, String tid, String mid, int page) {
+    public Observable<String> getFeedDetail(String modId, String topicId, String flag, int kind) {
         // The user id and token are read from UserSession at call time, not taken from parameters.
-        // The caller supplies only did, tid, mid and page.
-        return ApiClient.getApiService().getFeedDetail(UserSession.getUserId(), did, tid, UserSession.getToken(), mid, page)
+        // The caller supplies only modId, topicId, flag and kind.
+        return ApiClient.getApiService().getFeedDetail(UserSession.getUserId(), modId, topicId, UserSession.getToken(), flag, kind)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

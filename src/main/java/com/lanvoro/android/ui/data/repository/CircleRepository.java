@@ -56,15 +56,15 @@ public class CircleRepository {
      * Unlike getCirclesPage and getCirclesFiltered, this result is not passed through
      * assignItemTypes.
      */
-    public Observable<List<CircleListEntity>> getCircles(String sign, String date) {
-        return ApiClient.getApiService().getCircles(sign, date)
+    public Observable<List<CircleListEntity>> getCircles(String token, String groupId) {
+        return ApiClient.getApiService().getCircles(token, groupId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<CircleListEntity>> getCirclesPage(String sign, String date, int page, int limit) {
-        return ApiClient.getApiService().getCirclesPage(sign, date, page, limit)
+    public Observable<List<CircleListEntity>> getCirclesPage(String uid, String toUid, int page, int limit) {
+        return ApiClient.getApiService().getCirclesPage(uid, toUid, page, limit)
                 .map(new ResultFunc())
                 .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -79,16 +79,16 @@ public class CircleRepository {
     /**
      * A single entity is returned, and assignItemTypes is not applied to it.
      */
-    public Observable<CircleListEntity> getCircleDetail(String sign, String date, String tid) {
+    public Observable<CircleListEntity> getCircleDetail(String uid, String modId, String topicId) {
         return ApiClient.getApiService()
-                .getCircleDetail(sign, date, tid)
+                .getCircleDetail(uid, modId, topicId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<CircleListEntity>> getCirclesFiltered(String sign, String date, String type, int chaid, int num, String mark) {
-        return ApiClient.getApiService().getCirclesFiltered(sign, date, type, chaid, num, mark)
+    public Observable<List<CircleListEntity>> getCirclesFiltered(String token, String groupId, String type, int page, int limit, String order) {
+        return ApiClient.getApiService().getCirclesFiltered(token, groupId, type, page, limit, order)
                 .map(new ResultFunc())
                 .map(new rx.functions.Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -100,8 +100,8 @@ public class CircleRepository {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> submitCircle(String sign, String date, String tid, String uid) {
-        return ApiClient.getApiService().submitCircle(sign, date, tid, uid)
+    public Observable<String> submitCircle(String token, String uid, String modId, String topicId) {
+        return ApiClient.getApiService().submitCircle(token, uid, modId, topicId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -111,10 +111,10 @@ public class CircleRepository {
      * All fourteen values are strings and go to the service in exactly this order. A reordered
      * parameter still compiles but sends a value in the wrong place.
      */
-    public Observable<String> publishCircle(String sign, String date, String localid, String stag, String auth_id, String cid,
-                                     String title, String content, String body, String tag_id, String status, String is_anonymous,
-                                     String position, String type) {
-        return ApiClient.getApiService().publishCircle(sign, date, localid, stag, auth_id, cid, title, content, body, tag_id, status, is_anonymous, position, type)
+    public Observable<String> publishCircle(String uid, String token, String kind, String groupId, String videoPic, String videoUrl,
+                                     String videoTime, String voiceUrl, String voiceTime, String content, String text, String topicUrl,
+                                     String outUrl, String html) {
+        return ApiClient.getApiService().publishCircle(uid, token, kind, groupId, videoPic, videoUrl, videoTime, voiceUrl, voiceTime, content, text, topicUrl, outUrl, html)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

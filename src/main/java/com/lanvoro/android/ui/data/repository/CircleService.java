@@ -34,10 +34,10 @@ public class CircleService {
     /**
      * 加载圈子列表
      */
-    public Observable<List<CircleListEntity>> loadCircles(String modId, String keyword) {
+    public Observable<List<CircleListEntity>> loadCircles(String device, String uid) {
         // The raw list passes through ResultFunc first, then has its item types set before it
         // reaches the caller.
-        return ApiClient.getApiService().getCircleList(modId, keyword)
+        return ApiClient.getApiService().getCircleList(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -52,10 +52,10 @@ public class CircleService {
     /**
      * 分页加载圈子列表
      */
-    public Observable<List<CircleListEntity>> loadCirclePage(String token, String adKey,
-                                                     int modId, String beginAddr, int pageSize, int winId) {
-        // modId is an int here but a string in loadCircles; both go to the API unchanged.
-        return ApiClient.getApiService().getCirclePage(token, adKey, modId, beginAddr, pageSize, winId)
+    public Observable<List<CircleListEntity>> loadCirclePage(String device, String uid,
+                                                     int feed, String anchor, int page, int limit) {
+        // feed is an int here; it goes to the API unchanged.
+        return ApiClient.getApiService().getCirclePage(device, uid, feed, anchor, page, limit)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -70,8 +70,8 @@ public class CircleService {
     /**
      * 加载收藏的圈子
      */
-    public Observable<List<CircleListEntity>> loadFavoriteCircles(String token, String adKey) {
-        return ApiClient.getApiService().getFavoriteCircles(token, adKey)
+    public Observable<List<CircleListEntity>> loadFavoriteCircles(String device, String uid) {
+        return ApiClient.getApiService().getFavoriteCircles(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -86,8 +86,8 @@ public class CircleService {
     /**
      * 加载已加入的圈子
      */
-    public Observable<List<CircleListEntity>> loadJoinedCircles(String token, String adKey) {
-        return ApiClient.getApiService().getJoinedCircles(token, adKey)
+    public Observable<List<CircleListEntity>> loadJoinedCircles(String device, String uid) {
+        return ApiClient.getApiService().getJoinedCircles(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -102,8 +102,8 @@ public class CircleService {
     /**
      * 加载我管理的圈子
      */
-    public Observable<List<CircleListEntity>> loadManagedCircles(String token, String adKey) {
-        return ApiClient.getApiService().getManagedCircles(token, adKey)
+    public Observable<List<CircleListEntity>> loadManagedCircles(String device, String uid) {
+        return ApiClient.getApiService().getManagedCircles(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -118,8 +118,8 @@ public class CircleService {
     /**
      * 加载热门圈子
      */
-    public Observable<List<CircleListEntity>> loadHotCircles(String token, String adKey) {
-        return ApiClient.getApiService().getHotCircles(token, adKey)
+    public Observable<List<CircleListEntity>> loadHotCircles(String device, String uid) {
+        return ApiClient.getApiService().getHotCircles(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -134,8 +134,8 @@ public class CircleService {
     /**
      * 加载最新圈子
      */
-    public Observable<List<CircleListEntity>> loadNewCircles(String token, String adKey) {
-        return ApiClient.getApiService().getNewCircles(token, adKey)
+    public Observable<List<CircleListEntity>> loadNewCircles(String device, String uid) {
+        return ApiClient.getApiService().getNewCircles(device, uid)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override

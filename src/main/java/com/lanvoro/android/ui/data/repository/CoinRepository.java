@@ -22,56 +22,56 @@ public class CoinRepository {
     }
 
     /**
-     * Limit comes before page here, but getAwardeeList and getCoinSnatchList take page first. All
+     * Page comes before limit here, as in getAwardeeList and getCoinSnatchList. All
      * are ints, so a swapped call still compiles.
      */
-    public Observable<List<CoinExchangeEntity>> getCoinExchanges(int limit, int page) {
-        return ApiClient.getApiService().getCoinExchanges(limit, page)
+    public Observable<List<CoinExchangeEntity>> getCoinExchanges(int page, int limit) {
+        return ApiClient.getApiService().getCoinExchanges(page, limit)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * canshu comes before page, and sign and date follow.
+     * page comes before limit, and gbid and num follow.
      */
-    public Observable<List<AwardeesEntity>> getAwardees(int canshu, int page, String sign, String date) {
-        return ApiClient.getApiService().getAwardees(canshu, page, sign, date)
+    public Observable<List<AwardeesEntity>> getAwardees(int page, int limit, String gbid, String num) {
+        return ApiClient.getApiService().getAwardees(page, limit, gbid, num)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * auth comes first, followed by page and then limit.
+     * token comes first, followed by limit and then page.
      */
-    public Observable<List<BillItemEntity>> getBills(String auth, int page, int limit) {
-        return ApiClient.getApiService().getBills(auth, page, limit)
+    public Observable<List<BillItemEntity>> getBills(String token, int limit, int page) {
+        return ApiClient.getApiService().getBills(token, limit, page)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<CoinSnatchEntity>> getCoinSnatches(String sign, String date) {
-        return ApiClient.getApiService().getCoinSnatches(sign, date)
+    public Observable<List<CoinSnatchEntity>> getCoinSnatches(String gbid, String num) {
+        return ApiClient.getApiService().getCoinSnatches(gbid, num)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> submitCoinAction(String sign, String date, int id, String text) {
-        return ApiClient.getApiService().submitCoinAction(sign, date, id, text)
+    public Observable<String> submitCoinAction(String token, String id, int count, String contact) {
+        return ApiClient.getApiService().submitCoinAction(token, id, count, contact)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * id comes first here as a string. submitCoinAction puts sign and date first and takes id
+     * count comes last here as a string. submitCoinAction puts token and id first and takes count
      * third, as an int.
      */
-    public Observable<String> submitCoinOrder(String id, String sign, String date) {
-        return ApiClient.getApiService().submitCoinOrder(id, sign, date)
+    public Observable<String> submitCoinOrder(String token, String gbid, String count) {
+        return ApiClient.getApiService().submitCoinOrder(token, gbid, count)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

@@ -21,55 +21,55 @@ public class CommentRepository {
     }
 
     /**
-     * Page comes before limit here. getComments takes limit first, so check the order when copying
-     * calls between the two.
+     * Page comes before limit here, as in getComments; check the order when copying calls between
+     * the two.
      */
-    public Observable<List<UserCommentEntity>> getUserComments(int page, int limit, String mid) {
-        return ApiClient.getApiService().getUserComments(page, limit, mid)
+    public Observable<List<UserCommentEntity>> getUserComments(int page, int limit, String uid) {
+        return ApiClient.getApiService().getUserComments(page, limit, uid)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<CommentEntity>> getComments(int limit, int page, String uid, String order,
-                                                String type, String itemId) {
-        return ApiClient.getApiService().getComments(limit, page, uid, order, type, itemId)
+    public Observable<List<CommentEntity>> getComments(int page, int limit, String modId, String topicId,
+                                                String token, String commentId) {
+        return ApiClient.getApiService().getComments(page, limit, modId, topicId, token, commentId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getCommentReply(String sign, String date) {
-        return ApiClient.getApiService().getCommentReply(sign, date)
+    public Observable<String> getCommentReply(String commentId, String uid) {
+        return ApiClient.getApiService().getCommentReply(commentId, uid)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * page, lid and limit are three ints in a row, so swapping any of them still compiles.
+     * page, limit and kind are three ints in a row, so swapping any of them still compiles.
      */
-    public Observable<CommentInfoEntity> getCommentInfo(String tid, String type, String pid, int page, int lid, int limit) {
-        return ApiClient.getApiService().getCommentInfo(tid, type, pid, page, lid, limit)
+    public Observable<CommentInfoEntity> getCommentInfo(String uid, String modId, String topicId, int page, int limit, int kind) {
+        return ApiClient.getApiService().getCommentInfo(uid, modId, topicId, page, limit, kind)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> postComment(String itemId, String itemType, String uid, String replyId, String content) {
-        return ApiClient.getApiService().postComment(itemId, itemType, uid, replyId, content)
+    public Observable<String> postComment(String token, String uid, String targetId, String kind, String flag) {
+        return ApiClient.getApiService().postComment(token, uid, targetId, kind, flag)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * localId is the one int among thirteen arguments. The order here must match the service call
+     * kind is the one int among thirteen arguments. The order here must match the service call
      * exactly.
      */
-    public Observable<String> postCommentDetail(String uid, String tid, String type, String auth_id, String title, String stag, int localId, String body,
-                                         String pid, String position, String cid, String address, String latlng) {
-        return ApiClient.getApiService().postCommentDetail(uid, tid, type, auth_id, title, stag, localId, body, pid, position, cid, address, latlng)
+    public Observable<String> postCommentDetail(String modId, String topicId, String pid, String content, String uid, String toUid, int kind, String token,
+                                         String imgUrl, String commentImg, String voice, String voiceTime, String rootId) {
+        return ApiClient.getApiService().postCommentDetail(modId, topicId, pid, content, uid, toUid, kind, token, imgUrl, commentImg, voice, voiceTime, rootId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

@@ -24,11 +24,11 @@ public class ContentService {
     /**
      * 上传帖子
      */
-    public Observable<String> uploadPost(String token, String title, String content, String category,
-                      String image, String video, String tags, String app, String categoryId) {
+    public Observable<String> uploadPost(String uid, String modId, String topicId, String token,
+                      String flag, String extra, String platform, String toUid, String imgUrl) {
         // Nine string arguments go through in this order; swapping two still compiles, so check
         // them against the API method.
-        return ApiClient.getApiService().uploadPost(token, title, content, category, image, video, tags, app, categoryId)
+        return ApiClient.getApiService().uploadPost(uid, modId, topicId, token, flag, extra, platform, toUid, imgUrl)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

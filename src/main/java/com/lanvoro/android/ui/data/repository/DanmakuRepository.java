@@ -22,19 +22,19 @@ public class DanmakuRepository {
      * 弹幕接口
      * @return 成功返回弹幕列表，失败返回错误
      * */
-    public Observable<List<DanmakuEntity>> getDanmakus(String sign, String date) {
-        return ApiClient.getApiService().getDanmakus(sign, date)
+    public Observable<List<DanmakuEntity>> getDanmakus(String topicId, String uid) {
+        return ApiClient.getApiService().getDanmakus(topicId, uid)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * sign comes last here, after time, while most calls in these repositories take sign first.
+     * videoTime comes last here, after topicId, while most calls in these repositories take uid first.
      * The arguments are passed on in this order unchanged.
      */
-    public Observable<String> sendDanmaku(String aid, String body, String type,  String time, String sign) {
-        return ApiClient.getApiService().sendDanmaku(aid, body, type, time, sign)
+    public Observable<String> sendDanmaku(String uid, String token, String content,  String topicId, String videoTime) {
+        return ApiClient.getApiService().sendDanmaku(uid, token, content, topicId, videoTime)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

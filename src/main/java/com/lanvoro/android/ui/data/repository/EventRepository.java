@@ -19,11 +19,11 @@ public class EventRepository {
     }
 
     /**
-     * Limit comes before page, the reverse of UserRepository.getUsers. All four are ints, so a
-     * swap still compiles.
+     * Offset comes before page, and limit follows, unlike UserRepository.getUsers. All four are ints,
+     * so a swap still compiles.
      */
-    public Observable<List<EventEntity>> getEvents(int limit, int page, int status, int time) {
-        return ApiClient.getApiService().getEvents(limit, page, status, time)
+    public Observable<List<EventEntity>> getEvents(int offset, int page, int limit, int place) {
+        return ApiClient.getApiService().getEvents(offset, page, limit, place)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

@@ -19,42 +19,42 @@ public class GroupRepository {
     }
 
     /**
-     * getGroups, getJoinedGroups and getManagedGroups take the same four arguments in the same
-     * order. They differ only in the service method called.
+     * getGroups, getJoinedGroups and getManagedGroups take page and limit first and two strings
+     * after. They differ only in the service method called.
      */
-    public Observable<List<GroupEntity>> getGroups(int id, int checkhas, String uAuth, String date) {
-        return ApiClient.getApiService().getGroups(id, checkhas, uAuth, date)
+    public Observable<List<GroupEntity>> getGroups(int page, int limit, String uid, String token) {
+        return ApiClient.getApiService().getGroups(page, limit, uid, token)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<GroupEntity> getGroup(String sign, String date) {
-        return ApiClient.getApiService().getGroup(sign, date)
+    public Observable<GroupEntity> getGroup(String groupId, String token) {
+        return ApiClient.getApiService().getGroup(groupId, token)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * guid is the only int here and it goes last.
+     * type is the only int here and it goes last.
      */
-    public Observable<String> getGroupStatus(String sign, String date, int guid) {
-        return ApiClient.getApiService().getGroupStatus(sign, date, guid)
+    public Observable<String> getGroupStatus(String token, String groupId, int type) {
+        return ApiClient.getApiService().getGroupStatus(token, groupId, type)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<GroupEntity>> getJoinedGroups(int id, int checkhas, String uAuth, String date) {
-        return ApiClient.getApiService().getJoinedGroups(id, checkhas, uAuth, date)
+    public Observable<List<GroupEntity>> getJoinedGroups(int page, int limit, String uid, String batch) {
+        return ApiClient.getApiService().getJoinedGroups(page, limit, uid, batch)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<GroupEntity>> getManagedGroups(int id, int checkhas, String uAuth, String date) {
-        return ApiClient.getApiService().getManagedGroups(id, checkhas, uAuth, date)
+    public Observable<List<GroupEntity>> getManagedGroups(int page, int limit, String token, String keyword) {
+        return ApiClient.getApiService().getManagedGroups(page, limit, token, keyword)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

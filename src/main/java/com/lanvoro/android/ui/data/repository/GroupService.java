@@ -33,8 +33,8 @@ public class GroupService {
     /**
      * 加载群组列表
      */
-    public Observable<List<GroupEntity>> loadGroups(String userId, int type, String keyword, int page, int pageSize) {
-        return ApiClient.getApiService().getGroups(userId, type, keyword, page, pageSize)
+    public Observable<List<GroupEntity>> loadGroups(String keyword, int type, String uid, int page, int limit) {
+        return ApiClient.getApiService().getGroups(keyword, type, uid, page, limit)
                 .map(new ResultFunc<List<GroupEntity>>())
                 .map(new Func1<List<GroupEntity>, List<GroupEntity>>() {
                     @Override
@@ -54,8 +54,8 @@ public class GroupService {
     /**
      * 加载圈子列表
      */
-    public Observable<List<CircleListEntity>> loadCircles(String modId, int winId, String attrNum, int channelType, int pageSize) {
-        return ApiClient.getApiService().getGroupCircles(modId, winId, attrNum, channelType, pageSize)
+    public Observable<List<CircleListEntity>> loadCircles(String keyword, int type, String uid, int page, int limit) {
+        return ApiClient.getApiService().getGroupCircles(keyword, type, uid, page, limit)
                 .map(new ResultFunc<List<CircleListEntity>>())
                 .map(new Func1<List<CircleListEntity>, List<CircleListEntity>>() {
                     @Override
@@ -101,9 +101,9 @@ public class GroupService {
     /**
      * 加载群组用户列表
      */
-    public Observable<List<UserEntity>> loadGroupUsers(String userId, int type, String keyword, int page, int pageSize) {
+    public Observable<List<UserEntity>> loadGroupUsers(String keyword, int type, String uid, int page, int limit) {
         // Takes the same parameters as loadGroups, but these users get no item type set.
-        return ApiClient.getApiService().getGroupUsers(userId, type, keyword, page, pageSize)
+        return ApiClient.getApiService().getGroupUsers(keyword, type, uid, page, limit)
                 .map(new ResultFunc<List<UserEntity>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -34,8 +34,8 @@ public class MessageService {
     /**
      * 加载消息数量
      */
-    public Observable<MessageCountEntity> loadMessageCount(String token, int page) {
-        return ApiClient.getApiService().getMessageCount(token, page)
+    public Observable<MessageCountEntity> loadMessageCount(String uid, int page) {
+        return ApiClient.getApiService().getMessageCount(uid, page)
                 .map(new ResultFunc<MessageCountEntity>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -44,8 +44,8 @@ public class MessageService {
     /**
      * 加载私信列表
      */
-    public Observable<List<PrivateMessageEntity>> loadPrivateMessages(String token, int page, int pageSize) {
-        return ApiClient.getApiService().getPrivateMessages(token, page, pageSize)
+    public Observable<List<PrivateMessageEntity>> loadPrivateMessages(String uid, int page, int limit) {
+        return ApiClient.getApiService().getPrivateMessages(uid, page, limit)
                 .map(new ResultFunc<List<PrivateMessageEntity>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -54,10 +54,10 @@ public class MessageService {
     /**
      * 发送私信
      */
-    public Observable<String> sendMessage(String receiveUid, String content) {
+    public Observable<String> sendMessage(String toUid, String content) {
         // Token and user id are read from UserSession when sendMessage is called, not at
         // subscription. An Observable built before a login change keeps the old values.
-        return ApiClient.getApiService().sendPrivateMessage(UserSession.getToken(), receiveUid, content, 
+        return ApiClient.getApiService().sendPrivateMessage(UserSession.getToken(), toUid, content, 
                                           UserSession.getUserId())
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
@@ -67,8 +67,8 @@ public class MessageService {
     /**
      * 加载消息列表
      */
-    public Observable<List<MessageEntity>> loadMessages(String token, String callId, String imId, int page, int pageSize) {
-        return ApiClient.getApiService().getMessages(token, callId, imId, page, pageSize)
+    public Observable<List<MessageEntity>> loadMessages(String uid, String token, String type, int page, int limit) {
+        return ApiClient.getApiService().getMessages(uid, token, type, page, limit)
                 .map(new ResultFunc<List<MessageEntity>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -77,10 +77,10 @@ public class MessageService {
     /**
      * 加载消息详情
      */
-    public Observable<MessageDetailEntity> loadMessageDetail(String uid, int page, int pageSize) {
+    public Observable<MessageDetailEntity> loadMessageDetail(String toUid, int page, int limit) {
         // Unlike loadMessages, this takes no token argument and reads it from UserSession at call
         // time.
-        return ApiClient.getApiService().getMessageDetail(UserSession.getToken(), uid, page, pageSize)
+        return ApiClient.getApiService().getMessageDetail(UserSession.getToken(), toUid, page, limit)
                 .map(new ResultFunc<MessageDetailEntity>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -27,9 +27,9 @@ public class RankService {
     /**
      * 加载排行榜
      */
-    public Observable<List<RankEntity>> loadRankPage(int type, int page, int size) {
-        // type, page and size go through unchanged, with no range checks here.
-        return ApiClient.getApiService().getRankList(type, page, size)
+    public Observable<List<RankEntity>> loadRankPage(int type, int page, int limit) {
+        // type, page and limit go through unchanged, with no range checks here.
+        return ApiClient.getApiService().getRankList(type, page, limit)
                 .map(new ResultFunc<List<RankEntity>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -24,9 +24,9 @@ public class SettingService {
     /**
      * 加载设置值
      */
-    public Observable<String> loadSettingValue(String adKey, String winId) {
-        // winId is a string here, though other services pass it as an int.
-        return ApiClient.getApiService().getSettingValue(adKey, winId)
+    public Observable<String> loadSettingValue(String modId, String topicId) {
+        // topicId is a string here, though other services pass it as an int.
+        return ApiClient.getApiService().getSettingValue(modId, topicId)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -35,11 +35,11 @@ public class SettingService {
     /**
      * 保存设置
      */
-    public Observable<String> saveSettings(String adKey, String settingType, String avatar,
-                                     String content, String type, String sex) {
+    public Observable<String> saveSettings(String uid, String modId, String topicId,
+                                     String kind, String stage, String channel) {
         // Six string arguments in a row; a swapped pair still compiles, so keep this order matched
         // to the API method.
-        return ApiClient.getApiService().saveSettings(adKey, settingType, avatar, content, type, sex)
+        return ApiClient.getApiService().saveSettings(uid, modId, topicId, kind, stage, channel)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -28,8 +28,8 @@ public class ShieldService {
     /**
      * 加载屏蔽列表
      */
-    public Observable<List<ShieldListEntity>> loadShieldList(String token, int type, int page, int pageSize) {
-        return ApiClient.getApiService().getShieldList(token, type, page, pageSize)
+    public Observable<List<ShieldListEntity>> loadShieldList(String uid, int type, int page, int limit) {
+        return ApiClient.getApiService().getShieldList(uid, type, page, limit)
                 .map(new ResultFunc<List<ShieldListEntity>>())
                 .map(new Func1<List<ShieldListEntity>, List<ShieldListEntity>>() {
                     @Override
@@ -67,8 +67,8 @@ public class ShieldService {
     /**
      * 更新屏蔽状态
      */
-    public Observable<String> updateShieldStatus(String token, String pageType, int type) {
-        return ApiClient.getApiService().updateShieldStatus(token, pageType, type)
+    public Observable<String> updateShieldStatus(String uid, String target, int type) {
+        return ApiClient.getApiService().updateShieldStatus(uid, target, type)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -77,8 +77,8 @@ public class ShieldService {
     /**
      * 提交屏蔽举报
      */
-    public Observable<String> submitShieldReport(String token, String pageType, String posType, String reference) {
-        return ApiClient.getApiService().submitShieldReport(token, pageType, posType, reference)
+    public Observable<String> submitShieldReport(String uid, String token, String sid, String type) {
+        return ApiClient.getApiService().submitShieldReport(uid, token, sid, type)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -19,8 +19,8 @@ public class SubmitRepository {
      * All six values are passed to the service in this order unchanged, and del is a string like
      * the rest.
      */
-    public Observable<String> submitForm(String aid, String source, String stag, String fesBody, String fesCover, String del) {
-        return ApiClient.getApiService().submitForm(aid, source, stag, fesBody, fesCover, del)
+    public Observable<String> submitForm(String uid, String content, String appVersion, String raw, String model, String os) {
+        return ApiClient.getApiService().submitForm(uid, content, appVersion, raw, model, os)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

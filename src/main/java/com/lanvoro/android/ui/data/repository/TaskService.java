@@ -25,10 +25,10 @@ public class TaskService {
     /**
      * 加载任务状态
      */
-    public Observable<TaskStatusEntity> loadTaskStatus(String taskId) {
-        // Status and result are separate calls with the same taskId; nothing here waits for the
+    public Observable<TaskStatusEntity> loadTaskStatus(String uid) {
+        // Status and result are separate calls with the same uid; nothing here waits for the
         // task to finish before the result is loaded.
-        return ApiClient.getApiService().getTaskStatus(taskId)
+        return ApiClient.getApiService().getTaskStatus(uid)
                 .map(new ResultFunc<TaskStatusEntity>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -37,8 +37,8 @@ public class TaskService {
     /**
      * 加载任务结果
      */
-    public Observable<String> loadTaskResult(String taskId) {
-        return ApiClient.getApiService().getTaskResult(taskId)
+    public Observable<String> loadTaskResult(String uid) {
+        return ApiClient.getApiService().getTaskResult(uid)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -48,8 +48,8 @@ public class UploadService {
     /**
      * 加载上传token
      */
-    public Observable<String> loadUploadToken(String modId) {
-        return ApiClient.getApiService().getUploadToken(modId)
+    public Observable<String> loadUploadToken(String key) {
+        return ApiClient.getApiService().getUploadToken(key)
                 .map(new ResultFunc<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

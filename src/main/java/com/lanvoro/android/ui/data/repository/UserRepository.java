@@ -19,10 +19,10 @@ public class UserRepository {
     }
 
     /**
-     * Page comes before limit. sign and date follow and are passed on unchanged.
+     * Page comes before limit. uid and token follow and are passed on unchanged.
      */
-    public Observable<List<UserEntity>> getUsers(int page, int limit, String sign, String date) {
-        return ApiClient.getApiService().getUsers(page, limit, sign, date)
+    public Observable<List<UserEntity>> getUsers(int page, int limit, String uid, String token) {
+        return ApiClient.getApiService().getUsers(page, limit, uid, token)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

@@ -21,25 +21,25 @@ public class UserSearchRepository {
     /**
      * Page comes before limit, the same order as UserRepository.getUsers.
      */
-    public Observable<List<UserEntity>> searchUsers(int page, int limit, String sign, String date) {
-        return ApiClient.getApiService().searchUsers(page, limit, sign, date)
+    public Observable<List<UserEntity>> searchUsers(int page, int limit, String uid, String token) {
+        return ApiClient.getApiService().searchUsers(page, limit, uid, token)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getUserInfo(String sign, String date) {
-        return ApiClient.getApiService().getUserInfo(sign, date)
+    public Observable<String> getUserInfo(String uid, String toUid) {
+        return ApiClient.getApiService().getUserInfo(uid, toUid)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * pid is a string and id is an int. Both follow sign and date.
+     * toUid is a string and type is an int. Both follow token and uid.
      */
-    public Observable<String> getUserDetail(String sign, String date, String pid, int id) {
-        return ApiClient.getApiService().getUserDetail(sign, date, pid, id)
+    public Observable<String> getUserDetail(String token, String uid, String toUid, int type) {
+        return ApiClient.getApiService().getUserDetail(token, uid, toUid, type)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());

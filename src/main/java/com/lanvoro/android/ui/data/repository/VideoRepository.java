@@ -79,15 +79,15 @@ public class VideoRepository {
         }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public Observable<AnalysisUrl> getAnalysisUrl(String sign, String date) {
-        return ApiClient.getApiService().getAnalysisUrl(sign, date)
+    public Observable<AnalysisUrl> getAnalysisUrl(String topicId, String body) {
+        return ApiClient.getApiService().getAnalysisUrl(topicId, body)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<AnalysisUrl> getAnalysisUrlByKey(String sign, String date, String key) {
-        return ApiClient.getApiService().getAnalysisUrlByKey(sign, date, key)
+    public Observable<AnalysisUrl> getAnalysisUrlByKey(String topicId, String outUrl, String real) {
+        return ApiClient.getApiService().getAnalysisUrlByKey(topicId, outUrl, real)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
