@@ -63,7 +63,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
         super.newInstance();
         // The created instance is not kept here. This screen can reach it only after it is handed
         // back through setPresenter.
-        new LoginPresenter(this, ServiceProvider.getAppUpdateService());
+        new LoginPresenter(this, ServiceProvider.getAccountService());
     }
 
     @Override

@@ -199,7 +199,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void newInstance() {
         super.newInstance();
-        new GroupListPresenter(this, ServiceProvider.getProfileService());
+        new GroupListPresenter(this, ServiceProvider.getGroupRepository());
         // Registered here and unregistered in onDestroy; the Otto @Subscribe handlers below
         // receive events only while registered.
         EventBus.getInstance().register(this);

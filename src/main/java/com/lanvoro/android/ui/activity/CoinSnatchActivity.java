@@ -85,7 +85,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
     @Override
     protected void newInstance() {
         super.newInstance();
-        new CoinSnatchListPresenter(this, ServiceProvider.getFriendService());
+        new CoinSnatchListPresenter(this, ServiceProvider.getCoinRepository());
     }
 
     @Override

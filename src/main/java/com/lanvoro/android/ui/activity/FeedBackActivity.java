@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void newInstance() {
         super.newInstance();
-        new ImageUploadPresenter(this, ServiceProvider.getForumService());
+        new ImageUploadPresenter(this, ServiceProvider.getSubmitRepository());
     }
 
 

@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void newInstance() {
         super.newInstance();
-        new PhoneRegisterPresenter(this, ServiceProvider.getAppUpdateService());
+        new PhoneRegisterPresenter(this, ServiceProvider.getAccountService());
     }
 
     @Override

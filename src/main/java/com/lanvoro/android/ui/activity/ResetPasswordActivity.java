@@ -33,7 +33,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void newInstance() {
         super.newInstance();
-        new ChangePasswordPresenter(ServiceProvider.getAppUpdateService(), this);
+        new ChangePasswordPresenter(ServiceProvider.getAccountService(), this);
     }
 
     /**

@@ -30,11 +30,11 @@ public abstract class BasePresenter implements PostView {
     public BasePresenter() {
 
         subscriptions = new CompositeSubscription();
-        topicModel = ServiceProvider.getFollowService();
+        topicModel = ServiceProvider.getCircleFeedRepository();
         commentModel = ServiceProvider.getActivityService();
         userModel = ServiceProvider.getSettingService();
         replyModel = ServiceProvider.getContentService();
-        followModel = ServiceProvider.getChatService();
+        followModel = ServiceProvider.getCircleRepository();
         tagModel = ServiceProvider.getShieldService();
     }
 

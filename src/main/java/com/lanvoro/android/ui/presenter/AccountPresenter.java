@@ -35,7 +35,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     public AccountPresenter(SettingsContract.SettingsPresenter view) {
         this.view = view;
-        this.userRepository = ServiceProvider.getAppUpdateService();
+        this.userRepository = ServiceProvider.getAccountService();
         this.loginRepository = ServiceProvider.getRegisterService();
         this.accountRepository = ServiceProvider.getTaskService();
         this.subscriptions = new CompositeSubscription();

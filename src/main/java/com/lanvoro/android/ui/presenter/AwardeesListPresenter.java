@@ -23,7 +23,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
 
     public AwardeesListPresenter(AwardeesListContract.AwardeesListPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getFriendService();
+        this.model = ServiceProvider.getCoinRepository();
         this.subscriptions = new CompositeSubscription();
 
         view.setPresenter(this);

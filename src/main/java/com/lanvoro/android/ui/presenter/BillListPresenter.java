@@ -24,7 +24,7 @@ public class BillListPresenter implements BillListContract.BillListView {
 
     public BillListPresenter(BillListContract.BillListPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getFriendService();
+        this.model = ServiceProvider.getCoinRepository();
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }

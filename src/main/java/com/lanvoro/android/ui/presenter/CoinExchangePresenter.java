@@ -27,7 +27,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
 
     public CoinExchangePresenter(CoinExchangeContract.CoinExchangePresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getFriendService();
+        this.model = ServiceProvider.getCoinRepository();
         this.subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);

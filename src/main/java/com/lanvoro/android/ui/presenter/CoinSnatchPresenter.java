@@ -24,7 +24,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
 
     public CoinSnatchPresenter(CoinSnatchDetailContract.CoinSnatchDetailPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getFriendService();
+        this.model = ServiceProvider.getCoinRepository();
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }

@@ -25,7 +25,7 @@ public class EventListPresenter implements
 
     public EventListPresenter(EventListContract.EventListPresenter view) {
         this.view = view;
-        this.eventService = ServiceProvider.getActivityListService();
+        this.eventService = ServiceProvider.getEventRepository();
         this.subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
     }

@@ -24,8 +24,8 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
 
     public GroupDetailPresenter(GroupSelectContract.GroupSelectPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getProfileService();
-        this.groupModel = ServiceProvider.getChatService();
+        this.model = ServiceProvider.getGroupRepository();
+        this.groupModel = ServiceProvider.getCircleRepository();
         this.subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);

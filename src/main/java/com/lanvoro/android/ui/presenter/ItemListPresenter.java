@@ -30,7 +30,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
 
     public ItemListPresenter(GroupRankContract.GroupRankPresenter groupRankView) {
         view = groupRankView;
-        itemService = ServiceProvider.getProfileService();
+        itemService = ServiceProvider.getGroupRepository();
         cartService = ServiceProvider.getRankService();
         subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);

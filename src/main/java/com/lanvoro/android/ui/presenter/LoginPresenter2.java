@@ -40,7 +40,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
     public LoginPresenter2(SharePlatformContract.SharePlatformPresenter view){
     	this.view = view;
     	this.userApi = ServiceProvider.getUserLoginService();
-    	this.accountApi = ServiceProvider.getAppUpdateService();
+    	this.accountApi = ServiceProvider.getAccountService();
     	this.handler = new Handler(this);
     	this.subscriptions = new rx.subscriptions.CompositeSubscription();
     	

@@ -46,7 +46,7 @@ public class MainPresenter implements MainContract.MainView{
 
     public MainPresenter(MainContract.MainPresenter view){
     	this.view = view;
-    	this.messageApi = ServiceProvider.getSearchService();
+    	this.messageApi = ServiceProvider.getVersionRepository();
     	this.userApi = ServiceProvider.getMessageService();
     	this.coinApi = ServiceProvider.getTaskService();
     	this.subscriptions = new rx.subscriptions.CompositeSubscription();

@@ -51,7 +51,7 @@ public class MinePresenter implements UserHomeContract.UserHomeView {
     public MinePresenter(UserHomeContract.UserHomePresenter view) {
         this.view = view;
         this.messageApi = ServiceProvider.getMessageService();
-        this.userRepository = ServiceProvider.getAppUpdateService();
+        this.userRepository = ServiceProvider.getAccountService();
 
         subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);

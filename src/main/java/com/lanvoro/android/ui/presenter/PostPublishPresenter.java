@@ -49,7 +49,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         this.view = view;
         this.view.setPresenter(this);
         this.uploadService = ServiceProvider.getUploadService();
-        this.postService = ServiceProvider.getChatService();
+        this.postService = ServiceProvider.getCircleRepository();
         this.circleService = ServiceProvider.getEmptyService();
         this.urlAnalysisService = ServiceProvider.getUrlAnalysisService();
         subscriptions = new CompositeSubscription();

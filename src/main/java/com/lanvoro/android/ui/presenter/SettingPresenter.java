@@ -29,7 +29,7 @@ public class SettingPresenter implements VersionContract.VersionView {
 
     public SettingPresenter(VersionContract.VersionPresenter view) {
         this.view = view;
-        this.versionApi = ServiceProvider.getSearchService();
+        this.versionApi = ServiceProvider.getVersionRepository();
         subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);

@@ -27,8 +27,8 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
 
     public UserDetailPresenter(UserDetailContract.UserDetailPresenter view) {
         this.view = view;
-        this.repository = ServiceProvider.getFeedbackService();
-        this.userRepository = ServiceProvider.getAppUpdateService();
+        this.repository = ServiceProvider.getUserSearchRepository();
+        this.userRepository = ServiceProvider.getAccountService();
         this.subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
     }

@@ -25,7 +25,7 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
     public UserProfilePresenter(UserProfileContract.UserProfilePresenter view) {
         this.view = view;
         this.fileRepository = ServiceProvider.getUploadService();
-        this.userRepository = ServiceProvider.getAppUpdateService();
+        this.userRepository = ServiceProvider.getAccountService();
         this.subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
     }

@@ -65,12 +65,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
      */
     private static Handler mainHandler = new Handler();
 
-    private CircleFeedRepository feedRepository = ServiceProvider.getFollowService();
+    private CircleFeedRepository feedRepository = ServiceProvider.getCircleFeedRepository();
     private String videoId;
     private CommentRepository commentRepository = ServiceProvider.getCommentService();
-    private DanmakuRepository danmakuRepository = ServiceProvider.getBlockService();
+    private DanmakuRepository danmakuRepository = ServiceProvider.getDanmakuRepository();
     private ActivityService activityService = ServiceProvider.getActivityService();
-    private VideoRepository videoRepository = ServiceProvider.getStatsService();
+    private VideoRepository videoRepository = ServiceProvider.getVideoRepository();
     private UrlAnalysisService urlService = ServiceProvider.getUrlAnalysisService();
     private rx.subscriptions.CompositeSubscription subscriptions;
 

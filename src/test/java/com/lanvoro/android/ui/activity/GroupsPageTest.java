@@ -128,7 +128,7 @@ public class GroupsPageTest {
 
         // the author deletes the newest post elsewhere; pulling the page down shows the change
         AtomicReference<String> gone = new AtomicReference<>();
-        ServiceProvider.getChatService().submitCircle(UserSession.getToken(), UserSession.getUserId(), newest.getMod_id(),
+        ServiceProvider.getCircleRepository().submitCircle(UserSession.getToken(), UserSession.getUserId(), newest.getMod_id(),
                 newest.getTopic_id()).subscribe(gone::set);
         TestSupport.waitFor(() -> gone.get() != null);
         page.onRefresh();
@@ -181,7 +181,7 @@ public class GroupsPageTest {
         TestSupport.login(TestSupport.MOBILE);
         AtomicInteger posted = new AtomicInteger();
         for (int i = 0; i < 20; i++) {
-            ServiceProvider.getChatService().publishCircle(UserSession.getUserId(), UserSession.getToken(), "0", "1", null, null,
+            ServiceProvider.getCircleRepository().publishCircle(UserSession.getUserId(), UserSession.getToken(), "0", "1", null, null,
                     null, null, null, "第" + i + "条", "第" + i + "条", null, null, null).subscribe(id -> posted.incrementAndGet());
         }
         TestSupport.waitFor(() -> posted.get() == 20);

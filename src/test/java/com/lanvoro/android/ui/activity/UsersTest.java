@@ -165,7 +165,7 @@ public class UsersTest {
     @Test
     public void whoLikedAPost() {
         AtomicReference<List<CircleListEntity>> food = new AtomicReference<>();
-        ServiceProvider.getChatService().getCircles(null, "2").subscribe(food::set);
+        ServiceProvider.getCircleRepository().getCircles(null, "2").subscribe(food::set);
         TestSupport.waitFor(() -> food.get() != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailAvtivity.class)
                 .putExtra("mod_id", food.get().get(0).getMod_id()).putExtra("tag_id", food.get().get(0).getTopic_id());

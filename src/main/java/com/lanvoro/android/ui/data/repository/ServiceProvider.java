@@ -17,26 +17,25 @@ public class ServiceProvider {
     }
     
     /**
-     * Callers get a GroupRepository; go by the return type rather than the method name when
-     * picking a getter.
+     * Callers get a GroupRepository.
      */
-    public static GroupRepository getProfileService() {
+    public static GroupRepository getGroupRepository() {
         return GroupRepository.getInstance();
     }
     
-    public static UserSearchRepository getFeedbackService() {
+    public static UserSearchRepository getUserSearchRepository() {
         return UserSearchRepository.getInstance();
     }
     
-    public static UserRepository getFavoriteService() {
+    public static UserRepository getUserRepository() {
         return UserRepository.getInstance();
     }
     
-    public static CircleRepository getChatService() {
+    public static CircleRepository getCircleRepository() {
         return CircleRepository.getInstance();
     }
     
-    public static VersionRepository getSearchService() {
+    public static VersionRepository getVersionRepository() {
         return VersionRepository.getInstance();
     }
     
@@ -45,7 +44,7 @@ public class ServiceProvider {
         return SettingService.getInstance();
     }
     
-    public static SubmitRepository getForumService() {
+    public static SubmitRepository getSubmitRepository() {
         return SubmitRepository.getInstance();
     }
     
@@ -64,7 +63,7 @@ public class ServiceProvider {
         return CircleService.getInstance();
     }
     
-    public static CircleFeedRepository getFollowService() {
+    public static CircleFeedRepository getCircleFeedRepository() {
         return CircleFeedRepository.getInstance();
     }
     
@@ -73,7 +72,7 @@ public class ServiceProvider {
         return ActivityService.getInstance();
     }
     
-    public static EventRepository getActivityListService() {
+    public static EventRepository getEventRepository() {
         return EventRepository.getInstance();
     }
     
@@ -98,15 +97,15 @@ public class ServiceProvider {
         return ContentService.getInstance();
     }
     
-    public static AccountService getAppUpdateService() {
+    public static AccountService getAccountService() {
         return AccountService.getInstance();
     }
     
-    public static VideoRepository getStatsService() {
+    public static VideoRepository getVideoRepository() {
         return VideoRepository.getInstance();
     }
     
-    public static DanmakuRepository getBlockService() {
+    public static DanmakuRepository getDanmakuRepository() {
         return DanmakuRepository.getInstance();
     }
     
@@ -115,7 +114,7 @@ public class ServiceProvider {
         return RegisterService.getInstance();
     }
     
-    public static CoinRepository getFriendService() {
+    public static CoinRepository getCoinRepository() {
         return CoinRepository.getInstance();
     }
     
