@@ -208,7 +208,7 @@ public class MessagesTest {
         assertEquals(20, thread.size());
         assertEquals("第2条", ((PrivateMessageEntity) thread.get(0)).getContent());
         assertEquals("第21条", ((PrivateMessageEntity) thread.get(19)).getContent());
-        assertEquals(2, ((PrivateMessageEntity) thread.get(19)).getItemType());
+        assertEquals(PrivateMessageEntity.FRIEND, ((PrivateMessageEntity) thread.get(19)).getItemType());
 
         LocalServer.stop();
         chat.onRefresh();
@@ -237,7 +237,7 @@ public class MessagesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         PrivateMessageEntity mine = (PrivateMessageEntity) rows(root).get(1);
         assertEquals("铸铁锅，小火慢炖", mine.getContent());
-        assertEquals(1, mine.getItemType());
+        assertEquals(PrivateMessageEntity.OWN, mine.getItemType());
         assertEquals(myAvatar, mine.getAvatar());
         assertEquals("", TestSupport.text(chat, R.id.et_message));
 

@@ -155,7 +155,7 @@ public class GroupsHubTest {
         RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(list) != null && data(list).size() == 7);
         assertEquals(View.VISIBLE, hub.getView().findViewById(R.id.ll_logout).getVisibility());
-        assertEquals(2, ((GroupEntity) data(list).get(6)).getItemType());
+        assertEquals(GroupEntity.EMPTY, ((GroupEntity) data(list).get(6)).getItemType());
 
         row(list, 1).findViewById(R.id.btn_focus).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));

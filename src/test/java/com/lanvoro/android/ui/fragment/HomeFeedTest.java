@@ -238,7 +238,7 @@ public class HomeFeedTest {
         page.onRefresh();
         TestSupport.waitFor(() -> items(page).size() == 11);
         assertEquals(id, items(page).get(0).getTopic_id());
-        assertEquals(5, items(page).get(1).getItemType());
+        assertEquals(CircleListEntity.SELECTION, items(page).get(1).getItemType());
         TextView count = (TextView) page.getView().findViewById(R.id.tv_message);
         assertEquals(String.format(app.getString(R.string.update_count), 1), count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
