@@ -60,7 +60,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
         super.initDataRequest();
         // The second argument selects the load kind: 2 on first load and retry, 0 on
         // pull-to-refresh.
-        presenter.onMessageAction(uid, 2);
+        presenter.loadMessages(uid, 2);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
             public void onClick(View v) {
                 // Empty text is rejected with a toast and never sent.
                 if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
-                    presenter.onReplyAction(uid, inputEdit.getText().toString());
+                    presenter.sendMessage(uid, inputEdit.getText().toString());
                 } else {
                     ToastUtils.showToast(ChatMessageActivity.this, "消息不能为空", Toast.LENGTH_SHORT);
                 }
@@ -94,12 +94,12 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
 
     @Override
     protected void onRetry() {
-        presenter.onMessageAction(uid, 2);
+        presenter.loadMessages(uid, 2);
     }
 
     @Override
     public void onRefresh() {
-        presenter.onMessageAction(uid, 0);
+        presenter.loadMessages(uid, 0);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void refresh() {
+    public void showSentMessage() {
         PrivateMessageEntity privateMessageEntity = new PrivateMessageEntity();
         privateMessageEntity.setItemType(1);
         // A locally echoed message is mine: type 1 with the current user's avatar.
@@ -187,7 +187,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

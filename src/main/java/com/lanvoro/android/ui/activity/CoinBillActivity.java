@@ -21,7 +21,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        presenter.onBillClick(2);
+        presenter.loadBills(2);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
 
     @Override
     protected void onRetry() {
-        presenter.onBillClick(2);
+        presenter.loadBills(2);
     }
 
     @Override
@@ -80,18 +80,18 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
 
     @Override
     public void onRefresh() {
-        presenter.onBillClick(1);
+        presenter.loadBills(1);
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         // Only stops the refresh spinner. The list itself is updated by showBills.
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onBillClick(0);
+        presenter.loadBills(0);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        presenter.onExchangeClick(2);
+        presenter.loadExchanges(2);
 
     }
 
@@ -57,7 +57,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
 
     @Override
     protected void onRetry() {
-        presenter.onExchangeClick(1);
+        presenter.loadExchanges(1);
     }
 
     @Override
@@ -132,17 +132,17 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
 
     @Override
     public void onRefresh() {
-        presenter.onExchangeClick(1);
+        presenter.loadExchanges(1);
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onExchangeClick(0);
+        presenter.loadExchanges(0);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     }
 
     @Override
-    public void showExchangeStatus(int position) {
+    public void decreaseStock(int position) {
         // Lowers the row's s_num by one whatever goodsCount was submitted. s_num must be an
         // integer string or parseInt throws. For example, "10" becomes "9".
         CoinExchangeEntity entity = adapter.getData().get(position);

@@ -49,7 +49,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        presenter.onSnatchClick(2);
+        presenter.loadSnatches(2);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
 
     @Override
     protected void onRetry() {
-        presenter.onSnatchClick(2);
+        presenter.loadSnatches(2);
     }
 
     @Override
@@ -161,17 +161,17 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
 
     @Override
     public void onRefresh() {
-        presenter.onSnatchClick(1);
+        presenter.loadSnatches(1);
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onSnatchClick(0);
+        presenter.loadSnatches(0);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -39,7 +39,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
 
     @Override
     protected void onRetry() {
-        presenter.onLikeAction(modId, topicId, 2);
+        presenter.loadLikeUsers(modId, topicId, 2);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         // This only stops the swipe indicator; the reload itself is started by onRefresh.
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -89,7 +89,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
         super.initDataRequest();
         // The third argument is 2 for the first load and for retry, 1 for pull-to-refresh and 0
         // for load-more.
-        presenter.onLikeAction(modId, topicId, 2);
+        presenter.loadLikeUsers(modId, topicId, 2);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
 
     @Override
     public void onLoadMore() {
-        presenter.onLikeAction(modId, topicId, 0);
+        presenter.loadLikeUsers(modId, topicId, 0);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
 
     @Override
     public void onRefresh() {
-        presenter.onLikeAction(modId, topicId, 1);
+        presenter.loadLikeUsers(modId, topicId, 1);
     }
 
     @Override

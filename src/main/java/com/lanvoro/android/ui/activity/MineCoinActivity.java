@@ -75,7 +75,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
         super.initDataRequest();
         // presenter is only assigned through setPresenter, so the presenter built in newInstance
         // must have handed itself back before this runs.
-        presenter.onTaskClick();
+        presenter.loadTaskStatus();
     }
 
     @Override

@@ -114,12 +114,12 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void loadMore() {
+    public void showLoadFailed() {
         showNetworkError();
     }
 

@@ -143,7 +143,7 @@ public class MineRelatedActivity extends BaseListActivity<FocusAdapter, CircleFe
      * 停止刷新
      */
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -10,7 +10,7 @@ public interface AwardeesListContract {
 
     interface AwardeesListView extends Lifecycle {
 
-        void loadAwardees(int position);
+        void loadAwardees(int loadType);
 
     }
 
@@ -19,7 +19,7 @@ public interface AwardeesListContract {
      */
     interface AwardeesListPresenter extends BaseView<AwardeesListView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showAwardeeList(List<AwardeesEntity> entity, boolean more, boolean refresh);
 

@@ -10,7 +10,7 @@ public interface BillListContract {
 
     interface BillListView extends Lifecycle {
 
-        void onBillClick(int position);
+        void loadBills(int loadType);
 
     }
 
@@ -19,7 +19,7 @@ public interface BillListContract {
      */
     interface BillListPresenter extends BaseView<BillListView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showBills(List<BillItemEntity> entity, boolean more, boolean refresh);
 

@@ -19,7 +19,7 @@ public interface CircleFeedContract {
 
     interface CircleFeedPresenter extends BaseView<CircleFeedView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showFeed(List<CircleListEntity> entity, boolean more, boolean refresh);
     }

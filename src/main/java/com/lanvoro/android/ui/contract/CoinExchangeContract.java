@@ -11,12 +11,12 @@ public interface CoinExchangeContract {
     interface CoinExchangeView extends Lifecycle {
 
         /**
-         * Three Strings come first, so a swapped type, driver or phone still compiles. The
-         * exchange id is the int at the end.
+         * Three Strings come first, so a swapped goods id, price or count still compiles. The
+         * row position is the int at the end.
          */
-        void onExchangeSubmit(String type, String driver, String phone, int exchangeId);
+        void onExchangeSubmit(String goodsId, String price, String goodsCount, int position);
 
-        void onExchangeClick(int position);
+        void loadExchanges(int loadType);
 
     }
 
@@ -24,9 +24,9 @@ public interface CoinExchangeContract {
 
         void showExchanges(List<CoinExchangeEntity> entity, boolean more, boolean refresh);
 
-        void refresh();
+        void stopRefresh();
 
-        void showExchangeStatus(int exchangeId);
+        void decreaseStock(int position);
 
     }
 

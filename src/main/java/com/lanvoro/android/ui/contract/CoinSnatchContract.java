@@ -10,16 +10,16 @@ public interface CoinSnatchContract {
 
     interface CoinSnatchView extends Lifecycle {
 
-        void onSnatchClick(int position);
+        void loadSnatches(int loadType);
 
     }
 
     /**
-     * Like BillListPresenter, exposes refresh and a list method with the more and refresh flags.
+     * Like BillListPresenter, exposes stopRefresh and a list method with the more and refresh flags.
      */
     interface CoinSnatchPresenter extends BaseView<CoinSnatchView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showSnatches(List<CoinSnatchEntity> entity, boolean more, boolean refresh);
 

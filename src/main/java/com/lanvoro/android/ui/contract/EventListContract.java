@@ -10,7 +10,7 @@ public interface EventListContract {
 
     interface EventListView extends Lifecycle {
 
-        void onEventClick(int position, int type);
+        void loadEvents(int type, int loadType);
 
     }
 
@@ -19,7 +19,7 @@ public interface EventListContract {
      */
     interface EventListPresenter extends BaseView<EventListView> {
 
-        void loadMore();
+        void stopRefresh();
 
         void showEvents(List<EventEntity> entity);
 

@@ -11,15 +11,15 @@ public interface LikeUserContract {
     interface LikeUserView extends Lifecycle {
 
         /**
-         * Position is passed as a String named pos, with an int duration last.
+         * The two ids are Strings, with the int load type last.
          */
-        void onLikeAction(String type, String pos, int duration);
+        void loadLikeUsers(String modId, String topicId, int loadType);
 
     }
 
     interface LikeUserPresenter extends BaseView<LikeUserView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showLikeUsers(List<LikeUserEntity> entity, boolean more, boolean refresh);
 

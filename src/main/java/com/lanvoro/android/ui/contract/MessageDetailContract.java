@@ -8,20 +8,20 @@ public interface MessageDetailContract {
 
     interface MessageDetailView extends Lifecycle {
 
-        void onMessageAction(String id, int position);
+        void loadMessages(String id, int loadType);
 
         /**
-         * Id comes before name.
+         * Id comes before content.
          */
-        void onReplyAction(String id, String name);
+        void sendMessage(String id, String content);
 
     }
 
     interface MessageDetailPresenter extends BaseView<MessageDetailView> {
 
-        void refresh();
+        void showSentMessage();
 
-        void loadMore();
+        void stopRefresh();
 
         /**
          * Takes one MessageDetailEntity instead of a list, yet still carries the more and refresh

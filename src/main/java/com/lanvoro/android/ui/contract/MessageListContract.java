@@ -11,15 +11,15 @@ public interface MessageListContract {
     interface MessageListView extends Lifecycle {
 
         /**
-         * Takes only a type, not a position, unlike PrivateMessageView.onMessageClick.
+         * Takes only a type, not a position, unlike PrivateMessageView.loadMessages.
          */
-        void onMessageClick(int type);
+        void loadMessages(int loadType);
 
     }
 
     interface MessageListPresenter extends BaseView<MessageListView> {
 
-        void loadMore();
+        void stopRefresh();
 
         void showMessages(List<MessageEntity> entity, boolean more, boolean refresh);
 

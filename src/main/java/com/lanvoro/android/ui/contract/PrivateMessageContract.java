@@ -10,17 +10,17 @@ public interface PrivateMessageContract {
 
     interface PrivateMessageView extends Lifecycle {
 
-        void onMessageClick(int position);
+        void loadMessages(int loadType);
 
     }
 
     /**
-     * Declares loadMore but no refresh, yet showMessages still carries a refresh flag after the
+     * Declares stopRefresh but no refresh, yet showMessages still carries a refresh flag after the
      * more flag.
      */
     interface PrivateMessagePresenter extends BaseView<PrivateMessageView> {
 
-        void loadMore();
+        void stopRefresh();
 
         void showMessages(List<PrivateMessageEntity> entity, boolean more, boolean refresh);
 

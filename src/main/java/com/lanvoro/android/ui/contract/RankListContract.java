@@ -11,16 +11,16 @@ public interface RankListContract {
     interface RankListView extends Lifecycle {
 
         /**
-         * Position comes first and type second. Both are plain ints, so swapped arguments still
-         * compile.
+         * The board type comes first and the load type second. Both are plain ints, so swapped
+         * arguments still compile.
          */
-        void onRankClick(int position, int type);
+        void loadRanks(int type, int loadType);
 
     }
 
     interface RankListPresenter extends BaseView<RankListView> {
 
-        void loadMore();
+        void stopRefresh();
 
         void showRanks(List<RankEntity> entity, boolean more, boolean refresh);
 

@@ -11,23 +11,22 @@ public interface ShieldListContract {
     interface ShieldListView extends Lifecycle {
 
         /**
-         * Order is type then position, matching CircleFeedView but not CircleListView.
+         * Order is type then load type, matching CircleFeedView but not CircleListView.
          */
-        void onItemClick(int type, int position);
+        void loadShieldList(int type, int loadType);
 
         /**
-         * Both ids are adjacent Strings, so the compiler cannot catch a swapped user id and circle
-         * id.
+         * The target id and type are adjacent Strings, so the compiler cannot catch a swap.
          */
-        void onShieldAction(String userId, String circleId, int position);
+        void removeShield(String targetId, String targetType, int position);
 
     }
 
     interface ShieldListPresenter extends BaseView<ShieldListView> {
 
-        void loadMore();
+        void stopRefresh();
 
-        void showPage(int page);
+        void removeItem(int position);
 
         void showShieldList(List<ShieldListEntity> entity, boolean more, boolean refresh);
 

@@ -8,7 +8,7 @@ public interface TaskStatusContract {
 
     interface TaskStatusView extends Lifecycle {
 
-        void onTaskClick();
+        void loadTaskStatus();
 
     }
 

@@ -10,13 +10,13 @@ public interface UserCommentContract {
 
     interface UserCommentView extends Lifecycle {
 
-        void onCommentAction(String userId, int position);
+        void loadComments(String userId, int loadType);
 
     }
 
     /**
-     * Declares no refresh or loadMore, unlike UserCommentListPresenter. Only the list with its two
-     * flags is passed in.
+     * Declares no stopRefresh or showLoadFailed, unlike UserCommentListPresenter. Only the list
+     * with its two flags is passed in.
      */
     interface UserCommentPresenter extends BaseView<UserCommentView> {
 

@@ -10,19 +10,19 @@ public interface UserCommentListContract {
 
     interface UserCommentListView extends Lifecycle {
 
-        void loadComments(int position);
+        void loadComments(int loadType);
 
     }
 
     /**
-     * Offers both refresh and loadMore, unlike UserCommentPresenter, which uses the same entity
-     * type.
+     * Offers both stopRefresh and showLoadFailed, unlike UserCommentPresenter, which uses the same
+     * entity type.
      */
     interface UserCommentListPresenter extends BaseView<UserCommentListView> {
 
-        void refresh();
+        void stopRefresh();
 
-        void loadMore();
+        void showLoadFailed();
 
         void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh);
 

@@ -107,15 +107,15 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
     protected void afterViews() {
         super.afterViews();
         // Same two requests as onRetry; onRefresh sends them with 1 instead of 2.
-        presenter.onEventClick(3, 2);
-        presenter.onEventClick(4, 2);
+        presenter.loadEvents(3, 2);
+        presenter.loadEvents(4, 2);
     }
 
     @Override
     protected void onRetry() {
 
-        presenter.onEventClick(3, 2);
-        presenter.onEventClick(4, 2);
+        presenter.loadEvents(3, 2);
+        presenter.loadEvents(4, 2);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         // This list has no paging, so a load-more request only stops the refresh spinner.
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -207,8 +207,8 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
 
     @Override
     public void onRefresh() {
-        presenter.onEventClick(3, 1);
-        presenter.onEventClick(4, 1);
+        presenter.loadEvents(3, 1);
+        presenter.loadEvents(4, 1);
     }
 
     @Override

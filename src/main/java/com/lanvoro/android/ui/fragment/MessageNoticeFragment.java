@@ -31,7 +31,7 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
     @Override
     protected void loadData() {
         // Requests use 2 for the first load and retry, 1 for refresh and 0 for load more.
-        presenter.onMessageClick(2);
+        presenter.loadMessages(2);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
 
     @Override
     protected void onRetry() {
-        presenter.onMessageClick(2);
+        presenter.loadMessages(2);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         // This only stops the spinner; the actual next-page request is sent from onLoadMore.
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -117,12 +117,12 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
 
     @Override
     public void onLoadMore() {
-        presenter.onMessageClick(0);
+        presenter.loadMessages(0);
     }
 
     @Override
     public void onRefresh() {
-        presenter.onMessageClick(1);
+        presenter.loadMessages(1);
     }
 
     @Override

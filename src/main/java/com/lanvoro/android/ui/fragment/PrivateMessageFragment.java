@@ -33,7 +33,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
     @Override
     protected void loadData() {
         // Uses the same code as onRetry, so a retry repeats the first load.
-        presenter.onMessageClick(2);
+        presenter.loadMessages(2);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
 
     @Override
     protected void onRetry() {
-        presenter.onMessageClick(2);
+        presenter.loadMessages(2);
     }
 
     @Override
@@ -108,14 +108,14 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         // This only stops the swipe spinner; the next page is requested from onLoadMore.
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onMessageClick(0);
+        presenter.loadMessages(0);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
 
     @Override
     public void onRefresh() {
-        presenter.onMessageClick(1);
+        presenter.loadMessages(1);
     }
 
     @Override public void setPresenter(PrivateMessageContract.PrivateMessageView presenter) {

@@ -46,7 +46,7 @@ implements RankListContract.RankListPresenter {
     protected void loadData() {
         // 2 is the first-load code and onRetry sends it too. Refresh sends 1 and the next page
         // sends 0, always with the same type.
-        presenter.onRankClick(type,2);
+        presenter.loadRanks(type,2);
     }
 
     @Override
@@ -78,7 +78,7 @@ implements RankListContract.RankListPresenter {
 
     @Override
     protected void onRetry() {
-        presenter.onRankClick(type,2);
+        presenter.loadRanks(type,2);
     }
 
     @Override
@@ -99,13 +99,13 @@ implements RankListContract.RankListPresenter {
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onRankClick(type,0);
+        presenter.loadRanks(type,0);
     }
 
     @Override
@@ -123,7 +123,7 @@ implements RankListContract.RankListPresenter {
 
     @Override
     public void onRefresh() {
-        presenter.onRankClick(type,1);
+        presenter.loadRanks(type,1);
     }
 
     @Override public void setPresenter(RankListContract.RankListView presenter) {

@@ -37,7 +37,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
     protected void loadData() {
         // 2 is the first-load code and onRetry sends it too. Refresh sends 1 and the next page
         // sends 0.
-        presenter.onItemClick(type, 2);
+        presenter.loadShieldList(type, 2);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
     }
 
     /**
-     * position is the one handed to onShieldAction. The row is removed and the whole list is
+     * position is the one handed to removeShield. The row is removed and the whole list is
      * redrawn so later rows rebind with their shifted positions.
      */
-    @Override public void showPage(int position) {
+    @Override public void removeItem(int position) {
         adapter.getData().remove(position);
         adapter.notifyDataSetChanged();
     }
@@ -81,7 +81,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
 
     @Override
     protected void onRetry() {
-        presenter.onItemClick(type, 2);
+        presenter.loadShieldList(type, 2);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
                 ShieldListEntity entity = ShieldListFragment.this.adapter.getData().get(position);
                 // Clicks on other child views in the row are ignored.
                 if (view.getId() == R.id.btn_cancel) {
-                    presenter.onShieldAction(entity.getSid(),entity.getType(),position);
+                    presenter.removeShield(entity.getSid(),entity.getType(),position);
                 }
             }
         });
@@ -106,13 +106,13 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onItemClick(type, 0);
+        presenter.loadShieldList(type, 0);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
 
     @Override
     public void onRefresh() {
-        presenter.onItemClick(type, 1);
+        presenter.loadShieldList(type, 1);
     }
 
     @Override public void setPresenter(ShieldListContract.ShieldListView presenter) {

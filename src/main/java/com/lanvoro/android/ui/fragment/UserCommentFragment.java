@@ -106,29 +106,29 @@ public class UserCommentFragment extends BaseListFragment<UserCommentAdapter, Us
 
     @Override
     protected void loadData() {
-        presenter.onCommentAction(uid, 2);
+        presenter.loadComments(uid, 2);
     }
 
     @Override
     protected void onRetry() {
-        presenter.onCommentAction(uid, 2);
+        presenter.loadComments(uid, 2);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onCommentAction(uid, 0);
+        presenter.loadComments(uid, 0);
     }
 
     @Override
     public void onRefresh() {
-        presenter.onCommentAction(uid, 1);
+        presenter.loadComments(uid, 1);
     }
 
     /**
      * Reloads from the first page (the host's pull to refresh).
      */
     public void loadTopComments() {
-        presenter.onCommentAction(uid, 1);
+        presenter.loadComments(uid, 1);
     }
 
     public void scrollToTop() {

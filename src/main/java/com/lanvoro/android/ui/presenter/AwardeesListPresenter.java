@@ -63,7 +63,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
-                        view.refresh();
+                        view.stopRefresh();
                         view.dissemLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();

@@ -40,7 +40,7 @@ public class BillListPresenter implements BillListContract.BillListView {
     }
 
     @Override
-    public void onBillClick(final int action) {
+    public void loadBills(final int action) {
         if(action == 0) {
             page = page + 1;
         } else {
@@ -56,14 +56,14 @@ public class BillListPresenter implements BillListContract.BillListView {
 
                     @Override
                     public void onSuccess(List<BillItemEntity> billItemEntities) {
-                        view.showBills(billItemEntities, action == 0, billItemEntities.size() == pageSize ? true : false);
+                        view.showBills(billItemEntities, action == 0, billItemEntities.size() == pageSize);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
-                        view.refresh();
+                        view.stopRefresh();
                         view.dissemLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();

@@ -76,7 +76,7 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
                 if (e != null && loadType == 0) page--;
                 // Refresh and dialog stop on every error. The error view appears only when
                 // handleError returns true.
-                view.refresh();
+                view.stopRefresh();
                 view.dissemLoadingDialog();
 
                 if (ErrorChecker.handleError(e)) {

@@ -44,7 +44,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
     }
 
     @Override
-    public void onExchangeClick(final int action) {
+    public void loadExchanges(final int action) {
         if(action == 0) {
             page = page + 1;
         } else {
@@ -67,7 +67,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
-                        view.refresh();
+                        view.stopRefresh();
                         view.dissemLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();
@@ -89,7 +89,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
                         @Override
                         public void onSuccess(String o) {
                             view.showToastMsg("\u5151\u6362\u6210\u529f\uff0c\u7a0d\u540e\u4f1a\u901a\u8fc7\u7535\u8bdd\u6216\u79c1\u4fe1\u8054\u7cfb\u60a8!");
-                            view.showExchangeStatus(status);
+                            view.decreaseStock(status);
                             CoinHelper.deductCoins(Integer.parseInt(requireCoins));
                             EventBus.getInstance().post(new CoinRefreshEvent());
                         }

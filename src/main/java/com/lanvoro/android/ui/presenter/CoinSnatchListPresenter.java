@@ -38,7 +38,7 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
     }
 
     @Override
-    public void onSnatchClick(final int action) {
+    public void loadSnatches(final int action) {
         if(action == 0) {
             page = page + 1;
         } else {
@@ -62,7 +62,7 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
                         view.dissemLoadingDialog();
-                        view.refresh();
+                        view.stopRefresh();
                         if(ErrorChecker.isNetworkError(e));
                     }
                 }));

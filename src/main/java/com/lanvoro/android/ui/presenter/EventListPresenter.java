@@ -36,15 +36,15 @@ public class EventListPresenter implements
 
     @Override
     public void stop() {
-        // Calls loadMore() on the view before clearing subscriptions, which unsubscribes every
+        // Calls stopRefresh() on the view before clearing subscriptions, which unsubscribes every
         // request still running.
-        view.loadMore();
+        view.stopRefresh();
         subscriptions.clear();
     }
 
 
     @Override
-    public void onEventClick(final int type, final int i) {
+    public void loadEvents(final int type, final int i) {
         Subscription subscription = this.eventService.getEvents(0, 1, 10, type)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<EventEntity>>() {
                     @Override
@@ -57,9 +57,9 @@ public class EventListPresenter implements
 
                     @Override
                     public void onError(Throwable error) {
-                        // Every error ends loadMore and dismisses the dialog. The error view is
+                        // Every error calls stopRefresh and dismisses the dialog. The error view is
                         // shown only for network errors.
-                        view.loadMore();
+                        view.stopRefresh();
                         view.dissemLoadingDialog();
                         if (ErrorChecker.isNetworkError(error)) {
                             view.showErrorView();

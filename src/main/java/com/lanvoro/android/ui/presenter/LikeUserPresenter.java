@@ -29,7 +29,7 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
     }
 
     @Override
-    public void onLikeAction(String topicId, String loveUserId, final int action) {
+    public void loadLikeUsers(String topicId, String loveUserId, final int action) {
         if (action == 0) {
             pageIndex++;
         } else {
@@ -47,7 +47,7 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
             public void onError(Throwable throwable) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (throwable != null && action == 0) pageIndex--;
-                view.refresh();
+                view.stopRefresh();
                 if (2 == action) {
                     view.dissemLoadingDialog();
                     ErrorChecker.handleError(throwable);

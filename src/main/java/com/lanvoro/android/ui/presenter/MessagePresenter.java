@@ -28,7 +28,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
     }
 
     @Override
-    public void onMessageAction(String letterId, final int type) {
+    public void loadMessages(String letterId, final int type) {
         // type 0 loads the next page. Any other type starts over at page 1.
         page = (type == 0) ? ++page : 1;
         Subscription s = service.loadMessageDetail(letterId, page, pageSize)
@@ -49,14 +49,14 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && type == 0) page--;
-                        view.loadMore();
+                        view.stopRefresh();
                     }
                 }));
         subscriptions.add(s);
     }
 
     @Override
-    public void onReplyAction(String letterId, final String content) {
+    public void sendMessage(String letterId, final String content) {
         Subscription s = service.sendMessage(letterId, content)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
@@ -66,7 +66,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
 
                     @Override
                     public void onSuccess(String sendResult) {
-                        view.refresh();
+                        view.showSentMessage();
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
     }
 
     @Override
-    public void onMessageClick(final int type) {
+    public void loadMessages(final int type) {
         if (type == 0) {
             pageIndex++;
         } else {
@@ -49,7 +49,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
             public void onError(Throwable throwable) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (throwable != null && type == 0) pageIndex--;
-                view.loadMore();
+                view.stopRefresh();
                 view.dissemLoadingDialog();
                 if (ErrorChecker.handleError(throwable)) {
                     view.showErrorView();

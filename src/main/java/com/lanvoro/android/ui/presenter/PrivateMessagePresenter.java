@@ -47,9 +47,8 @@ public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMe
      * shows a loading dialog.
      */
     @Override
-    public void onMessageClick(final int loadType) {
-        int nextPage = loadType == 0 ? page + 1 : 1;
-        page = nextPage;
+    public void loadMessages(final int loadType) {
+        page = loadType == 0 ? page + 1 : 1;
 
         Subscription subscription = messageApi.loadPrivateMessages(UserSession.getUid(), page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<PrivateMessageEntity>>() {
@@ -74,7 +73,7 @@ public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMe
                         if (e != null && loadType == 0) page--;
                         // Both the refresh and the dialog are stopped before handleError decides
                         // whether to show the error view.
-                        view.loadMore();
+                        view.stopRefresh();
                         view.dissemLoadingDialog();
 
                         if (ErrorChecker.handleError(e)) {

@@ -44,9 +44,8 @@ public class RankPresenter implements RankListContract.RankListView {
      * after switching type use a loadType other than 0 to restart at page 1.
      */
     @Override
-    public void onRankClick(final int type, final int loadType) {
-        int nextPage = loadType == 0 ? page + 1 : 1;
-        page = nextPage;
+    public void loadRanks(final int type, final int loadType) {
+        page = loadType == 0 ? page + 1 : 1;
 
         Subscription subscription = rankApi.loadRankPage(type, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<RankEntity>>() {
@@ -71,7 +70,7 @@ public class RankPresenter implements RankListContract.RankListView {
                         // Dialog and refresh stop on every error. The error view appears only when
                         // handleError returns true.
                         view.dissemLoadingDialog();
-                        view.loadMore();
+                        view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();

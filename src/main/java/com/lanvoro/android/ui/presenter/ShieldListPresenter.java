@@ -43,9 +43,8 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
      * + 1 and any other value restarts at page 1.
      */
     @Override
-    public void onItemClick(final int type, final int loadType) {
-        int nextPage = loadType == 0 ? page + 1 : 1;
-        page = nextPage;
+    public void loadShieldList(final int type, final int loadType) {
+        page = loadType == 0 ? page + 1 : 1;
 
         Subscription subscription = shieldApi.loadShieldList(UserSession.getUid(), type, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<ShieldListEntity>>() {
@@ -68,7 +67,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && loadType == 0) page--;
                         view.dissemLoadingDialog();
-                        view.loadMore();
+                        view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();
@@ -80,10 +79,10 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
 
     /**
      * position is captured when the call starts and used only after the server confirms. The list
-     * must keep the same order and length until then, or showPage removes a different row.
+     * must keep the same order and length until then, or removeItem removes a different row.
      */
     @Override
-    public void onShieldAction(String targetId, String targetType, final int position) {
+    public void removeShield(String targetId, String targetType, final int position) {
 
         // Removal sends uid and token, while loading the list sends only uid.
         Subscription subscription = this.shieldApi.submitShieldReport(UserSession.getUid(),UserSession.getToken(), targetId, targetType)
@@ -98,7 +97,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
                     @Override
                     public void onError(Throwable e) {
                         view.dissemLoadingDialog();
-                        view.loadMore();
+                        view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();
@@ -107,7 +106,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
 
                     @Override
                     public void onSuccess(String data) {
-                        view.showPage(position);
+                        view.removeItem(position);
                     }
                 }));
 

@@ -31,7 +31,7 @@ public class TaskStatusPresenter implements TaskStatusContract.TaskStatusView {
     }
 
     @Override
-    public void onTaskClick() {
+    public void loadTaskStatus() {
         rx.Subscription subs = taskApi.loadTaskStatus(UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<TaskStatusEntity>() {
             @Override
             public void onFinish() {

@@ -34,10 +34,9 @@ public class UserCommentPresenter implements UserCommentContract.UserCommentView
     public void start() {}
 
     @Override
-    public void onCommentAction(final String userId, final int requestCode) {
+    public void loadComments(final String userId, final int requestCode) {
         // 0：加载下一页，其他：从第一页重新加载
-        int currentPageIndex = (requestCode == 0) ? pageIndex + 1 : 1;
-        pageIndex = currentPageIndex;
+        pageIndex = (requestCode == 0) ? pageIndex + 1 : 1;
 
         Subscription subscription = repository.getUserComments(pageIndex, pageSize, userId).subscribe(new CallbackSubscriber<>(new RequestCallback<List<UserCommentEntity>>() {
             @Override

@@ -49,10 +49,10 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
             public void onError(Throwable throwable) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (throwable != null && type == 0) pageIndex--;
-                view.refresh();
+                view.stopRefresh();
                 view.dissemLoadingDialog();
                 if (ErrorChecker.handleError(throwable)) {
-                    view.loadMore();
+                    view.showLoadFailed();
                 }
             }
 
