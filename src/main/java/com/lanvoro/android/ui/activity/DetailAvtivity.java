@@ -540,7 +540,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         // unguarded, so they assume this has already run.
         hotAdapter = new CommentAdapter(R.layout.item_comment, list);
         hotAdapter.setIds(mod_id, tag_id);
-        hotAdapter.setHasHeader(true);
+        hotAdapter.setHotList(true);
         hotRecycleView.setAdapter(hotAdapter);
         hotAdapter.setLoadMore(20, false);
 

@@ -12,7 +12,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -102,20 +101,20 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            String[] queries = entity.getTopic_url().split(",");
+            String[] urls = entity.getTopic_url().split(",");
             // A topic_url made only of commas splits to zero entries. Then no layout manager or
             // adapter is set.
-            if (queries != null && queries.length > 0) {
-                List<String> images = new ArrayList<>(Arrays.asList(queries));
-                RecyclerView.LayoutManager mLayoutManager = null;
+            if (urls != null && urls.length > 0) {
+                List<String> images = new ArrayList<>(Arrays.asList(urls));
+                RecyclerView.LayoutManager layoutManager = null;
                 if (images.size() == 1) {
-                    mLayoutManager = new GridLayoutManager(context, 1);
+                    layoutManager = new GridLayoutManager(context, 1);
                 } else if (images.size() == 2 || images.size() == 4) {
-                    mLayoutManager = new GridLayoutManager(context, 2);
+                    layoutManager = new GridLayoutManager(context, 2);
                 } else {
-                    mLayoutManager = new GridLayoutManager(context, 3);
+                    layoutManager = new GridLayoutManager(context, 3);
                 }
-                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 // Keeps the nested grid from taking focus inside the outer list.
                 recyclerView.setFocusable(false);
                 ImageAdapter adapter = new ImageAdapter(R.layout.view_item_multi_image, images);
@@ -192,11 +191,11 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
             RecyclerView recyclerView = holder.getView(R.id.rv_comment);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setFocusable(false);
-            RecommendCommendAdapter commendAdapter = new RecommendCommendAdapter(R.layout.item_general_list_comment_child, entity.getComments().size() > 3 ? entity.getComments().subList(0, 3) : entity.getComments());
-            recyclerView.setAdapter(commendAdapter);
+            RecommendCommendAdapter commentAdapter = new RecommendCommendAdapter(R.layout.item_general_list_comment_child, entity.getComments().size() > 3 ? entity.getComments().subList(0, 3) : entity.getComments());
+            recyclerView.setAdapter(commentAdapter);
 
 
-            commendAdapter.setOnItemClickListener(new OnItemClickListener() {
+            commentAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     Bundle bundle = new Bundle();
@@ -206,7 +205,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 }
             });
 
-            commendAdapter.setOnChildClickListener(new OnChildClickListener() {
+            commentAdapter.setOnChildClickListener(new OnChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseRecycleAdapter adapter, View view, int position) {
                     CommentEntity commentEntity = (CommentEntity) adapter.getData().get(position);
@@ -253,8 +252,8 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
         for (CircleListEntity entity : getData()) {
             entity.setVoiceIsPlaying(false);
             if (entity.getComments() != null && entity.getComments().size() > 0) {
-                for (CommentEntity en : entity.getComments()) {
-                    en.setVoiceIsPlaying(false);
+                for (CommentEntity comment : entity.getComments()) {
+                    comment.setVoiceIsPlaying(false);
                 }
             }
         }
@@ -312,8 +311,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                     .setOnClickListener(R.id.ll_share, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareHelper shareHelper = new ShareHelper();
-                            shareHelper.share(entity.getMod_id(), entity.getTopic_id(),
+                            new ShareHelper().share(entity.getMod_id(), entity.getTopic_id(),
                                     "20".equals(entity.getMod_id())
                                             ? entity.getTopic_title() : entity.getTopic_content(),
                                     entity.getTopic_content(), getCoverUrl(entity));
@@ -336,10 +334,10 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 if ("20".equals(entity.getMod_id()) || !TextUtils.isEmpty(entity.getOut_url())) {
                     holder.setVisible(R.id.iv_image, true).setVisible(R.id.rv_image, false);
                     ImageView iv = holder.getView(R.id.iv_image);
-                    ViewGroup.LayoutParams pm;
-                    pm = new LinearLayout.LayoutParams(screenWidth - DensityUtils.dp2px(context, 120), (screenWidth - DensityUtils.dp2px(context, 120)) * 9 / 16);
-                    ((LinearLayout.LayoutParams) pm).setMargins(DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2));
-                    iv.setLayoutParams((pm));
+                    LinearLayout.LayoutParams params;
+                    params = new LinearLayout.LayoutParams(screenWidth - DensityUtils.dp2px(context, 120), (screenWidth - DensityUtils.dp2px(context, 120)) * 9 / 16);
+                    params.setMargins(DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 2));
+                    iv.setLayoutParams(params);
                     iv.setPadding(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10), 0);
                     ImageLoader.displayImage(context, StringUtils.firstCommaSegment(entity.getTopic_url()), iv);
                 } else {
@@ -384,13 +382,11 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                 if (entity.isVoiceIsPlaying()) {
                     holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
                     ivVoice.setImageResource(R.drawable.voice_from_icon);
-                    AnimationDrawable voiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
-                    voiceAnimation.start();
+                    ((AnimationDrawable) ivVoice.getDrawable()).start();
                 } else {
                     holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                     ivVoice.setImageResource(R.drawable.voice_from_icon);
-                    AnimationDrawable voiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
-                    voiceAnimation.stop();
+                    ((AnimationDrawable) ivVoice.getDrawable()).stop();
                     ivVoice.setImageResource(R.drawable.chatfrom_voice_playing_f3);
                 }
                 break;
@@ -402,8 +398,8 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
     /**
      * Called with the comment and the post's data index when a comment's up button is tapped.
      */
-    public void setOnCommentUpListener(CircleAdapter.CommentClickListener mCommentUpListener) {
-        this.commentUpListener = mCommentUpListener;
+    public void setOnCommentUpListener(CircleAdapter.CommentClickListener listener) {
+        this.commentUpListener = listener;
     }
 
     /**

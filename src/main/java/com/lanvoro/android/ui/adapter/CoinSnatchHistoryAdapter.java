@@ -1,7 +1,6 @@
 package com.lanvoro.android.ui.adapter;
 
 import android.text.Html;
-import android.widget.ImageView;
 
 import com.lanvoro.android.App;
 import com.lanvoro.android.R;
@@ -29,8 +28,7 @@ public class CoinSnatchHistoryAdapter extends BaseRecycleAdapter<AwardeesEntity>
                 .setText(R.id.tv_qi, Html.fromHtml(String.format(App.getInstance().getString(R.string.history_num), "<font color=\"" + "#fc5725"  + "\">" + entity.getNum() + "</font>")))
                 .setText(R.id.tv_time, entity.getBet_date());
 
-        ImageView avatar = holder.getView(R.id.iv_avater);
-        ImageLoader.displayImage(App.getInstance().getApplicationContext(), entity.getAvatar(), avatar);
+        ImageLoader.displayImage(App.getInstance().getApplicationContext(), entity.getAvatar(), holder.getView(R.id.iv_avater));
     }
 
 

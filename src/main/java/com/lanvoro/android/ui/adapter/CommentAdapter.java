@@ -43,7 +43,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
      */
     private CommentAdapter.VoiceListener listener;
     private String modId, topicId;
-    private boolean hasHeader = false;
+    private boolean hotList = false;
 
     public interface VoiceListener {
         /**
@@ -61,24 +61,24 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
     @Override
     protected void convert(BaseViewHolder holder, final CommentEntity entity) {
         if (entity != null) {
-            SpannableStringBuilder mSpannable;
+            SpannableStringBuilder content;
             // The "回复name:" prefix is added only when there is a target nickname, pid is not "0",
             // and the target user differs from the author.
             if (!TextUtils.isEmpty(entity.getTo_nick_name()) && !"0".equals(entity.getPid()) && !entity.getTo_uid().equals(entity.getUid())) {
                 String reply = "回复" + entity.getTo_nick_name() + ":" + entity.getContent();
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.reply));
-                mSpannable = new SpannableStringBuilder(reply);
+                content = new SpannableStringBuilder(reply);
                 // The prefix "回复" is two characters, so the span starts at 2 and covers only the
                 // nickname. For example, the nickname "Tom" colours 2..5 and leaves the colon
                 // plain.
-                mSpannable.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                content.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
-                mSpannable = new SpannableStringBuilder(entity.getContent());
+                content = new SpannableStringBuilder(entity.getContent());
             }
 
             holder.setText(R.id.tv_name, entity.getNick_name())
                     .setText(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
-                    .setText(R.id.tv_content, mSpannable)
+                    .setText(R.id.tv_content, content)
                     .setText(R.id.tv_comment_count, entity.getComment_like_count())
                     .setTextColor(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
                     .setImageResource(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
@@ -94,8 +94,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
         }
 
         // This runs even when the entity is null, so a null entity would fail here.
-        ImageView avatar = holder.getView(R.id.iv_avater);
-        ImageLoader.displayAvatar(context, entity.getAvatar(), avatar);
+        ImageLoader.displayAvatar(context, entity.getAvatar(), holder.getView(R.id.iv_avater));
 
         LinearLayout llImg = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(entity.getComment_img())) {
@@ -103,14 +102,14 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
         } else {
             llImg.setVisibility(View.VISIBLE);
             // split drops trailing empty entries, so "a,b," gives two images.
-            final String[] strings = entity.getComment_img().split(",");
-            if (strings != null && strings.length > 0) {
+            final String[] images = entity.getComment_img().split(",");
+            if (images != null && images.length > 0) {
                 // Rows are recycled, so old thumbnails must be removed before adding new ones, or
                 // they would pile up.
                 llImg.removeAllViews();
                 RoundedImageView childImage;
                 LinearLayout.LayoutParams layoutParams;
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < images.length; i++) {
                     // A final copy of the loop index is needed so each click listener keeps its
                     // own image position.
                     final int imagePosition = i;
@@ -120,15 +119,14 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                     layoutParams.setMargins(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2));
                     childImage.setLayoutParams(layoutParams);
                     childImage.setScaleType(ImageView.ScaleType.CENTER);
-                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(strings[i]), childImage);
+                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(images[i]), childImage);
                     childImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
                             // The viewer gets the full image list plus the tapped index, so it
                             // opens on that image and can page through the rest.
-                            ArrayList<String> l = new ArrayList<>(Arrays.asList(strings));
-                            bundle.putStringArrayList("images", l);
+                            bundle.putStringArrayList("images", new ArrayList<>(Arrays.asList(images)));
                             bundle.putInt("position", imagePosition);
                             Intent intent = new Intent(context, ImageShowBigActivity.class);
                             intent.putExtras(bundle);
@@ -148,7 +146,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                     .setOnClickListener(R.id.ll_voice_info, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onVoiceClick(hasHeader ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), -1);
+                            listener.onVoiceClick(hotList ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), -1);
                         }
                     });
             ImageView imageView = holder.getView(R.id.iv_voice_play);
@@ -157,13 +155,11 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             if (entity.isVoiceIsPlaying()) {
                 holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.start();
+                ((AnimationDrawable) imageView.getDrawable()).start();
             } else {
                 holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.stop();
+                ((AnimationDrawable) imageView.getDrawable()).stop();
                 // After stopping, a static frame replaces the animation so an idle row shows no
                 // partial frame.
                 imageView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
@@ -187,13 +183,13 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             // The nested list is not focusable, so binding it does not make it take focus.
             recyclerView.setFocusable(false);
 
-            boolean isShowMorw = false;
+            boolean showMore = false;
             List<CommentEntity> list = null;
             // More than three replies are cut to the first three, and the child adapter is told to
             // show its "more" entry.
             if (entity.getChild().size() > 3) {
 
-                isShowMorw = true;
+                showMore = true;
                 // subList is a view over the entity's own child list, not a copy.
                 list = entity.getChild().subList(0, 3);
 
@@ -209,7 +205,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
             // The parent uid lets child rows drop the reply prefix when a reply targets the
             // parent's author.
             adapter.setParentUid(entity.getUid());
-            adapter.setShowMore(isShowMorw);
+            adapter.setShowMore(showMore);
             recyclerView.setAdapter(adapter);
             // Tapping any child row opens the full thread for this parent. modId and topicId come
             // from setIds and are null if it was never called.
@@ -221,18 +217,18 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
                     bundle.putString("mod_id", modId);
                     bundle.putString("topic_id", topicId);
                     bundle.putString("comment_id", entity.getId());
-                    // the hot list's adapter is the one with hasHeader set
-                    bundle.putBoolean("isHot", hasHeader);
+                    // the hot list's adapter is the one with hotList set
+                    bundle.putBoolean("isHot", hotList);
                     Navigator.openActivityWithBundle((Activity) context, CommentListActivity.class, bundle);
                 }
             });
             adapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
                 @Override
-                public void onItemChildClick(BaseRecycleAdapter BaseRecycleAdapter, View view, int childPosition) {
+                public void onItemChildClick(BaseRecycleAdapter childAdapter, View view, int childPosition) {
                     if (view.getId() == R.id.ll_voice_info) {
                         // Only voice taps inside a child are forwarded, together with the child
                         // index.
-                        listener.onVoiceClick(hasHeader ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), childPosition);
+                        listener.onVoiceClick(hotList ? holder.getAdapterPosition() : (holder.getAdapterPosition() - 1), childPosition);
                     }
                 }
             });
@@ -259,7 +255,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentEntity> {
         this.topicId = topicId;
     }
 
-    public void setHasHeader(boolean hasHeader) {
-        this.hasHeader = hasHeader;
+    public void setHotList(boolean hotList) {
+        this.hotList = hotList;
     }
 }

@@ -43,22 +43,22 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
     @Override
     protected void convert(BaseViewHolder holder, final CommentEntity entity) {
 
-        SpannableStringBuilder mSpannable;
+        SpannableStringBuilder content;
         // Besides the parent's rules, the prefix is also left out when the reply targets the
         // parent comment's author, held in parentUid.
         if (!TextUtils.isEmpty(entity.getTo_nick_name()) && !"0".equals(entity.getPid()) && !entity.getTo_uid().equals(entity.getUid())&& !entity.getTo_uid().equals(parentUid)) {
             String reply = "回复" + entity.getTo_nick_name() + ":" + entity.getContent();
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.reply));
-            mSpannable = new SpannableStringBuilder(reply);
+            content = new SpannableStringBuilder(reply);
             // The span starts after the two-character "回复" and ends after the nickname.
-            mSpannable.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            content.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            mSpannable = new SpannableStringBuilder(entity.getContent());
+            content = new SpannableStringBuilder(entity.getContent());
         }
 
         holder.setText(R.id.tv_name, entity.getNick_name())
                 .setText(R.id.tv_time, DateUtils.formatDate(entity.getCreate_date(), "MM-dd HH:mm"))
-                .setText(R.id.tv_content, mSpannable)
+                .setText(R.id.tv_content, content)
                 .setBackgroundColor(R.id.view_line, holder.getAdapterPosition() != getData().size() - 1 ? 0xffeaeaeb : 0x00000000)
                 .setVisible(R.id.tv_more, showMore && holder.getAdapterPosition() == 2);
 
@@ -68,13 +68,13 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
             llImg.setVisibility(View.GONE);
         } else {
             llImg.setVisibility(View.VISIBLE);
-            final String[] strings = entity.getComment_img().split(",");
-            if (strings != null && strings.length > 0) {
+            final String[] images = entity.getComment_img().split(",");
+            if (images != null && images.length > 0) {
                 // Recycled rows still hold old thumbnails, so they are cleared first.
                 llImg.removeAllViews();
                 RoundedImageView childImage;
                 LinearLayout.LayoutParams layoutParams;
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < images.length; i++) {
                     // A per-iteration final copy so each listener opens at its own image.
                     final int imagePosition = i;
                     childImage = new RoundedImageView(context);
@@ -82,14 +82,13 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
                     layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80));
                     layoutParams.setMargins(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2));
                     childImage.setLayoutParams(layoutParams);
-                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(strings[i]), childImage);
+                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(images[i]), childImage);
                     childImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
                             // The viewer receives all images and starts at the tapped one.
-                            ArrayList<String> l = new ArrayList<>(Arrays.asList(strings));
-                            bundle.putStringArrayList("images", l);
+                            bundle.putStringArrayList("images", new ArrayList<>(Arrays.asList(images)));
                             bundle.putInt("position", imagePosition);
                             Intent intent = new Intent(context, ImageShowBigActivity.class);
                             intent.putExtras(bundle);
@@ -113,13 +112,11 @@ public class CommentChildAdapter extends BaseRecycleAdapter<CommentEntity> {
                 // voice_from_icon must be an AnimationDrawable. It is reset on each bind because
                 // the view may be recycled.
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.start();
+                ((AnimationDrawable) imageView.getDrawable()).start();
             } else {
                 holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.stop();
+                ((AnimationDrawable) imageView.getDrawable()).stop();
                 // A static frame is shown once the animation is stopped.
                 imageView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
             }

@@ -37,7 +37,7 @@ import java.util.List;
 public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
 
     /**
-     * True from playVoice until shouldLoadMore. Each entity's voiceIsPlaying marks which row owns
+     * True from playVoice until stopVoice. Each entity's voiceIsPlaying marks which row owns
      * the clip.
      */
     private boolean isPlaying;
@@ -56,7 +56,7 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // When the clip ends, playback is stopped and every row's playing mark is cleared.
-                shouldLoadMore();
+                stopVoice();
             }
         }, new MediaPlayer.OnErrorListener() {
             @Override
@@ -79,7 +79,7 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
     /**
      * Stops the player and clears every playing flag, then refreshes all rows.
      */
-    private void shouldLoadMore() {
+    private void stopVoice() {
         isPlaying = false;
         VoicePlayer.getInstance().stop();
         resetVoicePlaying();
@@ -103,17 +103,17 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
             topUid = entity.getUid();
         }
 
-        SpannableStringBuilder mSpannable;
+        SpannableStringBuilder content;
         // The prefix is left out for replies to the author, to the top comment's author, when pid
         // is "0", or when there is no target nickname.
         if (!TextUtils.isEmpty(entity.getTo_nick_name()) && !"0".equals(entity.getPid()) && !entity.getTo_uid().equals(entity.getUid()) && !entity.getTo_uid().equals(topUid)) {
             String reply = "回复" + entity.getTo_nick_name() + ":" + entity.getContent();
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.reply));
-            mSpannable = new SpannableStringBuilder(reply);
+            content = new SpannableStringBuilder(reply);
             // The offset 2 skips "回复", so only the target nickname is coloured.
-            mSpannable.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            content.setSpan(span, 2, entity.getTo_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            mSpannable = new SpannableStringBuilder(entity.getContent());
+            content = new SpannableStringBuilder(entity.getContent());
         }
 
         // The top comment gets a white background and no divider. Replies get a grey background
@@ -122,7 +122,7 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
                 .setBackgroundColor(R.id.view_line, (holder.getAdapterPosition() == 0) ? 0x00000000 : 0xffeaeaeb)
                 .setText(R.id.tv_name, entity.getNick_name())
                 .setText(R.id.tv_time, DateUtils.getTimeAgo(entity.getCreate_date()))
-                .setText(R.id.tv_content, mSpannable)
+                .setText(R.id.tv_content, content)
                 .setText(R.id.tv_comment_count, entity.getComment_like_count())
                 .setTextColor(R.id.tv_comment_count, "0".equals(entity.getComment_is_like()) ? 0xffacacac : 0xffffa119)
                 .setImageResource(R.id.iv_comment_like, "0".equals(entity.getComment_is_like()) ? R.drawable.ic_item_comment_up_un : R.drawable.ic_item_comment_up_on)
@@ -136,8 +136,7 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
                 })
         .setAdapterClickListener(R.id.ll_comment_like, new ChildClickListener());
 
-        ImageView avatar = holder.getView(R.id.iv_avater);
-        ImageLoader.displayAvatar(context, entity.getAvatar(), avatar);
+        ImageLoader.displayAvatar(context, entity.getAvatar(), holder.getView(R.id.iv_avater));
 
         LinearLayout llImg = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(entity.getComment_img())) {
@@ -145,28 +144,27 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
         } else {
             llImg.setVisibility(View.VISIBLE);
 
-            final String[] strings = entity.getComment_img().split(",");
-            if (strings != null && strings.length > 0) {
+            final String[] images = entity.getComment_img().split(",");
+            if (images != null && images.length > 0) {
                 // Recycled rows keep old thumbnails unless they are cleared.
                 llImg.removeAllViews();
                 RoundedImageView childImage;
                 LinearLayout.LayoutParams layoutParams;
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < images.length; i++) {
                     final int imagePosition = i;
                     childImage = new RoundedImageView(context);
                     childImage.setCornerRadius(DensityUtils.dpToPx(context, 4f));
                     layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80));
                     layoutParams.setMargins(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2));
                     childImage.setLayoutParams(layoutParams);
-                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(strings[i]), childImage);
+                    ImageLoader.displayImage(context, ImageLoader.getThumbnailUrl(images[i]), childImage);
                     childImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
                             // All images go to the viewer, with the tapped index as the start
                             // position.
-                            ArrayList<String> l = new ArrayList<>(Arrays.asList(strings));
-                            bundle.putStringArrayList("images", l);
+                            bundle.putStringArrayList("images", new ArrayList<>(Arrays.asList(images)));
                             bundle.putInt("position", imagePosition);
                             Intent intent = new Intent(context, ImageShowBigActivity.class);
                             intent.putExtras(bundle);
@@ -191,9 +189,9 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
                             // Tapping the row that is playing stops it. Tapping another row stops
                             // the current clip, then plays this one.
                             if (isPlaying && entity.isVoiceIsPlaying()) {
-                                shouldLoadMore();
+                                stopVoice();
                             } else {
-                                if (isPlaying) shouldLoadMore();
+                                if (isPlaying) stopVoice();
                                 // The flag is set before playVoice, because its refresh reads the
                                 // flag to start this row's animation.
                                 entity.setVoiceIsPlaying(true);
@@ -204,12 +202,10 @@ public class CommentListAdapter extends BaseRecycleAdapter<CommentEntity> {
             if (entity.isVoiceIsPlaying()) {
                 // voice_from_icon must be an AnimationDrawable for the cast.
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.start();
+                ((AnimationDrawable) imageView.getDrawable()).start();
             } else {
                 imageView.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-                drawable.stop();
+                ((AnimationDrawable) imageView.getDrawable()).stop();
                 // After stopping, a static frame is shown in place of the animation.
                 imageView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
             }

@@ -27,8 +27,8 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
     }
 
     private void bindImages(BaseViewHolder holder, String imgs) {
-        LinearLayout ll_images = holder.getView(R.id.ll_images);
-        ll_images.removeAllViews();
+        LinearLayout imagesLayout = holder.getView(R.id.ll_images);
+        imagesLayout.removeAllViews();
         if (!TextUtils.isEmpty(imgs)) {
             String[] images = imgs.split(",");
             if (images.length != 0 && !images[0].equals("")) {
@@ -41,7 +41,7 @@ public class MineCommentAdapter extends BaseRecycleAdapter<UserCommentEntity> {
                         roundedImageView.setPadding(5, 5, 5, 5);
                         roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoader.displayImage(context, images[k], roundedImageView);
-                        ll_images.addView(roundedImageView);
+                        imagesLayout.addView(roundedImageView);
                     }
                 }
             }

@@ -41,14 +41,14 @@ public class RecommendCommendAdapter extends BaseRecycleAdapter<CommentEntity> {
                     .setAdapterClickListener(R.id.ll_comment_up, new BaseRecycleAdapter.ChildClickListener());
         }
 
-        LinearLayout ll_list_images = holder.getView(R.id.ll_images);
+        LinearLayout imagesLayout = holder.getView(R.id.ll_images);
         if (TextUtils.isEmpty(item.getComment_img())) {
-            ll_list_images.setVisibility(View.GONE);
+            imagesLayout.setVisibility(View.GONE);
         } else {
-            ll_list_images.setVisibility(View.VISIBLE);
+            imagesLayout.setVisibility(View.VISIBLE);
             final String[] images = item.getComment_img().split(",");
             if (images != null && images.length > 0) {
-                ll_list_images.removeAllViews();
+                imagesLayout.removeAllViews();
                 for (int k = 0; k < images.length; k++) {
                     RoundedImageView roundedImageView = new RoundedImageView(context);
                     roundedImageView.setCornerRadius(DensityUtils.dp2px(context, 4));
@@ -68,27 +68,25 @@ public class RecommendCommendAdapter extends BaseRecycleAdapter<CommentEntity> {
                             context.startActivity(intent);
                         }
                     });
-                    ll_list_images.addView(roundedImageView);
+                    imagesLayout.addView(roundedImageView);
                 }
             }
         }
 
         if (!TextUtils.isEmpty(item.getComment_voice())) {
             holder.setVisible(R.id.ll_voice_info, true);
-            ImageView iv_voice_play = holder.getView(R.id.iv_voice_play);
+            ImageView voicePlayIcon = holder.getView(R.id.iv_voice_play);
             holder.setText(R.id.tv_voice_time, item.getComment_voice_time() + "\"")
                     .setAdapterClickListener(R.id.ll_voice_info, new BaseRecycleAdapter.ChildClickListener());
             if (item.isVoiceIsPlaying()) {
                 holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_focus);
-                iv_voice_play.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable anim = (AnimationDrawable) iv_voice_play.getDrawable();
-                anim.start();
+                voicePlayIcon.setImageResource(R.drawable.voice_from_icon);
+                ((AnimationDrawable) voicePlayIcon.getDrawable()).start();
             } else {
                 holder.setBackgroundResource(R.id.view_voice_bar, R.drawable.bg_voice_nomal);
-                iv_voice_play.setImageResource(R.drawable.voice_from_icon);
-                AnimationDrawable anim = (AnimationDrawable) iv_voice_play.getDrawable();
-                anim.stop();
-                iv_voice_play.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+                voicePlayIcon.setImageResource(R.drawable.voice_from_icon);
+                ((AnimationDrawable) voicePlayIcon.getDrawable()).stop();
+                voicePlayIcon.setImageResource(R.drawable.chatfrom_voice_playing_f3);
             }
         } else {
             holder.setVisible(R.id.ll_voice_info, false);

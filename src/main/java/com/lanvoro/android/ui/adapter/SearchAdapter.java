@@ -15,6 +15,6 @@ public class SearchAdapter extends BaseMultiItemRecycleAdapter<SearchEntity>{
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, SearchEntity bean) {
+    protected void convert(BaseViewHolder holder, SearchEntity entity) {
     }
 }

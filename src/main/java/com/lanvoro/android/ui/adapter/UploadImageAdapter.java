@@ -20,7 +20,7 @@ public class UploadImageAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String bean) {
+    protected void convert(BaseViewHolder holder, String path) {
         ImageView photo = holder.getView(R.id.iv_photo);
         // Each cell is a square a quarter of the screen wide. For example, a 1080px-wide screen
         // gives 270x270.
@@ -28,12 +28,12 @@ public class UploadImageAdapter extends BaseRecycleAdapter<String> {
         photo.setPadding(DensityUtils.dpToPx(context, 5f), DensityUtils.dpToPx(context, 5f), DensityUtils.dpToPx(context, 5f), DensityUtils.dpToPx(context, 5f));
         // Only a "none" entry in the last slot is the add button, with no remove icon and with
         // clicks on the photo. Any other entry is treated as a local file path.
-        if (holder.getAdapterPosition() == getData().size() - 1 && bean.equals("none")) {
+        if (holder.getAdapterPosition() == getData().size() - 1 && path.equals("none")) {
             holder.setVisible(R.id.iv_remove, false);
             holder.setAdapterClickListener(R.id.iv_photo,new ChildClickListener());
             photo.setImageResource(R.drawable.btn_add);
         } else {
-             ImageLoader.displayImage(context, new File(bean), photo);
+             ImageLoader.displayImage(context, new File(path), photo);
              holder.setVisible(R.id.iv_remove, true);
              holder.setAdapterClickListener(R.id.iv_remove,new ChildClickListener());
         }
