@@ -87,7 +87,7 @@ public class ToolsRulesTest {
         grid.setAdapter(new ImageAdapter(R.layout.view_item_multi_image, Collections.singletonList("http://static.demo.example/seed/cat.jpg")));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        ImageView image = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_image);
+        ImageView image = grid.getChildAt(0).findViewById(R.id.iv_image);
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 

@@ -70,7 +70,7 @@ public class CoinsTest {
 
     /** The row view of data item index, laid out so it can be tapped. */
     public static View row(View root, int index) {
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_recycler_view);
+        RecyclerView list = root.findViewById(R.id.rv_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list.findViewHolderForAdapterPosition(adapter(root).getHeaderCount() + index).itemView;

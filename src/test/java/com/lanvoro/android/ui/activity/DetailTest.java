@@ -63,7 +63,7 @@ public class DetailTest {
     }
 
     private static RecyclerView list(Activity screen) {
-        return (RecyclerView) screen.findViewById(R.id.rv_comment);
+        return screen.findViewById(R.id.rv_comment);
     }
 
     private static List<CommentEntity> comments(Activity screen) {
@@ -99,7 +99,7 @@ public class DetailTest {
                 dialog = (ItemOperateOtherDialogFragment) f;
             }
         }
-        RecyclerView entries = (RecyclerView) dialog.getView().findViewById(R.id.recyclerview);
+        RecyclerView entries = dialog.getView().findViewById(R.id.recyclerview);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
             View entry = row(entries, i);
             if (label.equals(labelOf(entry))) {
@@ -151,7 +151,7 @@ public class DetailTest {
         assertEquals(1, comments(screen).get(1).getChild().size());
         View post = header(screen);
         assertEquals("3评论", text(post, R.id.tv_comment_count));
-        RecyclerView hot = (RecyclerView) post.findViewById(R.id.rv_hot_comment);
+        RecyclerView hot = post.findViewById(R.id.rv_hot_comment);
         assertEquals(View.VISIBLE, post.findViewById(R.id.ll_hot).getVisibility());
         assertEquals("看着就好吃，求菜谱！", ((CommentAdapter) hot.getAdapter()).getData().get(0).getContent());
     }
@@ -183,7 +183,7 @@ public class DetailTest {
         ((AlertDialog) CoinsTest.dialog(screen, ComfirmDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.click(screen, R.id.iv_picture);
         assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("maxSelectNum", 0));
-        RecyclerView images = (RecyclerView) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.rv_images);
+        RecyclerView images = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.rv_images);
         row(images, 0).findViewById(R.id.iv_remove).performClick();
         assertEquals(View.GONE, images.getVisibility());
     }
@@ -254,10 +254,10 @@ public class DetailTest {
         TestSupport.login(TestSupport.MOBILE);
         DetailAvtivity screen = open("8", FOOD);
         TestSupport.waitFor(() -> comments(screen).size() == 2);
-        RecyclerView child = (RecyclerView) row(list(screen), 2).findViewById(R.id.rv_child);
+        RecyclerView child = row(list(screen), 2).findViewById(R.id.rv_child);
         row(child, 0).performClick();
         CommentListActivity thread = (CommentListActivity) TestSupport.next(screen);
-        RecyclerView replies = (RecyclerView) thread.findViewById(R.id.rv_recycler_view);
+        RecyclerView replies = thread.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> replies.getAdapter().getItemCount() >= 2);
         assertEquals("番茄先炒出沙，牛腩焯水后一起炖就行~", text(row(replies, 1), R.id.tv_content));
         comment(thread, "谢谢分享");
@@ -293,7 +293,7 @@ public class DetailTest {
     public void countsChangedInTheDetailReachTheFeed() {
         TestSupport.login(TestSupport.MOBILE);
         Activity main = TestSupport.launch(MainActivity.class);
-        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_recycler_view);
+        RecyclerView feed = main.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> feed.getAdapter().getItemCount() > 3);
         CircleListEntity first = ((com.lanvoro.android.base.BaseRecycleAdapter<CircleListEntity>) feed.getAdapter()).getData().get(0);
         String comments = first.getComment_count();
@@ -326,12 +326,12 @@ public class DetailTest {
         DetailAvtivity voice = open("12", "1008");
         header(voice).findViewById(R.id.ll_voice_info).performClick();
         TestSupport.idle();
-        ImageView icon = (ImageView) header(voice).findViewById(R.id.iv_voice_play);
+        ImageView icon = header(voice).findViewById(R.id.iv_voice_play);
         assertTrue(icon.getDrawable() instanceof AnimationDrawable);
         assertEquals(R.drawable.bg_voice_focus, shadowOf(header(voice).findViewById(R.id.view_voice_bar).getBackground()).getCreatedFromResId());
 
         DetailAvtivity pictures = open("8", FOOD);
-        RecyclerView images = (RecyclerView) header(pictures).findViewById(R.id.rv_images);
+        RecyclerView images = header(pictures).findViewById(R.id.rv_images);
         row(images, 1).findViewById(R.id.iv_image).performClick();
         Intent viewer = shadowOf(pictures).getNextStartedActivity();
         assertEquals(ImageShowBigActivity.class.getName(), viewer.getComponent().getClassName());

@@ -50,7 +50,7 @@ public class GroupsPageTest {
     static RecyclerView tab(CircleMainActivity page, int type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof CircleListFragment && f.getArguments().getInt("type") == type) {
-                return (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+                return f.getView().findViewById(R.id.rv_recycler_view);
             }
         }
         throw new AssertionError("no tab " + type);
@@ -63,7 +63,7 @@ public class GroupsPageTest {
     @Test
     public void theDirectoryListsAllGroupsAndOpensOne() {
         CircleGroupActivity directory = TestSupport.launch(CircleGroupActivity.class);
-        RecyclerView groups = (RecyclerView) directory.findViewById(R.id.rv_recycler_view);
+        RecyclerView groups = directory.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(groups) != null && data(groups).size() == 7);
         assertEquals("吃货聚集地", ((TextView) row(groups, 1).findViewById(R.id.tv_subscibe)).getText().toString());
 
@@ -79,7 +79,7 @@ public class GroupsPageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleGroupActivity.class);
         intent.putExtra("search", true);
         CircleGroupActivity picker = TestSupport.launch(CircleGroupActivity.class, intent);
-        RecyclerView groups = (RecyclerView) picker.findViewById(R.id.rv_recycler_view);
+        RecyclerView groups = picker.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(groups) != null && data(groups).size() == 7);
 
         ((EditText) picker.findViewById(R.id.et_search)).setText("旅");
@@ -94,14 +94,14 @@ public class GroupsPageTest {
     @Test
     public void aGroupPageShowsItsHeaderAndPinnedPosts() {
         CircleMainActivity page = page("2", "美食");
-        TextView title = (TextView) page.findViewById(R.id.rl_nav).findViewById(R.id.tv_title);
+        TextView title = page.findViewById(R.id.rl_nav).findViewById(R.id.tv_title);
         TestSupport.waitFor(() -> "美食".equals(title.getText().toString()));
         assertEquals("吃货聚集地", TestSupport.text(page, R.id.tv_group_info));
         assertEquals("2人气", TestSupport.text(page, R.id.tv_popularity));
         assertEquals(page.getString(R.string.focus), TestSupport.text(page, R.id.btn_focus));
 
         RecyclerView hot = tab(page, 0);
-        RecyclerView pinned = (RecyclerView) row(hot, 0).findViewById(R.id.recyclerview);
+        RecyclerView pinned = row(hot, 0).findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> data(pinned) != null && data(pinned).size() == 1);
         assertTrue(topic((CircleListEntity) data(pinned).get(0)).contains("番茄牛腩"));
         assertEquals("番茄牛腩的家常做法", ((TextView) row(pinned, 0).findViewById(R.id.title)).getText().toString());
@@ -208,9 +208,9 @@ public class GroupsPageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleGroupActivity.class);
         intent.putExtra("search", true);
         CircleGroupActivity picker = TestSupport.launch(CircleGroupActivity.class, intent);
-        RecyclerView groups = (RecyclerView) picker.findViewById(R.id.rv_recycler_view);
+        RecyclerView groups = picker.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(groups) != null && data(groups).size() == 7);
-        EditText box = (EditText) picker.findViewById(R.id.et_search);
+        EditText box = picker.findViewById(R.id.et_search);
         box.setText("没有这个圈子");
         TestSupport.waitFor(() -> data(groups).isEmpty());
         box.setText("");

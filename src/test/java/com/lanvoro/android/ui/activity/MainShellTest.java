@@ -93,9 +93,9 @@ public class MainShellTest {
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f.getUserVisibleHint()) page = (HomeRecommendFragment) f;
         }
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.getView().findViewById(R.id.sf_swipe);
+        SwipeRefreshLayout refresh = page.getView().findViewById(R.id.sf_swipe);
         TestSupport.waitFor(() -> !refresh.isRefreshing());
-        android.widget.TextView updates = (android.widget.TextView) page.getView().findViewById(R.id.tv_message);
+        android.widget.TextView updates = page.getView().findViewById(R.id.tv_message);
         main.findViewById(R.id.ll_main_home).performClick();
         assertTrue(refresh.isRefreshing());
         TestSupport.waitFor(() -> updates.getText().length() > 0);

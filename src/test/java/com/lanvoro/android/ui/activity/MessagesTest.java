@@ -74,7 +74,7 @@ public class MessagesTest {
     }
 
     private static RecyclerView list(View root) {
-        RecyclerView view = (RecyclerView) root.findViewById(R.id.rv_recycler_view);
+        RecyclerView view = root.findViewById(R.id.rv_recycler_view);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);

@@ -68,7 +68,7 @@ public class MinePagesTest {
     }
 
     static List<?> rows(Activity list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.rv_recycler_view);
+        RecyclerView view = list.findViewById(R.id.rv_recycler_view);
         return ((BaseRecycleAdapter<?>) view.getAdapter()).getData();
     }
 
@@ -79,7 +79,7 @@ public class MinePagesTest {
     }
 
     static RecyclerView laidOut(Activity list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.rv_recycler_view);
+        RecyclerView view = list.findViewById(R.id.rv_recycler_view);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);

@@ -228,7 +228,7 @@ public class PublishTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("片场花絮");
         TestSupport.click(screen, R.id.btn_send);
         ProgressDialogFragment progress = (ProgressDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
-        ProgressBar bar = (ProgressBar) progress.getView().findViewById(R.id.progressbar);
+        ProgressBar bar = progress.getView().findViewById(R.id.progressbar);
         finished(screen);
         assertEquals(100, bar.getProgress());
         CircleListEntity post = newest("5");
@@ -276,7 +276,7 @@ public class PublishTest {
         Intent asked = shadowOf(screen).getNextStartedActivity();
         assertTrue(asked.getBooleanExtra("search", false));
         CircleGroupActivity groups = (CircleGroupActivity) TestSupport.launch(asked);
-        RecyclerView list = (RecyclerView) groups.findViewById(R.id.rv_recycler_view);
+        RecyclerView list = groups.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 7);
         row(list, 5).performClick();
         assertTrue(groups.isFinishing());

@@ -46,7 +46,7 @@ public class SearchTest {
     }
 
     private static RecyclerView list(SearchActivity search, Class<? extends Fragment> type) {
-        return (RecyclerView) page(search, type).getView().findViewById(R.id.rv_recycler_view);
+        return page(search, type).getView().findViewById(R.id.rv_recycler_view);
     }
 
     /** Taps a title in the tab row, as the user switches tabs. */

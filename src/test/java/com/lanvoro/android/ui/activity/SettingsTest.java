@@ -62,7 +62,7 @@ public class SettingsTest {
     @Test
     public void pushNotificationsTurnOffAndOnAndTheChoiceIsStored() {
         SettingActivity settings = TestSupport.launch(SettingActivity.class);
-        CompoundButton push = (CompoundButton) settings.findViewById(R.id.sb_system);
+        CompoundButton push = settings.findViewById(R.id.sb_system);
         assertTrue(push.isChecked());
         push.setChecked(false);
         assertTrue(JPushInterface.isPushStopped(app));
@@ -182,7 +182,7 @@ public class SettingsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
             if (text != null && name.equals(text.getText().toString())) return list.getChildAt(i);
         }
         return null;

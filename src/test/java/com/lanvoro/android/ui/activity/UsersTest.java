@@ -49,7 +49,7 @@ public class UsersTest {
 
     private static RecyclerView list(UserHomeActivity home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.rv_recycler_view);
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -58,7 +58,7 @@ public class UsersTest {
     private static RecyclerView board(RankListActivity board, int type) {
         for (Fragment f : board.getSupportFragmentManager().getFragments()) {
             if (f instanceof RankListFragment && f.getArguments().getInt("type") == type) {
-                return (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+                return f.getView().findViewById(R.id.rv_recycler_view);
             }
         }
         throw new AssertionError("no board " + type);
@@ -172,7 +172,7 @@ public class UsersTest {
         DetailAvtivity detail = TestSupport.launch(DetailAvtivity.class, intent);
         row((RecyclerView) detail.findViewById(R.id.rv_comment), 0).findViewById(R.id.ll_up).performLongClick();
         LikeListActivity likers = (LikeListActivity) TestSupport.next(detail);
-        RecyclerView users = (RecyclerView) likers.findViewById(R.id.rv_recycler_view);
+        RecyclerView users = likers.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(users) != null && data(users).size() == 3);
         assertEquals("老王", ((TextView) row(users, 0).findViewById(R.id.tv_name)).getText().toString());
 

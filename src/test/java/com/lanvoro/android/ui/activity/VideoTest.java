@@ -104,11 +104,11 @@ public class VideoTest {
     }
 
     private static IjkVideoView video(Activity activity) {
-        return (IjkVideoView) activity.findViewById(R.id.surface_view);
+        return activity.findViewById(R.id.surface_view);
     }
 
     private static DanmuView danmaku(Activity activity) {
-        return (DanmuView) activity.findViewById(R.id.sv_danmaku);
+        return activity.findViewById(R.id.sv_danmaku);
     }
 
     private static void later(long ms) {

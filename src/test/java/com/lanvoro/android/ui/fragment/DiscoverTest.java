@@ -56,7 +56,7 @@ public class DiscoverTest {
     @Test
     public void theBannerShowsTheBannerEventsAndOpensOne() {
         openFind();
-        ViewGroup banner = (ViewGroup) find.getView().findViewById(R.id.bv_banner);
+        ViewGroup banner = find.getView().findViewById(R.id.bv_banner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));

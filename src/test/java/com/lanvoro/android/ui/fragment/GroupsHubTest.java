@@ -61,9 +61,9 @@ public class GroupsHubTest {
     }
 
     private static RecyclerView inHeader(ChatFragment hub, int id) {
-        RecyclerView outer = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        RecyclerView outer = hub.getView().findViewById(R.id.rv_recycler_view);
         row(outer, 0);
-        return (RecyclerView) hub.getView().findViewById(id);
+        return hub.getView().findViewById(id);
     }
 
     private static String started(Activity from) {
@@ -95,7 +95,7 @@ public class GroupsHubTest {
         TestSupport.login(TestSupport.MOBILE);
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
-        RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        RecyclerView list = hub.getView().findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(list) != null && data(list).size() == 4);
         String first = ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString();
 
@@ -109,7 +109,7 @@ public class GroupsHubTest {
         TestSupport.login(TestSupport.MOBILE);
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
-        RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        RecyclerView list = hub.getView().findViewById(R.id.rv_recycler_view);
         RecyclerView focus = inHeader(hub, R.id.rv_focus);
         TestSupport.waitFor(() -> data(list) != null && data(list).size() == 4 && data(focus) != null);
         String name = ((GroupEntity) data(list).get(0)).getGroup_name();
@@ -119,9 +119,9 @@ public class GroupsHubTest {
         assertEquals(name, ((GroupEntity) data(focus).get(3)).getGroup_name());
 
         CircleGroupActivity directory = TestSupport.launch(CircleGroupActivity.class);
-        RecyclerView groups = (RecyclerView) directory.findViewById(R.id.rv_recycler_view);
+        RecyclerView groups = directory.findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(groups) != null && data(groups).size() == 7);
-        TextView button = (TextView) row(groups, 1).findViewById(R.id.btn_focus);
+        TextView button = row(groups, 1).findViewById(R.id.btn_focus);
         assertEquals("已关注", button.getText().toString());
         button.performClick();
         TestSupport.waitFor(() -> "0".equals(((GroupEntity) data(groups).get(1)).getIs_follow()));
@@ -152,7 +152,7 @@ public class GroupsHubTest {
     public void aGuestSeesTheLoginPromptSixRecommendationsAndAMoreRowAndIsSentToLogInToFollow() {
         MainActivity main = TestSupport.launch(MainActivity.class);
         ChatFragment hub = hub(main);
-        RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        RecyclerView list = hub.getView().findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(list) != null && data(list).size() == 7);
         assertEquals(View.VISIBLE, hub.getView().findViewById(R.id.ll_logout).getVisibility());
         assertEquals(GroupEntity.EMPTY, ((GroupEntity) data(list).get(6)).getItemType());
@@ -177,7 +177,7 @@ public class GroupsHubTest {
 
         TestSupport.serverUp();
         panel.findViewById(R.id.btn_refresh).performClick();
-        RecyclerView list = (RecyclerView) hub.getView().findViewById(R.id.rv_recycler_view);
+        RecyclerView list = hub.getView().findViewById(R.id.rv_recycler_view);
         TestSupport.waitFor(() -> data(list).size() == 7);
         assertEquals(View.GONE, panel.getVisibility());
     }

@@ -120,7 +120,7 @@ public class HomeFeedTest {
     }
 
     private static RecyclerView list(HomeRecommendFragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.rv_recycler_view);
+        return page.getView().findViewById(R.id.rv_recycler_view);
     }
 
     @SuppressWarnings("unchecked")
@@ -172,7 +172,7 @@ public class HomeFeedTest {
     private static void menu(FragmentActivity host, View row, String label) {
         row.performLongClick();
         TestSupport.idle();
-        RecyclerView grid = (RecyclerView) dialog(host, ItemOperateOtherDialogFragment.class).getDialog().findViewById(R.id.recyclerview);
+        RecyclerView grid = dialog(host, ItemOperateOtherDialogFragment.class).getDialog().findViewById(R.id.recyclerview);
         layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (label.equals(text(grid.getChildAt(i), R.id.tv_name))) {
@@ -233,13 +233,13 @@ public class HomeFeedTest {
     public void pullToRefreshPutsTheNewPostsOnTopWithAMarkerAndTheirCount() {
         HomeRecommendFragment page = home(0);
         String id = publish("13800000002", "刚刚发的新帖", null);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.sf_swipe);
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.sf_swipe);
         swipe.setRefreshing(true);
         page.onRefresh();
         TestSupport.waitFor(() -> items(page).size() == 11);
         assertEquals(id, items(page).get(0).getTopic_id());
         assertEquals(CircleListEntity.SELECTION, items(page).get(1).getItemType());
-        TextView count = (TextView) page.getView().findViewById(R.id.tv_message);
+        TextView count = page.getView().findViewById(R.id.tv_message);
         assertEquals(String.format(app.getString(R.string.update_count), 1), count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
         assertFalse(swipe.isRefreshing());
@@ -376,7 +376,7 @@ public class HomeFeedTest {
         HomeRecommendFragment page = home(0);
         tap(row(page, JOKE), R.id.iv_more);
         ShieldDialogFragment shield = dialog(main, ShieldDialogFragment.class);
-        RecyclerView choices = (RecyclerView) shield.getDialog().findViewById(R.id.recyclerview);
+        RecyclerView choices = shield.getDialog().findViewById(R.id.recyclerview);
         shield.getDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(shield.getDialog().isShowing());
         layout(choices);
@@ -454,7 +454,7 @@ public class HomeFeedTest {
     public void likeACommentShownUnderAPost() {
         TestSupport.login(TestSupport.MOBILE);
         HomeRecommendFragment page = home(0);
-        RecyclerView comments = (RecyclerView) row(page, CAT).findViewById(R.id.rv_comment);
+        RecyclerView comments = row(page, CAT).findViewById(R.id.rv_comment);
         layout(comments);
         comments.getChildAt(0).findViewById(R.id.ll_comment_up).performClick();
         TestSupport.waitFor(() -> "1".equals(item(page, CAT).getComments().get(0).getComment_is_like()));
@@ -493,7 +493,7 @@ public class HomeFeedTest {
         try {
             String id = publish("13800000002", "看图", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/cat.png");
             HomeRecommendFragment page = home(0);
-            RecyclerView grid = (RecyclerView) row(page, id).findViewById(R.id.rv_image);
+            RecyclerView grid = row(page, id).findViewById(R.id.rv_image);
             layout(grid);
             grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
@@ -543,7 +543,7 @@ public class HomeFeedTest {
     private static View row(FragmentActivity host, Class<? extends Fragment> type, String topicId) {
         RecyclerView list = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (list == null && type.isInstance(f) && f.getView() != null) list = (RecyclerView) f.getView().findViewById(R.id.rv_recycler_view);
+            if (list == null && type.isInstance(f) && f.getView() != null) list = f.getView().findViewById(R.id.rv_recycler_view);
         }
         BaseRecycleAdapter<CircleListEntity> adapter = (BaseRecycleAdapter<CircleListEntity>) list.getAdapter();
         TestSupport.waitFor(() -> adapter.getData().stream().anyMatch(e -> topicId.equals(e.getTopic_id())));
@@ -560,7 +560,7 @@ public class HomeFeedTest {
         tap(row(groupPage, CircleListFragment.class, JOKE), R.id.ll_up);
         TestSupport.waitFor(() -> "1".equals(server(JOKE).getIs_likes()));
         // my comment under a post of the group is liked, and a second tap takes the like back
-        RecyclerView comments = (RecyclerView) row(groupPage, CircleListFragment.class, "1005").findViewById(R.id.rv_comment);
+        RecyclerView comments = row(groupPage, CircleListFragment.class, "1005").findViewById(R.id.rv_comment);
         for (String liked : new String[] {"1", "0"}) {
             layout(comments);
             comments.getChildAt(0).findViewById(R.id.ll_comment_up).performClick();
