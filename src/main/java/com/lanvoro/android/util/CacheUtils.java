@@ -10,7 +10,7 @@ public class CacheUtils {
 	/**
 	 * 获取文件夹大小
 	 */
-	public static long getFolderSize(java.io.File file) throws Exception {
+	public static long getFolderSize(File file) throws Exception {
 		long size = 0;
 		try {
 			File[] fileList = file.listFiles();
@@ -32,7 +32,7 @@ public class CacheUtils {
 	 * Values under 1024 show "0KB". Otherwise there are two decimals, rounded half up; for
 	 * example, 1536 gives "1.50KB".
 	 */
-	public static String formatFileSize(double fileS) {
+	public static String formatFileSize(double size) {
 		String fileSizeString = "";
 
 		double kb = 1024;
@@ -40,27 +40,27 @@ public class CacheUtils {
 		double gb= mb * 1024;
 		double tb = gb * 1024;
 
-		if (fileS < kb) {
+		if (size < kb) {
 
 			fileSizeString = "0KB";
-		} else if (fileS / mb < 1) {
+		} else if (size / mb < 1) {
 			// Double.toString is used so rounding works on the printed decimal, not on the binary
 			// fraction.
 			fileSizeString =
-					new BigDecimal(Double.toString((fileS / kb))).setScale(2,
+					new BigDecimal(Double.toString((size / kb))).setScale(2,
 							BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
 
-		} else if (fileS / gb < 1) {
+		} else if (size / gb < 1) {
 			fileSizeString =
-					new BigDecimal(Double.toString((fileS / mb))).setScale(2,
+					new BigDecimal(Double.toString((size / mb))).setScale(2,
 							BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-		} else if (fileS / tb < 1) {
+		} else if (size / tb < 1) {
 			fileSizeString =
-					new BigDecimal(Double.toString((fileS / gb))).setScale(2,
+					new BigDecimal(Double.toString((size / gb))).setScale(2,
 							BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 		} else {
 
-			fileSizeString = new BigDecimal(fileS / tb).setScale(2,
+			fileSizeString = new BigDecimal(size / tb).setScale(2,
 					BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 		}
 

@@ -66,11 +66,11 @@ public class DateUtils {
   /**
    * 根据String字符串转换为对应Date时间
    */
-  public static Date parseDate(String str, String sdf) {
-    SimpleDateFormat format = new SimpleDateFormat(sdf);
+  public static Date parseDate(String text, String pattern) {
+    SimpleDateFormat format = new SimpleDateFormat(pattern);
     Date date = null;
     try {
-      date = format.parse(str);
+      date = format.parse(text);
     } catch (ParseException e) {
       e.printStackTrace();
     }
@@ -85,8 +85,8 @@ public class DateUtils {
     try {
       Calendar c = Calendar.getInstance();
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-      String mDateTime = simpleDateFormat.format(c.getTime());
-      Date beginDate = simpleDateFormat.parse(mDateTime);
+      String today = simpleDateFormat.format(c.getTime());
+      Date beginDate = simpleDateFormat.parse(today);
       Date endDate = simpleDateFormat.parse(birthDate);
       // Only the year numbers are subtracted; month and day are not compared. Gaps over 100 years
       // and parse failures give 0.
@@ -100,9 +100,9 @@ public class DateUtils {
 
   public static String getCurrentTimeString() {
     SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-    Calendar mCalendaer = Calendar.getInstance();
-    mCalendaer.setTime(new Date());
-    return format.format(mCalendaer.getTime());
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(new Date());
+    return format.format(calendar.getTime());
   }
 
   /**

@@ -36,8 +36,7 @@ public class ImageLoader {
                 || !(uri.startsWith("http://static.images.example/") || uri.startsWith("http://static.images.example/"))) {
             return uri;
         }
-        final String BASE_URL = uri + "?imageView/";
-        return BASE_URL + mode + "/w/" + width + "/h/" + height;
+        return uri + "?imageView/" + mode + "/w/" + width + "/h/" + height;
     }
 
     public static void clearImageMemory(Context context) {
@@ -67,8 +66,8 @@ public class ImageLoader {
     public static void displayImage(Context context, Object uri,
                                     ImageView view, int placeHolder, int error) {
         // The reference is read back at once, so imageView is non-null exactly when view was.
-        WeakReference<ImageView> mWeakReference = new WeakReference<ImageView>(view);
-        ImageView imageView = mWeakReference.get();
+        WeakReference<ImageView> viewReference = new WeakReference<ImageView>(view);
+        ImageView imageView = viewReference.get();
         if (imageView != null) {
             // Images load at low priority, and the transformed result is kept in the disk cache.
             com.bumptech.glide.Glide.with(context)
@@ -94,8 +93,8 @@ public class ImageLoader {
      */
     public static void displayAvatar(Context context, Object uri,
                                      ImageView view, int placeHolder, int error) {
-        WeakReference<ImageView> mWeakReference = new WeakReference<ImageView>(view);
-        ImageView imageView = mWeakReference.get();
+        WeakReference<ImageView> viewReference = new WeakReference<ImageView>(view);
+        ImageView imageView = viewReference.get();
         if (imageView != null) {
 
             com.bumptech.glide.Glide.with(context)

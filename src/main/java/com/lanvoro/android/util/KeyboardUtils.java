@@ -14,15 +14,15 @@ public class KeyboardUtils {
     /**
      * 隐藏键盘
      */
-    public static void hideKeyboard(Activity context) {
+    public static void hideKeyboard(Activity activity) {
         // Nothing may have focus. In that case a detached View stands in so that getWindowToken is
         // not called on null.
-        View view = context.getCurrentFocus();
+        View view = activity.getCurrentFocus();
         //避免空指针的问题。
         if (view == null) {
-            view = new View(context);
+            view = new View(activity);
         }
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     /**
@@ -39,8 +39,8 @@ public class KeyboardUtils {
     /**
      * 隐藏键盘
      */
-    public static void hideKeyboard(EditText textView, Context context) {
+    public static void hideKeyboard(EditText editText, Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }

@@ -38,10 +38,10 @@ public class Md5Utils {
     }
 
     private static String toHexString(byte[] bytes) {
-        int lenght = 0 + bytes.length;
-        StringBuffer sb = new StringBuffer(lenght << 1);
-        for (int i = 0, to = 0 + lenght; i < to; i++) {
-            appendHex(bytes[(i + 0)], sb);
+        int length = bytes.length;
+        StringBuffer sb = new StringBuffer(length << 1);
+        for (int i = 0; i < length; i++) {
+            appendHex(bytes[i], sb);
         }
 
         return sb.toString();

@@ -16,20 +16,18 @@ import com.lanvoro.android.ui.dialog.ComfirmDialogFragment;
  * Every open method does nothing, and gives no feedback, when AppConfig.isNetOpen() is false.
  */
 public class Navigator {
-    public static void openActivity(Activity sourceActivity, Class<?> class1) {
-        boolean netOpen = AppConfig.isNetOpen();
-        if (netOpen) {
-            final Intent intent = new Intent(sourceActivity, class1);
+    public static void openActivity(Activity sourceActivity, Class<?> activityClass) {
+        if (AppConfig.isNetOpen()) {
+            final Intent intent = new Intent(sourceActivity, activityClass);
             sourceActivity.startActivity(intent);
         }
 
     }
 
     public static void openActivityForResult(Activity sourceActivity
-            , Class<?> class1, int requestCode) {
-        boolean netOpen = AppConfig.isNetOpen();
-        if (netOpen) {
-            final Intent intent = new Intent(sourceActivity, class1);
+            , Class<?> activityClass, int requestCode) {
+        if (AppConfig.isNetOpen()) {
+            final Intent intent = new Intent(sourceActivity, activityClass);
             sourceActivity.startActivityForResult(intent, requestCode);
         }
     }
@@ -39,10 +37,9 @@ public class Navigator {
      * extras.
      */
     public static void openActivityWithBundle(Activity sourceActivity
-            , Class<?> class1, Bundle bundle) {
-        boolean netOpen = AppConfig.isNetOpen();
-        if (netOpen) {
-            final Intent intent = new Intent(sourceActivity, class1);
+            , Class<?> activityClass, Bundle bundle) {
+        if (AppConfig.isNetOpen()) {
+            final Intent intent = new Intent(sourceActivity, activityClass);
             intent.putExtras(bundle);
             sourceActivity.startActivity(intent);
 
@@ -50,10 +47,9 @@ public class Navigator {
     }
 
     public static void openActivityWithBundleForResult(Activity sourceActivity,
-                                                       Class<?> class1, Bundle bundle, int requestCode) {
-        boolean netOpen = AppConfig.isNetOpen();
-        if (netOpen) {
-            final Intent intent = new Intent(sourceActivity, class1);
+                                                       Class<?> activityClass, Bundle bundle, int requestCode) {
+        if (AppConfig.isNetOpen()) {
+            final Intent intent = new Intent(sourceActivity, activityClass);
             intent.putExtras(bundle);
             sourceActivity.startActivityForResult(intent, requestCode);
 

@@ -44,19 +44,19 @@ public class StringUtils {
    * "1.5k", and 1000 stays "1000".
    */
   public static String formatCount(String count) {
-    String av;
+    String formatted;
     if (TextUtils.isEmpty(count)) {
-      av = "0";
+      formatted = "0";
     } else {
-      int aa = Integer.parseInt(count);
-      if (aa > 10000) {
-        av = new DecimalFormat("#.##").format(aa / 10000d) + "w";
-      } else if (aa > 1000 && aa <= 10000) {
-        av = new DecimalFormat("#.##").format(aa / 1000d) + "k";
+      int number = Integer.parseInt(count);
+      if (number > 10000) {
+        formatted = new DecimalFormat("#.##").format(number / 10000d) + "w";
+      } else if (number > 1000 && number <= 10000) {
+        formatted = new DecimalFormat("#.##").format(number / 1000d) + "k";
       } else {
-        av = String.valueOf(aa);
+        formatted = String.valueOf(number);
       }
     }
-    return av;
+    return formatted;
   }
 }

@@ -21,26 +21,26 @@ public class ToastUtils {
    */
   public static boolean enabled = true;
 
-  public static void showToast(Context cxt, int resId) {
+  public static void showToast(Context context, int resId) {
     if (enabled) {
-      Toast toast = Toast.makeText(cxt, resId, Toast.LENGTH_SHORT);
+      Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
       // All toasts are centred on screen rather than shown at the default bottom position.
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }
 
-  public static void showToast(Context cxt, CharSequence text) {
+  public static void showToast(Context context, CharSequence text) {
     if (enabled) {
-      Toast toast = Toast.makeText(cxt, text, Toast.LENGTH_SHORT);
+      Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }
 
-  public static void showToast(Context cxt, CharSequence text, int duration) {
+  public static void showToast(Context context, CharSequence text, int duration) {
     if (enabled) {
-      Toast toast = Toast.makeText(cxt, text, duration);
+      Toast toast = Toast.makeText(context, text, duration);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }

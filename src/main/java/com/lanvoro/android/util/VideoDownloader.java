@@ -51,9 +51,9 @@ public class VideoDownloader {
                     + "-" + entity.getTopic_id() + "-" + entity.getMod_id() + ".mp4";
             String path = Environment.getExternalStorageDirectory() + "/highya/video download/" + fileName;
             System.out.println(path);
-            File f = new File(path);
+            File file = new File(path);
             // 判断本地文件
-            if (f.exists()) {
+            if (file.exists()) {
                 ToastUtils.showToast(App.getInstance().getApplicationContext(),
                         "请在/highya/video download/路径中查看");
             } else {
