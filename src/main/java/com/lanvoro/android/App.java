@@ -30,10 +30,6 @@ public class App extends Application {
         return instance;
     }
 
-    public static App a() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance.getApplicationContext();
     }

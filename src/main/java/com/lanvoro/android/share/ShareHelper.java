@@ -38,7 +38,7 @@ public class ShareHelper {
     public ShareHelper() {
 
         // ShareSDK is initialized here, before any OnekeyShare is built in shareToPlatform.
-        ShareSDK.initSDK(App.a());
+        ShareSDK.initSDK(App.getInstance());
         settingService = ServiceProvider.getSettingService();
     }
 
@@ -81,9 +81,9 @@ public class ShareHelper {
         oks.setImageUrl(image);
         oks.setUrl(url);
         oks.setComment("这是我最喜欢的APP,不是好基友我都不舍得...");
-        oks.setSite(App.a().getString(R.string.app_name));
+        oks.setSite(App.getInstance().getString(R.string.app_name));
         oks.setSiteUrl(url);
-        oks.setVenueName(App.a().getString(R.string.app_name));
+        oks.setVenueName(App.getInstance().getString(R.string.app_name));
         oks.setVenueDescription(title);
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
@@ -183,7 +183,7 @@ public class ShareHelper {
         });
 
         // 启动分享GUI
-        oks.show(App.a());
+        oks.show(App.getInstance());
     }
 
 

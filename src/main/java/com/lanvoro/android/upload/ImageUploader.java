@@ -75,7 +75,7 @@ public class ImageUploader {
                 }
             },null);
         } else {
-            ImageCompressor.with(App.a()).load(new File(filePath)).quality(3).compress().subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
+            ImageCompressor.with(App.getInstance()).load(new File(filePath)).quality(3).compress().subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                     subscriber.onError(e);
