@@ -26,9 +26,9 @@ public class TaskView extends LinearLayout {
         nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         nameView.setTextColor(0xFF333333);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        nameView.setText(a.getText(0));
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        nameView.setText(typedArray.getText(0));
+        typedArray.recycle();
         addView(nameView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         doneView = new CheckBox(context);

@@ -18,9 +18,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 
     public DividerGridItemDecoration(Context context) {
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-        Drawable themeDivider = a.getDrawable(0);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        Drawable themeDivider = typedArray.getDrawable(0);
+        typedArray.recycle();
         divider = themeDivider != null ? themeDivider : new ColorDrawable(0xFFDFDFDF);
     }
 

@@ -59,10 +59,10 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         setStatusBarColor(0xFF3E96E1);
         headerView.setTitle(getString(R.string.coin_snatch));
         headerView.setTitleColor(Color.WHITE);
-        headerView.setBackGroundColor(0xFF3E96E1);
+        headerView.setBackgroundColor(0xFF3E96E1);
         headerView.setRightText(getString(R.string.win_name));
         headerView.setRightTextColor(Color.WHITE);
-        headerView.setRightVisiable(true);
+        headerView.setRightVisible(true);
         headerView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

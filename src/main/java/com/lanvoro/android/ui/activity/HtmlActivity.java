@@ -50,7 +50,7 @@ public class HtmlActivity extends BaseActivity{
         super.initDataRequest();
 
         if (is_share) {
-            titleView.setRightVisiable(true);
+            titleView.setRightVisible(true);
             titleView.setRightImage(R.drawable.selector_operate_share);
             titleView.setRightClickListener(new View.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
         headerView.setRightText(getString(R.string.haicoin_bill));
         headerView.setRightTextColor(getResources().getColor(R.color.blue));
         headerView.setRightClickListener(this);
-        headerView.setRightVisiable(true);
+        headerView.setRightVisible(true);
     }
 
     @Override

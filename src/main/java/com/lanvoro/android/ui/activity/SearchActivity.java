@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
         viewPager = findViewById(R.id.vp_content);
         cancelButton = findViewById(R.id.btn_cancel);
 
-        viewPager.setScanScroll(false);
+        viewPager.setScrollEnabled(false);
 
         // A third of the screen width each, given in dp. For example, 1081 px / 3 gives 360 px, which
         // is 120 dp at density 3.

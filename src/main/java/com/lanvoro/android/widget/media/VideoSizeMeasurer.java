@@ -45,8 +45,8 @@ public final class VideoSizeMeasurer {
     }
 
 
-    public void setAspectMode(int aspectRatio) {
-        this.aspectMode = aspectRatio;
+    public void setAspectMode(int aspectMode) {
+        this.aspectMode = aspectMode;
     }
 
 
