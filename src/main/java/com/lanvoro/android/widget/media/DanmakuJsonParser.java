@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import org.json.JSONArray;
@@ -20,16 +21,15 @@ class DanmakuJsonParser extends BaseDanmakuParser {
     /**
      * A null or empty array yields an empty collection, never null.
      */
-    private master.flame.danmaku.danmaku.model.android.Danmakus parseJsonArray(JSONArray danmakuObjs) {
+    private master.flame.danmaku.danmaku.model.android.Danmakus parseJsonArray(JSONArray danmakuArray) {
         master.flame.danmaku.danmaku.model.android.Danmakus danmakus = new master.flame.danmaku.danmaku.model.android.Danmakus();
 
 
         List<DanmakuEntity> entities = null;
         Type listType = new com.google.gson.reflect.TypeToken<List<DanmakuEntity>>() {}.getType();
 
-        if (danmakuObjs != null && danmakuObjs.length() != 0) {
-            //noinspection unchecked
-            entities = (List<DanmakuEntity>)new com.google.gson.Gson().fromJson(danmakuObjs.toString(), listType);
+        if (danmakuArray != null && danmakuArray.length() != 0) {
+            entities = new com.google.gson.Gson().fromJson(danmakuArray.toString(), listType);
             Log.d("SampleDanmukuParser", "解析弹幕json");
             if (entities != null && entities.size() != 0){
                 int len = entities.size();
@@ -48,7 +48,7 @@ class DanmakuJsonParser extends BaseDanmakuParser {
         if (entity != null){
 
             // 将获取的json对象中数据取出来封装为弹幕数据对象
-            master.flame.danmaku.danmaku.model.BaseDanmaku item = mContext.mDanmakuFactory.createDanmaku(1,mContext);
+            BaseDanmaku item = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL,mContext);
             if (item != null){
 
                 HashMap map = new HashMap();
@@ -69,7 +69,7 @@ class DanmakuJsonParser extends BaseDanmakuParser {
                 // set.
                 if (Integer.valueOf(likeCount) == 0){
                     item.text = (entity.getContent());
-                    item.textColor = (-1);       // 颜色配置(白色）
+                    item.textColor = (Color.WHITE);       // 颜色配置(白色）
                 }else if (Integer.valueOf(likeCount) >= 1 && Integer.valueOf(likeCount) < 5 ){
                     item.text = (LikeBadgeFactory.createBadge(entity.getContent(),entity.getLikes_num(),"#1fc8ff"));
                     item.textColor = (Color.parseColor("#1fc8ff"));
