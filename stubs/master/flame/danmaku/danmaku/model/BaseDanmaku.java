@@ -51,7 +51,7 @@ public class BaseDanmaku {
     /**
      * What the cache stuffer keeps from measuring, for drawing.
      */
-    public Object obj;
+    public Object textLayout;
 
     private long time;
     private float left;

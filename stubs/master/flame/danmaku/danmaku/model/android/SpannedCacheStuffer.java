@@ -31,11 +31,11 @@ public class SpannedCacheStuffer {
         if (danmaku.text instanceof Spanned) {
             int textWidth = (int) Math.ceil(StaticLayout.getDesiredWidth(danmaku.text, paint));
             StaticLayout layout = new StaticLayout(danmaku.text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-            danmaku.obj = layout;
+            danmaku.textLayout = layout;
             width = layout.getWidth();
             height = layout.getHeight();
         } else {
-            danmaku.obj = null;
+            danmaku.textLayout = null;
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             width = paint.measureText(danmaku.text.toString());
             height = fontMetrics.descent - fontMetrics.ascent;
@@ -64,10 +64,10 @@ public class SpannedCacheStuffer {
         drawBackground(danmaku, canvas, left, top);
         float x = left + danmaku.padding;
         float y = top + danmaku.padding;
-        if (danmaku.obj instanceof StaticLayout) {
+        if (danmaku.textLayout instanceof StaticLayout) {
             canvas.save();
             canvas.translate(x, y);
-            ((StaticLayout) danmaku.obj).draw(canvas);
+            ((StaticLayout) danmaku.textLayout).draw(canvas);
             canvas.restore();
         } else {
             String line = danmaku.text.toString();
