@@ -1626,25 +1626,25 @@ class Store {
 
         String[][] goods = {{"10元话费", "全国通用手机话费充值", "1000", "50"}, {"定制马克杯", "印有应用标志的陶瓷杯", "300", "20"},
                 {"贴纸一套", "12枚表情贴纸", "50", "100"}};
-        for (String[] g : goods) {
+        for (String[] good : goods) {
             Item it = new Item();
             it.id = next();
-            it.name = g[0];
-            it.detail = g[1];
-            it.price = Integer.parseInt(g[2]);
-            it.stock = it.total = Integer.parseInt(g[3]);
+            it.name = good[0];
+            it.detail = good[1];
+            it.price = Integer.parseInt(good[2]);
+            it.stock = it.total = Integer.parseInt(good[3]);
             it.pic = "http://static.demo.example/goods/" + it.id + ".jpg";
             items.put(it.id, it);
         }
 
         String[][] prizes = {{"蓝牙耳机", "199", "10", "30"}, {"电影票两张", "80", "5", "20"}};
-        for (String[] g : prizes) {
+        for (String[] prize : prizes) {
             Snatch s = new Snatch();
             s.gbid = next();
-            s.name = g[0];
-            s.price = Integer.parseInt(g[1]);
-            s.perPrice = Integer.parseInt(g[2]);
-            s.betNum = Integer.parseInt(g[3]);
+            s.name = prize[0];
+            s.price = Integer.parseInt(prize[1]);
+            s.perPrice = Integer.parseInt(prize[2]);
+            s.betNum = Integer.parseInt(prize[3]);
             s.pic = "http://static.demo.example/prize/" + s.gbid + ".jpg";
             snatches.put(s.gbid, s);
         }
