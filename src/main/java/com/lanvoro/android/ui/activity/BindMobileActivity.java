@@ -53,7 +53,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     protected void initDataRequest() {
         super.initDataRequest();
         // Only the mobile field is watched; edits to either password field do not reach
-        // presenter.setInputText.
+        // presenter.onMobileChanged.
         mobileInput.addTextChangedListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -69,7 +69,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 100 is the VerifyCodeActivity opened by restoreState. On success this screen
+        // Request 100 is the VerifyCodeActivity opened by openVerifyCode. On success this screen
         // reports RESULT_OK to its own caller and closes, which makes the account screen refresh.
         if (requestCode == 100 && resultCode == RESULT_OK){
             setResult(RESULT_OK);
@@ -82,7 +82,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
         switch (v.getId()) {
             case R.id.btn_submit:
                 // Submit is handed entirely to the presenter; no field is read here.
-                presenter.clearInput();
+                presenter.submit();
                 break;
         }
     }
@@ -99,7 +99,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
 
     @Override
     public void afterTextChanged(Editable s) {
-        presenter.setInputText(s);
+        presenter.onMobileChanged(s);
     }
 
     @Override
@@ -108,21 +108,21 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     /**
-     * Contract accessors map to fields as follows: getHint is the password, getInputTitle the repeated
-     * password, and getContent the mobile number.
+     * Contract accessors map to fields as follows: getPassword is the password, getConfirmPassword
+     * the repeated password, and getMobile the mobile number.
      */
     @Override
-    public String getHint() {
+    public String getPassword() {
         return passwordInput.getText().toString();//password
     }
 
     @Override
-    public String getInputTitle() {
+    public String getConfirmPassword() {
         return passwordRepeatInput.getText().toString();
     }
 
     @Override
-    public String getContent() {
+    public String getMobile() {
         return mobileInput.getText().toString();
     }
 
@@ -136,7 +136,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void openVerifyCode(Bundle bundle) {
         // Opens VerifyCodeActivity with the given bundle. Request code 100 is the one
         // onActivityResult checks.
         Navigator.openActivityWithBundleForResult(this, VerifyCodeActivity.class, bundle, 100);

@@ -24,7 +24,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private ProfileEditContract.ProfileEditView presenter;
 
     @Override
-    public String getProfileName() {
+    public String getFeedbackContent() {
         return contentEdit.getText().toString();
     }
 
@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void saveProfile() {
+    public void onFeedbackSent() {
         ToastUtils.showToast(this, getString(R.string.feed_back_success));
         finish();
     }
@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ll_right:
-                presenter.onSaveClick();
+                presenter.submitFeedback();
                 break;
             default:
                 break;

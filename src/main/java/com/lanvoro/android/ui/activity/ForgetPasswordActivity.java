@@ -26,12 +26,12 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     private FeedbackContract.FeedbackView presenter;
 
     @Override
-    public String getFeedbackHint() {
+    public String getMobile() {
         return mobileEdit.getText().toString();
     }
 
     @Override
-    public void restoreState(Bundle args) {
+    public void openVerifyCode(Bundle args) {
         // 跳往验证码界面
         Navigator.openActivityWithBundleForResult(this,VerifyCodeActivity.class,args,1);
     }
@@ -48,11 +48,11 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void afterTextChanged(Editable s) {
-        presenter.setFeedbackText(s);
+        presenter.onMobileChanged(s);
     }
 
     @Override
-    public String getFeedbackContent() {
+    public String getPassword() {
         return passwordEdit.getText().toString();
     }
 
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
                 finish();
                 break;
             case R.id.btn_submit:
-                presenter.submitFeedback();
+                presenter.submit();
                 break;
             default:
                 break;

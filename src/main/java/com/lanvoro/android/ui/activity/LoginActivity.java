@@ -103,15 +103,15 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public String getShareTitle() {
-        // The view getters return form fields: title is the login mobile, content the login
-        // password, image the register mobile, and url the register password.
+    public String getMobile() {
+        // The view getters return form fields: getMobile is the login mobile, getPassword the login
+        // password, getRegisterMobile the register mobile, and getRegisterPassword the register password.
         return mobileInput.getText().toString();
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
-        // Request code 0 is handled in onActivityResult, where RESULT_OK ends in showPlatforms.
+    public void openVerifyCode(Bundle bundle) {
+        // Request code 0 is handled in onActivityResult, where RESULT_OK ends in onLoginSuccess.
         Navigator.openActivityWithBundleForResult(this, VerifyCodeActivity.class, bundle, 0);
     }
 
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void setShareEnabled(boolean isClickable) {
+    public void setSubmitEnabled(boolean isClickable) {
         // In login mode the submit button stays enabled whatever the presenter reports.
         if (!isLoginMode)
             submitButton.setEnabled(isClickable);
@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     public void afterTextChanged(Editable editable) {
         // Only registerMobileInput has this watcher, so the text is always the register mobile
         // number.
-        presenter.setShareText(editable);
+        presenter.onMobileChanged(editable);
     }
 
     @Override
-    public String getShareContent() {
+    public String getPassword() {
         return passwordInput.getText().toString();
     }
 
@@ -144,12 +144,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public String getShareImage() {
+    public String getRegisterMobile() {
         return registerMobileInput.getText().toString();
     }
 
     @Override
-    public String getShareUrl() {
+    public String getRegisterPassword() {
         return registerPasswordInput.getText().toString();
     }
 
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void showPlatforms() {
+    public void onLoginSuccess() {
         // MainActivity subscribes to LoginEvent, so it is posted before this screen closes.
         EventBus.getInstance().post(new LoginEvent(true));
         finish();
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK)
-                    showPlatforms();
+                    onLoginSuccess();
                 break;
         }
     }
@@ -304,11 +304,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 presenter.onPlatformSelect(ShareSDK.getPlatform(SinaWeibo.NAME));
                 break;
             case R.id.btn_submit:
-                // Login mode calls onShareSubmit and register mode calls onShareCancel.
+                // Login mode calls login and register mode calls register.
                 if (isLoginMode)
-                    presenter.onShareSubmit();
+                    presenter.login();
                 else
-                    presenter.onShareCancel();
+                    presenter.register();
                 break;
         }
     }

@@ -50,22 +50,22 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public String getShareTitle() {
+    public String getCurrentPassword() {
         return currentPasswordInput.getText().toString();
     }
 
     @Override
-    public String getShareText() {
+    public String getNewPassword() {
         return newPasswordInput.getText().toString();
     }
 
     @Override
-    public String getShareUrl() {
+    public String getConfirmPassword() {
         return confirmPasswordInput.getText().toString();
     }
 
     @Override
-    public void doShare() {
+    public void onPasswordChanged() {
         finish();
     }
 
@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                presenter.onShareClick();
+                presenter.changePassword();
                 break;
         }
     }

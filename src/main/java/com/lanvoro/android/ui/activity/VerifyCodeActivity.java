@@ -49,7 +49,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     private String password;
     private String code;
     /**
-     * 0, 1 and 2 route to onSettingSave, onSettingChange and onSettingReset. A missing extra gives
+     * 0, 1 and 2 route to register, resetPassword and bindMobile. A missing extra gives
      * 0, and any other value makes submit only clear the field.
      */
     private int tag;
@@ -140,8 +140,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void loadSettings() {
-        // loadSettings, clearCache and logout all report RESULT_OK to the caller and close.
+    public void onRegistered() {
+        // onRegistered, onPasswordReset and onMobileBound all report RESULT_OK to the caller and close.
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -157,19 +157,19 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void saveSettings() {
+    public void onCodeSent() {
         // This is the only place a countdown starts.
         startCountdown();
     }
 
     @Override
-    public void clearCache() {
+    public void onPasswordReset() {
         setResult(Activity.RESULT_OK);
         finish();
     }
 
     @Override
-    public void logout() {
+    public void onMobileBound() {
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -201,7 +201,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         super.initDataRequest();
         describeView.setText(String.format(getString(R.string.verify_code_describe), mobile));
         // Requests a code for mobile as soon as the screen loads; resend repeats the same call.
-        presenter.onSettingSelect(mobile);
+        presenter.sendCode(mobile);
     }
 
     @Override
@@ -236,18 +236,18 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                 showExitConfirm();
                 break;
             case R.id.tv_resend:
-                presenter.onSettingSelect(mobile);
+                presenter.sendCode(mobile);
                 break;
             case R.id.btn_submit:
                 // Clearing the field does not touch code, which was already stored by
                 // setVerifyCode.
                 verifyCodeView.clear();
                 if (tag == 0) {
-                    presenter.onSettingSave(mobile, password, code);
+                    presenter.register(mobile, password, code);
                 } else if (tag == 1) {
-                    presenter.onSettingChange(mobile, password, code);
+                    presenter.resetPassword(mobile, password, code);
                 } else if (tag == 2) {
-                    presenter.onSettingReset(mobile, password, code);
+                    presenter.bindMobile(mobile, password, code);
                 }
                 break;
             case R.id.tv_why:

@@ -10,25 +10,25 @@ public interface FeedbackContract {
 
     interface FeedbackView extends Lifecycle {
 
-        void setFeedbackText(Editable editable);
+        void onMobileChanged(Editable editable);
 
-        void submitFeedback();
+        void submit();
 
     }
 
     /**
-     * Same shape as TextInputContract.Presenter: restoreState takes a Bundle, and submit enabling
+     * Same shape as TextInputContract.Presenter: openVerifyCode takes a Bundle, and submit enabling
      * is set with a boolean.
      */
     interface FeedbackPresenter extends BaseView<FeedbackView> {
 
-        void restoreState(Bundle savedState);
+        void openVerifyCode(Bundle bundle);
 
         void setSubmitEnabled(boolean enabled);
 
-        String getFeedbackHint();
+        String getMobile();
 
-        String getFeedbackContent();
+        String getPassword();
     }
 
 }

@@ -7,18 +7,18 @@ public interface ProfileEditContract {
 
     interface ProfileEditView extends Lifecycle {
 
-        void onSaveClick();
+        void submitFeedback();
 
     }
 
     /**
-     * Exposes only the profile name. Saving goes through saveProfile here.
+     * Exposes only the feedback content. A sent feedback is reported through onFeedbackSent.
      */
     interface ProfileEditPresenter extends BaseView<ProfileEditView> {
 
-        void saveProfile();
+        void onFeedbackSent();
 
-        String getProfileName();
+        String getFeedbackContent();
 
     }
 

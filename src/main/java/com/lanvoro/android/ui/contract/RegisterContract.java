@@ -10,26 +10,25 @@ public interface RegisterContract {
     interface RegisterView extends Lifecycle {
 
         /**
-         * Six Strings in a row, content and content2 included, so argument order is the only guard
-         * against swaps.
+         * Six Strings in a row, so argument order is the only guard against swaps.
          */
-        void onRegisterSubmit(String type, String content, String countryCode, String code, String password, String content2);
+        void submitComment(String modId, String topicId, String pid, String toUid, String imgUrl, String rootId);
 
     }
 
     interface RegisterPresenter extends BaseView<RegisterView> {
 
-        void sendCode();
+        void clearInput();
 
-        List<String> getCountryCodes();
+        List<String> getImages();
 
-        String getPhone();
+        String getContent();
 
-        String getCode();
+        String getVoiceSeconds();
 
-        String getPassword();
+        String getVoicePath();
 
-        boolean isAgreed();
+        boolean isRecording();
 
     }
 

@@ -7,28 +7,27 @@ public interface SettingsContract {
 
     interface SettingsView extends Lifecycle {
 
-        void onSettingSelect(String key);
+        void sendCode(String mobile);
 
         /**
-         * The third argument is status here but text in the reset and save callbacks, though all
-         * three are Strings.
+         * Mobile, password and verification code, in that order, all three Strings.
          */
-        void onSettingChange(String key, String value, String status);
+        void resetPassword(String mobile, String password, String code);
 
-        void onSettingReset(String key, String value, String text);
+        void bindMobile(String mobile, String password, String code);
 
-        void onSettingSave(String key, String value, String text);
+        void register(String mobile, String password, String code);
     }
 
     interface SettingsPresenter extends BaseView<SettingsView> {
 
-        void loadSettings();
+        void onRegistered();
 
-        void logout();
+        void onMobileBound();
 
-        void saveSettings();
+        void onCodeSent();
 
-        void clearCache();
+        void onPasswordReset();
 
     }
 

@@ -7,23 +7,23 @@ public interface ShareContract {
 
     interface ShareView extends Lifecycle {
 
-        void onShareClick();
+        void changePassword();
 
     }
 
     /**
-     * The text, title and URL for a share are all read from the presenter through separate
+     * The current, new and confirmed passwords are all read from the presenter through separate
      * getters.
      */
     interface SharePresenter extends BaseView<ShareView> {
 
-        void doShare();
+        void onPasswordChanged();
 
-        String getShareText();
+        String getNewPassword();
 
-        String getShareTitle();
+        String getCurrentPassword();
 
-        String getShareUrl();
+        String getConfirmPassword();
     }
 
 }

@@ -18,32 +18,32 @@ public interface SharePlatformContract {
          */
         void onPlatformSelect(Platform platform);
 
-        void setShareText(Editable editable);
+        void onMobileChanged(Editable editable);
 
-        void onShareSubmit();
+        void login();
 
-        void onShareCancel();
+        void register();
 
     }
 
     /**
-     * Content, title, image and URL are read through separate String getters.
+     * The login and register mobile and password are read through separate String getters.
      */
     interface SharePlatformPresenter extends BaseView<SharePlatformView> {
 
-        void restoreState(Bundle savedState);
+        void openVerifyCode(Bundle bundle);
 
-        void showPlatforms();
+        void onLoginSuccess();
 
-        void setShareEnabled(boolean enabled);
+        void setSubmitEnabled(boolean enabled);
 
-        String getShareContent();
+        String getPassword();
 
-        String getShareTitle();
+        String getMobile();
 
-        String getShareImage();
+        String getRegisterMobile();
 
-        String getShareUrl();
+        String getRegisterPassword();
 
     }
 

@@ -7,28 +7,28 @@ import com.lanvoro.android.ui.mvp.BaseView;
 import com.lanvoro.android.ui.mvp.Lifecycle;
 
 /**
- * The view only sets or clears the input text. Title, content and hint are all read from the
- * presenter.
+ * The view only reports the mobile text or submits. Mobile, password and confirmation are all
+ * read from the presenter.
  */
 public interface TextInputContract {
 
     interface View2 extends Lifecycle {
 
-        void setInputText(Editable editable);
+        void onMobileChanged(Editable editable);
 
-        void clearInput();
+        void submit();
 
     }
 
     interface Presenter extends BaseView<View2> {
 
-        void restoreState(Bundle savedState);
+        void openVerifyCode(Bundle bundle);
 
-        String getInputTitle();
+        String getConfirmPassword();
 
-        String getContent();
+        String getMobile();
 
-        String getHint();
+        String getPassword();
 
         void setSubmitEnabled(boolean enabled);
     }

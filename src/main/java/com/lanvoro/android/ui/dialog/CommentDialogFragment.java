@@ -142,7 +142,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
             case R.id.iv_voice:
                 if (UserSession.isLoggedIn()) {
                     // Only real images count; the "none" placeholder stays in imagePaths.
-                    if(getCountryCodes().size() > 0) {
+                    if(getImages().size() > 0) {
                         showReplaceConfirm(TYPE_VOICE);
                     } else if (TextUtils.isEmpty(voicePath)) {
                         if (voiceRecordLayout.getVisibility() == View.VISIBLE) {
@@ -174,7 +174,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
 
             case R.id.btn_send:
                 if (UserSession.isLoggedIn()) {
-                    presenter.onRegisterSubmit(commentTargetId, commentTargetType, parentCommentId,
+                    presenter.submitComment(commentTargetId, commentTargetType, parentCommentId,
                             replyToCommentId, replyRootId, replyToUserId);
                     KeyboardUtils.hideKeyboard(getActivity());
                 } else {
@@ -578,12 +578,12 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public String getPhone() {
+    public String getContent() {
         return commentInput.getText().toString();
     }
 
     @Override
-    public List<String> getCountryCodes() {
+    public List<String> getImages() {
         // The real images: a copy of imagePaths without the trailing placeholder, which stays in
         // imagePaths.
         List<String> images = new ArrayList<>(imagePaths);
@@ -594,24 +594,24 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public String getCode() {
+    public String getVoiceSeconds() {
         // Voice length in whole seconds, as text.
         return String.valueOf(recordSeconds);
     }
 
     @Override
-    public String getPassword() {
+    public String getVoicePath() {
         return voicePath;
     }
 
     @Override
-    public boolean isAgreed() {
+    public boolean isRecording() {
         // True while a recording runs.
         return VoiceRecorder.getInstance().isRecording();
     }
 
     @Override
-    public void sendCode() {
+    public void clearInput() {
         // Clears text, images and voice state, then broadcasts ClearInputEvent.
         imageList.setVisibility(View.GONE);
         voicePlayLayout.setVisibility(View.GONE);

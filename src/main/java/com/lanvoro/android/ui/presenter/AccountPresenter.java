@@ -23,9 +23,9 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class AccountPresenter implements SettingsContract.SettingsView {
     private SettingsContract.SettingsPresenter view;
-    private AccountService userRepository;
-    private RegisterService loginRepository;
-    private TaskService accountRepository;
+    private AccountService accountService;
+    private RegisterService registerService;
+    private TaskService taskService;
     private CompositeSubscription subscriptions;
 
     private int codeRequest = 0;
@@ -35,9 +35,9 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     public AccountPresenter(SettingsContract.SettingsPresenter view) {
         this.view = view;
-        this.userRepository = ServiceProvider.getAccountService();
-        this.loginRepository = ServiceProvider.getRegisterService();
-        this.accountRepository = ServiceProvider.getTaskService();
+        this.accountService = ServiceProvider.getAccountService();
+        this.registerService = ServiceProvider.getRegisterService();
+        this.taskService = ServiceProvider.getTaskService();
         this.subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
     }
@@ -46,15 +46,15 @@ public class AccountPresenter implements SettingsContract.SettingsView {
     public void start() {}
 
     @Override
-    public void onSettingSelect(String text) {
-        Subscription subscription = userRepository.sendCode(text).subscribe(createRegisterObserver(codeRequest, null, null));
+    public void sendCode(String mobile) {
+        Subscription subscription = accountService.sendCode(mobile).subscribe(createRegisterObserver(codeRequest, null, null));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onSettingSave(String text, String code, String pass) {
-        if(InputValidator.isValid(pass)) {
-            Subscription subscription = loginRepository.register(text, pass, Md5Utils.md5(code))
+    public void register(String mobile, String password, String verifyCode) {
+        if(InputValidator.isValid(verifyCode)) {
+            Subscription subscription = registerService.register(mobile, verifyCode, Md5Utils.md5(password))
                     .subscribe(createRegisterObserver(registerRequest, null, null));
             subscriptions.add(subscription);
         }
@@ -66,24 +66,24 @@ public class AccountPresenter implements SettingsContract.SettingsView {
     }
 
     @Override
-    public void onSettingChange(String text, String code, String pass) {
-        if(InputValidator.isValid(pass)) {
-            Subscription subscription = userRepository.updatePassword(Md5Utils.md5(code), text, pass)
+    public void resetPassword(String mobile, String password, String verifyCode) {
+        if(InputValidator.isValid(verifyCode)) {
+            Subscription subscription = accountService.updatePassword(Md5Utils.md5(password), mobile, verifyCode)
                     .subscribe(createRegisterObserver(passwordRequest, null, null));
             subscriptions.add(subscription);
         }
     }
 
     @Override
-    public void onSettingReset(String text, String code, String pass) {
-        if(InputValidator.isValid(pass)) {
-            Subscription subscription = userRepository.updateAccount(UserSession.getUserId(), UserSession.getToken(), text, pass, Md5Utils.md5(code))
-                    .subscribe(createRegisterObserver(phoneRequest, text, Md5Utils.md5(code)));
+    public void bindMobile(String mobile, String password, String verifyCode) {
+        if(InputValidator.isValid(verifyCode)) {
+            Subscription subscription = accountService.updateAccount(UserSession.getUserId(), UserSession.getToken(), mobile, verifyCode, Md5Utils.md5(password))
+                    .subscribe(createRegisterObserver(phoneRequest, mobile, Md5Utils.md5(password)));
             subscriptions.add(subscription);
         }
     }
 
-    private CallbackSubscriber createRegisterObserver(final int requestCode, final String text, final String code) {
+    private CallbackSubscriber createRegisterObserver(final int requestCode, final String mobile, final String password) {
         return new CallbackSubscriber<>(new RequestCallback<UserEntity>() {
             @Override
             public void onFinish() {
@@ -98,16 +98,16 @@ public class AccountPresenter implements SettingsContract.SettingsView {
                     UserSession.saveUser(user);
                     CoinHelper.savePoint(user.getPoint());
                     view.showToastMsg(App.getInstance().getString(R.string.register_success));
-                    view.loadSettings();
+                    view.onRegistered();
                 } else if(requestCode == codeRequest) {
-                    view.saveSettings();
+                    view.onCodeSent();
                 } else if(requestCode == passwordRequest) {
                     view.showToastMsg(App.getInstance().getString(R.string.password_update_success));
-                    view.clearCache();
+                    view.onPasswordReset();
                 } else if(requestCode == phoneRequest) {
-                    UserSession.savePassword(code);
-                    UserSession.saveAccount(text);
-                    view.logout();
+                    UserSession.savePassword(password);
+                    UserSession.saveAccount(mobile);
+                    view.onMobileBound();
                 }
             }
 

@@ -43,14 +43,13 @@ public class ChangePasswordPresenter implements ShareContract.ShareView {
      * uid and token.
      */
     @Override
-    public void onShareClick() {
-        String password = this.view.getShareTitle();
-        String newPassword = this.view.getShareText();
-        boolean dataCheck = InputValidator.checkChangePassword(password, newPassword, this.view.getShareUrl());
+    public void changePassword() {
+        String password = this.view.getCurrentPassword();
+        String newPassword = this.view.getNewPassword();
 
         // When checkChangePassword returns false, the method returns without a request or any view
         // call.
-        if (dataCheck) {
+        if (InputValidator.checkChangePassword(password, newPassword, this.view.getConfirmPassword())) {
             Subscription subscription = this.userRepository
                     .changePassword(UserSession.getUid(), UserSession.getToken(), Md5Utils.md5(newPassword))
                     .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
@@ -60,9 +59,9 @@ public class ChangePasswordPresenter implements ShareContract.ShareView {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             view.showToastMsg("修改密码成功!!");
-                            view.doShare();
+                            view.onPasswordChanged();
                         }
 
                         @Override

@@ -15,7 +15,7 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Presenter that submits the profile form when save is clicked.
+ * Presenter that submits the feedback form.
  */
 public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView {
 
@@ -42,18 +42,18 @@ public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView
 
 
     @Override
-    public void onSaveClick() {
-        final String profileName = view.getProfileName();
+    public void submitFeedback() {
+        final String content = view.getFeedbackContent();
 
-        // An invalid name stops here, and no request is made.
-        if (!InputValidator.isValidName(profileName)) {
+        // An invalid content stops here, and no request is made.
+        if (!InputValidator.isValidName(content)) {
             return;
         }
 
-        // The name is sent twice, once passed through filterText and once unchanged. App version,
+        // The content is sent twice, once passed through filterText and once unchanged. App version,
         // device model and OS version are sent along with it.
-        Subscription subscription = this.uploadService.submitForm(UserSession.getUserId(), StringUtil.filterText(profileName),
-                AppUtils.getVersionName(App.getInstance()), profileName, AppUtils.getDeviceModel(), AppUtils.getSystemVersion())
+        Subscription subscription = this.uploadService.submitForm(UserSession.getUserId(), StringUtil.filterText(content),
+                AppUtils.getVersionName(App.getInstance()), content, AppUtils.getDeviceModel(), AppUtils.getSystemVersion())
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
@@ -62,7 +62,7 @@ public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView
 
                     @Override
                     public void onSuccess(String result) {
-                        view.saveProfile();
+                        view.onFeedbackSent();
                     }
 
                     @Override

@@ -43,19 +43,19 @@ public class LoginPresenter implements TextInputContract.View2 {
      * until checkMobile answers.
      */
     @Override
-    public void setInputText(Editable s) {
+    public void onMobileChanged(Editable mobile) {
         // a full mobile number has 11 digits
-        if(s.toString().length() == 11){
+        if(mobile.toString().length() == 11){
             // A new check starts every time the text reaches 11 characters, and each one is added
             // to subscriptions.
-            Subscription subscription = userRepository.checkMobile(s.toString()).subscribe(
+            Subscription subscription = userRepository.checkMobile(mobile.toString()).subscribe(
                     new CallbackSubscriber<>(new RequestCallback<String>() {
                         @Override
                         public void onFinish() {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             view.setSubmitEnabled(true);
                         }
 
@@ -80,20 +80,19 @@ public class LoginPresenter implements TextInputContract.View2 {
     }
 
     @Override
-    public void clearInput() {
-        String mobile = this.view.getContent();
-        String password = this.view.getHint();
-        String confirmPassword = this.view.getInputTitle();
-        boolean dataCheck = InputValidator.checkRegister(mobile, password, confirmPassword);
+    public void submit() {
+        String mobile = this.view.getMobile();
+        String password = this.view.getPassword();
+        String confirmPassword = this.view.getConfirmPassword();
 
         // Nothing is passed on unless checkRegister accepts all three fields. The keys "mobile",
-        // "password" and "tag" (here 2) are what restoreState receives.
-        if (dataCheck) {
+        // "password" and "tag" (here 2) are what openVerifyCode receives.
+        if (InputValidator.checkRegister(mobile, password, confirmPassword)) {
             Bundle bundle = new Bundle();
             bundle.putString("mobile", mobile);
             bundle.putString("password", password);
             bundle.putInt("tag",2);
-            this.view.restoreState(bundle);
+            this.view.openVerifyCode(bundle);
         }
     }
 }

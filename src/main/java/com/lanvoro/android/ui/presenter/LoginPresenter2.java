@@ -60,7 +60,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
             	UserSession.saveUser(result);
                CoinHelper.updatePoint(result.getPoint());
                 
-                view.showPlatforms();
+                view.onLoginSuccess();
             }
 
             @Override
@@ -84,7 +84,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 	}
 
 	@Override
-	public void setShareText(Editable editable) {
+	public void onMobileChanged(Editable editable) {
 		if (editable.toString().length() == 11) {
             rx.Subscription subs = accountApi.checkMobile(editable.toString()).subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                 @Override
@@ -92,20 +92,20 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 
                 @Override
                 public void onSuccess(String result) {
-                	view.setShareEnabled(true);
+                	view.setSubmitEnabled(true);
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
                     if(throwable != null){
-                    	view.setShareEnabled(false);
+                    	view.setSubmitEnabled(false);
                     	view.showToastMsg(throwable.getMessage());
                     }
                 }
             }));
             subscriptions.add(subs);
         } else {
-        	view.setShareEnabled(false);
+        	view.setSubmitEnabled(false);
         }
 	}
 
@@ -125,9 +125,9 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 	}
 
 	@Override
-	public void onShareSubmit() {
-		String telephone = view.getShareTitle();
-        String password = view.getShareContent();
+	public void login() {
+		String telephone = view.getMobile();
+        String password = view.getPassword();
         if(!InputValidator.checkLogin(telephone,password)){
             return;
         }
@@ -139,9 +139,9 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 	}
 	
 	@Override
-	public void onShareCancel() {
-		 String telephone = view.getShareImage();
-	        String password = view.getShareUrl();
+	public void register() {
+		 String telephone = view.getRegisterMobile();
+	        String password = view.getRegisterPassword();
 
 	        if(!InputValidator.checkRegister(telephone,password)){
 	            return;
@@ -152,7 +152,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 	        args.putString("password",password);
 	        args.putInt("tag",0);
 	        
-	        view.restoreState(args);
+	        view.openVerifyCode(args);
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
     }
 
     @Override
-    public void setFeedbackText(final Editable string) {
+    public void onMobileChanged(final Editable mobile) {
         // The lookup runs only once the text is exactly 11 characters. Any other length disables
         // submit without a request.
-        if (string.toString().length() == 11) {
-            Subscription subscription = this.accountService.checkPhoneRegistered(string.toString())
+        if (mobile.toString().length() == 11) {
+            Subscription subscription = this.accountService.checkPhoneRegistered(mobile.toString())
                     .subscribe(new CallbackSubscriber<String>(new RequestCallback<String>() {
                         @Override
                         public void onFinish() {
@@ -60,10 +60,10 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
                         }
 
                         @Override
-                        public void onError(Throwable entity) {
+                        public void onError(Throwable error) {
                             // An error response re-enables submit, but only when the error object
                             // is non-null.
-                            if (entity != null) {
+                            if (error != null) {
                                 view.setSubmitEnabled(true);
                             }
                         }
@@ -76,9 +76,9 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
     }
 
     @Override
-    public void submitFeedback() {
-        final String mobile = view.getFeedbackHint();
-        final String password = view.getFeedbackContent();
+    public void submit() {
+        final String mobile = view.getMobile();
+        final String password = view.getPassword();
 
         // Invalid input returns without touching the view.
         if (!InputValidator.isValidLogin(mobile, password)) {
@@ -88,10 +88,10 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
         bundle.putString("password", password);
-        // The bundle carries mobile, password and tag 1 to restoreState().
+        // The bundle carries mobile, password and tag 1 to openVerifyCode().
         bundle.putInt("tag",1);
 
-        view.restoreState(bundle);
+        view.openVerifyCode(bundle);
     }
 
 }

@@ -22,20 +22,20 @@ import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Presenter that sends a reply. The text is taken from getPhone(), images from getCountryCodes(),
- * and a voice file path from getPassword().
+ * Presenter that sends a reply. The text is taken from getContent(), images from getImages(),
+ * and a voice file path from getVoicePath().
  */
 public class ThreadReplyPresenter implements RegisterContract.RegisterView {
 
     private CommentRepository service;
     private RegisterContract.RegisterPresenter view;
-    private UploadService topicService;
+    private UploadService uploadService;
     private CompositeSubscription subscriptions;
 
     public ThreadReplyPresenter(CommentRepository service, RegisterContract.RegisterPresenter view, UploadService topicService) {
         this.service = service;
         this.view = view;
-        this.topicService = topicService;
+        this.uploadService = topicService;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
@@ -50,13 +50,13 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
     }
 
     @Override
-    public void onRegisterSubmit(final String title, final String circleId, final String forumId, final String themeId, final String forumName, final String uploadVideo) {
-        final String phone = view.getPhone();
-        final List<String> images = view.getCountryCodes();
-        final String countryCode = view.getCode();
-        final String uploadVoice = view.getPassword();
-        // Nothing is sent unless isValidRegistration accepts the text together with isAgreed().
-        if (!InputValidator.isValidRegistration(phone, view.isAgreed())) {
+    public void submitComment(final String modId, final String topicId, final String pid, final String toUid, final String imgUrl, final String rootId) {
+        final String content = view.getContent();
+        final List<String> images = view.getImages();
+        final String voiceSeconds = view.getVoiceSeconds();
+        final String voicePath = view.getVoicePath();
+        // Nothing is sent unless isValidRegistration accepts the text together with isRecording().
+        if (!InputValidator.isValidRegistration(content, view.isRecording())) {
             return;
         }
 
@@ -71,7 +71,7 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
 
             @Override
             public void onSuccess(Object result) {
-                view.sendCode();
+                view.clearInput();
             }
 
             @Override
@@ -85,47 +85,47 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
 
 
         // With no images and no voice file, the reply is posted directly with the filtered text.
-        if ((images == null || images.size() == 0) && TextUtils.isEmpty(uploadVoice)) {
-            subscription = service.postCommentDetail(title, circleId, forumId, StringUtil.filterText(phone), UserSession.getUserId(),
-                    themeId, 1, UserSession.getToken(), forumName, null, null, null, uploadVideo)
+        if ((images == null || images.size() == 0) && TextUtils.isEmpty(voicePath)) {
+            subscription = service.postCommentDetail(modId, topicId, pid, StringUtil.filterText(content), UserSession.getUserId(),
+                    toUid, 1, UserSession.getToken(), imgUrl, null, null, null, rootId)
                     .subscribe(callback);
             subscriptions.add(subscription);
-        } else if (images != null && images.size() > 0 && TextUtils.isEmpty(uploadVoice)) {
+        } else if (images != null && images.size() > 0 && TextUtils.isEmpty(voicePath)) {
             // The steps run in order: get a token, upload all images, then post. The uploader's
             // single result goes in the image slot.
-            subscription = this.topicService.loadDefaultToken()
+            subscription = this.uploadService.loadDefaultToken()
                     .flatMap(new Func1<String, Observable<String>>() {
                         @Override
-                        public Observable<String> call(String s) {
-                            return new ImageUploader(images).upload(s);
+                        public Observable<String> call(String token) {
+                            return new ImageUploader(images).upload(token);
                         }
                     })
                     .flatMap(new Func1<String, Observable<String>>() {
                         @Override
                         public Observable<String> call(String url) {
-                            String privateText = StringUtil.filterText(phone);
-                            return service.postCommentDetail(title, circleId, forumId, privateText, UserSession.getUserId(),
-                                    themeId, 1, UserSession.getToken(), forumName, url, null, null, uploadVideo);
+                            String filteredText = StringUtil.filterText(content);
+                            return service.postCommentDetail(modId, topicId, pid, filteredText, UserSession.getUserId(),
+                                    toUid, 1, UserSession.getToken(), imgUrl, url, null, null, rootId);
                         }
                     }).subscribe(callback);
 
             subscriptions.add(subscription);
-        } else if ((images == null || images.size() == 0) && !TextUtils.isEmpty(uploadVoice)) {
+        } else if ((images == null || images.size() == 0) && !TextUtils.isEmpty(voicePath)) {
             // The steps run in order: get a token, upload the voice file, then post. The voice URL
-            // is sent along with countryCode from getCode().
-            subscription = this.topicService.loadDefaultToken()
+            // is sent along with voiceSeconds from getVoiceSeconds().
+            subscription = this.uploadService.loadDefaultToken()
                     .flatMap(new Func1<String, Observable<String>>() {
                         @Override
-                        public Observable<String> call(String s) {
-                            return topicService.uploadFileSimple(s, uploadVoice);
+                        public Observable<String> call(String token) {
+                            return uploadService.uploadFileSimple(token, voicePath);
                         }
                     })
                     .flatMap(new Func1<String, Observable<String>>() {
                         @Override
                         public Observable<String> call(String url) {
-                            String privateText = StringUtil.filterText(phone);
-                            return service.postCommentDetail(title, circleId, forumId, privateText, UserSession.getUserId(),
-                                    themeId, 1, UserSession.getToken(), forumName, null, url, countryCode, uploadVideo);
+                            String filteredText = StringUtil.filterText(content);
+                            return service.postCommentDetail(modId, topicId, pid, filteredText, UserSession.getUserId(),
+                                    toUid, 1, UserSession.getToken(), imgUrl, null, url, voiceSeconds, rootId);
                         }
                     }).subscribe(callback);
             subscriptions.add(subscription);
