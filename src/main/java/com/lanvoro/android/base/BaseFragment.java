@@ -19,16 +19,16 @@ public abstract class BaseFragment extends Fragment {
      * Counts the first of the two triggers. After that, every further onActivityCreated call loads
      * again.
      */
-    private boolean dataLoaded = false;
+    private boolean firstTriggerSeen = false;
 
     private LoadingDialog loadingDialog;
 
     // Loads only on the second call, i.e. once the activity is created and the fragment is visible
     private synchronized void loadDataIfReady() {
-        if (dataLoaded) {
+        if (firstTriggerSeen) {
             loadData();
         } else {
-            dataLoaded = true;
+            firstTriggerSeen = true;
         }
     }
 
