@@ -22,7 +22,7 @@ public abstract class BaseMultiItemRecycleAdapter<T extends MultiItemEntity> ext
     @Override
     protected int getDefItemViewType(int position) {
         // Every item must implement MultiItemEntity. Its type picks the layout.
-        return ((MultiItemEntity) data.get(position)).getItemType();
+        return data.get(position).getItemType();
     }
 
     private int getLayoutRes(int viewType) {

@@ -41,8 +41,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
-        view.setOnClickListener(listener);
+        getView(viewId).setOnClickListener(listener);
         return this;
     }
 
@@ -50,7 +49,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         View view = getView(viewId);
         // The listener keeps this holder in a field, so a listener shared by several holders
         // points at the last one set here.
-        listener.viewHolder = BaseViewHolder.this;
+        listener.viewHolder = this;
         view.setOnClickListener(listener);
         return this;
     }
