@@ -14,10 +14,10 @@ public class DateUtils {
    */
   public static String getCurrentDate() {
     // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded.
-    Calendar c = Calendar.getInstance();
-    int year = c.get(Calendar.YEAR); //获取年
-    int month = c.get(Calendar.MONTH) + 1;   //获取当前月份
-    int day = c.get(Calendar.DAY_OF_MONTH);  //获取日期
+    Calendar calendar = Calendar.getInstance();
+    int year = calendar.get(Calendar.YEAR); //获取年
+    int month = calendar.get(Calendar.MONTH) + 1;   //获取当前月份
+    int day = calendar.get(Calendar.DAY_OF_MONTH);  //获取日期
     return year + "-" + month + "-" + day;
   }
 
@@ -83,9 +83,9 @@ public class DateUtils {
   public static int getYearDifference(String birthDate) {
     int age = 0;
     try {
-      Calendar c = Calendar.getInstance();
+      Calendar calendar = Calendar.getInstance();
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-      String today = simpleDateFormat.format(c.getTime());
+      String today = simpleDateFormat.format(calendar.getTime());
       Date beginDate = simpleDateFormat.parse(today);
       Date endDate = simpleDateFormat.parse(birthDate);
       // Only the year numbers are subtracted; month and day are not compared. Gaps over 100 years
