@@ -91,7 +91,7 @@ public class ShareHelper {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 // For platforms not listed below, channel stays null and is still sent to
-                // saveSettings.
+                // recordShare.
                 String channel = null;
 
                 if (platform.getName().equals(SinaWeibo.NAME)) {
@@ -110,7 +110,7 @@ public class ShareHelper {
                 // Sent with flag "0" when sharing starts. onComplete sends "1" for the same type,
                 // id and channel, so a finished share is recorded twice, once with each flag. Both
                 // results are ignored apart from a debug log.
-                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "0", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
+                settingService.recordShare(UserSession.getUserId(), type, id, "3", "0", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
 
@@ -154,7 +154,7 @@ public class ShareHelper {
                     channel = "share_firends";
                 }
 
-                settingService.saveSettings(UserSession.getUserId(), type, id, "3", "1", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
+                settingService.recordShare(UserSession.getUserId(), type, id, "3", "1", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
 

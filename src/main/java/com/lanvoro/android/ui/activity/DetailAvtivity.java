@@ -852,13 +852,13 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void delete() {
-                        presenter.loadDetail(mod_id, tag_id, -1);
+                        presenter.deleteItem(mod_id, tag_id, -1);
                     }
 
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.toggleLike(mod_id, tag_id, favoreteStatus, 1);
+                            presenter.favoriteItem(mod_id, tag_id, favoreteStatus, 1);
                         } else {
                             Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                         }
@@ -868,7 +868,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_favorite:
                 if (UserSession.isLogin()) {
-                    presenter.toggleLike(mod_id, tag_id, favoreteStatus, 1);
+                    presenter.favoriteItem(mod_id, tag_id, favoreteStatus, 1);
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                 }
@@ -937,7 +937,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     // A like is sent only when the post has not been trodden. A null treadStatus
                     // gets the toast.
                     if ("0".equals(treadStatus)) {
-                        presenter.publishTopic(mod_id, tag_id, likeStatus, tag_to_uid, tag_Cover, -1);
+                        presenter.likeItem(mod_id, tag_id, likeStatus, tag_to_uid, tag_Cover, -1);
                     } else {
                         ToastUtils.showToast(this, "内容已被点踩");
                     }
@@ -952,7 +952,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     // A tread is sent only when the post is not liked. A null likeStatus gets the
                     // toast.
                     if ("0".equals(likeStatus)) {
-                        presenter.publishReply(mod_id, tag_id, treadStatus, tag_to_uid, tag_Cover, -1);
+                        presenter.treadItem(mod_id, tag_id, treadStatus, tag_to_uid, tag_Cover, -1);
                     } else {
                         ToastUtils.showToast(this, "内容已被点赞");
                     }

@@ -98,7 +98,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         // Like is only sent when the item is not trodden ("0"). Like and tread
                         // exclude each other.
                         if ("0".equals(circleListEntity.getIs_tread())) {
-                            presenter.publishTopic(circleListEntity.getMod_id(), circleListEntity
+                            presenter.likeItem(circleListEntity.getMod_id(), circleListEntity
                                     .getTopic_id(), circleListEntity.getIs_likes(), circleListEntity.getUid(), TextUtils.isEmpty(attach) ? null
                                     : attach, position);
                         } else {
@@ -107,7 +107,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         break;
                     case R.id.ll_down:
                         if ("0".equals(circleListEntity.getIs_likes())) {
-                            presenter.publishReply(circleListEntity.getMod_id(), circleListEntity
+                            presenter.treadItem(circleListEntity.getMod_id(), circleListEntity
                                     .getTopic_id(), circleListEntity.getIs_tread(), circleListEntity
                                     .getUid(), TextUtils.isEmpty(attach) ? null : attach, position);
                         } else {
@@ -124,7 +124,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                                 // Login is checked when a shield choice is made, not when the
                                 // dialog opens.
                                 if (UserSession.isLoggedIn()) {
-                                    presenter.loadPage(shieldEntity.getId(), shieldEntity
+                                    presenter.shieldItem(shieldEntity.getId(), shieldEntity
                                             .getType(), position);
                                 } else {
                                     Navigator.openActivity(MineDynamicActivity.this, LoginActivity.class);
@@ -133,7 +133,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                         });
                         break;
                     case R.id.ll_video_info:
-                        presenter.updateProfile(circleListEntity.getMod_id(), circleListEntity.getTopic_id());
+                        presenter.countPlay(circleListEntity.getMod_id(), circleListEntity.getTopic_id());
                         Navigator.showVideoPlayer(MineDynamicActivity.this, getSupportFragmentManager(), circleListEntity);
                         break;
                 }
@@ -178,7 +178,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
                     @Override
                     public void favorite() {
-                        presenter.toggleLike(circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
+                        presenter.favoriteItem(circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
                                 circleListEntity.getIs_collection(), position);
                     }
 
@@ -200,7 +200,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
 
                     @Override
                     public void delete() {
-                        presenter.loadDetail(circleListEntity.getMod_id(), circleListEntity
+                        presenter.deleteItem(circleListEntity.getMod_id(), circleListEntity
                                 .getTopic_id(), position);
                     }
                 });

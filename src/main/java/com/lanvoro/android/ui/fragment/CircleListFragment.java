@@ -248,7 +248,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onShield(ShieldEntity shieldEntity) {
                             if (UserSession.isLoggedIn()) {
-                                presenter.loadPage(shieldEntity.getId(), shieldEntity.getType(), position);
+                                presenter.shieldItem(shieldEntity.getId(), shieldEntity.getType(), position);
                             } else {
                                 Navigator.openActivity(getActivity(), LoginActivity.class);
                             }
@@ -260,7 +260,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     // not treaded, so the two flags are never both set from this screen.
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_likes())) {
-                            presenter.publishReply(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), pic_url, position);
+                            presenter.treadItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), pic_url, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点赞");
                         }
@@ -271,7 +271,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 case R.id.ll_up: //赞
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_tread())) {
-                            presenter.publishTopic(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), pic_url, position);
+                            presenter.likeItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), pic_url, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点踩");
                         }
@@ -328,7 +328,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case R.id.ll_video_info: //视频播放按钮
-                    presenter.updateProfile(circle.getMod_id(),circle.getTopic_id());
+                    presenter.countPlay(circle.getMod_id(),circle.getTopic_id());
                     Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), circle);
                     break;
                 default:
@@ -375,7 +375,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void favorite() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
+                            presenter.favoriteItem(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -402,7 +402,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void delete() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), position);
+                            presenter.deleteItem(entity.getMod_id(), entity.getTopic_id(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }

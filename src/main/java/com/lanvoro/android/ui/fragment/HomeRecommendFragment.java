@@ -172,7 +172,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         if (UserSession.isLogin()) {
                             // The item is identified by i, the position at the time of the long
                             // press.
-                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), i);
+                            presenter.deleteItem(entity.getMod_id(), entity.getTopic_id(), i);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -187,7 +187,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), i);
+                            presenter.favoriteItem(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), i);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -263,7 +263,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                             // Like and tread exclude each other: an item can be liked only if not
                             // trodden ("0"). The ll_down case mirrors this.
                             if ("0".equals(item.getIs_tread())) {
-                                presenter.publishTopic(item.getMod_id(), item.getTopic_id(),
+                                presenter.likeItem(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_likes(), item.getUid(),
                                         TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
                             } else {
@@ -286,7 +286,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         break;
                     case R.id.ll_video_info:
 
-                        presenter.updateProfile(item.getMod_id(), item.getTopic_id());
+                        presenter.countPlay(item.getMod_id(), item.getTopic_id());
 
                         Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(),
                                 item);
@@ -296,7 +296,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     case R.id.ll_down:
                         if (UserSession.isLogin()) {
                             if ("0".equals(item.getIs_likes())) {
-                                presenter.publishReply(item.getMod_id(), item.getTopic_id(),
+                                presenter.treadItem(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_tread(), item.getUid(),
                                         TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
                             } else {
@@ -319,7 +319,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                                     if ("-1".equals(e.getId())) {
                                         adapter.removeItem(position);
                                     } else {
-                                        presenter.loadPage(e.getId(), e.getType(), position);
+                                        presenter.shieldItem(e.getId(), e.getType(), position);
                                     }
                                 } else {
                                     Navigator.openActivity(getActivity(), LoginActivity.class);

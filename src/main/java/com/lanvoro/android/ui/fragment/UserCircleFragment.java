@@ -290,7 +290,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                             // Like and tread exclude each other: a like is sent only while the
                             // post is not treaded, and a tread only while it is not liked.
                             if ("0".equals(mEntity.getIs_tread())) {
-                                presenter.publishTopic(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_likes(), mEntity.getUid(), temp, position);
+                                presenter.likeItem(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_likes(), mEntity.getUid(), temp, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点踩");
                             }
@@ -301,7 +301,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     case R.id.ll_down:
                         if (UserSession.isLoggedIn()) {
                             if ("0".equals(mEntity.getIs_likes())) {
-                                presenter.publishReply(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_tread(), mEntity.getUid(), temp, position);
+                                presenter.treadItem(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_tread(), mEntity.getUid(), temp, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点赞");
                             }
@@ -321,7 +321,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                                     // Uses the position captured when the dialog opened. If the
                                     // list changes while the dialog is open, that position may
                                     // point to another post.
-                                    presenter.loadPage(entity.getId(), entity.getType(), position);
+                                    presenter.shieldItem(entity.getId(), entity.getType(), position);
                                 } else {
                                     Navigator.openActivity(getActivity(), LoginActivity.class);
                                 }
@@ -329,7 +329,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         });
                         break;
                     case R.id.ll_video_info:
-                        presenter.updateProfile(mEntity.getMod_id(), mEntity.getTopic_id());
+                        presenter.countPlay(mEntity.getMod_id(), mEntity.getTopic_id());
                         Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), mEntity);
                         break;
                     default:
@@ -371,7 +371,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     @Override
                     public void delete() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.loadDetail(entity.getMod_id(), entity.getTopic_id(), position);
+                            presenter.deleteItem(entity.getMod_id(), entity.getTopic_id(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -385,7 +385,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     @Override
                     public void favorite() {
                         if (UserSession.isLoggedIn()) {
-                            presenter.toggleLike(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
+                            presenter.favoriteItem(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }

@@ -19,95 +19,96 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BasePresenter implements PostView {
 
-    protected CircleFeedRepository topicModel;
-    protected ActivityService commentModel;
-    protected SettingService userModel;
-    protected ContentService replyModel;
-    protected CircleRepository followModel;
-    protected ShieldService tagModel;
+    protected CircleFeedRepository circleFeedRepository;
+    protected ActivityService activityService;
+    protected SettingService settingService;
+    protected ContentService contentService;
+    protected CircleRepository circleRepository;
+    protected ShieldService shieldService;
     protected CompositeSubscription subscriptions;
 
     public BasePresenter() {
 
         subscriptions = new CompositeSubscription();
-        topicModel = ServiceProvider.getCircleFeedRepository();
-        commentModel = ServiceProvider.getActivityService();
-        userModel = ServiceProvider.getSettingService();
-        replyModel = ServiceProvider.getContentService();
-        followModel = ServiceProvider.getCircleRepository();
-        tagModel = ServiceProvider.getShieldService();
+        circleFeedRepository = ServiceProvider.getCircleFeedRepository();
+        activityService = ServiceProvider.getActivityService();
+        settingService = ServiceProvider.getSettingService();
+        contentService = ServiceProvider.getContentService();
+        circleRepository = ServiceProvider.getCircleRepository();
+        shieldService = ServiceProvider.getShieldService();
     }
 
     /**
-     * Type codes used here: 0 like, 1 topic, 2 reply, 3 loadDetail, 5 updateProfile, 8 loadPage. A
-     * position of -1 means there is no list item. desc carries the caller's original flag value.
+     * Type codes used here: 0 favoriteItem, 1 likeItem, 2 treadItem, 3 deleteItem, 5 countPlay,
+     * 8 shieldItem. A position of -1 means there is no list item. desc carries the caller's
+     * original flag value.
      */
     public abstract CallbackSubscriber createRequest(int type, int position, String desc, String extra);
 
     @Override
-    public void loadPage(String userId, int pageType, int position) {
-        Subscription sub = tagModel.updateShieldStatus(UserSession.getUserId(), userId, pageType)
+    public void shieldItem(String target, int type, int position) {
+        Subscription sub = shieldService.updateShieldStatus(UserSession.getUserId(), target, type)
             .subscribe(createRequest(8, position, null, null));
 
         subscriptions.add(sub);
     }
 
     @Override
-    public void updateProfile(String key, String value) {
-        Subscription sub = userModel.loadSettingValue(key, value)
+    public void countPlay(String modId, String topicId) {
+        Subscription sub = settingService.countPlay(modId, topicId)
             .subscribe(createRequest(5, -1, null, null));
 
         subscriptions.add(sub);
     }
 
     @Override
-    public void loadDetail(String id, String rate, int position) {
-        Subscription sub = followModel.submitCircle(UserSession.getToken(), UserSession.getUserId(), id, rate)
+    public void deleteItem(String modId, String topicId, int position) {
+        Subscription sub = circleRepository.deletePost(UserSession.getToken(), UserSession.getUserId(), modId, topicId)
             .subscribe(createRequest(3, position, null, null));
 
         subscriptions.add(sub);
     }
 
     @Override
-    public void toggleLike(String id, String cat, String isLike, int position) {
-        // The flag sent is the inverse of isLike: "0" sends "1", and anything else, including
-        // null, sends "0". The callback still receives the unflipped isLike.
-        Subscription sub = topicModel.getFeedDetail(id, cat, "0".equals(isLike) ? "1" : "0", 1)
-            .subscribe(createRequest(0, position, isLike, null));
+    public void favoriteItem(String modId, String topicId, String isCollection, int position) {
+        // The flag sent is the inverse of isCollection: "0" sends "1", and anything else, including
+        // null, sends "0". The callback still receives the unflipped isCollection.
+        Subscription sub = circleFeedRepository.sendFavorite(modId, topicId, "0".equals(isCollection) ? "1" : "0", 1)
+            .subscribe(createRequest(0, position, isCollection, null));
 
         subscriptions.add(sub);
     }
 
     @Override
-    public void publishTopic(String group_id, String group_name, String topicLabelName, String topic_content, String image_url, int position) {
+    public void likeItem(String modId, String topicId, String isLike, String toUid, String imgUrl, int position) {
 
-        Subscription sub = commentModel.submitContent(
+        Subscription sub = activityService.sendLike(
             UserSession.getUserId(),
-            group_id, group_name,
+            modId, topicId,
             UserSession.getToken(),
-            "0".equals(topicLabelName) ? "1" : "0",
+            "0".equals(isLike) ? "1" : "0",
             null,
             "Android",
-            topic_content,
-            image_url)
-            .subscribe(createRequest(1, position, topicLabelName, null));
+            toUid,
+            imgUrl)
+            .subscribe(createRequest(1, position, isLike, null));
 
         subscriptions.add(sub);
     }
 
     @Override
-    public void publishReply(String topic_id, String reply_uid, String reply_content_id, String reply_content, String image_url, int position) {
+    public void treadItem(String modId, String topicId, String isTread, String toUid, String imgUrl, int position) {
 
-        Subscription sub = replyModel.uploadPost(
+        Subscription sub = contentService.sendTread(
             UserSession.getUserId(),
-            topic_id,
-            reply_uid, UserSession.getToken(),
-            "0".equals(reply_content_id) ? "1" : "0",
+            modId,
+            topicId, UserSession.getToken(),
+            "0".equals(isTread) ? "1" : "0",
             null,
             "Android",
-            reply_content,
-            image_url)
-            .subscribe(createRequest(2, position, reply_content_id, null));
+            toUid,
+            imgUrl)
+            .subscribe(createRequest(2, position, isTread, null));
 
         subscriptions.add(sub);
     }

@@ -5,10 +5,10 @@ package com.lanvoro.android.ui.mvp;
  */
 public interface PostView extends Lifecycle {
 
-    void loadPage(String userId, int pageType, int position);
-    void updateProfile(String key, String value);
-    void  loadDetail(String id,String rate,int position);
-    void toggleLike(String id, String cat, String isLike, int position);
-    void publishTopic(String group_id, String group_name, String topicLabelName, String topic_content, String image_url, int position);
-    void publishReply(String topic_id, String reply_uid, String reply_content_id, String reply_content, String image_url, int position);
+    void shieldItem(String target, int type, int position);
+    void countPlay(String modId, String topicId);
+    void  deleteItem(String modId,String topicId,int position);
+    void favoriteItem(String modId, String topicId, String isCollection, int position);
+    void likeItem(String modId, String topicId, String isLike, String toUid, String imgUrl, int position);
+    void treadItem(String modId, String topicId, String isTread, String toUid, String imgUrl, int position);
 }

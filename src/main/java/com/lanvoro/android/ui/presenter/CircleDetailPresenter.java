@@ -62,7 +62,7 @@ public class CircleDetailPresenter extends BasePresenter
 
     @Override
     public void onLikeComment(String commentId, String circleId) {
-        Subscription subscription = followModel.getCircleDetail(UserSession.getUserId(), commentId, circleId)
+        Subscription subscription = circleRepository.getCircleDetail(UserSession.getUserId(), commentId, circleId)
                 .subscribe(createDetailCallback(circleInfoType, -1));
 
         subscriptions.add(subscription);

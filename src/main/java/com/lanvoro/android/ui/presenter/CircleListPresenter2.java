@@ -45,7 +45,7 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
         int currentPageIndex = (requestCode == 0) ? pageIndex + 1 : 1;
         pageIndex = currentPageIndex;
 
-        Subscription subscription = followModel.getCirclesPage(UserSession.getUserId(), circleId, pageIndex, pageSize).subscribe(new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
+        Subscription subscription = circleRepository.getCirclesPage(UserSession.getUserId(), circleId, pageIndex, pageSize).subscribe(new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
             public void onFinish() {
                 if(requestCode == 2) {

@@ -73,7 +73,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
             page = 1;
         }
 
-        Subscription subscription = followModel.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "1")
+        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "1")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {
@@ -105,7 +105,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
             page = 1;
         }
 
-        Subscription subscription = followModel.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "0")
+        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "0")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {

@@ -107,15 +107,15 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
         // Type 0 sends the user id twice. Type 1 puts page and size before the user id and token,
         // and type 2 puts them after. Any other type sends no request.
         if (type == 0) {
-            subscription = followModel
+            subscription = circleRepository
                     .getCirclesPage(UserSession.getUserId(), UserSession.getUserId(), pageIndex, pageSize)
                     .subscribe(subscriber);
         } else if (type == 1) {
-            subscription = topicModel.getFeedCircles(pageIndex, pageSize, UserSession
+            subscription = circleFeedRepository.getFeedCircles(pageIndex, pageSize, UserSession
                     .getUserId(), UserSession.getToken())
                     .subscribe(subscriber);
         } else if (type == 2) {
-            subscription = commentModel.loadCircles(UserSession.getUserId(), UserSession.
+            subscription = activityService.loadCircles(UserSession.getUserId(), UserSession.
                     getToken(), pageIndex, pageSize)
                     .subscribe(subscriber);
         }

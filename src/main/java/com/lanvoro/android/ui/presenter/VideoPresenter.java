@@ -647,7 +647,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     public void showDanmakuItem(final String danmuId, final String text, String likeFlag, int num) {
         // The inverted flag is sent. The original flag goes to the observer so that it can derive
         // the same new state.
-        Subscription s = feedRepository.getFeedDetail(danmuId, text, "0".equals(likeFlag) ? "1" : "0", 1)
+        Subscription s = feedRepository.sendFavorite(danmuId, text, "0".equals(likeFlag) ? "1" : "0", 1)
                 .subscribe(newResultObserver(TYPE_HATE, likeFlag));
         subscriptions.add(s);
     }
@@ -667,7 +667,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
 
     @Override
     public void showVideoInfo(final String id, String token, String likeFlag, String reading, String likeCount) {
-        Subscription s = activityService.submitContent(UserSession.getUserId(), id, token, UserSession.getToken(), "0".equals(likeFlag) ? "1" : "0", null, "Android", reading, likeCount)
+        Subscription s = activityService.sendLike(UserSession.getUserId(), id, token, UserSession.getToken(), "0".equals(likeFlag) ? "1" : "0", null, "Android", reading, likeCount)
                 .subscribe(newResultObserver(TYPE_TOGGLE_LIKE, likeFlag));
         subscriptions.add(s);
     }

@@ -128,7 +128,7 @@ public class GroupsPageTest {
 
         // the author deletes the newest post elsewhere; pulling the page down shows the change
         AtomicReference<String> gone = new AtomicReference<>();
-        ServiceProvider.getCircleRepository().submitCircle(UserSession.getToken(), UserSession.getUserId(), newest.getMod_id(),
+        ServiceProvider.getCircleRepository().deletePost(UserSession.getToken(), UserSession.getUserId(), newest.getMod_id(),
                 newest.getTopic_id()).subscribe(gone::set);
         TestSupport.waitFor(() -> gone.get() != null);
         page.onRefresh();

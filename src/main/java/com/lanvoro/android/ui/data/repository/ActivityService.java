@@ -86,9 +86,9 @@ public class ActivityService {
     }
     
     /**
-     * 提交内容
+     * 点赞或取消点赞
      */
-    public Observable<String> submitContent(String uid, String modId, String topicId, String token, 
+    public Observable<String> sendLike(String uid, String modId, String topicId, String token, 
                                    String flag, String extra, String platform,
                                    String toUid, String imgUrl) {
         // All nine arguments are strings, so a swapped pair still compiles; keep this order

@@ -58,7 +58,7 @@ public class CircleFeedRepository {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getFeedDetail(String modId, String topicId, String flag, int kind) {
+    public Observable<String> sendFavorite(String modId, String topicId, String flag, int kind) {
         // The user id and token are read from UserSession at call time, not taken from parameters.
         // The caller supplies only modId, topicId, flag and kind.
         return ApiClient.getApiService().getFeedDetail(UserSession.getUserId(), modId, topicId, UserSession.getToken(), flag, kind)

@@ -100,7 +100,7 @@ public class CircleRepository {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> submitCircle(String token, String uid, String modId, String topicId) {
+    public Observable<String> deletePost(String token, String uid, String modId, String topicId) {
         return ApiClient.getApiService().submitCircle(token, uid, modId, topicId)
                 .map(new ResultFunc())
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -22,9 +22,9 @@ public class ContentService {
     }
     
     /**
-     * 上传帖子
+     * 踩或取消踩
      */
-    public Observable<String> uploadPost(String uid, String modId, String topicId, String token,
+    public Observable<String> sendTread(String uid, String modId, String topicId, String token,
                       String flag, String extra, String platform, String toUid, String imgUrl) {
         // Nine string arguments go through in this order; swapping two still compiles, so check
         // them against the API method.

@@ -22,9 +22,9 @@ public class SettingService {
     }
     
     /**
-     * 加载设置值
+     * 记录一次播放
      */
-    public Observable<String> loadSettingValue(String modId, String topicId) {
+    public Observable<String> countPlay(String modId, String topicId) {
         // topicId is a string here, though other services pass it as an int.
         return ApiClient.getApiService().getSettingValue(modId, topicId)
                 .map(new ResultFunc<String>())
@@ -33,9 +33,9 @@ public class SettingService {
     }
     
     /**
-     * 保存设置
+     * 记录分享
      */
-    public Observable<String> saveSettings(String uid, String modId, String topicId,
+    public Observable<String> recordShare(String uid, String modId, String topicId,
                                      String kind, String stage, String channel) {
         // Six string arguments in a row; a swapped pair still compiles, so keep this order matched
         // to the API method.
