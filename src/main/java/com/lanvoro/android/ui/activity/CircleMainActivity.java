@@ -101,11 +101,11 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
         // On API 19+ a spacer the height of the status bar is shown above the header, so the
         // header height includes it. For example, at density 3 with a 75px status bar, 212dp
         // becomes 636px and the total is 711px.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             headerHeight = ScreenUtils.getStatusBarHeight(this) + DensityUtils.dp2px(this, 212.0F);
         else headerHeight = DensityUtils.dp2px(this, 212.0F);
         // navLayout is assigned only in initTitleWidget, so that method must run before this one.
-        navLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, headerHeight));
+        navLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight));
 
         // Both fragments get the same headerHeight as the header above. The last argument is the
         // tab index, the same value onRefresh passes to loadCircles.
@@ -146,8 +146,8 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
         viewPager = findViewById(R.id.vp_content);
         backgroundImage = findViewById(R.id.iv_background);
         statusBarView = findViewById(R.id.view_status0);
-        if (Build.VERSION.SDK_INT >= 19) {
-            statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(this)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(this)));
         } else {
             statusBarView.setVisibility(View.GONE);
         }

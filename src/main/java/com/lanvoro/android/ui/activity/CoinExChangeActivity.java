@@ -69,7 +69,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     @Override
     protected void loadInitialData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, DensityUtils.dp2px(this, 1.0F), getResources().getColor(R.color.color_line)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(this, 1.0F), getResources().getColor(R.color.color_line)));
 
         adapter = new CoinExChangeAdapter(R.layout.item_coin_exchange, null);
         adapter.addHeaderView(headerView2);

@@ -27,7 +27,7 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
     protected void loadInitialData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                this, 0, DensityUtils.dp2px(this, 7.0F),
+                this, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(this, 7.0F),
                 getResources().getColor(R.color.color_line)));
         // The adapter starts without data. Rows arrive through showData.
         adapter = new MineCommentAdapter(R.layout.item_user_comment, null);
