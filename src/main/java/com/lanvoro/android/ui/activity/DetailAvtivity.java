@@ -80,14 +80,14 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Detail screen for one circle post. The post body is an inflated header view (detaitView) placed
+ * Detail screen for one circle post. The post body is an inflated header view (detailView) placed
  * at position 0 of the comment list, and the hot comments sit in their own RecyclerView inside
  * that header. Status fields hold server strings, where "0" means off and "1" or any other value
  * means on.
  */
 public class DetailAvtivity extends BaseActivity implements View.OnClickListener, CommentDetailContract.CommentDetailPresenter {
 
-    private View detaitView;
+    private View detailView;
 
     private ImageView backImage;
 
@@ -99,7 +99,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private ImageView avaterImage;
+    private ImageView avatarImage;
 
     private TextView nameText, timeText, groupText, contentText;
 
@@ -145,7 +145,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
      * Whole number parsed from the post's voice_time and shown with a trailing quote mark, e.g. 15
      * shows as 15".
      */
-    private int voiceLenght = 0;
+    private int voiceLength = 0;
 
     /**
      * True while a comment's voice clip is playing. It is separate from contentPlaying, but both
@@ -173,7 +173,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
      * likeStatus and treadStatus stay null until the server fills them. Null is not "0", so the up
      * and down buttons refuse to act until then.
      */
-    private String group_name, group_id, tag_to_uid, nick_name, likeNumber = "0", likeStatus, treadNumber = "0", treadStatus, favoreteStatus, tag_Title = null, tag_Cover = null;
+    private String group_name, group_id, tag_to_uid, nick_name, likeNumber = "0", likeStatus, treadNumber = "0", treadStatus, favoriteStatus, tag_Title = null, tag_Cover = null;
 
     private TextView danmuNumText;
 
@@ -218,7 +218,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMore(20, true);
         // The header takes adapter position 0, so the first comment sits at position 1.
-        mAdapter.addHeaderView(detaitView);
+        mAdapter.addHeaderView(detailView);
 
         mAdapter.setOnLoadMoreListener(new BaseRecycleAdapter.OnLoadMoreListener() {
 
@@ -299,12 +299,12 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         likeNumber = circleListEntity.getLikes_count();
         treadStatus = circleListEntity.getIs_tread();
         treadNumber = circleListEntity.getTread_num();
-        favoreteStatus = circleListEntity.getIs_collection();
+        favoriteStatus = circleListEntity.getIs_collection();
         out_url = circleListEntity.getOut_url();
 
         group_id = circleListEntity.getTg_id();
         group_name = circleListEntity.getGroup_name();
-        ImageLoader.displayAvatar(App.getContext(), circleListEntity.getAvatar(), avaterImage);
+        ImageLoader.displayAvatar(App.getContext(), circleListEntity.getAvatar(), avatarImage);
         nameText.setText(circleListEntity.getNick_name());
         groupText.setText(circleListEntity.getGroup_name());
         timeText.setText(DateUtils.formatDate(circleListEntity.getCreate_date(), "MM-dd HH:mm"));
@@ -313,7 +313,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         downCountText.setText(StringUtils.formatCount(circleListEntity.getTread_num()) + "踩");
         shareCountText.setText(StringUtils.formatCount(circleListEntity.getShare_count()) + "分享");
         danmuNumText.setText(circleListEntity.getBarrage_count());
-        favoriteImage.setImageResource("1".equals(favoreteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
+        favoriteImage.setImageResource("1".equals(favoriteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
         tag_Title = circleListEntity.getTopic_title();
         //判断是图片和链接
         if ("8".equals(circleListEntity.getMod_id())) {
@@ -359,8 +359,8 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
             voiceLayout.setVisibility(View.VISIBLE);
             // voice_time must be empty or an integer string. Any other value throws
             // NumberFormatException here.
-            voiceLenght = TextUtils.isEmpty(circleListEntity.getVoice_time()) ? 0 : Integer.parseInt(circleListEntity.getVoice_time());
-            voiceTimeText.setText(voiceLenght + "\"");
+            voiceLength = TextUtils.isEmpty(circleListEntity.getVoice_time()) ? 0 : Integer.parseInt(circleListEntity.getVoice_time());
+            voiceTimeText.setText(voiceLength + "\"");
         }
         //有外链时显示链接
         if ("20".equals(circleListEntity.getMod_id())) {
@@ -401,36 +401,36 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         commentFragment = (CommentDialogFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragment_comment);
 
         // Inflated with no parent because the adapter attaches it as a header later.
-        detaitView = LayoutInflater.from(this).inflate(R.layout.view_detail_circle, null);
+        detailView = LayoutInflater.from(this).inflate(R.layout.view_detail_circle, null);
 
-        avaterImage = detaitView.findViewById(R.id.iv_avater);
-        avaterImage.setOnClickListener(this);
-        nameText = detaitView.findViewById(R.id.tv_name);
-        timeText = detaitView.findViewById(R.id.tv_time);
-        groupText = detaitView.findViewById(R.id.tv_group);
-        contentText = detaitView.findViewById(R.id.tv_content);
+        avatarImage = detailView.findViewById(R.id.iv_avater);
+        avatarImage.setOnClickListener(this);
+        nameText = detailView.findViewById(R.id.tv_name);
+        timeText = detailView.findViewById(R.id.tv_time);
+        groupText = detailView.findViewById(R.id.tv_group);
+        contentText = detailView.findViewById(R.id.tv_content);
         groupText.setOnClickListener(this);
 
-        imagesRecycleView = detaitView.findViewById(R.id.rv_images);
-        videoLayout = detaitView.findViewById(R.id.ll_video_info);
-        danmuNumText = detaitView.findViewById(R.id.tv_danmu_count);
+        imagesRecycleView = detailView.findViewById(R.id.rv_images);
+        videoLayout = detailView.findViewById(R.id.ll_video_info);
+        danmuNumText = detailView.findViewById(R.id.tv_danmu_count);
         videoLayout.setOnClickListener(this);
-        videoCoverImage = detaitView.findViewById(R.id.iv_video_cover);
+        videoCoverImage = detailView.findViewById(R.id.iv_video_cover);
 
-        voiceLayout = detaitView.findViewById(R.id.ll_voice_info);
+        voiceLayout = detailView.findViewById(R.id.ll_voice_info);
         voiceLayout.setOnClickListener(this);
-        voiceTimeText = detaitView.findViewById(R.id.tv_voice_time);
-        voiceImage = detaitView.findViewById(R.id.iv_voice_play);
-        voiceView = detaitView.findViewById(R.id.view_voice_bar);
+        voiceTimeText = detailView.findViewById(R.id.tv_voice_time);
+        voiceImage = detailView.findViewById(R.id.iv_voice_play);
+        voiceView = detailView.findViewById(R.id.view_voice_bar);
 
-        commentCountText = detaitView.findViewById(R.id.tv_comment_count);
-        shareCountText = detaitView.findViewById(R.id.tv_share_count);
-        upCountText = detaitView.findViewById(R.id.tv_up_count);
-        downCountText = detaitView.findViewById(R.id.tv_down_count);
+        commentCountText = detailView.findViewById(R.id.tv_comment_count);
+        shareCountText = detailView.findViewById(R.id.tv_share_count);
+        upCountText = detailView.findViewById(R.id.tv_up_count);
+        downCountText = detailView.findViewById(R.id.tv_down_count);
 
-        shareLayout = detaitView.findViewById(R.id.ll_share);
+        shareLayout = detailView.findViewById(R.id.ll_share);
         shareLayout.setOnClickListener(this);
-        upLayout = detaitView.findViewById(R.id.ll_up);
+        upLayout = detailView.findViewById(R.id.ll_up);
         upLayout.setOnClickListener(this);
         // A long press on the like button lists the users who liked the post.
         upLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -443,17 +443,17 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
         });
-        downLayout = detaitView.findViewById(R.id.ll_down);
+        downLayout = detailView.findViewById(R.id.ll_down);
         downLayout.setOnClickListener(this);
 
-        upImage = detaitView.findViewById(R.id.iv_up);
-        downImage = detaitView.findViewById(R.id.iv_down);
+        upImage = detailView.findViewById(R.id.iv_up);
+        downImage = detailView.findViewById(R.id.iv_down);
 
-        hotLayout = detaitView.findViewById(R.id.ll_hot);
-        hotRecycleView = detaitView.findViewById(R.id.rv_hot_comment);
+        hotLayout = detailView.findViewById(R.id.ll_hot);
+        hotRecycleView = detailView.findViewById(R.id.rv_hot_comment);
 
-        latestLayout = detaitView.findViewById(R.id.ll_latest);
-        commentEmptyLayout = detaitView.findViewById(R.id.ll_comment_empty);
+        latestLayout = detailView.findViewById(R.id.ll_latest);
+        commentEmptyLayout = detailView.findViewById(R.id.ll_comment_empty);
         commentEmptyLayout.setOnClickListener(this);
 
         width = ScreenUtils.getScreenWidth(this);
@@ -491,7 +491,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
         webView.requestFocus();
         webView.setFocusableInTouchMode(false);
-        webViewContainer = detaitView.findViewById(R.id.webview_container);
+        webViewContainer = detailView.findViewById(R.id.webview_container);
         webViewContainer.addView(webView);
     }
 
@@ -567,8 +567,8 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         hotAdapter.setListener(new CommentAdapter.VoiceListener() {
 
             @Override
-            public void onVoiceClick(int position, int chlidPosition) {
-                onDetailCommentVoicePlay(position, chlidPosition, true);
+            public void onVoiceClick(int position, int childPosition) {
+                onDetailCommentVoicePlay(position, childPosition, true);
             }
         });
 
@@ -592,17 +592,17 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setLikeNumber(String number) {
-        // number is the new like status, not a count. "0" takes one off the local count and
+    public void setLikeNumber(String status) {
+        // status is the new like status, not a count. "0" takes one off the local count and
         // anything else adds one, e.g. "12" with "1" gives "13". likeNumber must be an integer
         // string.
-        likeNumber = "0".equals(number) ? Integer.parseInt(likeNumber) - 1 + "" : Integer.parseInt(likeNumber) + 1 + "";
+        likeNumber = "0".equals(status) ? Integer.parseInt(likeNumber) - 1 + "" : Integer.parseInt(likeNumber) + 1 + "";
         upCountText.setText(StringUtils.formatCount(likeNumber) + "赞");
         // This activity is itself registered for LikeEvent, so likeStatus(LikeEvent) also runs for
         // this post and repaints the up button.
-        BusProvider.getInstance().post(new LikeEvent(mod_id, tag_id, number, likeNumber));
+        BusProvider.getInstance().post(new LikeEvent(mod_id, tag_id, status, likeNumber));
 
-        if ("0".equals(number)) {
+        if ("0".equals(status)) {
             BusProvider.getInstance().post(new LikeRemovedEvent(mod_id, tag_id));
         }
     }
@@ -615,19 +615,19 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setDownNumber(String number) {
+    public void setDownNumber(String status) {
         // Same rule as likes: "0" lowers treadNumber by one and any other value raises it, e.g.
         // "3" with "0" gives "2".
-        treadNumber = "0".equals(number) ? Integer.parseInt(treadNumber) - 1 + "" : Integer.parseInt(treadNumber) + 1 + "";
+        treadNumber = "0".equals(status) ? Integer.parseInt(treadNumber) - 1 + "" : Integer.parseInt(treadNumber) + 1 + "";
         downCountText.setText(StringUtils.formatCount(treadNumber) + "踩");
-        BusProvider.getInstance().post(new TreadEvent(mod_id, tag_id, treadNumber, number));
+        BusProvider.getInstance().post(new TreadEvent(mod_id, tag_id, treadNumber, status));
     }
 
     @Override
     public void setFavoriteStatus(String result) {
-        favoreteStatus = result;
+        favoriteStatus = result;
         ToastUtils.showCustomToast(this, "1".equals(result) ? "收藏成功" : "收藏取消");
-        favoriteImage.setImageResource("1".equals(favoreteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
+        favoriteImage.setImageResource("1".equals(favoriteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
         // This activity also receives FavoriteEvent and repaints the star through
         // updateFavoriteStatus.
         BusProvider.getInstance().post(new FavoriteEvent(tag_id, mod_id, result));
@@ -702,7 +702,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe
-    public void updateCommetnStatus(final CommentStatusEvent commentEvent) {
+    public void updateCommentStatus(final CommentStatusEvent commentEvent) {
 
         List<CommentEntity> commentList;
         if (commentEvent.isHot) {
@@ -719,9 +719,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     new Func1<CommentEntity, Boolean>() {
 
                         @Override
-                        public Boolean call(CommentEntity commentEntity1) {
+                        public Boolean call(CommentEntity commentEntity) {
                             // Matches the top-level comment with the event's id.
-                            return commentEvent.commentId.equals(commentEntity1.getId());
+                            return commentEvent.commentId.equals(commentEntity.getId());
                         }
                     }).subscribe(new Action1<CommentEntity>() {
 
@@ -752,8 +752,8 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     return Observable.from(commentEntity.getChild()).filter(new Func1<CommentEntity, Boolean>() {
 
                         @Override
-                        public Boolean call(CommentEntity commentEntity1) {
-                            return commentEntity1.getId().equals(commentEvent.commentId);
+                        public Boolean call(CommentEntity child) {
+                            return child.getId().equals(commentEvent.commentId);
                         }
                     });
                 }
@@ -779,8 +779,8 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe
     public void updateFavoriteStatus(FavoriteEvent event) {
-        favoreteStatus = event.isCollection;
-        favoriteImage.setImageResource("1".equals(favoreteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
+        favoriteStatus = event.isCollection;
+        favoriteImage.setImageResource("1".equals(favoriteStatus) ? R.drawable.ic_detail_favorite_on : R.drawable.ic_detail_favorite_un);
     }
 
     @Subscribe
@@ -809,13 +809,13 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_edit:
                 // Passes the post's favorite state, the author uid and whether this is a video, so
                 // the dialog can choose its menu.
-                ItemOperateOtherDialogFragment fragmentEdit = ItemOperateOtherDialogFragment.newInstance(favoreteStatus, tag_to_uid, isVideo);
-                FragmentTransaction mFragTransaction = getSupportFragmentManager().beginTransaction();
-                mFragTransaction.add(fragmentEdit, null);
+                ItemOperateOtherDialogFragment fragmentEdit = ItemOperateOtherDialogFragment.newInstance(favoriteStatus, tag_to_uid, isVideo);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(fragmentEdit, null);
                 // commitAllowingStateLoss lets the dialog be added after state is saved, but such
                 // a dialog can be lost on restore. The commit runs later on the main thread, so
                 // the listener below is set before the dialog starts.
-                mFragTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 fragmentEdit.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
 
                     @Override
@@ -827,8 +827,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void share(String name) {
-                        ShareHelper share = new ShareHelper();
-                        share.shareToPlatform(name, mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
+                        new ShareHelper().shareToPlatform(name, mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
                     }
 
                     @Override
@@ -858,7 +857,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.favoriteItem(mod_id, tag_id, favoreteStatus, 1);
+                            presenter.favoriteItem(mod_id, tag_id, favoriteStatus, 1);
                         } else {
                             Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                         }
@@ -868,7 +867,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_favorite:
                 if (UserSession.isLogin()) {
-                    presenter.favoriteItem(mod_id, tag_id, favoreteStatus, 1);
+                    presenter.favoriteItem(mod_id, tag_id, favoriteStatus, 1);
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                 }
@@ -880,16 +879,15 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.ll_share:
-                ShareHelper shareHelper = new ShareHelper();
-                shareHelper.share(mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
+                new ShareHelper().share(mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
 
                 break;
             case R.id.ll_weblink:
 
-                Bundle weibundle = new Bundle();
-                weibundle.putString("name", tag_Title);
-                weibundle.putString("url", media_url);
-                Navigator.openActivityWithBundle(this, HtmlActivity.class, weibundle);
+                Bundle linkBundle = new Bundle();
+                linkBundle.putString("name", tag_Title);
+                linkBundle.putString("url", media_url);
+                Navigator.openActivityWithBundle(this, HtmlActivity.class, linkBundle);
 
                 break;
             case R.id.ll_voice_info:
@@ -900,17 +898,17 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (contentPlaying) {
-                    stopAmin();
+                    stopAnim();
                     contentPlaying = false;
                     VoicePlayer.getInstance().stop();
                 } else {
-                    startAmin();
+                    startAnim();
                     contentPlaying = true;
                     VoicePlayer.getInstance().prepare(media_url, new MediaPlayer.OnCompletionListener() {
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            stopAmin();
+                            stopAnim();
                             contentPlaying = false;
                             VoicePlayer.getInstance().stop();
                         }
@@ -964,10 +962,10 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
             case R.id.tv_group:
 
-                Bundle groupbundle = new Bundle();
-                groupbundle.putString("group_id", group_id);
-                groupbundle.putString("group_name", group_name);
-                Navigator.openActivityWithBundle(this, CircleMainActivity.class, groupbundle);
+                Bundle groupBundle = new Bundle();
+                groupBundle.putString("group_id", group_id);
+                groupBundle.putString("group_name", group_name);
+                Navigator.openActivityWithBundle(this, CircleMainActivity.class, groupBundle);
                 break;
             case R.id.ll_video_info:
 
@@ -982,7 +980,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 videoBundle.putString("likeCount", likeNumber);
                 videoBundle.putString("isTread", treadStatus);
                 videoBundle.putString("out_url", out_url);
-                videoBundle.putString("isFavorite", favoreteStatus);
+                videoBundle.putString("isFavorite", favoriteStatus);
 
                 // Compares the intent's mod_id. "7" gives type 1, "16" or "9" give type 2, and any
                 // other value adds no type key.
@@ -998,10 +996,10 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 if (NetworkUtils.isWifiConnected(this)) {
                     Navigator.openActivityWithBundle(this, VideoPlayActivity.class, videoBundle);
                 } else {
-                    final ComfirmDialogFragment comfirmFragment = ComfirmDialogFragment.newInstance("无可用Wi-Fi，使用移动网络继续播放", "继续播放");
-                    comfirmFragment.show(this.getSupportFragmentManager(), null);
+                    final ComfirmDialogFragment confirmFragment = ComfirmDialogFragment.newInstance("无可用Wi-Fi，使用移动网络继续播放", "继续播放");
+                    confirmFragment.show(this.getSupportFragmentManager(), null);
 
-                    comfirmFragment.setCallback(new ActionCallback() {
+                    confirmFragment.setCallback(new ActionCallback() {
 
                         @Override
                         public void onAction() {
@@ -1053,7 +1051,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void startAmin() {
+    private void startAnim() {
         voiceView.setBackgroundResource(R.drawable.bg_voice_focus);
         voiceImage.setImageResource(R.drawable.voice_from_icon);
         // voice_from_icon must inflate to an AnimationDrawable, or this cast throws. Each call
@@ -1062,8 +1060,8 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         animationDrawable.start();
     }
 
-    private void stopAmin() {
-        // animationDrawable is null until the first startAmin.
+    private void stopAnim() {
+        // animationDrawable is null until the first startAnim.
         if (animationDrawable != null) {
             animationDrawable.stop();
         }
@@ -1256,7 +1254,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         // reset here.
         if (contentPlaying) {
             contentPlaying = false;
-            stopAmin();
+            stopAnim();
         }
 
         CommentEntity entity = getCurrentEntity(position, childPosition, isHot);
@@ -1300,9 +1298,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         // "-1" is passed as the favorite state and false as isVideo, so the dialog treats the item
         // as a comment. Download and favorite do nothing for comments.
         ItemOperateOtherDialogFragment fragmentEdit = ItemOperateOtherDialogFragment.newInstance("-1", entity.getUid(), false);
-        FragmentTransaction mFragTransaction = getSupportFragmentManager().beginTransaction();
-        mFragTransaction.add(fragmentEdit, null);
-        mFragTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(fragmentEdit, null);
+        transaction.commitAllowingStateLoss();
         fragmentEdit.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
 
             @Override
@@ -1314,8 +1312,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void share(String name) {
-                ShareHelper shareHelper = new ShareHelper();
-                shareHelper.shareToPlatform(name, mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
+                new ShareHelper().shareToPlatform(name, mod_id, tag_id, tag_Title, tag_Title, tag_Cover);
             }
 
             @Override
