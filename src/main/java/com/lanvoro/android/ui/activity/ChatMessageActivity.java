@@ -137,7 +137,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void showMessageDetail(MessageDetailEntity messageDetailEntity, boolean second_doprint, boolean firstprint) {
+    public void showMessageDetail(MessageDetailEntity messageDetailEntity, boolean isRefresh, boolean isFullPage) {
         // Messages from from_user get item type 2 and that user's avatar, and messages from
         // to_user get type 1. Any other message keeps its type and avatar. peerAvatar ends as
         // from_user's avatar if at least one message came from them.
@@ -153,13 +153,12 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
             }
             // The date is rewritten in place, for example to "03-07 14:05".
             list.get(i).setCreate_date(DateUtils.formatDate(list.get(i).getCreate_date(), "MM-dd HH:mm"));
-            String src = list.get(i).getContent();
-            list.get(i).setContent(src);
+            list.get(i).setContent(list.get(i).getContent());
         }
         // Reversed so the first element received ends up last, at the bottom where the view
         // scrolls.
         Collections.reverse(list);
-        if (second_doprint) {
+        if (isRefresh) {
             // The batch is prepended to existing messages and the view scrolls to size + 3, e.g.
             // 20 new items scrolls to position 23. The other branch replaces everything and
             // scrolls to the last item.

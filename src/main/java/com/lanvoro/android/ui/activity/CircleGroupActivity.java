@@ -279,12 +279,12 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
      * Login and logout both reload the list from scratch with the current keyword.
      */
     @Subscribe
-    public void isLogin(LoginEvent event) {
+    public void onLogin(LoginEvent event) {
         presenter.onGroupAction(2, keyword);
     }
 
     @Subscribe
-    public void isLogout(LogoutEvent event) {
+    public void onLogout(LogoutEvent event) {
         presenter.onGroupAction(2, keyword);
     }
 
@@ -316,12 +316,12 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
      * 根据关键词搜索群组
      */
     private void searchGroups(String keyword) {
-        List<GroupEntity> mGroupEntities = presenter.getSelectedGroups();
+        List<GroupEntity> savedGroups = presenter.getSelectedGroups();
         // Clearing the keyword restores the saved unfiltered list without a request, and resets
         // keyword to null so later reloads are unfiltered.
         if (TextUtils.isEmpty(keyword)) {
             this.keyword = null;
-            adapter.setData(mGroupEntities);
+            adapter.setData(savedGroups);
         } else {
             this.keyword = keyword;
             presenter.onGroupAction(2, keyword);

@@ -229,20 +229,20 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
 
     /**
      * 设置头部信息
-     * @param position
+     * @param offset
      */
-    private void updateHeaderScroll(int position) {
+    private void updateHeaderScroll(int offset) {
         // The offset is clamped to the info block's height. For example, with height 300, offset
         // 150 moves both layers up 150px and sets alpha to (300 - 150) / 300 = 0.5. Offset 0 gives
         // full opacity, also with a height of 0 before layout.
         int height = infoLayout.getHeight();
-        if (position <= height) {
-            scrollLayout.setTranslationY(-position);
-            backgroundImage.setTranslationY(-position);
-            if (position == 0) {
+        if (offset <= height) {
+            scrollLayout.setTranslationY(-offset);
+            backgroundImage.setTranslationY(-offset);
+            if (offset == 0) {
                 infoLayout.setAlpha(1.0f);
             } else {
-                infoLayout.setAlpha((float) (height - position) / height);
+                infoLayout.setAlpha((float) (height - offset) / height);
             }
         } else {
             // Past the full height the header stays moved up by exactly the height and is fully
@@ -334,14 +334,14 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
         // The count is read back from the displayed text by dropping its last two characters. The
         // moods format must therefore end with exactly two characters after the number. For
         // example, a count of 128 becomes 129 on follow or 127 on unfollow.
-        String temp = popularityText.getText().toString();
-        int temp2 = Integer.parseInt(temp.substring(0, temp.length() - 2));
+        String popularityLabel = popularityText.getText().toString();
+        int popularity = Integer.parseInt(popularityLabel.substring(0, popularityLabel.length() - 2));
         if ("0".equals(isFollow)) {
-            temp2 -= 1;
+            popularity -= 1;
         } else {
-            temp2 += 1;
+            popularity += 1;
         }
-        popularityText.setText(String.format(getString(R.string.moods), String.valueOf(temp2)));
+        popularityText.setText(String.format(getString(R.string.moods), String.valueOf(popularity)));
 
         // Publishes the new state together with groupId on the shared bus.
         EventBus.getInstance().post(new FocusStatusEvent(groupId, isFollow));

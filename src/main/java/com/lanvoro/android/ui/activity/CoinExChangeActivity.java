@@ -26,7 +26,7 @@ import java.util.List;
  * pull-to-refresh, 0 for load-more.
  */
 public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, CoinExchangeContract.CoinExchangeView> implements CoinExchangeContract.CoinExchangePresenter{
-    private View headerView2;
+    private View listHeaderView;
     private TextView headerText;
 
 
@@ -49,8 +49,8 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
         setPageName(getString(R.string.coin_exchange));
         // The header is inflated here with no parent because loadInitialData attaches it to the
         // adapter, so this method has to run first.
-        headerView2 = LayoutInflater.from(this).inflate(R.layout.activity_coin_exchange_header, null);
-        headerText = headerView2.findViewById(R.id.tv_head);
+        listHeaderView = LayoutInflater.from(this).inflate(R.layout.activity_coin_exchange_header, null);
+        headerText = listHeaderView.findViewById(R.id.tv_head);
         headerText.setHorizontallyScrolling(true);
         headerText.setFocusable(true);
     }
@@ -72,7 +72,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
         recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(this, 1.0F), getResources().getColor(R.color.color_line)));
 
         adapter = new CoinExChangeAdapter(R.layout.item_coin_exchange, null);
-        adapter.addHeaderView(headerView2);
+        adapter.addHeaderView(listHeaderView);
         adapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
             @Override
             public void onItemChildClick(BaseRecycleAdapter adapter, View childView, final int position) {
@@ -156,8 +156,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
         // Lowers the row's s_num by one whatever goodsCount was submitted. s_num must be an
         // integer string or parseInt throws. For example, "10" becomes "9".
         CoinExchangeEntity entity = adapter.getData().get(position);
-        int temp = Integer.parseInt(entity.getS_num()) - 1;
-        entity.setS_num(String.valueOf(temp));
+        entity.setS_num(String.valueOf(Integer.parseInt(entity.getS_num()) - 1));
         adapter.notifyDataSetChanged();
     }
 }

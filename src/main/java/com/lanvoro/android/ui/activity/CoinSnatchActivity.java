@@ -28,7 +28,7 @@ import java.util.List;
  * place.
  */
 public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, CoinSnatchContract.CoinSnatchView> implements CoinSnatchContract.CoinSnatchPresenter{
-    private View headerView3;
+    private View listHeaderView;
     private TextView headerText;
 
 
@@ -71,8 +71,8 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         });
         headerView.setLineColor(Color.TRANSPARENT);
 
-        headerView3 = LayoutInflater.from(this).inflate(R.layout.activity_coin_snatch_header, null);
-        headerText = headerView3.findViewById(R.id.tv_head);
+        listHeaderView = LayoutInflater.from(this).inflate(R.layout.activity_coin_snatch_header, null);
+        headerText = listHeaderView.findViewById(R.id.tv_head);
         headerText.setHorizontallyScrolling(true);
         headerText.setFocusable(true);
     }
@@ -94,7 +94,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         swipeRefreshLayout.setBackgroundColor(0xFF3E96E1);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CoinSnatchAdapter(R.layout.item_coin_snatch, null);
-        adapter.addHeaderView(headerView3);
+        adapter.addHeaderView(listHeaderView);
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -187,8 +187,8 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
         for (int i = 0; i < adapter.getData().size(); i++) {
             CoinSnatchEntity entity = adapter.getData().get(i);
             if (entity.getGbid().equals(event.getGbid())) {
-                int temp = Integer.parseInt(entity.getAlready_bet_num()) + Integer.parseInt(event.getBetCount());
-                entity.setAlready_bet_num(String.valueOf(temp));
+                int total = Integer.parseInt(entity.getAlready_bet_num()) + Integer.parseInt(event.getBetCount());
+                entity.setAlready_bet_num(String.valueOf(total));
                 adapter.notifyDataSetChanged();
             }
 

@@ -268,8 +268,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
         weblinkDelete = linkView.findViewById(R.id.iv_weblink_delete);
         weblinkDelete.setOnClickListener(this);
         weblinkName = linkView.findViewById(R.id.tv_weblink_name);
-        LinearLayout linkDesLayout = linkView.findViewById(R.id.ll_link_des);
-        linkDesLayout.setOnClickListener(this);
+        linkView.findViewById(R.id.ll_link_des).setOnClickListener(this);
 
         videoView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_circle_video, container, false);
         videoCover = videoView.findViewById(R.id.iv_video_cover);
@@ -466,23 +465,23 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long aLong) {
+                    public void call(Long seconds) {
                         // Each tick value is the number of whole seconds since recording started.
-                        voiceDuration = aLong;
+                        voiceDuration = seconds;
 
                         // Formats as mm:ss with zero padding: 75 gives 01:15 and 9 gives 00:09.
-                        if (aLong >= 60) {
-                            recordMinutes = (int) (aLong / 60);
-                            recordSeconds = (int) (aLong % 60);
+                        if (seconds >= 60) {
+                            recordMinutes = (int) (seconds / 60);
+                            recordSeconds = (int) (seconds % 60);
                             voiceRecordTime.setText("" + (recordMinutes >= 10 ? recordMinutes : ("0" + recordMinutes))
                                     + ":" + (recordSeconds >= 10 ? recordSeconds : ("0" + recordSeconds)));
                         } else {
-                            recordSeconds = aLong.intValue();
+                            recordSeconds = seconds.intValue();
                             voiceRecordTime.setText("00:" + (recordSeconds >= 10 ? recordSeconds : ("0" + recordSeconds)));
                         }
 
                         // Progress is set in seconds, one step per tick.
-                        voiceProgressBar.setProgress(aLong.intValue());
+                        voiceProgressBar.setProgress(seconds.intValue());
                     }
                 });
     }

@@ -98,10 +98,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_hignya:
                 if (UserSession.isLogin()) {
-                    Bundle b = new Bundle();
-                    b.putString("uid", "16177");
-                    b.putString("nick_name","小助手");
-                    Navigator.openActivityWithBundle(this,ChatMessageActivity.class,b);
+                    Bundle chatBundle = new Bundle();
+                    chatBundle.putString("uid", "16177");
+                    chatBundle.putString("nick_name","小助手");
+                    Navigator.openActivityWithBundle(this,ChatMessageActivity.class,chatBundle);
                 } else {
                     Navigator.openActivity(this,LoginActivity.class);
                 }

@@ -184,29 +184,29 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadImage(final String path, final PhotoView photoView, CircleProgressView numberProgress) {
-        final WeakReference<PhotoView> imageView = new WeakReference<>(photoView);
-        PhotoView p = imageView.get();
-        if (p == null) {
+        final WeakReference<PhotoView> photoViewRef = new WeakReference<>(photoView);
+        PhotoView referencedView = photoViewRef.get();
+        if (referencedView == null) {
             return;
         }
 
         if (path.endsWith(".gif")) {
-            p.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            referencedView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(this).using(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress)))
-                    .load(path).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(p);
+                    .load(path).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(referencedView);
         } else {
             Glide.with(this).using(new ProgressModelLoader(new ImageLoadHandler(ImageShowBigActivity.this, numberProgress))).load(path).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Bitmap arg2,
-                                                    GlideAnimation g) {
-                            if (arg2.getHeight() > (ScreenUtils.getScreenHeight(ImageShowBigActivity.this) - 100)) {
+                        public void onResourceReady(Bitmap resource,
+                                                    GlideAnimation glideAnimation) {
+                            if (resource.getHeight() > (ScreenUtils.getScreenHeight(ImageShowBigActivity.this) - 100)) {
                                 photoView.setScaleType(ImageView.ScaleType.FIT_START);
                             } else {
                                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             }
-                            photoView.setImageBitmap(arg2);
+                            photoView.setImageBitmap(resource);
                         }
                     });
         }
@@ -313,8 +313,7 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
             }
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.parse("file://" + file.getAbsolutePath());
-        intent.setData(uri);
+        intent.setData(Uri.parse("file://" + file.getAbsolutePath()));
         ImageShowBigActivity.this.sendBroadcast(intent);
     }
 }

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,10 +77,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         submitButton.setText(R.string.register);
         registerMobileInput.setText("");
         registerPasswordInput.setText("");
-        Animation rightIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_right);
-        registerLayout.startAnimation(rightIn);
-        Animation leftOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_left);
-        loginLayout.startAnimation(leftOut);
+        registerLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_right));
+        loginLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_to_left));
     }
 
     private void showLoginMode() {
@@ -96,10 +93,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // Only the register mobile is cleared here; the register password keeps its text until
         // showRegisterMode runs.
         registerMobileInput.setText("");
-        Animation rightOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_right);
-        registerLayout.startAnimation(rightOut);
-        Animation leftIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left);
-        loginLayout.startAnimation(leftIn);
+        registerLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_to_right));
+        loginLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left));
     }
 
     @Override
@@ -139,7 +134,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -194,13 +189,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                decorView.getWindowVisibleDisplayFrame(r);
+                Rect visibleFrame = new Rect();
+                decorView.getWindowVisibleDisplayFrame(visibleFrame);
                 // If the decor height is 0, the double division gives Infinity or NaN. Neither is
                 // below 0.80, so the keyboard counts as closed.
-                double scale = (double) (r.bottom - r.top) / decorView.getHeight();
-                boolean isShow = scale < 0.80 ? true : false;
-                if (isShow) {
+                double scale = (double) (visibleFrame.bottom - visibleFrame.top) / decorView.getHeight();
+                boolean keyboardShown = scale < 0.80;
+                if (keyboardShown) {
                     //软键盘弹出逻辑
                     logoView.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
@@ -343,7 +338,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

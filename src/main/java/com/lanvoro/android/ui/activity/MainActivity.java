@@ -128,21 +128,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showTab(int layout) {
+    public void showTab(int color) {
         // This resets every tab to its unchecked icon. The argument is a colour passed to
-        // setTextColor, despite its name. setBadgeCount, setCurrentTab, setTabColor and setTabIcon
+        // setTextColor. setBadgeCount, setCurrentTab, setTabColor and setTabIcon
         // each then mark a single tab as checked.
         homeIcon.setImageResource(R.drawable.icon_main_home_uncheck);
-        homeText.setTextColor(layout);
+        homeText.setTextColor(color);
 
         chatIcon.setImageResource(R.drawable.icon_main_candidate_uncheck);
-        chatText.setTextColor(layout);
+        chatText.setTextColor(color);
 
         findIcon.setImageResource(R.drawable.icon_main_find_uncheck);
-        findText.setTextColor(layout);
+        findText.setTextColor(color);
 
         mineIcon.setImageResource(R.drawable.icon_main_mine_uncheck);
-        mineText.setTextColor(layout);
+        mineText.setTextColor(color);
     }
 
     @Override
@@ -186,13 +186,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setLoading(boolean isBuildOne) {
-        // When isBuildOne is true, the menu is half the screen width, so a 1080 px screen gives
+    public void setLoading(boolean isNightMode) {
+        // When isNightMode is true, the menu is half the screen width, so a 1080 px screen gives
         // 540. Otherwise the menu is the full width.
         int width = ScreenUtils.getScreenWidth(this);
-        if (isBuildOne) {
-            int evidentlyMenuWidth = width / 2;
-            ScreenUtils.setMenuWidth(this, evidentlyMenuWidth);
+        if (isNightMode) {
+            ScreenUtils.setMenuWidth(this, width / 2);
             App.menuWidth = width / 2;
         } else {
             App.menuWidth = width;
@@ -213,27 +212,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setBadgeCount(int layout) {
+    public void setBadgeCount(int color) {
         homeIcon.setImageResource(R.drawable.icon_main_home_check);
-        homeText.setTextColor(layout);
+        homeText.setTextColor(color);
     }
 
     @Override
-    public void setCurrentTab(int layout) {
+    public void setCurrentTab(int color) {
         chatIcon.setImageResource(R.drawable.icon_main_candidate_check);
-        chatText.setTextColor(layout);
+        chatText.setTextColor(color);
     }
 
     @Override
-    public void setTabColor(int layout) {
+    public void setTabColor(int color) {
         findIcon.setImageResource(R.drawable.icon_main_find_check);
-        findText.setTextColor(layout);
+        findText.setTextColor(color);
     }
 
     @Override
-    public void setTabIcon(int layout) {
+    public void setTabIcon(int color) {
         mineIcon.setImageResource(R.drawable.icon_main_mine_check);
-        mineText.setTextColor(layout);
+        mineText.setTextColor(color);
     }
 
     @Override
@@ -282,18 +281,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void isLogin(LoginEvent event) {
+    public void onLogin(LoginEvent event) {
         // A LoginEvent from LoginActivity repeats the same presenter call made at startup.
         presenter.onBackPressed();
     }
 
     @Subscribe
-    public void isRead(ClearCacheEvent event) {
+    public void updateMessageBadge(ClearCacheEvent event) {
         if (event.isRead) {
-            // The badge shows the sum of the member and like counters, and a total of 0 hides it.
-            int isMember = MessageCounter.noticeCount;
-            int isLike = MessageCounter.messageCount;
-            int count = isMember + isLike;
+            // The badge shows the sum of the notice and message counters, and a total of 0 hides it.
+            int count = MessageCounter.noticeCount + MessageCounter.messageCount;
             if (count == 0) {
                 setTabVisible(false, 0);
             } else {

@@ -152,17 +152,17 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                     attach = StringUtils.firstCommaSegment(circleListEntity.getTopic_url());
                 }
                 ItemOperateOtherDialogFragment otherDialogFragment = ItemOperateOtherDialogFragment.newInstance(circleListEntity.getIs_collection(), circleListEntity.getUid(),circleListEntity.getItemType()==2);
-                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(otherDialogFragment, null);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(otherDialogFragment, null);
                 // commitAllowingStateLoss still adds the dialog after state is saved, but the
                 // dialog can then be lost on restore. commit is asynchronous on the main thread,
                 // so the listener set below is in place before the dialog runs.
-                ft.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 otherDialogFragment.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
                     @Override
                     public void copy() {
-                        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setText(circleListEntity.getTopic_content());
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(circleListEntity.getTopic_content());
                         ToastUtils.showToast(MineDynamicActivity.this, R.string.copy_success);
                     }
 
@@ -170,9 +170,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                     public void share(String platformName) {
 
 
-                        ShareHelper shareHelper = new ShareHelper();
-
-                        shareHelper.shareToPlatform(platformName,circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
+                        new ShareHelper().shareToPlatform(platformName,circleListEntity.getMod_id(), circleListEntity.getTopic_id(),
                                 circleListEntity.getTopic_content(), circleListEntity.getTopic_content(), attach);
                     }
 
@@ -425,15 +423,15 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     private Object findEntity(String modId, String topicId, boolean isNeedIndex) {
         // The return type is Object so one search can yield either an index or the row. modId and
         // topicId must be non-null. Only the first match is returned.
-        Object entity = isNeedIndex ? Integer.valueOf(-1) : null;
-        CircleListEntity temp;
+        Object found = isNeedIndex ? Integer.valueOf(-1) : null;
+        CircleListEntity item;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            temp = adapter.getData().get(i);
-            if (modId.equals(temp.getMod_id()) && topicId.equals(temp.getTopic_id())) {
-                entity = isNeedIndex ? i : temp;
+            item = adapter.getData().get(i);
+            if (modId.equals(item.getMod_id()) && topicId.equals(item.getTopic_id())) {
+                found = isNeedIndex ? i : item;
                 break;
             }
         }
-        return entity;
+        return found;
     }
 }

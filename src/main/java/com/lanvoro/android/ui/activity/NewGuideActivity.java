@@ -110,17 +110,17 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
         translateAnimation.setDuration(1000);
         imageView.startAnimation(translateAnimation);
 
-        TranslateAnimation translateTextAnimation = new TranslateAnimation(-1500, 0, -1500, 0);
-        translateTextAnimation.setDuration(1000);
-        imageView2.startAnimation(translateTextAnimation);
-
-        TranslateAnimation translateTextAnimation2 = new TranslateAnimation(1500, 0, 1500, 0);
-        translateTextAnimation2.setDuration(1000);
-        imageView3.startAnimation(translateTextAnimation2);
-
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(-1500, 0, 0, 0);
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(-1500, 0, -1500, 0);
         translateAnimation2.setDuration(1000);
-        textImage.startAnimation(translateAnimation2);
+        imageView2.startAnimation(translateAnimation2);
+
+        TranslateAnimation translateAnimation3 = new TranslateAnimation(1500, 0, 1500, 0);
+        translateAnimation3.setDuration(1000);
+        imageView3.startAnimation(translateAnimation3);
+
+        TranslateAnimation translateTextAnimation = new TranslateAnimation(-1500, 0, 0, 0);
+        translateTextAnimation.setDuration(1000);
+        textImage.startAnimation(translateTextAnimation);
     }
 
     public void initViewPager() {
@@ -129,24 +129,23 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
         pages.add(new View(this));
         pages.add(new View(this));
         pages.add(new View(this));
-        GuideViewPagerAdapter adapter = new GuideViewPagerAdapter(pages);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new GuideViewPagerAdapter(pages));
         viewPager.addOnPageChangeListener(this);
         try {
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller =
                     new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator(), 450);
-            mField.set(viewPager, scroller);
+            scrollerField.set(viewPager, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void propertyValuesHolder(View view) {
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationX", 1500, 0);
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("translationY", -1500, 0);
-        ObjectAnimator.ofPropertyValuesHolder(view, p1, p2).setDuration(3000).start();
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", 1500, 0);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -1500, 0);
+        ObjectAnimator.ofPropertyValuesHolder(view, translationX, translationY).setDuration(3000).start();
     }
 
     @Override

@@ -136,8 +136,7 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
         // Both fragments receive this same combined height. It has to stay equal to the nav
         // container size set here.
         navHeight = ScreenUtils.getViewHeight(navTopLayout) + ScreenUtils.getViewHeight(navBarLayout);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navHeight);
-        navLayout.setLayoutParams(params);
+        navLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navHeight));
 
         circleFragment = UserCircleFragment.newInstance(navHeight, userId);
         commentFragment = UserCommentFragment.newInstance(navHeight, userId);
@@ -323,11 +322,11 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void showDetailError(String yubi) {
+    public void showDetailError(String followStatus) {
         // "1" shows R.string.already_focus and hides the icon. Any other value shows
-        // R.string.focus. yubi must not be null.
-        focusText.setText((yubi.equals("1") ?R.string.already_focus : R.string.focus));
-        focusIcon.setVisibility((yubi.equals("1") ? View.GONE : View.VISIBLE));
+        // R.string.focus. followStatus must not be null.
+        focusText.setText((followStatus.equals("1") ?R.string.already_focus : R.string.focus));
+        focusIcon.setVisibility((followStatus.equals("1") ? View.GONE : View.VISIBLE));
     }
 
     public void bindPresenter(UserDetailContract.UserDetailView presenter) {

@@ -105,9 +105,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                     }
                 })
                 .subscribe(new Subscriber<Integer>() {
-                    public void a(Integer integer) {
+                    public void showSecondsLeft(Integer seconds) {
                         timeView.setText(Html.fromHtml(String.format(getResources().getString(R.string.verify_code_time),
-                                "<font color=\"#3d9bf5\">" + integer + "秒</font>")));
+                                "<font color=\"#3d9bf5\">" + seconds + "秒</font>")));
                     }
 
                     @Override
@@ -116,8 +116,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        a(integer);
+                    public void onNext(Integer seconds) {
+                        showSecondsLeft(seconds);
                     }
 
                     @Override

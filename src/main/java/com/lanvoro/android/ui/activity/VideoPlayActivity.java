@@ -94,16 +94,16 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setProgress2(String danmaRaiseNum, int danmaIconRes, int danmaTextColor) {
-        danmuLikeNumView.setTextColor(danmaTextColor);
-        danmuLikeNumView.setText(danmaRaiseNum);
+    public void setProgress2(String danmuLikeNum, int danmuIconRes, int danmuTextColor) {
+        danmuLikeNumView.setTextColor(danmuTextColor);
+        danmuLikeNumView.setText(danmuLikeNum);
 
-        int danmuLikePx = DensityUtils.dp2px(this, 21.0F);
-        Drawable cartoonStyleDR = getResources().getDrawable(danmaIconRes);
+        int iconSizePx = DensityUtils.dp2px(this, 21.0F);
+        Drawable iconDrawable = getResources().getDrawable(danmuIconRes);
         // setCompoundDrawables uses the drawable's existing bounds, so they are set first: a 21dp
         // square above the text.
-        cartoonStyleDR.setBounds(0, 0, danmuLikePx, danmuLikePx);
-        danmuLikeNumView.setCompoundDrawables(null, cartoonStyleDR, null, null);
+        iconDrawable.setBounds(0, 0, iconSizePx, iconSizePx);
+        danmuLikeNumView.setCompoundDrawables(null, iconDrawable, null, null);
     }
 
     @Override
@@ -258,8 +258,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 case 100:
                     // This assumes the returning screen always puts extras with "content" whenever
                     // it reports RESULT_OK.
-                    String commentText = data.getExtras().getString("content");
-                    presenter.showSubtitle(commentText, String.valueOf(seekPosition));
+                    presenter.showSubtitle(data.getExtras().getString("content"), String.valueOf(seekPosition));
                     break;
             }
         }
@@ -388,14 +387,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         seekStatusView = this.findViewById(R.id.seek_status);
         controlPanel = this.findViewById(R.id.panel);
         seekTimeView = this.findViewById(R.id.seek_time);
-        AndroidMediaController controller = new AndroidMediaController(this, false);
-        controller.setControlViews(controllerTopView, playStatusView, bottomProgress);
-        controller.setSendDanmuListener(this);
-        DanmuController controller1 = new DanmuController(danmakuView);
-        presenter.attachController(controller);
-        presenter.onPlayerEvent(controller1.getControllerCallback());
-        videoView.setMediaController(controller);
-        videoView.setDanmuController(controller1);
+        AndroidMediaController mediaController = new AndroidMediaController(this, false);
+        mediaController.setControlViews(controllerTopView, playStatusView, bottomProgress);
+        mediaController.setSendDanmuListener(this);
+        DanmuController danmuController = new DanmuController(danmakuView);
+        presenter.attachController(mediaController);
+        presenter.onPlayerEvent(danmuController.getControllerCallback());
+        videoView.setMediaController(mediaController);
+        videoView.setDanmuController(danmuController);
         if (videoView != null) {
             videoView.setOnCompletionListener(completionListener);
             videoView.setOnInfoListener(infoListener);
@@ -412,8 +411,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // The input area is 4/5 of the screen width using integer math (1080 px gives 864) and
         // 80dp tall.
         danmuWidth = ScreenUtils.getScreenWidth(this) * 4 / 5;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(danmuWidth, DensityUtils.dp2px(this, 80.0F));
-        danmuInLayout.setLayoutParams(layoutParams);
+        danmuInLayout.setLayoutParams(new RelativeLayout.LayoutParams(danmuWidth, DensityUtils.dp2px(this, 80.0F)));
         loadingIcon = findViewById(R.id.iv_progressbar);
         tipsView = this.findViewById(R.id.tips);
         shenTextView = this.findViewById(R.id.tv_shen);
@@ -434,16 +432,16 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             this.savedLayoutParams = videoView.getLayoutParams();
             FrameLayout.LayoutParams fullLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             videoView.setLayoutParams(fullLayoutParams);
-            FrameLayout.LayoutParams danmakuViewlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            danmakuViewlayoutParams.setMargins(0, DensityUtils.dp2px(this, 40.0F), 0, 0);
-            ((View) danmakuView).setLayoutParams(danmakuViewlayoutParams);
+            FrameLayout.LayoutParams danmakuLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            danmakuLayoutParams.setMargins(0, DensityUtils.dp2px(this, 40.0F), 0, 0);
+            ((View) danmakuView).setLayoutParams(danmakuLayoutParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             presenter.onSeek(1);
             screenMode = 2;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            FrameLayout.LayoutParams danmakuViewlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            danmakuViewlayoutParams.setMargins(0, DensityUtils.dp2px(this, 40.0F), 0, 0);
-            ((View) danmakuView).setLayoutParams(danmakuViewlayoutParams);
+            FrameLayout.LayoutParams danmakuLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            danmakuLayoutParams.setMargins(0, DensityUtils.dp2px(this, 40.0F), 0, 0);
+            ((View) danmakuView).setLayoutParams(danmakuLayoutParams);
             videoView.setLayoutParams(savedLayoutParams);
         }
     }
@@ -524,7 +522,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     };
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int state, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int state, int extra) {
             switch (state) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     presenter.onBuffer();
@@ -541,7 +539,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     };
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             presenter.onFullscreen();
             return false;
         }
