@@ -66,7 +66,7 @@ public class InputValidator {
         return checkRegister(mobile, password) && checkConfirm(password, confirmPassword);
     }
 
-    public static boolean isValidLogin(String mobile, String password) {
+    public static boolean isValidMobileAndPassword(String mobile, String password) {
         return checkRegister(mobile, password);
     }
 
@@ -78,7 +78,7 @@ public class InputValidator {
     }
 
     /** The verification code sent by SMS. */
-    public static boolean isValid(String code) {
+    public static boolean isValidCode(String code) {
         if (TextUtils.isEmpty(code) || TextUtils.isEmpty(code.trim())) {
             return fail("请输入验证码");
         }
@@ -86,7 +86,7 @@ public class InputValidator {
     }
 
     /** Free text such as feedback. */
-    public static boolean isValidName(String text) {
+    public static boolean isValidText(String text) {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
             return fail("输入内容不能为空");
         }
@@ -94,7 +94,7 @@ public class InputValidator {
     }
 
     /** A comment: not while a voice is being recorded, and not without text. */
-    public static boolean isValidRegistration(String content, boolean recording) {
+    public static boolean isValidComment(String content, boolean recording) {
         if (recording) {
             return fail(App.getInstance().getString(R.string.voice_is_recoding));
         }

@@ -53,7 +53,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     @Override
     public void register(String mobile, String password, String verifyCode) {
-        if(InputValidator.isValid(verifyCode)) {
+        if(InputValidator.isValidCode(verifyCode)) {
             Subscription subscription = registerService.register(mobile, verifyCode, Md5Utils.md5(password))
                     .subscribe(createRegisterObserver(registerRequest, null, null));
             subscriptions.add(subscription);
@@ -67,7 +67,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     @Override
     public void resetPassword(String mobile, String password, String verifyCode) {
-        if(InputValidator.isValid(verifyCode)) {
+        if(InputValidator.isValidCode(verifyCode)) {
             Subscription subscription = accountService.updatePassword(Md5Utils.md5(password), mobile, verifyCode)
                     .subscribe(createRegisterObserver(passwordRequest, null, null));
             subscriptions.add(subscription);
@@ -76,7 +76,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
 
     @Override
     public void bindMobile(String mobile, String password, String verifyCode) {
-        if(InputValidator.isValid(verifyCode)) {
+        if(InputValidator.isValidCode(verifyCode)) {
             Subscription subscription = accountService.updateAccount(UserSession.getUserId(), UserSession.getToken(), mobile, verifyCode, Md5Utils.md5(password))
                     .subscribe(createRegisterObserver(phoneRequest, mobile, Md5Utils.md5(password)));
             subscriptions.add(subscription);

@@ -46,7 +46,7 @@ public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView
         final String content = view.getFeedbackContent();
 
         // An invalid content stops here, and no request is made.
-        if (!InputValidator.isValidName(content)) {
+        if (!InputValidator.isValidText(content)) {
             return;
         }
 

@@ -81,7 +81,7 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
         final String password = view.getPassword();
 
         // Invalid input returns without touching the view.
-        if (!InputValidator.isValidLogin(mobile, password)) {
+        if (!InputValidator.isValidMobileAndPassword(mobile, password)) {
             return;
         }
 

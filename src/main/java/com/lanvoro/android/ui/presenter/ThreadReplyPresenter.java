@@ -55,8 +55,8 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
         final List<String> images = view.getImages();
         final String voiceSeconds = view.getVoiceSeconds();
         final String voicePath = view.getVoicePath();
-        // Nothing is sent unless isValidRegistration accepts the text together with isRecording().
-        if (!InputValidator.isValidRegistration(content, view.isRecording())) {
+        // Nothing is sent unless isValidComment accepts the text together with isRecording().
+        if (!InputValidator.isValidComment(content, view.isRecording())) {
             return;
         }
 
