@@ -103,7 +103,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

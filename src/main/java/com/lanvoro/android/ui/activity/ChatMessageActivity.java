@@ -117,7 +117,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

@@ -210,7 +210,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

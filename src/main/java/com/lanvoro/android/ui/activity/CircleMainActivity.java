@@ -274,7 +274,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

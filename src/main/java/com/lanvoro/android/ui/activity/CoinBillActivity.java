@@ -64,7 +64,7 @@ public class CoinBillActivity extends BaseListActivity<CoinBillAdapter, BillList
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

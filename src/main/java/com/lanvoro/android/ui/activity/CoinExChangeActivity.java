@@ -116,7 +116,7 @@ public class CoinExChangeActivity extends BaseListActivity<CoinExChangeAdapter, 
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

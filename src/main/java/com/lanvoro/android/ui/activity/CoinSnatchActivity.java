@@ -146,7 +146,7 @@ public class CoinSnatchActivity extends BaseListActivity<CoinSnatchAdapter, Coin
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

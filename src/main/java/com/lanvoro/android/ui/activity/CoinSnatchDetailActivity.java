@@ -148,7 +148,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     }
 
     @Override
-    public void dissemLoadingDialog(){
+    public void dismissLoadingDialog(){
         super.dismissDialog();
     }
 

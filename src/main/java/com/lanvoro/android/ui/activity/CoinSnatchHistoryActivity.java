@@ -59,7 +59,7 @@ public class CoinSnatchHistoryActivity extends BaseListActivity<CoinSnatchHistor
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

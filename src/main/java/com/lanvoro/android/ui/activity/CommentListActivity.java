@@ -125,7 +125,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

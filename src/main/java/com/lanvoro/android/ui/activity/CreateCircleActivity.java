@@ -684,7 +684,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

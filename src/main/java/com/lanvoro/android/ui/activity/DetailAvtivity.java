@@ -501,7 +501,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

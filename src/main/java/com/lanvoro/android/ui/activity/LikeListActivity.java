@@ -62,7 +62,7 @@ public class LikeListActivity extends BaseListActivity<LikeListAdapter, LikeUser
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

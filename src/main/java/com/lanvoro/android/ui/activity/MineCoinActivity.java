@@ -143,7 +143,7 @@ public class MineCoinActivity extends BaseActivity implements TaskStatusContract
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         dismissDialog();
     }
 

@@ -104,7 +104,7 @@ public class MineCommentActivity extends BaseListActivity<MineCommentAdapter, Us
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         dismissDialog();
     }
 

@@ -262,7 +262,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         dismissDialog();
     }
 

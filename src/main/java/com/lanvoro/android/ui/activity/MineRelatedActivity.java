@@ -135,7 +135,7 @@ public class MineRelatedActivity extends BaseListActivity<FocusAdapter, CircleFe
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

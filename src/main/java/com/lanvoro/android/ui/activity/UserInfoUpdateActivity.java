@@ -129,7 +129,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

@@ -175,7 +175,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissDialog();
     }
 

@@ -549,7 +549,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
      * ********************************************************************************************
      */
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -327,7 +327,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -654,7 +654,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -99,7 +99,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -522,7 +522,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         // Passes through to the base class loading indicator.
         super.dismissLoading();
     }

@@ -56,7 +56,7 @@ public class MessageNoticeFragment extends BaseListFragment<MessageAdapter, Mess
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

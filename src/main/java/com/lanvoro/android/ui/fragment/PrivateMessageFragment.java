@@ -73,7 +73,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -67,7 +67,7 @@ implements RankListContract.RankListPresenter {
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -74,7 +74,7 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

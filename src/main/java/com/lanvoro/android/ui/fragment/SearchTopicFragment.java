@@ -73,7 +73,7 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -73,7 +73,7 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

@@ -70,7 +70,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

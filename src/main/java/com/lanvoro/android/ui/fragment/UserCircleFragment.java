@@ -214,7 +214,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         super.dismissLoading();
     }
 

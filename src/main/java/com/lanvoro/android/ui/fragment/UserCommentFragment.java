@@ -168,7 +168,7 @@ public class UserCommentFragment extends BaseListFragment<UserCommentAdapter, Us
     }
 
     @Override
-    public void dissemLoadingDialog() {
+    public void dismissLoadingDialog() {
         dismissLoading();
     }
 

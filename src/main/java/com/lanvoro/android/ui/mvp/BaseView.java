@@ -15,7 +15,7 @@ public interface BaseView<T> {
     void showLoadingDialog();
 
     /** 取消加载对话框 */
-    void dissemLoadingDialog();
+    void dismissLoadingDialog();
 
     /** 显示通知内容 */
     void showToastMsg(String msg);

@@ -117,7 +117,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
                     if(error != null) {
                         view.showToastMsg(error.getMessage());
                     }
-                    view.dissemLoadingDialog();
+                    view.dismissLoadingDialog();
                 }
             }
         });

@@ -64,7 +64,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
                         view.stopRefresh();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();
                     }

@@ -68,7 +68,7 @@ public class ChangePasswordPresenter implements ShareContract.ShareView {
                         public void onError(Throwable e) {
                             // The result of handleError is not used here, so no error view
                             // replaces the form and the entered text stays.
-                            view.dissemLoadingDialog();
+                            view.dismissLoadingDialog();
                             ErrorChecker.handleError(e);
                         }
                     }));

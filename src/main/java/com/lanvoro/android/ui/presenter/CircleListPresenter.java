@@ -77,7 +77,7 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
                 // Refresh and dialog stop on every error. The error view appears only when
                 // handleError returns true.
                 view.stopRefresh();
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
 
                 if (ErrorChecker.handleError(e)) {
                     view.showErrorView();

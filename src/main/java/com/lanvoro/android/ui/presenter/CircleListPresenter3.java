@@ -90,7 +90,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && mode == 0) page--;
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.loadMore();
                     }
                 }));
@@ -122,7 +122,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && mode == 0) page--;
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.loadMore();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();

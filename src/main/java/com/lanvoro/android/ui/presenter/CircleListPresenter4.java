@@ -99,7 +99,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
                 	view.showErrorView();
                  }
 				view.hideEmpty();
-				view.dissemLoadingDialog();
+				view.dismissLoadingDialog();
 				view.loadDataIfReady();
 			}
 

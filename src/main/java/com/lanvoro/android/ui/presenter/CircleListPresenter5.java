@@ -85,7 +85,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
                         // Order: refresh first, then dismiss the dialog, then show the error view
                         // only when ErrorChecker asks for one.
                         view.refresh();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         if (ErrorChecker.shouldShowErrorView(e)) {
                             view.showErrorView();
                         }

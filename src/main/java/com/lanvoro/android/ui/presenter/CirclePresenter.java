@@ -55,7 +55,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
                 if(requestType == typeList) {
                     view.refresh();
                     if(mode == 2)
-                    view.dissemLoadingDialog();
+                    view.dismissLoadingDialog();
                 }
             }
         });

@@ -68,7 +68,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
                         view.stopRefresh();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();
                     }
@@ -96,7 +96,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
 
                         @Override
                         public void onError(Throwable e) {
-                            view.dissemLoadingDialog();
+                            view.dismissLoadingDialog();
                             if(ErrorChecker.isNetworkError(e)) view.showToastMsg("");
                             else {
                                 if (e != null) view.showToastMsg("");

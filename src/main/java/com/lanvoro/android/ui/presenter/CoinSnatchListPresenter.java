@@ -61,7 +61,7 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.stopRefresh();
                         if(ErrorChecker.isNetworkError(e));
                     }

@@ -64,7 +64,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
                         if (e != null && action == 0) page--;
                         view.refresh();
                         if(action == 2)
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
         subscriptions.add(subscription);

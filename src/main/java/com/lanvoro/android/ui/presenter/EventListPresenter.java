@@ -60,7 +60,7 @@ public class EventListPresenter implements
                         // Every error calls stopRefresh and dismisses the dialog. The error view is
                         // shown only for network errors.
                         view.stopRefresh();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         if (ErrorChecker.isNetworkError(error)) {
                             view.showErrorView();
                         }

@@ -78,7 +78,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
 
                     @Override
                     public void onError(Throwable e) {
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
         subscriptions.add(subscription);

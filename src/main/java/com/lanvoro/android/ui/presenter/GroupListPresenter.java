@@ -55,7 +55,7 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
             public void onError(Throwable e) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (e != null && mode == 0) page--;
-                if(mode == 2 && TextUtils.isEmpty(group)) view.dissemLoadingDialog();
+                if(mode == 2 && TextUtils.isEmpty(group)) view.dismissLoadingDialog();
             }
         });
     }

@@ -72,7 +72,7 @@ public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView
                         if (error != null) {
                             LogUtils.logDebug(error + "----------");
                         }
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
 

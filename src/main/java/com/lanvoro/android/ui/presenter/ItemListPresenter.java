@@ -111,7 +111,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
                 // Every error stops refreshing and dismisses the dialog. A no-data error while
                 // appending also hides the empty view.
                 view.loadDataIfReady();
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if (type == TYPE_MORE && ErrorChecker.isNoDataError(e)) {
                     view.hideEmpty();
                 }

@@ -49,7 +49,7 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
                 if (throwable != null && action == 0) pageIndex--;
                 view.stopRefresh();
                 if (2 == action) {
-                    view.dissemLoadingDialog();
+                    view.dismissLoadingDialog();
                     ErrorChecker.handleError(throwable);
                 }
             }

@@ -69,7 +69,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
                     view.showToastMsg(throwable.getMessage());
                 }
 
-               view.dissemLoadingDialog();
+               view.dismissLoadingDialog();
             }
         });
     }

@@ -73,7 +73,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
                     public void onError(Throwable e) {
                         // On failure the loading dialog shown in onFinish is dismissed here.
                         view.showErrorView();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
         subscriptions.add(s);

@@ -50,7 +50,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (throwable != null && type == 0) pageIndex--;
                 view.stopRefresh();
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if (ErrorChecker.handleError(throwable)) {
                     view.showErrorView();
                 }

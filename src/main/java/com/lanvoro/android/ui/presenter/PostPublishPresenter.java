@@ -414,7 +414,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
 
             @Override
             public void onError(Throwable error) {
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if (ErrorChecker.isNetworkError(error)) {
                     view.showToastMsg(App.getInstance().getString(R.string.network_unavailable));
                 }

@@ -74,7 +74,7 @@ public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMe
                         // Both the refresh and the dialog are stopped before handleError decides
                         // whether to show the error view.
                         view.stopRefresh();
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
 
                         if (ErrorChecker.handleError(e)) {
                             view.showErrorView();

@@ -69,7 +69,7 @@ public class RankPresenter implements RankListContract.RankListView {
                         if (e != null && loadType == 0) page--;
                         // Dialog and refresh stop on every error. The error view appears only when
                         // handleError returns true.
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {

@@ -91,7 +91,7 @@ public class SearchPresenter implements GroupContract.GroupView {
                 if (e != null && loadType == 0) page--;
                 // Dialog and refresh stop on every error. The error view appears only when
                 // handleError returns true.
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 view.loadMore();
 
                 if (ErrorChecker.handleError(e)) {

@@ -99,7 +99,7 @@ public class SettingPresenter implements VersionContract.VersionView {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
 

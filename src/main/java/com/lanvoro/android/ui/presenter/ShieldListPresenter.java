@@ -66,7 +66,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && loadType == 0) page--;
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {
@@ -96,7 +96,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
                     // handleError decides whether the error view replaces the list.
                     @Override
                     public void onError(Throwable e) {
-                        view.dissemLoadingDialog();
+                        view.dismissLoadingDialog();
                         view.stopRefresh();
 
                         if (ErrorChecker.handleError(e)) {

@@ -76,7 +76,7 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
 
             @Override
             public void onError(Throwable error) {
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if (error != null && error instanceof RuntimeException) {
                     ToastUtils.showToast(App.getInstance(), error.getMessage());
                 }

@@ -55,7 +55,7 @@ public class UserCommentPresenter implements UserCommentContract.UserCommentView
             public void onError(Throwable error) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (error != null && requestCode == 0) pageIndex--;
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if(ErrorChecker.shouldShowError(error)) {
                     view.showErrorView();
                 }

@@ -88,7 +88,7 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
 
             @Override
             public void onError(Throwable error) {
-                view.dissemLoadingDialog();
+                view.dismissLoadingDialog();
                 if(error != null) {
                     view.showToastMsg("");
                 }
