@@ -40,8 +40,7 @@ public class GuiderActivity extends BaseActivity implements SimpleGuideBanner.Gu
     }
 
     public static ArrayList<Integer> getGuideImages() {
-        ArrayList<Integer> integers = new ArrayList<>();
-        return integers;
+        return new ArrayList<>();
     }
 
     @Override

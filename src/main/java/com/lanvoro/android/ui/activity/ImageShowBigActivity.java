@@ -270,11 +270,11 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onNext(Object o) {
-                onSaved((String) o);
+            public void onNext(Object result) {
+                onSaved((String) result);
             }
 
-            public void onSaved(String s) {
+            public void onSaved(String result) {
                 ToastUtils.showToast(ImageShowBigActivity.this, "保存成功");
             }
         });

@@ -268,7 +268,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public void sendDanmu(View view) {
         // The playback position is captured before the input screen opens. The danmaku is then
         // stamped with the moment the user asked to send, not the moment the text comes back (see
-        // 245).
+        // onActivityResult).
         seekPosition = videoView.getCurrentPosition();
         if (UserSession.isLoggedIn()) {
             //跳转到弹幕输入框
@@ -359,8 +359,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void initTitleWidget() {
         super.initTitleWidget();
         View controllerTopView = this.findViewById(R.id.media_controller_top);
-        ImageView shareButton = this.findViewById(R.id.ib_video_share);
-        shareButton.setOnClickListener(this);
+        this.findViewById(R.id.ib_video_share).setOnClickListener(this);
         likeButton = this.findViewById(R.id.ib_like);
         likeButton.setOnClickListener(this);
         likeCountView = this.findViewById(R.id.tv_like_count);
@@ -371,8 +370,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         bottomProgress.setMax(1000);
         screenChangeButton = this.findViewById(R.id.ib_screen_change);
         screenChangeButton.setOnClickListener(this);
-        ImageView backButton = this.findViewById(R.id.ib_video_back);
-        backButton.setOnClickListener(this);
+        this.findViewById(R.id.ib_video_back).setOnClickListener(this);
         danmuSwitchButton = this.findViewById(R.id.ib_danmu_switch);
         danmuSwitchButton.setOnClickListener(this);
         danmuSwitchButton.setImageResource(R.drawable.ic_video_danmushow);
@@ -426,7 +424,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // FLAG_FULLSCREEN is added for landscape and cleared for portrait. In both modes the
             // danmaku view gets a 40dp top margin.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // The layout params saved here are the ones restored at 411 on return to portrait.
+            // The layout params saved here are the ones restored below on return to portrait.
             // They are only captured on entering landscape, so the portrait branch restores
             // whatever the most recent landscape pass saved.
             this.savedLayoutParams = videoView.getLayoutParams();
