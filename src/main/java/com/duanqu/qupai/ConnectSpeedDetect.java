@@ -36,30 +36,30 @@ public class ConnectSpeedDetect extends Thread {
                         Map<String, Long> result = new HashMap<String, Long>();
                         int length = ips.length;
 
-                        String shiningStar = "";
-                        long shiningTime = 0L;
-                        String platypus = "";
-                        long platypusTime = 0L;
+                        String slowestIp = "";
+                        long slowestTime = 0L;
+                        String fastestIp = "";
+                        long fastestTime = 0L;
                         for (int i = 0; i < length; i++) {
                             String ip = ips[i];
                             String url = "http://" + ip;
                             try {
                                 long time = executeDetect(packetSize, url);
-                                if (shiningTime < time) {
-                                    shiningStar = ip;
-                                    shiningTime = time;
+                                if (slowestTime < time) {
+                                    slowestIp = ip;
+                                    slowestTime = time;
                                 }
 
-                                if (platypusTime > time || platypusTime == 0) {
-                                    platypus = ip;
-                                    platypusTime = time;
+                                if (fastestTime > time || fastestTime == 0) {
+                                    fastestIp = ip;
+                                    fastestTime = time;
                                 }
                                 result.put(ip, time);
                             } catch (IOException | IllegalArgumentException | IllegalStateException e) {
                                 callback.onError(e);
                             }
                         }
-                        callback.onDetectResult(result, platypus, shiningStar);
+                        callback.onDetectResult(result, fastestIp, slowestIp);
                     } else {
                         callback.onError(null);
                     }

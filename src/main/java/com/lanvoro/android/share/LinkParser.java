@@ -35,7 +35,7 @@ public class LinkParser {
         final String link = !TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")
                 ? "http://" + url : url;
 
-        final WeblinkEntity params = new WeblinkEntity();
+        final WeblinkEntity weblink = new WeblinkEntity();
 
         Observable.create(new Observable.OnSubscribe<WeblinkEntity>() {
             @Override
@@ -44,13 +44,13 @@ public class LinkParser {
                 try {
                     Document document = org.jsoup.Jsoup.connect(link).get();
 
-                    Elements head = document.getElementsByTag("title");
+                    Elements titles = document.getElementsByTag("title");
 
 
                     // This test uses the raw url, not link, so a WeChat article address entered
                     // without its scheme falls through to the generic branch.
                     if (!TextUtils.isEmpty(url) && url.contains("http://mp.weixin.qq.com/")) {
-                        params.setTitle(head.select("title").text());
+                        weblink.setTitle(titles.select("title").text());
                         String pattern = "var\\smsg_cdn_url\\s=\\s\"(.*)\"";
                         Pattern r = Pattern.compile(pattern);
                         // This fetches the page a second time, so the regex runs on raw HTML
@@ -59,20 +59,20 @@ public class LinkParser {
                         // Each match overwrites the previous one, so the last msg_cdn_url found
                         // wins.
                         while (matcher.find()) {
-                            params.setImageUrl(matcher.group(1));
+                            weblink.setImageUrl(matcher.group(1));
                         }
                     } else {
                         Element body = document.body();
 
                         // Picks the first img whose src ends in png, jpg or jpeg, ignoring case; a
                         // page without one has no cover.
-                        Element mediaUrl = body.select("img[src~=(?i)\\.(png|jpe?g)]").first();
+                        Element image = body.select("img[src~=(?i)\\.(png|jpe?g)]").first();
 
-                        params.setTitle(head.select("title").text());
-                        params.setImageUrl(mediaUrl == null ? null : mediaUrl.attr("src"));
+                        weblink.setTitle(titles.select("title").text());
+                        weblink.setImageUrl(image == null ? null : image.attr("src"));
                     }
 
-                    subscriber.onNext(params);
+                    subscriber.onNext(weblink);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -84,8 +84,8 @@ public class LinkParser {
             public void onError(Throwable e) {
                 // Failure still calls back, using the normalized link as the title along with any
                 // fields set before the error.
-                params.setTitle(link);
-                linkCallback.onLinkParsed(params);
+                weblink.setTitle(link);
+                linkCallback.onLinkParsed(weblink);
             }
 
             @Override
@@ -115,6 +115,6 @@ public class LinkParser {
     }
 
     public interface LinkCallback{
-        void onLinkParsed(WeblinkEntity params);
+        void onLinkParsed(WeblinkEntity weblink);
     }
 }

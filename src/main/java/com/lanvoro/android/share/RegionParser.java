@@ -23,23 +23,23 @@ public class RegionParser {
         // 给xml设置输入
         parser.setInput(xml, "UTF-8");
         int eventCode = parser.getEventType();
-        HashMap<String, String> hashMap = null;
+        HashMap<String, String> provinceMap = null;
         while (eventCode != XmlPullParser.END_DOCUMENT) {
             switch (eventCode) {
                 case XmlPullParser.START_TAG : {
                     // Tags other than province are ignored, so nested city elements add nothing
                     // here.
                     if (parser.getName().equals("province")) {
-                        hashMap = new HashMap<String, String>();
-                        hashMap.put("name", parser.getAttributeValue(0));
+                        provinceMap = new HashMap<String, String>();
+                        provinceMap.put("name", parser.getAttributeValue(0));
                     }
                     break;
                 }
                 case XmlPullParser.END_TAG : {
                     if (parser.getName().equals("province")) {
-                        if (hashMap != null) {
-                            provinceList.add(hashMap);
-                            hashMap = null;
+                        if (provinceMap != null) {
+                            provinceList.add(provinceMap);
+                            provinceMap = null;
                         }
                     }
                     break;
@@ -62,30 +62,30 @@ public class RegionParser {
         // 给xml设置输入
         parser.setInput(xml, "UTF-8");
         int eventCode = parser.getEventType();
-        List<String> cache = null;
+        List<String> cities = null;
         while (eventCode != XmlPullParser.END_DOCUMENT) {
             switch (eventCode) {
                 case XmlPullParser.START_TAG : {
                     if (parser.getName().equals("province")) {
-                        String provinceTmpName = parser.getAttributeValue(0);
-                        if (provinceTmpName.equals(province)) {
-                            // cache stays null outside a matching province, so cities under other
+                        String provinceName = parser.getAttributeValue(0);
+                        if (provinceName.equals(province)) {
+                            // cities stays null outside a matching province, so cities under other
                             // provinces are skipped.
-                            cache = new ArrayList<>();
+                            cities = new ArrayList<>();
                         }
                     } else if (parser.getName().equals("city")) {
-                        if (cache != null) {
+                        if (cities != null) {
                             // The city name is taken from the first attribute by position.
-                            cache.add(parser.getAttributeValue(0));
+                            cities.add(parser.getAttributeValue(0));
                         }
                     }
                     break;
                 }
                 case XmlPullParser.END_TAG : {
                     if (parser.getName().equals("province")) {
-                        if (cache != null) {
-                            cityList.add(cache);
-                            cache = null;
+                        if (cities != null) {
+                            cityList.add(cities);
+                            cities = null;
                         }
                     }
                     break;

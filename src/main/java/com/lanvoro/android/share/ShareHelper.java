@@ -131,11 +131,11 @@ public class ShareHelper {
 
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 
                 // Same platform-to-channel mapping as in onShare. Change both together so the two
                 // records agree.
@@ -177,7 +177,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });
