@@ -184,7 +184,7 @@ public final class TestSupport {
         new UserLoginService().loginByAccount(mobile, Md5Utils.md5(PASSWORD)).subscribe(user::set);
         waitFor(() -> user.get() != null);
         UserSession.saveUser(user.get());
-        UserSession.saveAccount(mobile);
+        UserSession.saveMobile(mobile);
         return user.get();
     }
 

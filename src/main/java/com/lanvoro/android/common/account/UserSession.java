@@ -47,7 +47,7 @@ public class UserSession {
         saveUser(user);
     }
 
-    public static void saveAccount(String mobile) {
+    public static void saveMobile(String mobile) {
         prefs().edit().putString(KEY_MOBILE, mobile).apply();
     }
 

@@ -24,7 +24,7 @@ public class ErrorChecker {
      * The request ended without data: the network failed or the server answered with a failure
      * status (null is the normal end, not an error).
      */
-    public static boolean isNoDataError(Throwable e) {
+    public static boolean isFailure(Throwable e) {
         return e != null;
     }
 

@@ -29,11 +29,11 @@ public class AppConfig {
     /**
      * The session holds a token, which every action on the server needs.
      */
-    public static boolean isAvailable() {
+    public static boolean hasToken() {
         return !TextUtils.isEmpty(UserSession.getToken());
     }
 
-    public static boolean isEnabled() {
-        return isAvailable();
+    public static boolean hasSessionToken() {
+        return hasToken();
     }
 }

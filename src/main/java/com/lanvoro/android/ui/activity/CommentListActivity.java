@@ -110,9 +110,9 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
                 final CommentEntity entity = CommentListActivity.this.adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.ll_comment_like:
-                        // Liking needs both a logged-in user and AppConfig.isEnabled(). Otherwise
+                        // Liking needs both a logged-in user and AppConfig.hasSessionToken(). Otherwise
                         // the login screen opens.
-                        if (UserSession.isLoggedIn() && AppConfig.isEnabled()) {
+                        if (UserSession.isLoggedIn() && AppConfig.hasSessionToken()) {
                             presenter.onCommentAction(position, entity.getId(), entity.getComment_is_like());
                         } else {
                             Navigator.openActivity(CommentListActivity.this, LoginActivity.class);

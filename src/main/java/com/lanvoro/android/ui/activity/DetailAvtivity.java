@@ -1276,9 +1276,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
     private void onDetailItemChildClick(CommentEntity entity, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_comment_like:
-                // Both login and AppConfig.isAvailable() are required. Failing either one opens
+                // Both login and AppConfig.hasToken() are required. Failing either one opens
                 // the login screen.
-                if (UserSession.isLogin() && AppConfig.isAvailable()) {
+                if (UserSession.isLogin() && AppConfig.hasToken()) {
                     presenter.onCommentAction(position, entity.getId(), entity.getComment_is_like());
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);

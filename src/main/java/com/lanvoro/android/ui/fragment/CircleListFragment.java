@@ -188,7 +188,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
             public void onCommentUp(CommentEntity commentEntity, int position) {
                 // The presenter likes or unlikes the comment when the user is logged in and the
                 // config check passes; otherwise the login screen opens.
-                if (UserSession.isLoggedIn() && AppConfig.isAvailable()) {
+                if (UserSession.isLoggedIn() && AppConfig.hasToken()) {
                     presenter.onCircleAction(position,commentEntity.getId(),commentEntity.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);

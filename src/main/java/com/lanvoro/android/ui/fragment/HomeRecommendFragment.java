@@ -120,7 +120,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
             public void onCommentUp(CommentEntity item, int position) {
                 // Liking or unliking a comment needs a login and an available config. Every failing
                 // case opens the login screen.
-                if (UserSession.isLogin() && AppConfig.isAvailable()) {
+                if (UserSession.isLogin() && AppConfig.hasToken()) {
                     presenter.onCircleSubmit(position, item.getId(), item.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -277,7 +277,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         // The inline comment-like button always acts on the first comment only.
                         if (item.getComments() != null && item.getComments().size() > 0) {
                             CommentEntity comment = item.getComments().get(0);
-                            if (UserSession.isLogin() && AppConfig.isAvailable()) {
+                            if (UserSession.isLogin() && AppConfig.hasToken()) {
                                 presenter.onCircleSubmit(position, comment.getId(), comment.getComment_is_like());
                             } else {
                                 Navigator.openActivity(getActivity(), LoginActivity.class);

@@ -241,7 +241,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
             public void onCommentUp(CommentEntity mEntity, int position) {
                 // A like or unlike is sent only when logged in and enabled. Every other case opens
                 // the login screen.
-                if (UserSession.isLoggedIn() && AppConfig.isEnabled()) {
+                if (UserSession.isLoggedIn() && AppConfig.hasSessionToken()) {
                     presenter.onManageAction(position, mEntity.getId(), mEntity.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);

@@ -106,7 +106,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
                     view.onPasswordReset();
                 } else if(requestCode == phoneRequest) {
                     UserSession.savePassword(password);
-                    UserSession.saveAccount(mobile);
+                    UserSession.saveMobile(mobile);
                     view.onMobileBound();
                 }
             }

@@ -112,7 +112,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
                 // appending also hides the empty view.
                 view.loadDataIfReady();
                 view.dismissLoadingDialog();
-                if (type == TYPE_MORE && ErrorChecker.isNoDataError(e)) {
+                if (type == TYPE_MORE && ErrorChecker.isFailure(e)) {
                     view.hideEmpty();
                 }
             }
