@@ -47,22 +47,22 @@ public class ActivityService {
                                 case "8":
                                 case "20":
                                 case "15":
-                                    entity.setItemType(1);
+                                    entity.setItemType(CircleListEntity.IMAGE_TEXT);
                                     break;
                                     
                                 case "9":
                                 case "7":
                                 case "16":
-                                    entity.setItemType(2);
+                                    entity.setItemType(CircleListEntity.VIDEO);
                                     break;
                                     
                                 case "12":
-                                    entity.setItemType(3);
+                                    entity.setItemType(CircleListEntity.VOICE);
                                     break;
                                     
                                 // Unlisted mod_id values share type 1 with "8", "20" and "15".
                                 default:
-                                    entity.setItemType(1);
+                                    entity.setItemType(CircleListEntity.IMAGE_TEXT);
                                     break;
                             }
                         }

@@ -36,18 +36,18 @@ public class CircleFeedRepository {
                                 case "8":
                                 case "20":
                                 case "15":
-                                    circle.setItemType(1);
+                                    circle.setItemType(CircleListEntity.IMAGE_TEXT);
                                     break;
                                 case "9":
                                 case "7":
                                 case "16":
-                                    circle.setItemType(2);
+                                    circle.setItemType(CircleListEntity.VIDEO);
                                     break;
                                 case "12":
-                                    circle.setItemType(3);
+                                    circle.setItemType(CircleListEntity.VOICE);
                                     break;
                                 default:
-                                    circle.setItemType(1);
+                                    circle.setItemType(CircleListEntity.IMAGE_TEXT);
                                     break;
                             }
                         }

@@ -34,18 +34,18 @@ public class CircleRepository {
                 case "8":
                 case "20":
                 case "15":
-                    circles.get(i).setItemType(1);
+                    circles.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
                 case "9":
                 case "7":
                 case "16":
-                    circles.get(i).setItemType(2);
+                    circles.get(i).setItemType(CircleListEntity.VIDEO);
                     break;
                 case "12":
-                    circles.get(i).setItemType(3);
+                    circles.get(i).setItemType(CircleListEntity.VOICE);
                     break;
                 default:
-                    circles.get(i).setItemType(1);
+                    circles.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
             }
         }

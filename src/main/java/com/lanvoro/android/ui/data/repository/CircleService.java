@@ -161,19 +161,19 @@ public class CircleService {
                 case "8":
                 case "20":
                 case "15":
-                    list.get(i).setItemType(1);
+                    list.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
                 case "9":
                 case "7":
                 case "16":
-                    list.get(i).setItemType(2);
+                    list.get(i).setItemType(CircleListEntity.VIDEO);
                     break;
                 case "12":
-                    list.get(i).setItemType(3);
+                    list.get(i).setItemType(CircleListEntity.VOICE);
                     break;
                 // Any mod_id not listed above gets type 1, the same as "8", "20" and "15".
                 default:
-                    list.get(i).setItemType(1);
+                    list.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
             }
         }

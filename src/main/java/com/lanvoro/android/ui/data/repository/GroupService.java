@@ -42,7 +42,7 @@ public class GroupService {
                         // Every group gets item type 1 whatever its content. The list is changed
                         // in place and returned as the same object.
                         for (GroupEntity entity : list) {
-                            entity.setItemType(1);
+                            entity.setItemType(GroupEntity.GROUP);
                         }
                         return list;
                     }
@@ -79,19 +79,19 @@ public class GroupService {
                 case "8":
                 case "20":
                 case "15":
-                    list.get(i).setItemType(1);
+                    list.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
                 case "9":
                 case "7":
                 case "16":
-                    list.get(i).setItemType(2);
+                    list.get(i).setItemType(CircleListEntity.VIDEO);
                     break;
                 case "12":
-                    list.get(i).setItemType(3);
+                    list.get(i).setItemType(CircleListEntity.VOICE);
                     break;
                 // Unlisted mod_id values get type 1, the same as "8".
                 default:
-                    list.get(i).setItemType(1);
+                    list.get(i).setItemType(CircleListEntity.IMAGE_TEXT);
                     break;
             }
         }

@@ -51,14 +51,14 @@ public class ShieldService {
         // such as 0, leaves each entity's item type as it was.
         for (ShieldListEntity entity : shieldList) {
             // 根据不同类型设置不同的 item 类型
-            if (type == 2) {
-                entity.setItemType(2);
-            } else if (type == 1) {
-                entity.setItemType(1);
+            if (type == ShieldListEntity.GROUP) {
+                entity.setItemType(ShieldListEntity.GROUP);
+            } else if (type == ShieldListEntity.USER) {
+                entity.setItemType(ShieldListEntity.USER);
             }
             
-            if (type == 3) {
-                entity.setItemType(3);
+            if (type == ShieldListEntity.TAG) {
+                entity.setItemType(ShieldListEntity.TAG);
             }
         }
         return shieldList;
