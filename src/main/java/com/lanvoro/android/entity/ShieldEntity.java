@@ -35,11 +35,11 @@ public class ShieldEntity implements Serializable {
         return type;
     }
 
-    public boolean ischeck() {
+    public boolean isChecked() {
         return ischeck;
     }
 
-    public void setIscheck(boolean ischeck) {
+    public void setChecked(boolean ischeck) {
         this.ischeck = ischeck;
     }
 }

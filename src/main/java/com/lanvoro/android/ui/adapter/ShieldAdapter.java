@@ -17,12 +17,12 @@ public class ShieldAdapter  extends BaseRecycleAdapter<ShieldEntity> {
     protected void convert(BaseViewHolder holder, ShieldEntity entity) {
 
         // An item with id "-1" shows its tag without the trailing full-width colon. The check icon
-        // follows ischeck(), and its taps go through the adapter's child listener.
+        // follows isChecked(), and its taps go through the adapter's child listener.
         holder.setText(R.id.tv_tag,entity.getTag()+(
                 "-1".equals(entity.getId())?"":"：")
                 )
                 .setText(R.id.tv_text, entity.getName())
-                .setImageResource(R.id.iv_check,entity.ischeck()?R.drawable.ic_shield_check_on:R.drawable.ic_shield_check_un)
+                .setImageResource(R.id.iv_check,entity.isChecked()?R.drawable.ic_shield_check_on:R.drawable.ic_shield_check_un)
                 .setAdapterClickListener(R.id.iv_check,new ChildClickListener());
     }
 

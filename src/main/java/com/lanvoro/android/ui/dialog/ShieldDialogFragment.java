@@ -67,15 +67,15 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
                         // with the same id as the tapped one are left as they are.
                         for (ShieldEntity entity : adapter.getData()) {
                             if (!item.getId().equals(entity.getId())) {
-                                entity.setIscheck(false);
+                                entity.setChecked(false);
                             }
                         }
                         // Tapping the checked row again unchecks it, so it is possible for no row
                         // to be checked.
-                        if (item.ischeck()) {
-                            item.setIscheck(false);
+                        if (item.isChecked()) {
+                            item.setChecked(false);
                         } else {
-                            item.setIscheck(true);
+                            item.setChecked(true);
                         }
                         // The whole list is redrawn because rows other than the tapped one may
                         // have changed.
@@ -92,7 +92,7 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
     private ShieldEntity getCheckedEntity() {
         ShieldEntity entity = null;
         for (ShieldEntity enty : adapter.getData()) {
-            if (enty.ischeck()) {
+            if (enty.isChecked()) {
                 entity = enty;
                 break;
             }
