@@ -132,8 +132,8 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
         refreshLayout.setOnRefreshListener(this);
 
         // presenter is assigned only in bindPresenter, so it must already be bound when this runs.
-        presenter.onSelectGroup(groupId);
-        presenter.onConfirmGroup(groupId);
+        presenter.loadGroup(groupId);
+        presenter.loadTopCircles(groupId);
 
     }
 
@@ -303,7 +303,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void showCircles(List<CircleListEntity> entities) {
+    public void showTopCircles(List<CircleListEntity> entities) {
         hotFragment.setTopCircles(entities);
         newestFragment.setTopCircles(entities);
     }
@@ -319,7 +319,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void loadGroups() {
+    public void toggleFollowState() {
         // Flips the local follow state: "0" becomes "1", and any other value, null included,
         // becomes "0".
         if ("0".equals(isFollow)) {
@@ -408,7 +408,7 @@ public class CircleMainActivity extends BaseActivity implements ViewPager.OnPage
                 // The same presenter call is made whether the group is currently followed or not.
                 // Logged-out users are sent to login instead.
                 if (UserSession.isLogin()) {
-                    presenter.onUnselectGroup(groupId);
+                    presenter.toggleFollow(groupId);
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);
                 }

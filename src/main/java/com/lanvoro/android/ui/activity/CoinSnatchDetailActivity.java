@@ -89,7 +89,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     }
 
     @Override
-    public void showSnatchError(String count) {
+    public void showSnatchSuccess(String count) {
         // snatchDialog is assigned only when the button opens it, so this callback assumes the
         // dialog was opened.
         snatchDialog.dismiss();
@@ -105,7 +105,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         EventBus.getInstance().post(new CoinRefreshEvent());
         // Reloads the record list with mode 2, the same mode as the initial load and retry.
         // Refresh uses 1 and load-more uses 0.
-        presenter.onSnatchAction(2,snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadAwardees(2,snatchEntity.getGbid(),snatchEntity.getNum());
         // Carries the bet count and gbid to subscribers.
         EventBus.getInstance().post(new BetEvent(count,snatchEntity.getGbid()));
     }
@@ -119,8 +119,8 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     @Override
     protected void onRetry() {
         // Retry reissues both requests from initDataRequest: the detail and the record list.
-        presenter.onSnatchConfirm(snatchEntity.getGbid(),snatchEntity.getNum());
-        presenter.onSnatchAction(2,snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadSnatchDetail(snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadAwardees(2,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         fragment.setActionCallback(new ActionCallback() {
             @Override
             public void onAction() {
-                presenter.onSnatchCancel(snatchEntity.getGbid(),num);
+                presenter.submitSnatch(snatchEntity.getGbid(),num);
             }
         });
     }
@@ -153,7 +153,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -173,8 +173,8 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
         // Binds the intent data at once, then fetches fresh detail, which rebinds through
         // showSnatchDetail.
         bindEntity(snatchEntity);
-        presenter.onSnatchConfirm(snatchEntity.getGbid(),snatchEntity.getNum());
-        presenter.onSnatchAction(2,snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadSnatchDetail(snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadAwardees(2,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
             @Override
             public void onClick(View v) {
                 if (UserSession.isLoggedIn()){
-                    // remainingCount is the string form set by bindEntity or showSnatchError, so
+                    // remainingCount is the string form set by bindEntity or showSnatchSuccess, so
                     // this compares against "0".
                     if (remainingCount.equals("0")){
                         ToastUtils.showToast(CoinSnatchDetailActivity.this, "夺宝剩余次数为0,不能夺宝了");
@@ -217,7 +217,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
 
     @Override
     public void onLoadMore() {
-        presenter.onSnatchAction(0,snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadAwardees(0,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
     @Override
@@ -235,7 +235,7 @@ public class CoinSnatchDetailActivity extends BaseListActivity<CoinSnatchRecordA
 
     @Override
     public void onRefresh() {
-        presenter.onSnatchAction(1,snatchEntity.getGbid(),snatchEntity.getNum());
+        presenter.loadAwardees(1,snatchEntity.getGbid(),snatchEntity.getNum());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     private boolean hotOnly;
 
     @Override
-    public void showCommentStatus(int position, String status) {
+    public void showCommentLike(int position, String status) {
         // position is an index into adapter data, which can include the parent comment at 0.
         CommentEntity entity = adapter.getData().get(position);
         entity.setComment_is_like(status);
@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
                         // Liking needs both a logged-in user and AppConfig.hasSessionToken(). Otherwise
                         // the login screen opens.
                         if (UserSession.isLoggedIn() && AppConfig.hasSessionToken()) {
-                            presenter.onCommentAction(position, entity.getId(), entity.getComment_is_like());
+                            presenter.toggleCommentLike(position, entity.getId(), entity.getComment_is_like());
                         } else {
                             Navigator.openActivity(CommentListActivity.this, LoginActivity.class);
                         }
@@ -130,7 +130,7 @@ public class CommentListActivity extends BaseListActivity<CommentListAdapter, Co
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.initDataRequest();
         // presenter is assigned only through bindPresenter. It must be bound through setPresenter
         // before this runs.
-        presenter.onUpdateClick();
+        presenter.loadCacheSize();
 
         logoutText.setVisibility(UserSession.isLoggedIn() ? View.VISIBLE : View.GONE);
         // For example, a version name of 1.4.2 is shown as "v1.4.2".
@@ -180,13 +180,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_logout://注销
-                presenter.onDownloadClick();
+                presenter.logout();
                 break;
             case R.id.tv_agreement:
                 Navigator.openActivity(this, DealActivity.class);
                 break;
             case R.id.ll_version://检查更新
-                presenter.onIgnoreClick();
+                presenter.checkVersion();
                 break;
             case R.id.tv_grage:
                 // Opens this app's store listing. If no app handles market links, the exception is
@@ -203,14 +203,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Navigator.openActivity(this, AboutUsActivity.class);
                 break;
             case R.id.ll_clean_cache:
-                presenter.onCancelClick();
+                presenter.clearCache();
                 break;
         }
     }
 
     //退出登录
     @Override
-    public void checkVersion() {
+    public void onLoggedOut() {
         // The counters are reset before the cache-clear and logout events are posted. Then this
         // screen closes.
         MessageCounter.messageCount = 0;
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showError(String msg) {
+    public void showCacheSize(String msg) {
         // The presenter's message is written into the cache label.
         cleanCacheText.setText(msg);
     }

@@ -157,8 +157,8 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
         focusLayout.setOnClickListener(this);
         messageLayout.setOnClickListener(this);
 
-        presenter.onFollowClick(userId);
-        presenter.onBlockClick(userId);
+        presenter.loadUserDetail(userId);
+        presenter.loadFollowState(userId);
 
     }
 
@@ -218,9 +218,9 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
                 break;
             case R.id.ll_focus:
                 if (UserSession.isLoggedIn()) {
-                    // The current button label is passed on, and showDetailError sets that label.
+                    // The current button label is passed on, and showFollowState sets that label.
                     // A user who is not logged in is sent to login instead.
-                    presenter.onMessageClick(userId, focusText.getText().toString());
+                    presenter.toggleFollow(userId, focusText.getText().toString());
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);
                 }
@@ -322,7 +322,7 @@ public class UserHomeActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void showDetailError(String followStatus) {
+    public void showFollowState(String followStatus) {
         // "1" shows R.string.already_focus and hides the icon. Any other value shows
         // R.string.focus. followStatus must not be null.
         focusText.setText((followStatus.equals("1") ?R.string.already_focus : R.string.focus));

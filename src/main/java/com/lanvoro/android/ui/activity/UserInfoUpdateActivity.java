@@ -60,14 +60,14 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * Returns the path of the image picked in onActivityResult, or null if none was picked.
      */
     @Override
-    public String getNickname() {
+    public String getPhotoPath() {
         return photoPath;
     }
 
     @Override
     public void showProfile(UserEntity entity) {
         if (entity != null) {
-            // Can become null if the entity has none, and getSignature then returns null.
+            // Can become null if the entity has none, and getGender then returns null.
             this.gender = entity.getGender();
             nickName = entity.getNick_name();
             nickNameView.setText(entity.getNick_name());
@@ -99,7 +99,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * and the current text is always returned.
      */
     @Override
-    public String getAvatar() {
+    public String getNickname() {
         // null when the nickname was not changed
         return nickNameView.getText().toString().equals(nickName)
                 ? null : nickNameView.getText().toString();
@@ -115,7 +115,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * dialog.
      */
     @Override
-    public String getSignature() {
+    public String getGender() {
         return gender;
     }
 
@@ -124,7 +124,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * dialog passed.
      */
     @Override
-    public String getGender() {
+    public String getBirthday() {
         return birthView.getText().toString();
     }
 
@@ -137,7 +137,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * Returns the area text as displayed.
      */
     @Override
-    public String getBirthday() {
+    public String getLocation() {
         return areaView.getText().toString();
     }
 
@@ -145,12 +145,12 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
      * Returns the introduction text as displayed.
      */
     @Override
-    public String getLocation() {
+    public String getSignature() {
         return introductionView.getText().toString();
     }
 
     @Override
-    public void saveProfile() {
+    public void onProfileSaved() {
         EventBus.getInstance().post(new UserInfoUpdatedEvent());
         finish();
     }
@@ -163,7 +163,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        presenter.onEditClick();
+        presenter.loadProfile();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
 
         switch (view.getId()) {
             case R.id.ll_right:
-                presenter.onLogoutClick();
+                presenter.saveProfile();
                 break;
             case R.id.iv_photo:
                 ImageActivity.startForResult(this, 2,
@@ -232,7 +232,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements TextWatcher,
                 fragment.setListener(new StringCallback() {
                     @Override
                     public void onText(String text) {
-                        // Keeps the raw code the dialog passed; getSignature returns it as is.
+                        // Keeps the raw code the dialog passed; getGender returns it as is.
                         gender = text;
                         genderView.setText("2".equals(text)?R.string.female: R.string.male);
                     }

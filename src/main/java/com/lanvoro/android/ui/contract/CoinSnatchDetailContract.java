@@ -12,21 +12,21 @@ public interface CoinSnatchDetailContract {
     interface CoinSnatchDetailView extends Lifecycle {
 
         /**
-         * Confirm and cancel take type as a String, but onSnatchAction takes it as an int.
+         * The snatch id comes first here, but loadAwardees takes the int load type first.
          */
-        void onSnatchConfirm(String type, String snatchId);
+        void loadSnatchDetail(String snatchId, String num);
 
-        void onSnatchCancel(String type, String snatchId);
+        void submitSnatch(String snatchId, String count);
 
-        void onSnatchAction(int type, String snatchId, String status);
+        void loadAwardees(int loadType, String snatchId, String num);
 
     }
 
     interface CoinSnatchDetailPresenter extends BaseView<CoinSnatchDetailView> {
 
-        void refresh();
+        void stopRefresh();
 
-        void showSnatchError(String error);
+        void showSnatchSuccess(String count);
 
         /**
          * The detail arrives as a list with no flags. Awardees come separately with more and

@@ -11,24 +11,24 @@ public interface CommentListContract {
     interface CommentListView extends Lifecycle {
 
         /**
-         * Type, user and content are adjacent Strings. The reply type is the int at the end.
+         * The three ids are adjacent Strings. The load type is the int at the end.
          */
-        void loadComments(String type, String user, String content, int replyType);
+        void loadComments(String modId, String topicId, String commentId, int loadType);
 
-        void onCommentAction(int type, String commentId, String content);
+        void toggleCommentLike(int position, String commentId, String isLike);
 
     }
 
     interface CommentListPresenter extends BaseView<CommentListView> {
 
-        void refresh();
+        void stopRefresh();
 
         void showComments(List<CommentEntity> comments, boolean more, boolean refresh);
 
         /**
-         * Status is reported as an int code plus the comment id.
+         * The like status is reported with the row position.
          */
-        void showCommentStatus(int code, String commentId);
+        void showCommentLike(int position, String status);
 
     }
 

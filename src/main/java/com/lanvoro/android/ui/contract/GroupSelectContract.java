@@ -11,25 +11,25 @@ public interface GroupSelectContract {
 
     interface GroupSelectView extends Lifecycle {
 
-        void onSelectGroup(String id);
+        void loadGroup(String id);
 
-        void onUnselectGroup(String id);
+        void toggleFollow(String id);
 
-        void onConfirmGroup(String id);
+        void loadTopCircles(String id);
 
     }
 
     /**
-     * Shows a single GroupEntity and a separate list of circles. The view answers with select,
-     * unselect and confirm, each by id.
+     * Shows a single GroupEntity and a separate list of circles. The view answers with
+     * loadGroup, toggleFollow and loadTopCircles, each by id.
      */
     interface GroupSelectPresenter extends BaseView<GroupSelectView> {
 
-        void loadGroups();
+        void toggleFollowState();
 
         void showGroup(GroupEntity entity);
 
-        void showCircles(List<CircleListEntity> circles);
+        void showTopCircles(List<CircleListEntity> circles);
 
     }
 

@@ -8,14 +8,15 @@ public interface UserDetailContract {
 
     interface UserDetailView extends Lifecycle {
 
-        void onFollowClick(String followee);
+        void loadUserDetail(String userId);
 
         /**
-         * Name comes before id here, while onBlockClick takes the id alone.
+         * The user id comes before the shown follow label, while loadFollowState takes the id
+         * alone.
          */
-        void onMessageClick(String name, String id);
+        void toggleFollow(String userId, String followText);
 
-        void onBlockClick(String id);
+        void loadFollowState(String userId);
 
     }
 
@@ -24,9 +25,9 @@ public interface UserDetailContract {
         void showUserDetail(UserDetailEntity entity);
 
         /**
-         * Errors are passed as a message String rather than an entity.
+         * The follow state is passed as a String ("1" when followed) rather than an entity.
          */
-        void showDetailError(String error);
+        void showFollowState(String state);
 
     }
 

@@ -8,9 +8,9 @@ public interface UserProfileContract {
 
     interface UserProfileView extends Lifecycle {
 
-        void onLogoutClick();
+        void saveProfile();
 
-        void onEditClick();
+        void loadProfile();
 
     }
 
@@ -20,19 +20,19 @@ public interface UserProfileContract {
      */
     interface UserProfilePresenter extends BaseView<UserProfileView> {
 
-        void saveProfile();
+        void onProfileSaved();
 
-        String getAvatar();
+        String getNickname();
+
+        String getBirthday();
+
+        String getSignature();
 
         String getGender();
 
         String getLocation();
 
-        String getSignature();
-
-        String getBirthday();
-
-        String getNickname();
+        String getPhotoPath();
 
         void showProfile(UserEntity userInfo);
     }

@@ -8,26 +8,26 @@ public interface VersionContract {
 
     interface VersionView extends Lifecycle {
 
-        void onUpdateClick();
+        void loadCacheSize();
 
-        void onDownloadClick();
+        void logout();
 
-        void onCancelClick();
+        void clearCache();
 
-        void onIgnoreClick();
+        void checkVersion();
 
     }
 
     /**
-     * Results arrive either as a VersionEntity through showVersion or as a message String through
-     * showError.
+     * Results arrive either as a VersionEntity through showVersion or as a cache size String through
+     * showCacheSize.
      */
     interface VersionPresenter extends BaseView<VersionView> {
 
-        void checkVersion();
+        void onLoggedOut();
 
         void showVersion(VersionEntity entity);
 
-        void showError(String error);
+        void showCacheSize(String error);
     }
 }

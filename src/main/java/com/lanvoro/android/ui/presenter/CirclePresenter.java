@@ -21,7 +21,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     private CompositeSubscription subscriptions;
 
     private int typeList = 0;
-    private int typeJoin = 1;
+    private int typeLike = 1;
 
     public CirclePresenter(CommentListContract.CommentListPresenter view) {
         this.view = view;
@@ -30,31 +30,31 @@ public class CirclePresenter implements CommentListContract.CommentListView {
         subscriptions = new CompositeSubscription();
     }
 
-    private CallbackSubscriber newObserver(final int requestType, final int position, final String followFlag, final int mode) {
+    private CallbackSubscriber newObserver(final int requestType, final int position, final String isLike, final int loadType) {
         return new CallbackSubscriber(new RequestCallback() {
             @Override
             public void onFinish() {
-                if(requestType == typeList && mode == 2)
+                if(requestType == typeList && loadType == 2)
                 view.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(Object t) {
-                if(requestType == typeJoin) {
-                    view.showCommentStatus(position, "".equals(followFlag) ? "" : "");
+                if(requestType == typeLike) {
+                    view.showCommentLike(position, "".equals(isLike) ? "" : "");
                 } else if(requestType == typeList) {
                     List commentList = (List) t;
-                    view.showComments(commentList, mode == 0, commentList.size() == pageSize ? true : false);
+                    view.showComments(commentList, loadType == 0, commentList.size() == pageSize);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // A failed load-more gives its page back, so the next one asks for it again.
-                if (e != null && mode == 0) page--;
+                if (e != null && loadType == 0) page--;
                 if(requestType == typeList) {
-                    view.refresh();
-                    if(mode == 2)
+                    view.stopRefresh();
+                    if(loadType == 2)
                     view.dismissLoadingDialog();
                 }
             }
@@ -72,26 +72,26 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     }
 
     @Override
-    public void onCommentAction(final int position, String commentId, final String followFlag) {
+    public void toggleCommentLike(final int position, String commentId, final String isLike) {
         Subscription subscription =
                 model.postComment(UserSession.getToken(),
                                     UserSession.getUserId(),
                                     commentId,
                                     "1",
-                                    "0".equals(followFlag) ? "1" : "0")
-                            .subscribe(newObserver(typeJoin, position, followFlag, -1));
+                                    "0".equals(isLike) ? "1" : "0")
+                            .subscribe(newObserver(typeLike, position, isLike, -1));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void loadComments(String remark, String replyId, String content, int mode) {
-        if(mode == 0) {
+    public void loadComments(String modId, String topicId, String commentId, int loadType) {
+        if(loadType == 0) {
             page = page + 1;
         } else {
             page = 1;
         }
-        Subscription subscription = model.getComments(page, pageSize, remark, replyId, UserSession.getToken(), content)
-                .subscribe(newObserver(typeList, -1, null, mode));
+        Subscription subscription = model.getComments(page, pageSize, modId, topicId, UserSession.getToken(), commentId)
+                .subscribe(newObserver(typeList, -1, null, loadType));
         subscriptions.add(subscription);
     }
 }

@@ -39,13 +39,13 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
     }
 
     @Override
-    public void onSnatchAction(final int action, final String id, String type) {
+    public void loadAwardees(final int action, final String id, String num) {
         if(action == 0) {
             page = page + 1;
         } else {
             page = 1;
         }
-        Subscription subscription = model.getAwardees(page, pageSize, id, type)
+        Subscription subscription = model.getAwardees(page, pageSize, id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
                     @Override
                     public void onFinish() {
@@ -62,7 +62,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
                         if (e != null && action == 0) page--;
-                        view.refresh();
+                        view.stopRefresh();
                         if(action == 2)
                         view.dismissLoadingDialog();
                     }
@@ -71,8 +71,8 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
     }
 
     @Override
-    public void onSnatchConfirm(String id, String type) {
-        Subscription subscription = model.getCoinSnatches(id, type)
+    public void loadSnatchDetail(String id, String num) {
+        Subscription subscription = model.getCoinSnatches(id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
                     @Override
                     public void onFinish() {
@@ -93,9 +93,9 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
     }
 
     @Override
-    public void onSnatchCancel(String id, final String code) {
+    public void submitSnatch(String id, final String count) {
         Subscription subscription = model
-                .submitCoinOrder(UserSession.getToken(), id, code)
+                .submitCoinOrder(UserSession.getToken(), id, count)
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
@@ -105,7 +105,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
                     @Override
                     public void onSuccess(String o) {
                         view.showToastMsg("\u53c2\u4e0e\u593a\u5b9d\u6210\u529f");
-                        view.showSnatchError(code);
+                        view.showSnatchSuccess(count);
                     }
 
                     @Override

@@ -18,14 +18,14 @@ import rx.subscriptions.CompositeSubscription;
 
 public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView {
     private GroupSelectContract.GroupSelectPresenter view;
-    private GroupRepository model;
+    private GroupRepository groupRepository;
     protected CompositeSubscription subscriptions;
-    protected CircleRepository groupModel;
+    protected CircleRepository circleRepository;
 
     public GroupDetailPresenter(GroupSelectContract.GroupSelectPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getGroupRepository();
-        this.groupModel = ServiceProvider.getCircleRepository();
+        this.groupRepository = ServiceProvider.getGroupRepository();
+        this.circleRepository = ServiceProvider.getCircleRepository();
         this.subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);
@@ -41,8 +41,8 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
     }
 
     @Override
-    public void onSelectGroup(String id) {
-        Subscription subscription = model.getGroup(id, UserSession.getToken())
+    public void loadGroup(String id) {
+        Subscription subscription = groupRepository.getGroup(id, UserSession.getToken())
                 .subscribe(new CallbackSubscriber(new RequestCallback<GroupEntity>() {
                     @Override
                     public void onFinish() {
@@ -63,8 +63,8 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
     }
 
     @Override
-    public void onUnselectGroup(String id) {
-        Subscription subscription = model.getGroupStatus(UserSession.getToken(), id, 1)
+    public void toggleFollow(String id) {
+        Subscription subscription = groupRepository.getGroupStatus(UserSession.getToken(), id, 1)
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
@@ -73,7 +73,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
 
                     @Override
                     public void onSuccess(String o) {
-                        view.loadGroups();
+                        view.toggleFollowState();
                     }
 
                     @Override
@@ -85,8 +85,8 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
     }
 
     @Override
-    public void onConfirmGroup(String id) {
-        Subscription subscription = groupModel.getCircles(UserSession.getToken(), id).subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>(){
+    public void loadTopCircles(String id) {
+        Subscription subscription = circleRepository.getCircles(UserSession.getToken(), id).subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>(){
             @Override
             public void onFinish() {
 
@@ -99,7 +99,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
 
             @Override
             public void onSuccess(List<CircleListEntity> objects) {
-                view.showCircles(objects);
+                view.showTopCircles(objects);
             }
         }));
         subscriptions.add(subscription);

@@ -46,19 +46,19 @@ public class SettingPresenter implements VersionContract.VersionView {
     }
 
     /**
-     * Session and coin data are cleared before checkVersion, so the view already sees an empty session
+     * Session and coin data are cleared before onLoggedOut, so the view already sees an empty session
      * when it reacts.
      */
     @Override
-    public void onDownloadClick() {
+    public void logout() {
         UserSession.clear();
         CoinHelper.clear();
-        view.checkVersion();
+        view.onLoggedOut();
     }
 
     @Override
-    public void onUpdateClick() {
-        view.showError(getCacheSize());
+    public void loadCacheSize() {
+        view.showCacheSize(getCacheSize());
     }
 
     /**
@@ -66,14 +66,14 @@ public class SettingPresenter implements VersionContract.VersionView {
      * afterwards.
      */
     @Override
-    public void onCancelClick() {
+    public void clearCache() {
         CacheUtils.clearAllCache(App.getInstance());
         view.showToastMsg(App.getInstance().getString(R.string.cache_clean_success));
-        view.showError(getCacheSize());
+        view.showCacheSize(getCacheSize());
     }
 
     @Override
-    public void onIgnoreClick() {
+    public void checkVersion() {
         Subscription subscription = versionApi.getVersion()
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<VersionEntity>() {
                     @Override

@@ -21,9 +21,9 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
     private CompositeSubscription subscriptions;
     private AccountService userRepository;
 
-    private int detailCode = 0;
-    private int textCode = 1;
-    private int updateCode = 2;
+    private int detailRequest = 0;
+    private int followStateRequest = 1;
+    private int followRequest = 2;
 
     public UserDetailPresenter(UserDetailContract.UserDetailPresenter view) {
         this.view = view;
@@ -37,15 +37,15 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
     public void start() {}
 
     @Override
-    public void onFollowClick(final String text) {
-        Subscription subscription = userRepository.loadUserDetail(text).subscribe(createDetailObserver(detailCode, null));
+    public void loadUserDetail(final String userId) {
+        Subscription subscription = userRepository.loadUserDetail(userId).subscribe(createDetailObserver(detailRequest, null));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onMessageClick(String title, String message) {
-        Subscription subscription = repository.getUserDetail(UserSession.getToken(), UserSession.getUserId(), title, message.equals("")?1:2)
-                .subscribe(createDetailObserver(updateCode, message));
+    public void toggleFollow(String userId, String followText) {
+        Subscription subscription = repository.getUserDetail(UserSession.getToken(), UserSession.getUserId(), userId, followText.equals("")?1:2)
+                .subscribe(createDetailObserver(followRequest, followText));
         subscriptions.add(subscription);
     }
 
@@ -55,29 +55,29 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
     }
 
     @Override
-    public void onBlockClick(String text) {
+    public void loadFollowState(String userId) {
         if(UserSession.isLogin()) {
-            Subscription subscription = repository.getUserInfo(UserSession.getUserId(), text)
-                    .subscribe(createDetailObserver(textCode, null));
+            Subscription subscription = repository.getUserInfo(UserSession.getUserId(), userId)
+                    .subscribe(createDetailObserver(followStateRequest, null));
             subscriptions.add(subscription);
         }
     }
 
-    private CallbackSubscriber createDetailObserver(final int code, final String text) {
+    private CallbackSubscriber createDetailObserver(final int code, final String followText) {
         return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
             public void onFinish() {}
 
             @Override
             public void onSuccess(Object result) {
-                if(code == detailCode) {
+                if(code == detailRequest) {
                     UserDetailEntity user = (UserDetailEntity) result;
                     view.showUserDetail(user);
-                } else if(code == textCode) {
+                } else if(code == followStateRequest) {
                     String msg = (String) result;
-                    view.showDetailError(msg);
-                } else if(code == updateCode) {
-                    view.showDetailError((String) result);
+                    view.showFollowState(msg);
+                } else if(code == followRequest) {
+                    view.showFollowState((String) result);
                 }
             }
 

@@ -39,21 +39,21 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
     }
 
     @Override
-    public void onEditClick() {
+    public void loadProfile() {
         view.showProfile(UserSession.getUser());
     }
 
     @Override
-    public void onLogoutClick() {
+    public void saveProfile() {
+        final String photoPath = view.getPhotoPath();
         final String nickname = view.getNickname();
-        final String bg = view.getAvatar();
-        final String social = view.getSignature();
         final String gender = view.getGender();
         final String birthday = view.getBirthday();
         final String location = view.getLocation();
+        final String signature = view.getSignature();
 
-        if(TextUtils.isEmpty(nickname)) {
-            Subscription subscription = userRepository.updateUserInfo(UserSession.getToken(), UserSession.getUserId(), bg, social, gender, birthday, location, null)
+        if(TextUtils.isEmpty(photoPath)) {
+            Subscription subscription = userRepository.updateUserInfo(UserSession.getToken(), UserSession.getUserId(), nickname, gender, birthday, location, signature, null)
                     .subscribe(createUserObserver());
             subscriptions.add(subscription);
         } else {
@@ -61,12 +61,12 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
             Subscription subscription = fileRepository.loadDefaultToken().flatMap(new Func1<String, Observable<String>>() {
                 @Override
                 public Observable<String> call(String token) {
-                    return fileRepository.uploadFile(token, nickname);
+                    return fileRepository.uploadFile(token, photoPath);
                 }
             }).flatMap(new Func1<String, Observable<UserEntity>>() {
                 @Override
-                public Observable<UserEntity> call(String token) {
-                    return userRepository.updateUserInfo(UserSession.getToken(), UserSession.getUserId(), bg, social, gender, birthday, location, token);
+                public Observable<UserEntity> call(String avatarUrl) {
+                    return userRepository.updateUserInfo(UserSession.getToken(), UserSession.getUserId(), nickname, gender, birthday, location, signature, avatarUrl);
                 }
             }).subscribe(createUserObserver());
             subscriptions.add(subscription);
@@ -83,7 +83,7 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
             @Override
             public void onSuccess(UserEntity user) {
                 UserSession.saveUser(user);
-                view.saveProfile();
+                view.onProfileSaved();
             }
 
             @Override
