@@ -465,9 +465,9 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Gives the comment fragment a chance to load on every touch. Returning false lets
-                // the list still scroll.
-                commentFragment.loadDataIfReady();
+                // Resets the comment input on every touch. Returning false lets the list still
+                // scroll.
+                commentFragment.resetInput();
                 return false;
             }
         });

@@ -409,7 +409,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
     /**
      * Resets the hint and closes the record panel. While a recording runs, nothing is changed.
      */
-    public void loadDataIfReady() {
+    public void resetInput() {
         if(!VoiceRecorder.getInstance().isRecording()) {
             if(commentInput != null) {
                 KeyboardUtils.hideKeyboard(commentInput, getActivity());
@@ -560,7 +560,7 @@ public class CommentDialogFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void setPresenter(RegisterContract.RegisterView presenter) {
-        this.attachPresenter((RegisterContract.RegisterView) presenter);
+        this.attachPresenter(presenter);
     }
 
     public void attachPresenter(RegisterContract.RegisterView presenter) {

@@ -32,7 +32,7 @@ public class ItemOperateDialogFragment extends DialogFragment implements View.On
     private Button copyButton;
     private Button cancelButton;
     private TextView deleteLine;
-    private TextView line3;
+    private TextView authorLine;
     private TextView favoriteLine;
 
     private String favorite;
@@ -122,7 +122,7 @@ public class ItemOperateDialogFragment extends DialogFragment implements View.On
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         deleteButton = (Button) view.findViewById(R.id.btn_delete);
         deleteLine = (TextView) view.findViewById(R.id.tv_line);
-        line3 = (TextView) view.findViewById(R.id.tv_line3);
+        authorLine = (TextView) view.findViewById(R.id.tv_line3);
         favoriteLine = (TextView) view.findViewById(R.id.view_line_favorite);
 
         // "1" means the item is already favorited, so the button offers to undo it.
@@ -133,7 +133,7 @@ public class ItemOperateDialogFragment extends DialogFragment implements View.On
         deleteButton.setVisibility(UserSession.isLoggedIn() && UserSession.getUserId().equals(uid) ? View.VISIBLE : View.GONE);
         deleteLine.setVisibility(UserSession.isLoggedIn() && UserSession.getUserId().equals(uid) ? View.VISIBLE : View.GONE);
         authorButton.setVisibility(UserSession.isLoggedIn() && UserSession.getUserId().equals(uid) ? View.GONE : View.VISIBLE);
-        line3.setVisibility(UserSession.isLoggedIn() && UserSession.getUserId().equals(uid) ? View.GONE : View.VISIBLE);
+        authorLine.setVisibility(UserSession.isLoggedIn() && UserSession.getUserId().equals(uid) ? View.GONE : View.VISIBLE);
         // "-1" hides favoriting together with its divider line.
         favoriteButton.setVisibility("-1".equals(favorite) ? View.GONE : View.VISIBLE);
         favoriteLine.setVisibility("-1".equals(favorite) ? View.GONE : View.VISIBLE);

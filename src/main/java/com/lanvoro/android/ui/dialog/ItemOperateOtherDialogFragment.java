@@ -80,7 +80,7 @@ public class ItemOperateOtherDialogFragment extends DialogFragment implements Vi
                 if (listener != null) {
                     // Dispatch is by entity id, not by position, because the set of entries after
                     // the share targets varies.
-                    OperateItemEntity entity = (OperateItemEntity) adapter.getData().get(position);
+                    OperateItemEntity entity = adapter.getData().get(position);
                     if (qqId == entity.getId()) {
                         listener.share(QQ.NAME);
                     } else if (qzoneId == entity.getId()) {

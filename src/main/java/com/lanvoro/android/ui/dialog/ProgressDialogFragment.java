@@ -1,6 +1,5 @@
 package com.lanvoro.android.ui.dialog;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -34,11 +32,10 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relative);
         // The box is 4/5 of the screen width and 100dp tall. For example, a 1080px-wide screen
         // gives 864px.
-        int width = ScreenUtils.getScreenWidth((Context) getActivity()) * 4 / 5;
+        int width = ScreenUtils.getScreenWidth(getActivity()) * 4 / 5;
         int height = DensityUtils.dip2px(getActivity(), 100.0F);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        ImageView imageView = (ImageView) view.findViewById(R.id.cancel);
-        imageView.setOnClickListener(this);
+        view.findViewById(R.id.cancel).setOnClickListener(this);
     }
 
     /**

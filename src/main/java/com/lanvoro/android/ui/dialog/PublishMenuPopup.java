@@ -47,10 +47,10 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
         this.activity = activity;
     }
 
-    public PublishMenuPopup(Activity activity, String group_id, String group_name) {
+    public PublishMenuPopup(Activity activity, String groupId, String groupName) {
         this.activity = activity;
-        this.groupId = group_id;
-        this.groupName = group_name;
+        this.groupId = groupId;
+        this.groupName = groupName;
     }
 
     /**

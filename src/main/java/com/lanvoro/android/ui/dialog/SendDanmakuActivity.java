@@ -53,9 +53,9 @@ public class SendDanmakuActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_senddanmu);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window covers the full screen in both directions.
-        lp.width = -1;
-        lp.height = -1;
+        // MATCH_PARENT both ways, so the window covers the full screen.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
@@ -96,10 +96,10 @@ public class SendDanmakuActivity extends Activity implements View.OnClickListene
         // Releasing a touch above the top of pop_layout closes the screen with no result set.
         // Every touch is consumed.
         View view = findViewById(R.id.pop_layout);
-        int height = view.getTop();
-        int x = (int) event.getY();
+        int top = view.getTop();
+        int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (x < height) {
+            if (y < top) {
                 close();
             }
         }

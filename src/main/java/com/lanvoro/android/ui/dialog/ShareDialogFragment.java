@@ -58,7 +58,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onItemClick(View view, int position) {
                 if (listener != null) {
-                    OperateItemEntity entity = (OperateItemEntity) adapter.getData().get(position);
+                    OperateItemEntity entity = adapter.getData().get(position);
                     if (qqId == entity.getId()) {
                         listener.share(QQ.NAME);
                     } else if (qzoneId == entity.getId()) {

@@ -1,6 +1,7 @@
 package com.lanvoro.android.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -44,11 +45,11 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
      * onCreate reads it back from there.
      */
     public static ShieldDialogFragment newInstance(CircleListEntity circle) {
-        ShieldDialogFragment f = new ShieldDialogFragment();
+        ShieldDialogFragment fragment = new ShieldDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("entity", circle);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void setupRecyclerView() {
@@ -60,7 +61,7 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
         adapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
             @Override
             public void onItemChildClick(BaseRecycleAdapter baseRecycleAdapter, View view, int position) {
-                ShieldEntity item = (ShieldEntity) adapter.getData().get(position);
+                ShieldEntity item = adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_check:
                         // Unchecking every other row first keeps at most one row checked. Rows
@@ -91,9 +92,9 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
      */
     private ShieldEntity getCheckedEntity() {
         ShieldEntity entity = null;
-        for (ShieldEntity enty : adapter.getData()) {
-            if (enty.isChecked()) {
-                entity = enty;
+        for (ShieldEntity row : adapter.getData()) {
+            if (row.isChecked()) {
+                entity = row;
                 break;
             }
         }
@@ -179,13 +180,13 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
             dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A transparent background at full width lets the layout draw its own frame. Because
             // the dialog is not cancelable, only the two buttons close it.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
 
-            Window mWindow = dialog.getWindow();
-            mWindow.setWindowAnimations(R.style.CoinDialogAnim);
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
-            mWindow.setAttributes(lp);
+            Window window = dialog.getWindow();
+            window.setWindowAnimations(R.style.CoinDialogAnim);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            window.setAttributes(lp);
         }
     }
 

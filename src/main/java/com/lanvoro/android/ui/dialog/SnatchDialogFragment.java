@@ -1,6 +1,7 @@
 package com.lanvoro.android.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -23,12 +24,12 @@ import com.lanvoro.android.util.ToastUtils;
  */
 public class SnatchDialogFragment extends DialogFragment implements View.OnClickListener {
     public static SnatchDialogFragment newInstance(int leftTime, int perPrice) {
-        SnatchDialogFragment f = new SnatchDialogFragment();
+        SnatchDialogFragment fragment = new SnatchDialogFragment();
         Bundle args = new Bundle();
         args.putInt("LEFTTIME", leftTime);
         args.putInt("PERPRICE", perPrice);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Button commitButton, onceButton, tenButton, twentyButton, allButton;
@@ -131,20 +132,19 @@ public class SnatchDialogFragment extends DialogFragment implements View.OnClick
                 }
                 break;
             case R.id.tv_count_add:
-                int count1 = Integer.valueOf(countText.getText().toString());
+                int shownCount = Integer.valueOf(countText.getText().toString());
                 // leftTime is the upper bound for the add button.
-                if (count1 < leftTime) {
-                    count1 = count1 + 1;
-                    countText.setText(String.valueOf(count1));
-                    refreshCount(count1);
+                if (shownCount < leftTime) {
+                    shownCount = shownCount + 1;
+                    countText.setText(String.valueOf(shownCount));
+                    refreshCount(shownCount);
                 } else {
                     ToastUtils.showLongToast(getActivity(), "已达最大夺宝次数");
                 }
                 break;
             case R.id.bt_commit:
-                String count2 = countText.getText().toString();
                 // The displayed text is sent, not totalCount.
-                listener.onSnatch(count2);
+                listener.onSnatch(countText.getText().toString());
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public class SnatchDialogFragment extends DialogFragment implements View.OnClick
         dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Window window = dialog.getWindow();
             // No setCancelable(false) here, so unlike the other dialogs the back key closes this
             // one.
@@ -199,6 +199,6 @@ public class SnatchDialogFragment extends DialogFragment implements View.OnClick
 
     //　该接口用于调用Fragment的对象，使得在满足条件下可以调用外部函数
     public interface OnSnatchListener {
-        public void onSnatch(String nums);
+        public void onSnatch(String count);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvoro.android.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -29,11 +30,11 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
     private VersionEntity version;
 
     public static VersionFragmentDialog newInstance(VersionEntity item) {
-        VersionFragmentDialog dialog = new VersionFragmentDialog();
+        VersionFragmentDialog fragment = new VersionFragmentDialog();
         Bundle args = new Bundle();
         args.putSerializable("item", item);
-        dialog.setArguments(args);
-        return dialog;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -80,8 +81,8 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
         String format = getResources().getString(R.string.version_update);
         versionText.setText(String.format(format, version.getVersion_number()));
         // Each "|" becomes a line break, so "a|b" renders as two lines.
-        String des_str = version.getVersion_content().replace("|", "<br>");
-        describeText.setText(Html.fromHtml(des_str));
+        String description = version.getVersion_content().replace("|", "<br>");
+        describeText.setText(Html.fromHtml(description));
 
         return root;
     }
@@ -98,7 +99,7 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
         dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Only the cancel and confirm buttons close this dialog.
             dialog.setCancelable(false);
         }
