@@ -207,7 +207,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        statusBarView = (View) rootView.findViewById(R.id.view_status);
+        statusBarView = rootView.findViewById(R.id.view_status);
         // From KitKat on, the spacer is given the status-bar height so the content sits below the
         // bar. On older versions the spacer is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -316,7 +316,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void setPresenter(GroupRankContract.GroupRankView presenter) {
 
-        attachPresenter((GroupRankContract.GroupRankView) presenter);
+        attachPresenter(presenter);
 
     }
 
@@ -419,9 +419,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -461,7 +459,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Subscribe
-    public void isLogin(LoginEvent loginEvent) {
+    public void onLogin(LoginEvent event) {
         setLoggedInView(true);
         presenter.onGroupAction(1, "0");
         presenter.onRefresh();
@@ -469,7 +467,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Subscribe
-    public void isLogout(LogoutEvent event) {
+    public void onLogout(LogoutEvent event) {
         setLoggedInView(false);
         presenter.onGroupAction(1, "0");
     }

@@ -74,7 +74,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     private SelectCallback scrollListener;
     private int height;
     private CircleEventContract.CircleEventView presenter;
-    private List<CircleListEntity> circleList;
+    private List<CircleListEntity> topCircles;
     private LinearLayout emptyLayout;
     private int playingPosition = -1; //正在播放语音的位置
     private boolean voiceReady = true;//语音准备好
@@ -238,7 +238,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 final CircleListEntity circle = (CircleListEntity) baseRecycleAdapter.getItem(position);
                 // Items whose mod id is "7" use the video cover image; all others use the first
                 // comma-separated segment of the topic url.
-                String pic_url = "7".equals(circle.getMod_id()) == true ? circle.getVideo_pic() : StringUtils.firstCommaSegment(circle.getTopic_url());
+                String picUrl = "7".equals(circle.getMod_id()) == true ? circle.getVideo_pic() : StringUtils.firstCommaSegment(circle.getTopic_url());
 
                 switch (view.getId()) {
                 case R.id.iv_more://菜单栏
@@ -260,7 +260,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                     // not treaded, so the two flags are never both set from this screen.
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_likes())) {
-                            presenter.treadItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), pic_url, position);
+                            presenter.treadItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), picUrl, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点赞");
                         }
@@ -271,7 +271,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 case R.id.ll_up: //赞
                     if (UserSession.isLoggedIn()) {
                         if ("0".equals(circle.getIs_tread())) {
-                            presenter.likeItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), pic_url, position);
+                            presenter.likeItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), picUrl, position);
                         } else {
                             ToastUtils.showToast(getActivity(),"内容已被点踩");
                         }
@@ -344,7 +344,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
                 final CircleListEntity entity = circleAdapter.getItem(position);
 
-                final String saveUrl = "7".equals(entity.getMod_id())? entity.getVideo_pic() : StringUtils.firstCommaSegment(entity.getTopic_url());
+                final String picUrl = "7".equals(entity.getMod_id())? entity.getVideo_pic() : StringUtils.firstCommaSegment(entity.getTopic_url());
                 // The third argument is true only for items whose item type is 2.
                 ItemOperateOtherDialogFragment otherDialogFragment = ItemOperateOtherDialogFragment.newInstance(
                         entity.getIs_collection(),
@@ -368,8 +368,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void share(String type) {
-                        ShareHelper shareHelper = new ShareHelper();
-                        shareHelper.shareToPlatform(type, entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), saveUrl);
+                        new ShareHelper().shareToPlatform(type, entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), picUrl);
                     }
 
                     @Override
@@ -442,7 +441,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setPresenter(CircleEventContract.CircleEventView presenter) {
-        attachPresenter((CircleEventContract.CircleEventView) presenter);
+        attachPresenter(presenter);
     }
 
     //绑定presenter
@@ -498,7 +497,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
         setupTopList();
         setupList();
         // Pinned posts that arrived before this tab had its views are shown now.
-        if (circleList != null) setTopCircles(circleList);
+        if (topCircles != null) setTopCircles(topCircles);
     }
 
 
@@ -508,7 +507,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
         // Type 0 loads through onCircleMemberAction and type 1 through onCircleSelect; any other
         // type loads nothing. The initial load passes 2, as do the refresh button and
-        // createSuccess.
+        // onCircleChanged.
         if (type == 0) {
             presenter.onCircleMemberAction(groupId, 2);
         } else if (type == 1) {
@@ -558,26 +557,26 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     public void setTopCircles(List<CircleListEntity> data) {
-        circleList = data;
+        topCircles = data;
         // Kept until afterViews when the tab has no views yet.
         if (topCircleAdapter == null) return;
 
         // With no top circles, the more button and head line are hidden. With four or more, only
         // the first three are shown (subList 0 to 3 covers indices 0, 1 and 2) and the button is
         // shown. With one to three, all are shown and the button is hidden.
-        if (circleList == null || circleList.size() == 0) {
+        if (topCircles == null || topCircles.size() == 0) {
             showMoreButton.setVisibility(View.GONE);
             headLineView.setVisibility(View.GONE);
         } else {
             headLineView.setVisibility(View.VISIBLE);
             headerView.setVisibility(View.VISIBLE);
 
-            if (circleList.size() >= 4) {
+            if (topCircles.size() >= 4) {
                 showMoreButton.setVisibility(View.VISIBLE);
-                topCircleAdapter.setData(circleList.subList(0, 3));
+                topCircleAdapter.setData(topCircles.subList(0, 3));
             } else {
                 showMoreButton.setVisibility(View.GONE);
-                topCircleAdapter.setData(circleList);
+                topCircleAdapter.setData(topCircles);
             }
         }
     }
@@ -616,7 +615,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 // subList(0, 3) always has enough elements. expanded is read before it is flipped:
                 // a collapsed list expands to the full list with the up arrow, and an expanded
                 // list collapses to three with the down arrow.
-                topCircleAdapter.setData(expanded ? circleList.subList(0, 3) : circleList);
+                topCircleAdapter.setData(expanded ? topCircles.subList(0, 3) : topCircles);
                 showMoreButton.setImageResource(expanded ? R.drawable.ic_circle_arror_bottom : R.drawable.ic_circle_arror_top);
                 expanded = !expanded;
                 break;
@@ -723,7 +722,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
 
     //新建圈子监听
     @Subscribe
-    public void createSuccess(CircleChangedEvent event) {
+    public void onCircleChanged(CircleChangedEvent event) {
         // A successful change jumps to the top and reloads the tab by its own type.
         if (event.success) {
             scrollToTop();

@@ -33,7 +33,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout rightLayout;      // 右边加号
     private LinearLayout leftLayout;       // 左边搜索
     private TabPageAdapter tabPageAdapter; // viewPager
-    private PublishMenuPopup moreDialog;   // 发布
+    private PublishMenuPopup publishPopup;   // 发布
 
     //fragments数组
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -98,10 +98,10 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         if (view.getId() == R.id.ll_right) {//发布
             if (UserSession.isLoggedIn()) {
                 // The popup is created on first use and reused afterwards.
-                if (moreDialog == null) {
-                    moreDialog = new PublishMenuPopup(getActivity());
+                if (publishPopup == null) {
+                    publishPopup = new PublishMenuPopup(getActivity());
                 }
-                moreDialog.show(view);
+                publishPopup.show(view);
             } else {
                 // Publishing needs a login; otherwise the login screen opens.
                 Navigator.openActivity(getActivity(), LoginActivity.class);

@@ -130,8 +130,8 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
         adapter.setOnItemLongClickListener(new BaseRecycleAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(View view, int i) {
-                final CircleListEntity entity = adapter.getData().get(i);
+            public boolean onItemLongClick(View view, int position) {
+                final CircleListEntity entity = adapter.getData().get(position);
                 String url = "";
                 // Items with mod_id "7" use video_pic as their link. Others use the first
                 // comma-separated segment of topic_url.
@@ -155,24 +155,23 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 dialogFragment.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
                     @Override
                     public void copy() {
-                        ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(entity.getTopic_content());
+                        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(entity.getTopic_content());
                         ToastUtils.showToast(getActivity(), getString(R.string.copy_success));
                     }
 
                     @Override
                     public void share(String platform) {
-                        ShareHelper helper = new ShareHelper();
-                        helper.shareToPlatform(platform, entity.getMod_id(), entity.getTopic_id(),
+                        new ShareHelper().shareToPlatform(platform, entity.getMod_id(), entity.getTopic_id(),
                                 entity.getTopic_content(), entity.getTopic_content(), finalUrl);
                     }
 
                     @Override
                     public void delete() {
                         if (UserSession.isLogin()) {
-                            // The item is identified by i, the position at the time of the long
+                            // The item is identified by position, the one at the time of the long
                             // press.
-                            presenter.deleteItem(entity.getMod_id(), entity.getTopic_id(), i);
+                            presenter.deleteItem(entity.getMod_id(), entity.getTopic_id(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -187,7 +186,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void favorite() {
                         if (UserSession.isLogin()) {
-                            presenter.favoriteItem(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), i);
+                            presenter.favoriteItem(entity.getMod_id(), entity.getTopic_id(), entity.getIs_collection(), position);
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -251,11 +250,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onItemChildClick(BaseRecycleAdapter parent, View childView, final int position) {
                 final CircleListEntity item = (CircleListEntity) parent.getData().get(position);
-                String videoUrl = "";
+                String picUrl = "";
                 if ("7".equals(item.getMod_id())) {
-                    videoUrl = item.getVideo_pic();
+                    picUrl = item.getVideo_pic();
                 } else {
-                    videoUrl = StringUtils.firstCommaSegment(item.getTopic_url());
+                    picUrl = StringUtils.firstCommaSegment(item.getTopic_url());
                 }
                 switch (childView.getId()) {
                     case R.id.ll_up:
@@ -265,7 +264,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                             if ("0".equals(item.getIs_tread())) {
                                 presenter.likeItem(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_likes(), item.getUid(),
-                                        TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
+                                        TextUtils.isEmpty(picUrl) ? null : picUrl, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点踩");
                             }
@@ -298,7 +297,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                             if ("0".equals(item.getIs_likes())) {
                                 presenter.treadItem(item.getMod_id(), item.getTopic_id(),
                                         item.getIs_tread(), item.getUid(),
-                                        TextUtils.isEmpty(videoUrl) ? null : videoUrl, position);
+                                        TextUtils.isEmpty(picUrl) ? null : picUrl, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点赞");
                             }
@@ -312,14 +311,14 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         dialogFragment.show(getActivity().getSupportFragmentManager(), null);
                         dialogFragment.setListener(new ShieldCallback() {
                             @Override
-                            public void onShield(ShieldEntity e) {
+                            public void onShield(ShieldEntity shield) {
                                 if (UserSession.isLogin()) {
                                     // A shield entry with id "-1" only removes the row locally.
                                     // Any other id goes through the presenter.
-                                    if ("-1".equals(e.getId())) {
+                                    if ("-1".equals(shield.getId())) {
                                         adapter.removeItem(position);
                                     } else {
-                                        presenter.shieldItem(e.getId(), e.getType(), position);
+                                        presenter.shieldItem(shield.getId(), shield.getType(), position);
                                     }
                                 } else {
                                     Navigator.openActivity(getActivity(), LoginActivity.class);
@@ -337,9 +336,9 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
      * taps.
      */
     private CircleListEntity createLoadMoreItem() {
-        CircleListEntity e = new CircleListEntity();
-        e.setItemType(5);
-        return e;
+        CircleListEntity marker = new CircleListEntity();
+        marker.setItemType(5);
+        return marker;
     }
 
     private void scrollToTop() {
@@ -491,14 +490,14 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void updateCircleItem(String isTread, int position) {
         CircleListEntity entity = adapter.getData().get(position);
-        int tread_num = Integer.parseInt(entity.getTread_num());
+        int treadNum = Integer.parseInt(entity.getTread_num());
         entity.setIs_tread(isTread);
         if ("0".equals(isTread)) {
-            tread_num--;
+            treadNum--;
         } else {
-            tread_num++;
+            treadNum++;
         }
-        entity.setTread_num(tread_num + "");
+        entity.setTread_num(treadNum + "");
         adapter.notifyDataSetChanged();
     }
 
@@ -511,8 +510,8 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     public void removeCircleItem(String isFavorite, int position) {
         // "1" means the item is now a favorite.
         ToastUtils.showCustomToast(getActivity(), "1".equals(isFavorite) ? "收藏成功" : "收藏取消");
-        CircleListEntity e = adapter.getData().get(position);
-        e.setIs_collection(isFavorite);
+        CircleListEntity entity = adapter.getData().get(position);
+        entity.setIs_collection(isFavorite);
         adapter.notifyDataSetChanged();
     }
 
@@ -552,7 +551,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Subscribe
-    public void isLogin(LoginEvent e) {
+    public void onLogin(LoginEvent event) {
         if (type == 0) {
             presenter.onFilterChanged(false);
         } else if (type == 1) {
@@ -563,7 +562,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Subscribe
-    public void isLogout(LogoutEvent event) {
+    public void onLogout(LogoutEvent event) {
         if (type == 0) {
             presenter.onFilterChanged(false);
         } else if (type == 1) {
@@ -612,13 +611,13 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Subscribe
-    public void likeStatus(LikeEvent e) {
+    public void likeStatus(LikeEvent event) {
         List<CircleListEntity> items = adapter.getData();
         // Every item with the same mod and topic id is updated, not only the first.
         for (CircleListEntity entity : items) {
-            if (e.modId.equals(entity.getMod_id()) && e.topicId.equals(entity.getTopic_id())) {
-                entity.setIs_likes(e.likeStatus);
-                entity.setLikes_count(e.likesCount);
+            if (event.modId.equals(entity.getMod_id()) && event.topicId.equals(entity.getTopic_id())) {
+                entity.setIs_likes(event.likeStatus);
+                entity.setLikes_count(event.likesCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -728,9 +727,9 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
     @Subscribe
     public void removeCircle(RemoveCircleEvent event) {
-        List<CircleListEntity> removes = adapter.getData();
-        for (int i = 0; i < removes.size(); i++) {
-            CircleListEntity entity = removes.get(i);
+        List<CircleListEntity> items = adapter.getData();
+        for (int i = 0; i < items.size(); i++) {
+            CircleListEntity entity = items.get(i);
             // Items are matched on both topic id and mod id.
             if (event.topicId.equals(entity.getTopic_id()) && event.modId.equals(entity.getMod_id())) {
                 adapter.removeItem(i);
@@ -741,7 +740,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void setPresenter(CircleTimelineContract.CircleTimelineView presenter) {
         // The parameter type admits only a CircleTimelineView.
-        bindPresenter((CircleTimelineContract.CircleTimelineView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -760,12 +759,12 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Subscribe
-    public void treadStatus(TreadEvent e) {
+    public void treadStatus(TreadEvent event) {
         List<CircleListEntity> items = adapter.getData();
         for (CircleListEntity entity : items) {
-            if (e.modId.equals(entity.getMod_id()) && e.topicId.equals(entity.getTopic_id())) {
-                entity.setIs_tread(e.isTread);
-                entity.setTread_num(e.treadNum);
+            if (event.modId.equals(entity.getMod_id()) && event.topicId.equals(entity.getTopic_id())) {
+                entity.setIs_tread(event.isTread);
+                entity.setTread_num(event.treadNum);
                 adapter.notifyDataSetChanged();
             }
         }

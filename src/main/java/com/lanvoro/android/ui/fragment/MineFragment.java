@@ -218,14 +218,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void afterViews() {
         super.afterViews();
-        boolean isNight = PreferenceUtils.getBoolean(getActivity(), "NIGHT_MODEL", false);
-        nightModeSwitch.setChecked(isNight);
-        boolean isLogin = UserSession.isLoggedIn();
-        updateLoginState(isLogin);
+        nightModeSwitch.setChecked(PreferenceUtils.getBoolean(getActivity(), "NIGHT_MODEL", false));
+        updateLoginState(UserSession.isLoggedIn());
     }
 
     @Subscribe
-    public void haicoin(CoinRefreshEvent event) {
+    public void onCoinRefresh(CoinRefreshEvent event) {
         // The balance is read from CoinHelper, not from the event.
         coinText.setText(CoinHelper.getCoinBalance());
     }
@@ -233,24 +231,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void updateMessageCount() {
-        // Only the text is updated here; the visibility is updated when this fragment's own isRead
-        // receives the posted event.
+        // Only the text is updated here; the visibility is updated when this fragment's own
+        // onMessagesRead receives the posted event.
         messageNumberText.setText("" + (MessageCounter.noticeCount + MessageCounter.messageCount));
         EventBus.getInstance().post(new ClearCacheEvent(true));
     }
 
     @Subscribe
-    public void isLogin(LoginEvent event) {
+    public void onLogin(LoginEvent event) {
         updateLoginState(true);
     }
 
     @Subscribe
-    public void isLogout(LogoutEvent event) {
+    public void onLogout(LogoutEvent event) {
         updateLoginState(false);
     }
 
     @Subscribe
-    public void isRead(ClearCacheEvent event) {
+    public void onMessagesRead(ClearCacheEvent event) {
 
         // Events with read set to false leave the badge unchanged.
         if (event.isRead) {

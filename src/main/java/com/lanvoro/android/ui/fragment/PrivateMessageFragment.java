@@ -135,7 +135,7 @@ public class PrivateMessageFragment extends BaseListFragment<PrivateMessageUserA
     }
 
     @Override public void setPresenter(PrivateMessageContract.PrivateMessageView presenter) {
-        bindPresenter((PrivateMessageContract.PrivateMessageView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -90,9 +90,9 @@ implements RankListContract.RankListPresenter {
             @Override
             public void onItemClick(View view, int position) {
                 // Rows map one to one onto adapter.getData(), so position is a list index.
-                RankEntity data = adapter.getData().get(position);
+                RankEntity rank = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("uid", data.getUid());
+                bundle.putString("uid", rank.getUid());
                 Navigator.openActivityWithBundle(getActivity(), UserHomeActivity.class, bundle);
             }
         });
@@ -127,7 +127,7 @@ implements RankListContract.RankListPresenter {
     }
 
     @Override public void setPresenter(RankListContract.RankListView presenter) {
-        bindPresenter((RankListContract.RankListView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -100,10 +100,10 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
             @Override
             public void onItemClick(View view, int position) {
 
-                GroupEntity data = adapter.getItem(position);
+                GroupEntity group = adapter.getItem(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("group_id", data.getGroup_id());
-                bundle.putString("group_name", data.getGroup_name());
+                bundle.putString("group_id", group.getGroup_id());
+                bundle.putString("group_name", group.getGroup_name());
                 Navigator.openActivityWithBundle(getActivity(), CircleMainActivity.class, bundle);
             }
         });
@@ -141,7 +141,7 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {
-        bindPresenter((GroupContract.GroupView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -137,7 +137,7 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {
-        bindPresenter((GroupContract.GroupView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -99,9 +99,9 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
             public void onItemClick(View view, int position) {
 
                 // getItem(position) returns the row's entity; only its uid is passed on.
-                UserEntity data = adapter.getItem(position);
+                UserEntity user = adapter.getItem(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("uid", data.getUid());
+                bundle.putString("uid", user.getUid());
                 Navigator.openActivityWithBundle(getActivity(), UserHomeActivity.class, bundle);
             }
         });
@@ -140,7 +140,7 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {
-        bindPresenter((GroupContract.GroupView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -134,7 +134,7 @@ public class ShieldListFragment extends BaseListFragment<ShieldListAdapter, Shie
     }
 
     @Override public void setPresenter(ShieldListContract.ShieldListView presenter) {
-        bindPresenter((ShieldListContract.ShieldListView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override public void showErrorView() {

@@ -86,18 +86,18 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         int firstVisiblePosition = lm.findFirstVisibleItemPosition();
         View itemView = lm.findViewByPosition(firstVisiblePosition);
         int itemHeight = itemView.getHeight();
-        int firstVisibleItemLen;
+        int offset;
         // Position 0 is the header placeholder, so the offset is only how far it has scrolled off
         // the top.
         if (firstVisiblePosition == 0) {
-            firstVisibleItemLen = -itemView.getTop();
+            offset = -itemView.getTop();
         } else {
             // This assumes every row below the header is as tall as the first visible one. For
             // example, height 600, position 3, row height 200 and top -50 give 600 + 2 * 200 + 50
             // = 1050.
-            firstVisibleItemLen = height + (firstVisiblePosition - 1) * itemHeight - itemView.getTop();
+            offset = height + (firstVisiblePosition - 1) * itemHeight - itemView.getTop();
         }
-        return firstVisibleItemLen;
+        return offset;
     }
 
     @Override
@@ -115,22 +115,22 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Override
     public void showManageResult(int position, String id, String status) {
-        CircleListEntity mEntity = adapter.getData().get(position);
-        if (mEntity.getComments() != null && mEntity.getComments().size() > 0) {
+        CircleListEntity circle = adapter.getData().get(position);
+        if (circle.getComments() != null && circle.getComments().size() > 0) {
             // The loop does not stop at the first match, so every comment with this id is updated
             // and redrawn.
-            for (CommentEntity mUpdateEntity : mEntity.getComments()) {
-                if (id.equals(mUpdateEntity.getId())) {
-                    mUpdateEntity.setComment_is_like(status);
+            for (CommentEntity comment : circle.getComments()) {
+                if (id.equals(comment.getId())) {
+                    comment.setComment_is_like(status);
                     // parseInt throws on a null or non-numeric count. Status "0" counts as an
                     // unlike and takes one off. Any other status adds one.
-                    int likeC = Integer.parseInt(mUpdateEntity.getComment_like_count());
+                    int likeCount = Integer.parseInt(comment.getComment_like_count());
                     if ("0".equals(status)) {
-                        likeC--;
+                        likeCount--;
                     } else {
-                        likeC++;
+                        likeCount++;
                     }
-                    mUpdateEntity.setComment_like_count(String.valueOf(likeC));
+                    comment.setComment_like_count(String.valueOf(likeCount));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -158,9 +158,9 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Override
     public void showCircleInfo(String likeStatus, int position) {
-        CircleListEntity mEntity = adapter.getData().get(position);
-        int like = Integer.parseInt(mEntity.getLikes_count());
-        mEntity.setIs_likes(likeStatus);
+        CircleListEntity circle = adapter.getData().get(position);
+        int like = Integer.parseInt(circle.getLikes_count());
+        circle.setIs_likes(likeStatus);
         if ("0".equals(likeStatus)) {
             // A status of "0" takes one like off and any other status adds one. Both rules apply
             // to the same stored string count.
@@ -168,30 +168,30 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         } else {
             like++;
         }
-        mEntity.setLikes_count(like + "");
+        circle.setLikes_count(like + "");
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void updateCircleInfo(String treadStatus, int position) {
-        CircleListEntity mEntity = adapter.getData().get(position);
-        int tread = Integer.parseInt(mEntity.getTread_num());
-        mEntity.setIs_tread(treadStatus);
+        CircleListEntity circle = adapter.getData().get(position);
+        int tread = Integer.parseInt(circle.getTread_num());
+        circle.setIs_tread(treadStatus);
         if ("0".equals(treadStatus)) {
             tread--;
         } else {
             tread++;
         }
-        mEntity.setTread_num(tread + "");
+        circle.setTread_num(tread + "");
         adapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public void showManagedCircles(List<CircleListEntity> mCircles, boolean clear, boolean hasMore) {
+    public void showManagedCircles(List<CircleListEntity> circles, boolean isLoadMore, boolean hasMore) {
         // Runs after showData so the empty check sees the merged list. The empty notice sits
         // inside the header placeholder, so it scrolls with the list.
-        super.showData(mCircles, clear, hasMore);
+        super.showData(circles, isLoadMore, hasMore);
         if (adapter.getData() == null || adapter.getData().size() == 0) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
             emptyLayout.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     public void removeCircleInfo(String removeStatus, int position) {
         // "1" means collected, and any other status means collection was cancelled.
         ToastUtils.showToast(getActivity(), "1".equals(removeStatus) ? "收藏成功" : "收藏取消");
-        CircleListEntity mEntity = adapter.getData().get(position);
-        mEntity.setIs_collection(removeStatus);
+        CircleListEntity circle = adapter.getData().get(position);
+        circle.setIs_collection(removeStatus);
         adapter.notifyDataSetChanged();
     }
 
@@ -238,11 +238,11 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         adapter.addHeaderView(headerPlaceholder);
         adapter.setOnCommentUpListener(new CircleAdapter.CommentClickListener() {
             @Override
-            public void onCommentUp(CommentEntity mEntity, int position) {
+            public void onCommentUp(CommentEntity comment, int position) {
                 // A like or unlike is sent only when logged in and enabled. Every other case opens
                 // the login screen.
                 if (UserSession.isLoggedIn() && AppConfig.hasSessionToken()) {
-                    presenter.onManageAction(position, mEntity.getId(), mEntity.getComment_is_like());
+                    presenter.onManageAction(position, comment.getId(), comment.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
                 }
@@ -267,10 +267,10 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CircleListEntity mEntity = adapter.getData().get(position);
+                CircleListEntity circle = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("tag_id", mEntity.getTopic_id());
-                bundle.putString("mod_id", mEntity.getMod_id());
+                bundle.putString("tag_id", circle.getTopic_id());
+                bundle.putString("mod_id", circle.getMod_id());
                 Navigator.openActivityWithBundle(getActivity(), DetailAvtivity.class, bundle);
             }
         });
@@ -279,18 +279,18 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         adapter.setOnChildClickListener(new BaseRecycleAdapter.OnChildClickListener() {
             @Override
             public void onItemChildClick(BaseRecycleAdapter adapter, View view, final int position) {
-                final CircleListEntity mEntity = (CircleListEntity) adapter.getData().get(position);
+                final CircleListEntity circle = (CircleListEntity) adapter.getData().get(position);
                 // For mod_id "7" the video cover is used. For other posts it is the first
                 // comma-separated segment of topic_url. The value is handed on with a like or
                 // tread.
-                String temp = "7".equals(mEntity.getMod_id()) ? mEntity.getVideo_pic() : StringUtils.firstCommaSegment(mEntity.getTopic_url());
+                String picUrl = "7".equals(circle.getMod_id()) ? circle.getVideo_pic() : StringUtils.firstCommaSegment(circle.getTopic_url());
                 switch (view.getId()) {
                     case R.id.ll_up:
                         if (UserSession.isLoggedIn()) {
                             // Like and tread exclude each other: a like is sent only while the
                             // post is not treaded, and a tread only while it is not liked.
-                            if ("0".equals(mEntity.getIs_tread())) {
-                                presenter.likeItem(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_likes(), mEntity.getUid(), temp, position);
+                            if ("0".equals(circle.getIs_tread())) {
+                                presenter.likeItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_likes(), circle.getUid(), picUrl, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点踩");
                             }
@@ -300,8 +300,8 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         break;
                     case R.id.ll_down:
                         if (UserSession.isLoggedIn()) {
-                            if ("0".equals(mEntity.getIs_likes())) {
-                                presenter.treadItem(mEntity.getMod_id(), mEntity.getTopic_id(), mEntity.getIs_tread(), mEntity.getUid(), temp, position);
+                            if ("0".equals(circle.getIs_likes())) {
+                                presenter.treadItem(circle.getMod_id(), circle.getTopic_id(), circle.getIs_tread(), circle.getUid(), picUrl, position);
                             } else {
                                 ToastUtils.showToast(getActivity(), "内容已被点赞");
                             }
@@ -312,7 +312,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                     case R.id.iv_more:
                         // The callback is attached after show. It is only read once the user picks
                         // an option, so it is in place by then.
-                        ShieldDialogFragment dialogFragment = ShieldDialogFragment.newInstance(mEntity);
+                        ShieldDialogFragment dialogFragment = ShieldDialogFragment.newInstance(circle);
                         dialogFragment.show(getActivity().getSupportFragmentManager(), null);
                         dialogFragment.setListener(new ShieldCallback() {
                             @Override
@@ -329,8 +329,8 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                         });
                         break;
                     case R.id.ll_video_info:
-                        presenter.countPlay(mEntity.getMod_id(), mEntity.getTopic_id());
-                        Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), mEntity);
+                        presenter.countPlay(circle.getMod_id(), circle.getTopic_id());
+                        Navigator.showVideoPlayer(getActivity(), getActivity().getSupportFragmentManager(), circle);
                         break;
                     default:
                         break;
@@ -346,15 +346,15 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 // Same image choice as in the child-click handler, used here as the share picture.
                 final String picUrl = "7".equals(entity.getMod_id()) ? entity.getVideo_pic() : StringUtils.firstCommaSegment(entity.getTopic_url());
                 // The last argument is true only for items whose type is 2.
-                final ItemOperateOtherDialogFragment mDialogFragment = ItemOperateOtherDialogFragment.newInstance(entity.getIs_collection(), entity.getUid(), entity.getItemType() == 2);
+                final ItemOperateOtherDialogFragment dialogFragment = ItemOperateOtherDialogFragment.newInstance(entity.getIs_collection(), entity.getUid(), entity.getItemType() == 2);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.add(mDialogFragment, null);
+                transaction.add(dialogFragment, null);
                 // Lets the dialog be added even after the activity state is saved. Such a dialog
                 // may not survive a restore, and the listener set below would not be attached
                 // again.
                 transaction.commitAllowingStateLoss();
-                mDialogFragment.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
+                dialogFragment.setListener(new ItemOperateOtherDialogFragment.OtherOperateListener() {
                     @Override
                     public void copy() {
                         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -364,8 +364,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
                     @Override
                     public void share(String shareChannel) {
-                        ShareHelper shareHelper = new ShareHelper();
-                        shareHelper.shareToPlatform(shareChannel, entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), picUrl);
+                        new ShareHelper().shareToPlatform(shareChannel, entity.getMod_id(), entity.getTopic_id(), entity.getTopic_content(), entity.getTopic_content(), picUrl);
                     }
 
                     @Override
@@ -413,10 +412,10 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
         // Every post with the same mod and topic is updated. The count is taken from the event as
         // given, not recalculated.
         for (int i = 0; i < adapter.getData().size(); i++) {
-            CircleListEntity mEntity = adapter.getData().get(i);
-            if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
-                mEntity.setIs_likes(event.likeStatus);
-                mEntity.setLikes_count(event.likesCount);
+            CircleListEntity circle = adapter.getData().get(i);
+            if (event.modId.equals(circle.getMod_id()) && event.topicId.equals(circle.getTopic_id())) {
+                circle.setIs_likes(event.likeStatus);
+                circle.setLikes_count(event.likesCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -475,10 +474,10 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Subscribe
     public void removeCircle(RemoveCircleEvent event) {
-        List<CircleListEntity> mList = adapter.getData();
-        for (int i = 0; i < mList.size(); i++) {
-            CircleListEntity mEntity = mList.get(i);
-            if (mEntity.getTopic_id().equals(event.topicId) && mEntity.getMod_id().equals(event.modId)) {
+        List<CircleListEntity> items = adapter.getData();
+        for (int i = 0; i < items.size(); i++) {
+            CircleListEntity circle = items.get(i);
+            if (circle.getTopic_id().equals(event.topicId) && circle.getMod_id().equals(event.modId)) {
                 adapter.removeItem(i);
             }
         }
@@ -486,7 +485,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Override
     public void setPresenter(CircleManageContract.CircleManageView presenter) {
-        setCirclePresenter((CircleManageContract.CircleManageView) presenter);
+        setCirclePresenter(presenter);
     }
 
     @Override
@@ -506,10 +505,10 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Subscribe
     public void treadStatus(TreadEvent event) {
-        for (CircleListEntity mEntity : adapter.getData()) {
-            if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
-                mEntity.setIs_tread(event.isTread);
-                mEntity.setTread_num(event.treadNum);
+        for (CircleListEntity circle : adapter.getData()) {
+            if (event.modId.equals(circle.getMod_id()) && event.topicId.equals(circle.getTopic_id())) {
+                circle.setIs_tread(event.isTread);
+                circle.setTread_num(event.treadNum);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -518,13 +517,13 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     @Subscribe
     public void updateCommentCount(CommentCountEvent event) {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            CircleListEntity mEntity = adapter.getData().get(i);
-            if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
+            CircleListEntity circle = adapter.getData().get(i);
+            if (event.modId.equals(circle.getMod_id()) && event.topicId.equals(circle.getTopic_id())) {
                 // Each event adds exactly one comment. parseInt throws if the stored count is not
                 // numeric.
-                int commentC = Integer.parseInt(mEntity.getComment_count());
-                commentC++;
-                mEntity.setComment_count(String.valueOf(commentC));
+                int commentCount = Integer.parseInt(circle.getComment_count());
+                commentCount++;
+                circle.setComment_count(String.valueOf(commentCount));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -552,14 +551,13 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 flatMap(new Func1<CircleListEntity, Observable<CommentEntity>>() {
 
                     @Override
-                    public Observable<CommentEntity> call(CircleListEntity mEntity) {
-                        Observable<CommentEntity> commentEntityObservable = Observable.from(mEntity.getComments()).filter(new Func1<CommentEntity, Boolean>() {
+                    public Observable<CommentEntity> call(CircleListEntity circle) {
+                        return Observable.from(circle.getComments()).filter(new Func1<CommentEntity, Boolean>() {
                             @Override
                             public Boolean call(CommentEntity commentEntity) {
                                 return commentEntity.getId().equals(event.commentId);
                             }
                         });
-                        return commentEntityObservable;
                     }
 
                 }).subscribe(new rx.Subscriber<CommentEntity>() {
@@ -614,12 +612,12 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Subscribe
     public void updateSharedCount(ShareCountEvent event) {
-        for (CircleListEntity mEntity : adapter.getData()) {
-            if (event.modId.equals(mEntity.getMod_id()) && event.topicId.equals(mEntity.getTopic_id())) {
+        for (CircleListEntity circle : adapter.getData()) {
+            if (event.modId.equals(circle.getMod_id()) && event.topicId.equals(circle.getTopic_id())) {
                 // Each event adds exactly one share to every matching post.
-                int shareC = Integer.parseInt(mEntity.getShare_count());
-                shareC++;
-                mEntity.setShare_count(String.valueOf(shareC));
+                int shareCount = Integer.parseInt(circle.getShare_count());
+                shareCount++;
+                circle.setShare_count(String.valueOf(shareCount));
                 adapter.notifyDataSetChanged();
             }
         }

@@ -142,9 +142,9 @@ public class UserCommentFragment extends BaseListFragment<UserCommentAdapter, Us
     }
 
     @Override
-    public void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh) {
+    public void showUserComments(List<UserCommentEntity> comments, boolean isLoadMore, boolean hasMore) {
         dismissLoading();
-        super.showData(entity, more, refresh);
+        super.showData(comments, isLoadMore, hasMore);
         emptyLayout.setVisibility(adapter.getData() == null || adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
         if (scrollListener != null) {
             scrollListener.onReset();
