@@ -214,7 +214,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                // Item type 5 is the marker built by createLoadMoreItem. Tapping it refreshes the
+                // Item type 5 is the marker built by createMarkerItem. Tapping it refreshes the
                 // list instead of opening a detail page.
                 if (adapter.getData() != null && adapter.getData().size() > 0) {
                     CircleListEntity entity = adapter.getData().get(pos);
@@ -335,7 +335,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
      * Marker row (item type 5) that separates freshly inserted items from older ones and reacts to
      * taps.
      */
-    private CircleListEntity createLoadMoreItem() {
+    private CircleListEntity createMarkerItem() {
         CircleListEntity marker = new CircleListEntity();
         marker.setItemType(5);
         return marker;
@@ -364,7 +364,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
      * Index in the adapter data of the marker inserted by the last op 1 result, or -1 if there is
      * none.
      */
-    private int footerPosition = -1;
+    private int markerPosition = -1;
 
     @Override
     public void showCircleResult(int position, String id, String isLikes) {
@@ -445,21 +445,21 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 adapter.setEmptyView(true, emptyView);
             }
             adapter.setData(timeline);
-            footerPosition = -1;
+            markerPosition = -1;
         } else if (op == 1) {
 
             if (timeline.size() > 0) {
 
                 // The old marker is removed before the insert, while its index still points at it.
-                if (footerPosition != -1) {
-                    adapter.removeItem(footerPosition);
+                if (markerPosition != -1) {
+                    adapter.removeItem(markerPosition);
                 }
 
-                // The marker goes right after the new batch. With 3 new items, footerPosition is 3
+                // The marker goes right after the new batch. With 3 new items, markerPosition is 3
                 // and the marker sits at index 3 after insertion at 0.
-                footerPosition = timeline.size();
+                markerPosition = timeline.size();
 
-                timeline.add(createLoadMoreItem());
+                timeline.add(createMarkerItem());
             }
 
             adapter.insertData(timeline, 0);
