@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             maskView.setVisibility(View.VISIBLE);
         } else {
             maskView.setVisibility(View.GONE);
-            // presenter.onMenuClick runs on both paths, but only once the guide is gone.
-            presenter.onMenuClick();
+            // presenter.checkCoinNotice runs on both paths, but only once the guide is gone.
+            presenter.checkCoinNotice();
         }
     }
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         maskImages.remove(0);
                     } else {
                         maskView.setVisibility(View.GONE);
-                        presenter.onMenuClick();
+                        presenter.checkCoinNotice();
                     }
                     break;
             }
@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showTab(int color) {
+    public void resetTabs(int color) {
         // This resets every tab to its unchecked icon. The argument is a colour passed to
-        // setTextColor. setBadgeCount, setCurrentTab, setTabColor and setTabIcon
+        // setTextColor. checkHomeTab, checkChatTab, checkFindTab and checkMineTab
         // each then mark a single tab as checked.
         homeIcon.setImageResource(R.drawable.icon_main_home_uncheck);
         homeText.setTextColor(color);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showTabTitle(final int number, final String day) {
+    public void showCoinNotice(final int number, final String day) {
         // Each call replaces the stored subscription, and onPause unsubscribes only the latest
         // one.
         subscription = Observable
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void restoreTab(Bundle bundle, int type) {
+    public void openPushTarget(Bundle bundle, int type) {
         // Type 1 opens HtmlActivity; any other value opens DetailAvtivity.
         Intent intent = new Intent(this, type == 1 ? HtmlActivity.class : DetailAvtivity.class);
         intent.putExtras(bundle);
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setLoading(boolean isNightMode) {
+    public void setMenuWidth(boolean isNightMode) {
         // When isNightMode is true, the menu is half the screen width, so a 1080 px screen gives
         // 540. Otherwise the menu is the full width.
         int width = ScreenUtils.getScreenWidth(this);
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setTabVisible(boolean isShow, int number) {
+    public void showMessageBadge(boolean isShow, int number) {
         // INVISIBLE keeps the badge's space in the layout. The number is set even when the badge
         // is hidden.
         messageNumberText.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
@@ -212,25 +212,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setBadgeCount(int color) {
+    public void checkHomeTab(int color) {
         homeIcon.setImageResource(R.drawable.icon_main_home_check);
         homeText.setTextColor(color);
     }
 
     @Override
-    public void setCurrentTab(int color) {
+    public void checkChatTab(int color) {
         chatIcon.setImageResource(R.drawable.icon_main_candidate_check);
         chatText.setTextColor(color);
     }
 
     @Override
-    public void setTabColor(int color) {
+    public void checkFindTab(int color) {
         findIcon.setImageResource(R.drawable.icon_main_find_check);
         findText.setTextColor(color);
     }
 
     @Override
-    public void setTabIcon(int color) {
+    public void checkMineTab(int color) {
         mineIcon.setImageResource(R.drawable.icon_main_mine_check);
         mineText.setTextColor(color);
     }
@@ -243,14 +243,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        // The guide runs first because, when it is skipped, it calls onMenuClick before the other
+        // The guide runs first because, when it is skipped, it calls checkCoinNotice before the other
         // presenter calls.
         showGuideIfFirstRun();
-        presenter.onBackPressed();
-        presenter.onHomeClick();
-        presenter.onMessageClick();
-        presenter.onCircleClick();
-        presenter.onSearchClick();
+        presenter.loadTaskResult();
+        presenter.showHomeTab();
+        presenter.checkVersion();
+        presenter.loadMessageCount();
+        presenter.applyMenuWidth();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe
     public void onLogin(LoginEvent event) {
         // A LoginEvent from LoginActivity repeats the same presenter call made at startup.
-        presenter.onBackPressed();
+        presenter.loadTaskResult();
     }
 
     @Subscribe
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The badge shows the sum of the notice and message counters, and a total of 0 hides it.
             int count = MessageCounter.noticeCount + MessageCounter.messageCount;
             if (count == 0) {
-                setTabVisible(false, 0);
+                showMessageBadge(false, 0);
             } else {
-                setTabVisible(true, count);
+                showMessageBadge(true, count);
             }
         }
     }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // The null check covers the case where showTabTitle never ran.
+        // The null check covers the case where showCoinNotice never ran.
         if (subscription != null) subscription.unsubscribe();
         presenter.stop();
         ImageLoader.clearImageMemory(this);
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        presenter.onUserClick();
+        presenter.handlePushMessage();
     }
 
     @Override

@@ -12,19 +12,19 @@ public interface MainContract {
 
     interface MainView extends Lifecycle {
 
-        void onHomeClick();
+        void showHomeTab();
 
-        void onMessageClick();
+        void checkVersion();
 
-        void onCircleClick();
+        void loadMessageCount();
 
-        void onUserClick();
+        void handlePushMessage();
 
-        void onSearchClick();
+        void applyMenuWidth();
 
-        void onMenuClick();
+        void checkCoinNotice();
 
-        void onBackPressed();
+        void loadTaskResult();
 
         /**
          * Tab clicks pass the View itself, alongside the dedicated callbacks for each section.
@@ -35,29 +35,29 @@ public interface MainContract {
 
     interface MainPresenter extends BaseView<MainView> {
 
-        void showTab(int index);
+        void resetTabs(int color);
 
         /**
-         * The visibility flag comes before the tab index.
+         * The visibility flag comes before the count.
          */
-        void setTabVisible(boolean visible, int tabIndex);
+        void showMessageBadge(boolean visible, int count);
 
-        void setBadgeCount(int count);
+        void checkHomeTab(int color);
 
-        void setCurrentTab(int currentIndex);
+        void checkChatTab(int color);
 
-        void showTabTitle(int index, String title);
+        void showCoinNotice(int number, String day);
 
-        void setTabColor(int index);
+        void checkFindTab(int color);
 
-        void setTabIcon(int index);
+        void checkMineTab(int color);
 
         /**
-         * Restores from the saved Bundle together with a tab index.
+         * Opens the pushed page from the Bundle together with a page type.
          */
-        void restoreTab(Bundle savedInstanceState, int tabIndex);
+        void openPushTarget(Bundle bundle, int type);
 
-        void setLoading(boolean loading);
+        void setMenuWidth(boolean isNightMode);
 
         void showVersion(VersionEntity entity);
 

@@ -13,11 +13,11 @@ public interface UserHomeContract {
 
         void onHomeTabClick(View view);
 
-        void onFollowClick();
+        void showCachedUser();
 
-        void onMessageClick();
+        void loadMessageCount();
 
-        void onEditClick();
+        void loadUserInfo();
 
     }
 
@@ -28,7 +28,7 @@ public interface UserHomeContract {
         /**
          * Opens a page by class with a boolean. The other openPage passes a Bundle instead.
          */
-        void openPage(Class<?> cls, boolean val);
+        void openPage(Class<?> cls, boolean isLogin);
 
         void openPage(Class<?> cls, Bundle bundle);
 

@@ -72,8 +72,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             loginLayout.setVisibility(View.VISIBLE);
             coinText.setVisibility(View.VISIBLE);
             coinIcon.setVisibility(View.VISIBLE);
-            minePresenter.onFollowClick();
-            minePresenter.onMessageClick();
+            minePresenter.showCachedUser();
+            minePresenter.loadMessageCount();
         } else {
             logoutLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void refreshUserInfo() {
         // This can be called before setPresenter has run, hence the null check.
         if (minePresenter != null) {
-            minePresenter.onEditClick();
+            minePresenter.loadUserInfo();
         }
     }
 
@@ -333,6 +333,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe
     public void updateUserInfo(UserInfoUpdatedEvent event) {
         // Reloads through the same call that updateLoginState makes after login.
-        minePresenter.onFollowClick();
+        minePresenter.showCachedUser();
     }
 }

@@ -40,15 +40,15 @@ public class MainPresenter implements MainContract.MainView{
     private MainContract.MainPresenter view;
     private rx.subscriptions.CompositeSubscription subscriptions;
 
-    private VersionRepository messageApi;
-    private MessageService userApi;
-    private TaskService coinApi;
+    private VersionRepository versionApi;
+    private MessageService messageApi;
+    private TaskService taskApi;
 
     public MainPresenter(MainContract.MainPresenter view){
     	this.view = view;
-    	this.messageApi = ServiceProvider.getVersionRepository();
-    	this.userApi = ServiceProvider.getMessageService();
-    	this.coinApi = ServiceProvider.getTaskService();
+    	this.versionApi = ServiceProvider.getVersionRepository();
+    	this.messageApi = ServiceProvider.getMessageService();
+    	this.taskApi = ServiceProvider.getTaskService();
     	this.subscriptions = new rx.subscriptions.CompositeSubscription();
     	
     	this.view.setPresenter(this);
@@ -67,7 +67,7 @@ public class MainPresenter implements MainContract.MainView{
                     if (entity != null) {
                         int loveCount = entity.getUser_message();
                         int noticeCount = entity.getMsg_info();
-                        view.setTabVisible(loveCount + noticeCount > 0, loveCount + noticeCount);
+                        view.showMessageBadge(loveCount + noticeCount > 0, loveCount + noticeCount);
                         MessageCounter.messageCount = loveCount;
                         MessageCounter.noticeCount = noticeCount;
                     }
@@ -107,7 +107,7 @@ public class MainPresenter implements MainContract.MainView{
     }
 
     private void selectTab(int index) {
-    	view.showTab(uncheckedColor);
+    	view.resetTabs(uncheckedColor);
 
         FragmentTransaction transaction = view.getTabFragmentManager().beginTransaction();
 
@@ -115,7 +115,7 @@ public class MainPresenter implements MainContract.MainView{
 
         switch (index) {
             case 0:
-                view.setBadgeCount(checkedColor);
+                view.checkHomeTab(checkedColor);
 
                 if (homeFragment == null) {
                     homeFragment = new HomeMainFragment();
@@ -134,7 +134,7 @@ public class MainPresenter implements MainContract.MainView{
                 break;
 
             case 1:
-            	view.setCurrentTab(checkedColor);
+            	view.checkChatTab(checkedColor);
             	
                 if (chatFragment == null) {
                     chatFragment = new ChatFragment();
@@ -149,7 +149,7 @@ public class MainPresenter implements MainContract.MainView{
                 break;
 
             case 2:
-            	view.setTabColor(checkedColor);
+            	view.checkFindTab(checkedColor);
 
                 if (findFragment == null) {
                     findFragment = new FindFragment();
@@ -164,7 +164,7 @@ public class MainPresenter implements MainContract.MainView{
                 break;
 
             case 3:
-            	view.setTabIcon(checkedColor);
+            	view.checkMineTab(checkedColor);
 
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
@@ -213,26 +213,26 @@ public class MainPresenter implements MainContract.MainView{
 	}
 
 	@Override
-	public void onHomeClick() {
+	public void showHomeTab() {
 		selectTab(0);
 	}
 
 	@Override
-	public void onMessageClick() {
-		rx.Subscription subs = messageApi.getVersion().subscribe(buildCountSubscriber(versionTag));
+	public void checkVersion() {
+		rx.Subscription subs = versionApi.getVersion().subscribe(buildCountSubscriber(versionTag));
         subscriptions.add(subs);
 	}
 
 	@Override
-	public void onCircleClick() {
+	public void loadMessageCount() {
 		if(UserSession.isLogin()){
-			rx.Subscription subs = userApi.loadMessageCount(UserSession.getUserId(), 1).subscribe(buildCountSubscriber(messageTag));
+			rx.Subscription subs = messageApi.loadMessageCount(UserSession.getUserId(), 1).subscribe(buildCountSubscriber(messageTag));
             subscriptions.add(subs);
 		}
 	}
 
 	@Override
-	public void onUserClick() {
+	public void handlePushMessage() {
 		if (!TextUtils.isEmpty(App.pushMessage)) {
             JpushEntity entity = new com.google.gson.Gson().fromJson(App.pushMessage, JpushEntity.class);
             App.pushMessage = "";
@@ -240,33 +240,33 @@ public class MainPresenter implements MainContract.MainView{
                 Bundle args = new Bundle();
                 args.putString("url", entity.getTopic_url());
                 args.putString("name", App.getInstance().getString(R.string.event));
-                view.restoreTab(args, 1);
+                view.openPushTarget(args, 1);
             } else {
                 Bundle args = new Bundle();
                 args.putString("tag_id", entity.getTopic_id());
                 args.putString("mod_id", entity.getMod_id());
-                view.restoreTab(args, 2);
+                view.openPushTarget(args, 2);
             }
         }
 	}
 
 	@Override
-	public void onSearchClick() {
+	public void applyMenuWidth() {
 		boolean isNightMode = PreferenceUtils.getBoolean(App.getInstance(), "NIGHT_MODEL");
-        view.setLoading(isNightMode);
+        view.setMenuWidth(isNightMode);
 	}
 
 	@Override
-	public void onMenuClick() {
+	public void checkCoinNotice() {
 		int coinNumber = PreferenceUtils.getInt(App.getInstance(), "COIN_NUMBER", 0);
         String coinDay = PreferenceUtils.getString(App.getInstance(), "COIN_DAY");
-        view.showTabTitle(coinNumber, coinDay);
+        view.showCoinNotice(coinNumber, coinDay);
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void loadTaskResult() {
 		if (UserSession.isLogin()) {
-            rx.Subscription subs = coinApi.loadTaskResult(UserSession.getUserId()).subscribe(buildCountSubscriber(coinTag));
+            rx.Subscription subs = taskApi.loadTaskResult(UserSession.getUserId()).subscribe(buildCountSubscriber(coinTag));
             subscriptions.add(subs);
         }
 	}

@@ -181,14 +181,14 @@ public class MinePresenter implements UserHomeContract.UserHomeView {
     }
 
     @Override
-    public void onFollowClick() {
-        // Shows the user cached in UserSession without a request. onEditClick replaces it once
+    public void showCachedUser() {
+        // Shows the user cached in UserSession without a request. loadUserInfo replaces it once
         // the server copy arrives.
         this.view.showUserHome(UserSession.getUser());
     }
 
     @Override
-    public void onEditClick() {
+    public void loadUserInfo() {
         // Token and uid are read when the request is built, so a later change to the session does
         // not affect this call.
         Subscription subscription = userRepository.getUserInfo(UserSession.getToken(), UserSession.getUid())
@@ -197,7 +197,7 @@ public class MinePresenter implements UserHomeContract.UserHomeView {
     }
 
     @Override
-    public void onMessageClick() {
+    public void loadMessageCount() {
         Subscription subscription = messageApi.loadMessageCount(UserSession.getUid(), 1)
                 .subscribe(createCallback(messageCountType));
         subscriptions.add(subscription);
