@@ -138,20 +138,20 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
 
         adapter.setOnItemClickListener(this);
         adapter.setOnChildClickListener(this);
-        // Codes passed to onGroupAction are 2 on first load, login, logout and a new keyword; 1 on
+        // Codes passed to loadGroups are 2 on first load, login, logout and a new keyword; 1 on
         // pull-to-refresh; and 0 on load-more. The current keyword goes with each and is null when
         // not searching.
-        presenter.onGroupAction(2, keyword);
+        presenter.loadGroups(2, keyword);
     }
 
     @Override
     public void onRefresh() {
-        presenter.onGroupAction(1, keyword);
+        presenter.loadGroups(1, keyword);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.onGroupAction(0, keyword);
+        presenter.loadGroups(0, keyword);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
                 // Following requires login. Logged-out users are sent to LoginActivity, and the
                 // tap is not repeated afterwards.
                 if (UserSession.isLoggedIn()) {
-                    presenter.onGroupSelect(groupEntity.getGroup_id());
+                    presenter.followGroup(groupEntity.getGroup_id());
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);
                 }
@@ -248,7 +248,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void showTitle(final String followId) {
+    public void toggleFollowState(final String followId) {
         // Toggles is_follow for the group matching followId: "0" becomes "1", and any other value
         // becomes "0". The new value is then posted. followId must be non-null.
         Observable.from(adapter.getData()).filter(new Func1<GroupEntity, Boolean>() {
@@ -280,12 +280,12 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
      */
     @Subscribe
     public void onLogin(LoginEvent event) {
-        presenter.onGroupAction(2, keyword);
+        presenter.loadGroups(2, keyword);
     }
 
     @Subscribe
     public void onLogout(LogoutEvent event) {
-        presenter.onGroupAction(2, keyword);
+        presenter.loadGroups(2, keyword);
     }
 
     @Subscribe
@@ -324,7 +324,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
             adapter.setData(savedGroups);
         } else {
             this.keyword = keyword;
-            presenter.onGroupAction(2, keyword);
+            presenter.loadGroups(2, keyword);
         }
     }
     @Override

@@ -11,12 +11,12 @@ import java.util.List;
 public interface GroupContract {
 
     /**
-     * Base for the three list presenters below, so each inherits loadMore and is typed over
+     * Base for the three list presenters below, so each inherits stopRefresh and is typed over
      * GroupView.
      */
     interface ListPresenter extends BaseView<GroupView> {
 
-        void loadMore();
+        void stopRefresh();
 
     }
 
@@ -41,9 +41,9 @@ public interface GroupContract {
     interface GroupView extends Lifecycle {
 
         /**
-         * Two ints follow the id. Swapping type and type2 still compiles.
+         * Two ints follow the keyword. Swapping type and loadType still compiles.
          */
-        void showCircleDetail(String id, int type, int type2);
+        void search(String keyword, int type, int loadType);
 
     }
 

@@ -11,11 +11,12 @@ public interface GroupListContract {
     interface GroupListView extends Lifecycle {
 
         /**
-         * Event is an int and id a String, the same shape as GroupRankView.onGroupAction.
+         * The load type is an int and the keyword a String, the same shape as
+         * GroupRankView.loadRecommendedGroups.
          */
-        void onGroupAction(int event, String id);
+        void loadGroups(int loadType, String keyword);
 
-        void onGroupSelect(String id);
+        void followGroup(String groupId);
 
         /**
          * Setter and getter pair for the selected groups, both typed as List<GroupEntity>.
@@ -28,7 +29,7 @@ public interface GroupListContract {
 
     interface GroupListPresenter extends BaseView<GroupListView> {
 
-        void showTitle(String title);
+        void toggleFollowState(String groupId);
 
         void showGroupList(List<GroupEntity> entity, boolean more, boolean refresh);
 

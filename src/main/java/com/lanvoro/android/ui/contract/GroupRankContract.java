@@ -11,13 +11,13 @@ public interface GroupRankContract {
 
     interface GroupRankView extends Lifecycle {
 
-        void onGroupAction(int event, String id);
+        void loadRecommendedGroups(int loadType, String batch);
 
-        void onGroupSelect(String id);
+        void followGroup(String groupId);
 
-        void onRefresh();
+        void loadFollowedGroups();
 
-        void onLoadMore();
+        void loadTopRanks();
 
     }
 
@@ -27,11 +27,11 @@ public interface GroupRankContract {
      */
     interface GroupRankPresenter extends BaseView<GroupRankView> {
 
-        void hideEmpty();
+        void showNoNetwork();
 
         void loadDataIfReady();
 
-        void showTitle(String title);
+        void onFollowChanged(String title);
 
         void showRanks(List<RankEntity> entity);
 

@@ -183,7 +183,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     case R.id.btn_focus:
                         // Following a group needs a session. A guest is sent to log in instead.
                         if (UserSession.isLoggedIn()) {
-                            presenter.onGroupSelect(groupEntity.getGroup_id());
+                            presenter.followGroup(groupEntity.getGroup_id());
                         } else {
                             Navigator.openActivity(getActivity(), LoginActivity.class);
                         }
@@ -271,26 +271,26 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Followed groups are requested only for a logged-in user. Otherwise the login prompt is
         // shown in their place.
         if (UserSession.isLoggedIn()) {
-            presenter.onRefresh();
+            presenter.loadFollowedGroups();
             setLoggedInView(true);
         } else {
             setLoggedInView(false);
         }
-        presenter.onGroupAction(2, "0");
-        presenter.onLoadMore();
+        presenter.loadRecommendedGroups(2, "0");
+        presenter.loadTopRanks();
 
         // The retry button in the no-network panel repeats the initial load sequence above.
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserSession.isLoggedIn()) {
-                    presenter.onRefresh();
+                    presenter.loadFollowedGroups();
                     setLoggedInView(true);
                 } else {
                     setLoggedInView(false);
                 }
-                presenter.onGroupAction(2, "0");
-                presenter.onLoadMore();
+                presenter.loadRecommendedGroups(2, "0");
+                presenter.loadTopRanks();
 
             }
         });
@@ -301,13 +301,13 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
 
         if (UserSession.isLoggedIn()) {
-            presenter.onRefresh();
+            presenter.loadFollowedGroups();
 
         }
-        presenter.onLoadMore();
+        presenter.loadTopRanks();
 
         // Pull-to-refresh passes action 1, while the initial load and the retry pass 2.
-        presenter.onGroupAction(1, "0");
+        presenter.loadRecommendedGroups(1, "0");
 
     }
 
@@ -461,25 +461,25 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Subscribe
     public void onLogin(LoginEvent event) {
         setLoggedInView(true);
-        presenter.onGroupAction(1, "0");
-        presenter.onRefresh();
+        presenter.loadRecommendedGroups(1, "0");
+        presenter.loadFollowedGroups();
 
     }
 
     @Subscribe
     public void onLogout(LogoutEvent event) {
         setLoggedInView(false);
-        presenter.onGroupAction(1, "0");
+        presenter.loadRecommendedGroups(1, "0");
     }
 
     @Subscribe
     public void updateFocusStatus(FocusStatusEvent event) {
-        presenter.onRefresh();
-        presenter.onGroupAction(2, "0");
+        presenter.loadFollowedGroups();
+        presenter.loadRecommendedGroups(2, "0");
     }
 
     @Override
-    public void hideEmpty() {
+    public void showNoNetwork() {
         // Shows the no-network panel only when nothing is listed yet. Content that is already
         // loaded stays visible.
         if (multiAdapter.getData() == null || multiAdapter.getData().size() == 0) {
@@ -489,12 +489,12 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void showTitle(String title) {
+    public void onFollowChanged(String title) {
 
         // The title argument is not used. The call reloads the followed groups and the
         // recommendations.
-        presenter.onRefresh();
-        presenter.onGroupAction(2, "0");
+        presenter.loadFollowedGroups();
+        presenter.loadRecommendedGroups(2, "0");
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 break;
             case R.id.ll_change:
-                presenter.onGroupAction(2, "1");
+                presenter.loadRecommendedGroups(2, "1");
                 break;
             case R.id.ll_right:
                 if (UserSession.isLoggedIn()) {

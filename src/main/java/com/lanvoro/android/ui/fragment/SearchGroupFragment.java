@@ -70,7 +70,7 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
      */
     public void search(String key) {
         this.keyword = key;
-        presenter.showCircleDetail(key, type, 1);
+        presenter.search(key, type, 1);
     }
 
     @Override
@@ -111,14 +111,14 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
         // Before any search, keyword is still null and is sent as it is.
-        presenter.showCircleDetail(keyword, type, 0);
+        presenter.search(keyword, type, 0);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SearchGroupFragment extends BaseListFragment<CircleGroupMultiAdapte
     @Override
     public void onRefresh() {
         // Repeats the last search from the start with the stored keyword and type.
-        presenter.showCircleDetail(keyword, type, 1);
+        presenter.search(keyword, type, 1);
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {

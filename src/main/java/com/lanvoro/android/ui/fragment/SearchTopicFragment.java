@@ -69,7 +69,7 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
      */
     public void search(String key) {
         this.keyword = key;
-        presenter.showCircleDetail(key, type, 1);
+        presenter.search(key, type, 1);
     }
 
     @Override
@@ -108,14 +108,14 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
         // Before any search, keyword is still null and is passed on unchanged.
-        presenter.showCircleDetail(keyword, type, 0);
+        presenter.search(keyword, type, 0);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SearchTopicFragment extends BaseListFragment<CircleAdapter, GroupCo
 
     @Override
     public void onRefresh() {
-        presenter.showCircleDetail(keyword, type, 1);
+        presenter.search(keyword, type, 1);
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {

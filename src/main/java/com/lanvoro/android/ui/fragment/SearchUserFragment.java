@@ -69,7 +69,7 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
      */
     public void search(String key) {
         this.keyword = key;
-        presenter.showCircleDetail(key, type, 1);
+        presenter.search(key, type, 1);
     }
 
     @Override
@@ -111,14 +111,14 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onLoadMore() {
         // Before any search, keyword is still null and is passed on unchanged.
-        presenter.showCircleDetail(keyword, type, 0);
+        presenter.search(keyword, type, 0);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SearchUserFragment extends BaseListFragment<SearchUserAdapter, Grou
 
     @Override
     public void onRefresh() {
-        presenter.showCircleDetail(keyword, type, 1);
+        presenter.search(keyword, type, 1);
     }
 
     @Override public void setPresenter(GroupContract.GroupView presenter) {

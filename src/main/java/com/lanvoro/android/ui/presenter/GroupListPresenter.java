@@ -25,7 +25,7 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
     private List<GroupEntity> groups;
 
     private int TYPE_LIST = 0;
-    private int TYPE_SELECT = 1;
+    private int TYPE_FOLLOW = 1;
 
     public GroupListPresenter(GroupListContract.GroupListPresenter view, GroupRepository model) {
         this.view = view;
@@ -34,48 +34,48 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
         subscriptions = new CompositeSubscription();
     }
 
-    public CallbackSubscriber newObserver(final int requestType, final String group, final int mode) {
+    public CallbackSubscriber newObserver(final int requestType, final String keyword, final int loadType) {
         return new CallbackSubscriber(new RequestCallback() {
             @Override
             public void onFinish() {
-                if(mode == 2 && TextUtils.isEmpty(group)) view.showLoadingDialog();
+                if(loadType == 2 && TextUtils.isEmpty(keyword)) view.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(Object t) {
-                if(requestType == TYPE_SELECT) {
-                    view.showTitle(group);
+                if(requestType == TYPE_FOLLOW) {
+                    view.toggleFollowState(keyword);
                 } else if (requestType == TYPE_LIST) {
                     List<GroupEntity> groupList = (List<GroupEntity>) t;
-                    view.showGroupList(groupList, mode == 0, groupList.size() == pageSize ? true : false);
+                    view.showGroupList(groupList, loadType == 0, groupList.size() == pageSize);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // A failed load-more gives its page back, so the next one asks for it again.
-                if (e != null && mode == 0) page--;
-                if(mode == 2 && TextUtils.isEmpty(group)) view.dismissLoadingDialog();
+                if (e != null && loadType == 0) page--;
+                if(loadType == 2 && TextUtils.isEmpty(keyword)) view.dismissLoadingDialog();
             }
         });
     }
 
     @Override
-    public void onGroupAction(int action, String group) {
-        if(action == 0) {
+    public void loadGroups(int loadType, String keyword) {
+        if(loadType == 0) {
             page = page + 1;
         } else {
             page = 1;
         }
-        Subscription subscription = model.getManagedGroups(page, pageSize, UserSession.getToken(), group)
-                .subscribe(newObserver(TYPE_LIST, group, action));
+        Subscription subscription = model.getManagedGroups(page, pageSize, UserSession.getToken(), keyword)
+                .subscribe(newObserver(TYPE_LIST, keyword, loadType));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onGroupSelect(String selectGroup) {
-        Subscription subscription = model.getGroupStatus(UserSession.getToken(), selectGroup, 1)
-                .subscribe(newObserver(TYPE_SELECT, selectGroup, 2));
+    public void followGroup(String groupId) {
+        Subscription subscription = model.getGroupStatus(UserSession.getToken(), groupId, 1)
+                .subscribe(newObserver(TYPE_FOLLOW, groupId, 2));
         subscriptions.add(subscription);
     }
 

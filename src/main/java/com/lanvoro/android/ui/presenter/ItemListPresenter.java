@@ -16,22 +16,22 @@ import rx.Subscription;
 public class ItemListPresenter implements GroupRankContract.GroupRankView {
 
     private GroupRankContract.GroupRankPresenter view;
-    private GroupRepository itemService;
+    private GroupRepository groupRepository;
     private rx.subscriptions.CompositeSubscription subscriptions;
-    private RankService cartService;
+    private RankService rankService;
     /**
-     * These TYPE_* keys choose the branch in newResultObserver. onLoadMore uses TYPE_CART and
+     * These TYPE_* keys choose the branch in newResultObserver. loadTopRanks uses TYPE_RANKS and
      * loads ranks, not another page of groups.
      */
-    private int TYPE_INITIAL = 0;
-    private int TYPE_REFRESH = 1;
-    private int TYPE_MORE = 2;
-    private int TYPE_CART = 3;
+    private int TYPE_FOLLOWED = 0;
+    private int TYPE_FOLLOW = 1;
+    private int TYPE_RECOMMENDED = 2;
+    private int TYPE_RANKS = 3;
 
     public ItemListPresenter(GroupRankContract.GroupRankPresenter groupRankView) {
         view = groupRankView;
-        itemService = ServiceProvider.getGroupRepository();
-        cartService = ServiceProvider.getRankService();
+        groupRepository = ServiceProvider.getGroupRepository();
+        rankService = ServiceProvider.getRankService();
         subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);
     }
@@ -48,59 +48,59 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadFollowedGroups() {
         // A refresh always asks for page 1 with a page size of 50.
-        Subscription s = itemService.getGroups(1, 50, UserSession.getUserId(), UserSession.getToken())
-                .subscribe(newResultObserver(TYPE_INITIAL, null, -1));
+        Subscription s = groupRepository.getGroups(1, 50, UserSession.getUserId(), UserSession.getToken())
+                .subscribe(newResultObserver(TYPE_FOLLOWED, null, -1));
         subscriptions.add(s);
     }
 
     @Override
-    public void onLoadMore() {
-        Subscription s = cartService.loadTopRanks()
-                .subscribe(newResultObserver(TYPE_CART, null, -1));
+    public void loadTopRanks() {
+        Subscription s = rankService.loadTopRanks()
+                .subscribe(newResultObserver(TYPE_RANKS, null, -1));
         subscriptions.add(s);
     }
 
     @Override
-    public void onGroupAction(final int page, String moment) {
-        // page is not sent in the request. It only decides in onFinish whether the loading dialog
+    public void loadRecommendedGroups(final int loadType, String batch) {
+        // loadType is not sent in the request. It only decides in onFinish whether the loading dialog
         // appears.
-        Subscription s = itemService.getJoinedGroups(1, 6, UserSession.getUserId(), moment)
-                .subscribe(newResultObserver(TYPE_MORE, null, page));
+        Subscription s = groupRepository.getJoinedGroups(1, 6, UserSession.getUserId(), batch)
+                .subscribe(newResultObserver(TYPE_RECOMMENDED, null, loadType));
         subscriptions.add(s);
     }
 
     @Override
-    public void onGroupSelect(final String id) {
-        Subscription s = itemService.getGroupStatus(UserSession.getToken(), id, 1)
-                .subscribe(newResultObserver(TYPE_REFRESH, id, -1));
+    public void followGroup(final String id) {
+        Subscription s = groupRepository.getGroupStatus(UserSession.getToken(), id, 1)
+                .subscribe(newResultObserver(TYPE_FOLLOW, id, -1));
         subscriptions.add(s);
     }
 
-    private CallbackSubscriber newResultObserver(final int type, final String id, final int page) {
-        CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback() {
+    private CallbackSubscriber newResultObserver(final int type, final String id, final int loadType) {
+        return new CallbackSubscriber<>(new RequestCallback() {
             @Override
             public void onFinish() {
-                // The dialog is shown only for TYPE_MORE with page 2.
-                if (type == TYPE_MORE && page == 2) {
+                // The dialog is shown only for TYPE_RECOMMENDED with load type 2.
+                if (type == TYPE_RECOMMENDED && loadType == 2) {
                     view.showLoadingDialog();
                 }
             }
 
             @Override
             public void onSuccess(Object result) {
-                if (type == TYPE_REFRESH) {
+                if (type == TYPE_FOLLOW) {
                     // The returned result is ignored. The title shown is the id that was passed
                     // in.
-                    view.showTitle(id);
-                } else if (type == TYPE_INITIAL) {
+                    view.onFollowChanged(id);
+                } else if (type == TYPE_FOLLOWED) {
                     List itemFeeds = (List) result;
                     view.showGroups(itemFeeds);
-                } else if (type == TYPE_MORE) {
+                } else if (type == TYPE_RECOMMENDED) {
                     List itemFeeds = (List) result;
                     view.appendGroups(itemFeeds);
-                } else if (type == TYPE_CART) {
+                } else if (type == TYPE_RANKS) {
                     List itemFeeds = (List) result;
                     view.showRanks(itemFeeds);
                 }
@@ -112,12 +112,11 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
                 // appending also hides the empty view.
                 view.loadDataIfReady();
                 view.dismissLoadingDialog();
-                if (type == TYPE_MORE && ErrorChecker.isFailure(e)) {
-                    view.hideEmpty();
+                if (type == TYPE_RECOMMENDED && ErrorChecker.isFailure(e)) {
+                    view.showNoNetwork();
                 }
             }
         });
-        return callbackSubscriber;
     }
 
 }

@@ -43,9 +43,8 @@ public class SearchPresenter implements GroupContract.GroupView {
      * loadType other than 0 so it starts at page 1.
      */
     @Override
-    public void showCircleDetail(String keyword,final int type, final int loadType) {
-        int nextPage = loadType == 0 ? page + 1 : 1;
-        page = nextPage;
+    public void search(String keyword,final int type, final int loadType) {
+        page = loadType == 0 ? page + 1 : 1;
         Subscription subscription = null;
         if (type == 1) {
             subscription = searchApi.searchUsers(keyword,type, UserSession.getUid(),page, pageSize).subscribe(createCallback(loadType, type));
@@ -92,7 +91,7 @@ public class SearchPresenter implements GroupContract.GroupView {
                 // Dialog and refresh stop on every error. The error view appears only when
                 // handleError returns true.
                 view.dismissLoadingDialog();
-                view.loadMore();
+                view.stopRefresh();
 
                 if (ErrorChecker.handleError(e)) {
                     view.showErrorView();
