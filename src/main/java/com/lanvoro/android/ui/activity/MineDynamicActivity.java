@@ -272,7 +272,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void refresh() {
+    public void stopRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -297,12 +297,12 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void showPage(int position) {
+    public void removeItem(int position) {
         adapter.removeItem(position);
     }
 
     @Override
-    public void loadCircles(String status, int position) {
+    public void onLikeResult(String status, int position) {
         ToastUtils.showToast(this, "1".equals(status) ? R.string.like_success : R.string.like_cancel);
         // The row is not changed here. The posted LikeEvent comes back to likeStatus, which
         // updates or removes it. Example: likes_count "5" with status "1" gives "6", and with "0"
@@ -315,7 +315,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void updateCircle(String status, int position) {
+    public void onTreadResult(String status, int position) {
         CircleListEntity circleListEntity = adapter.getData().get(position);
         int treadNum = Integer.parseInt(circleListEntity.getTread_num());
         // Tread is applied in place without an event. Example: tread_num "3" with status "0" gives
@@ -326,7 +326,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
     }
 
     @Override
-    public void deleteCircle(String status, int position) {
+    public void onFavoriteResult(String status, int position) {
         ToastUtils.showToast(this, "1".equals(status) ? R.string.favorite_success
                 : R.string.favorite_cancel);
         CircleListEntity circleListEntity = adapter.getData().get(position);

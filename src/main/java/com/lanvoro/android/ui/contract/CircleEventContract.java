@@ -11,38 +11,38 @@ public interface CircleEventContract {
     interface CircleEventView extends PostView {
 
         /**
-         * Position comes first. Status and type are both Strings here.
+         * Position comes first. The comment id and like state are both Strings here.
          */
-        void onCircleAction(int position, String status, String type);
+        void toggleCommentLike(int position, String commentId, String isLike);
 
-        void onCircleSelect(String circleId, int position);
+        void loadNewestCircles(String groupId, int loadType);
 
-        void onCircleMemberAction(String circleId, int position);
+        void loadHotCircles(String groupId, int loadType);
 
     }
 
     interface CircleEventPresenter extends BaseView<CircleEventView> {
 
-        void loadMore();
+        void stopRefresh();
 
-        void showEvent(String giveawayId, int position);
+        void onLikeResult(String status, int position);
 
-        void removeEvent(String giveawayId, int position);
+        void onFavoriteResult(String status, int position);
 
-        void updateEvent(String giveawayId, int position);
+        void onTreadResult(String status, int position);
 
-        void showPage(int page);
+        void removeItem(int position);
 
         /**
-         * Status, then message, then the giveaway id.
+         * Position, then the comment id, then the like status.
          */
-        void showEventResult(int status, String message, String giveawayId);
+        void onCommentLikeResult(int position, String commentId, String status);
 
         /**
          * Adds a third flag, append, after more and refresh. It is the only list method in these
          * contracts with three flags.
          */
-        void showCircleEvents(List<CircleListEntity> entity, boolean more, boolean refresh, boolean append);
+        void showCircles(List<CircleListEntity> entity, boolean more, boolean refresh, boolean append);
 
     }
 

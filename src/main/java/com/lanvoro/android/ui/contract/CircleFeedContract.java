@@ -11,9 +11,9 @@ public interface CircleFeedContract {
     interface CircleFeedView extends Lifecycle {
 
         /**
-         * Argument order is type then position, the reverse of CircleListView.loadCircleList.
+         * Argument order is type then load type, as in CircleListView.loadCircleList.
          */
-        void loadList(int type, int position);
+        void loadList(int type, int loadType);
 
     }
 

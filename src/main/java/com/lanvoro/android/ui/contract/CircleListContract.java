@@ -11,28 +11,28 @@ public interface CircleListContract {
     interface CircleListView extends PostView {
 
         /**
-         * Argument order is position then type, the reverse of CircleFeedView and ShieldListView.
+         * Argument order is type then load type, as in CircleFeedView and ShieldListView.
          */
-        void loadCircleList(int position, int type);
+        void loadCircleList(int type, int loadType);
 
     }
 
     interface CircleListPresenter extends BaseView<CircleListView> {
 
-        void refresh();
+        void stopRefresh();
 
-        void showPage(int page);
+        void removeItem(int position);
 
         /**
          * Takes the list, then a more flag and a refresh flag, in that order.
          */
         void showCircleList(List<CircleListEntity> entity, boolean more, boolean refresh);
 
-        void deleteCircle(String id, int position);
+        void onFavoriteResult(String status, int position);
 
-        void updateCircle(String id, int position);
+        void onTreadResult(String status, int position);
 
-        void loadCircles(String userId, int page);
+        void onLikeResult(String status, int position);
     }
 
 }

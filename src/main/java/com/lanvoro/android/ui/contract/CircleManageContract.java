@@ -14,31 +14,32 @@ public interface CircleManageContract {
      */
     interface CircleManageView extends PostView {
 
-        void onCircleSelect(String userId, int type);
+        void loadCircles(String userId, int loadType);
 
         /**
-         * Position comes first, then two String ids that can be swapped without a compile error.
+         * Position comes first, then the comment id and like state, two Strings that can be swapped
+         * without a compile error.
          */
-        void onManageAction(int position, String userId, String circleId);
+        void toggleCommentLike(int position, String commentId, String isLike);
 
     }
 
     interface CircleManagePresenter extends BaseView<CircleManageView> {
 
-        void removeCircleInfo(String userId, int position);
+        void onFavoriteResult(String status, int position);
 
-        void updateCircleInfo(String userId, int position);
+        void onTreadResult(String status, int position);
 
-        void showCircleInfo(String userId, int position);
+        void onLikeResult(String status, int position);
 
         void showManagedCircles(List<CircleListEntity> entity, boolean more, boolean refresh);
 
-        void showStatus(int status);
+        void removeItem(int position);
 
         /**
-         * The id comes last, after the int code and the message.
+         * The status comes last, after the int position and the comment id.
          */
-        void showManageResult(int code, String message, String id);
+        void onCommentLikeResult(int position, String commentId, String status);
 
     }
 

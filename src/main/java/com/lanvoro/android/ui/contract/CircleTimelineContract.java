@@ -10,28 +10,27 @@ public interface CircleTimelineContract {
 
     interface CircleTimelineView extends PostView {
 
-        void onRefresh();
+        void loadFavoriteCircles();
 
-        void onLoadMore();
-
-        /**
-         * The sort, select-all and filter flags are all named b, so each call site must carry the
-         * meaning.
-         */
-        void onSortChanged(boolean b);
-
-        void onSelectAll(boolean b);
+        void loadManagedCircles();
 
         /**
-         * Position first, then the content and type Strings.
+         * The three first-load calls each take a showLoading flag.
          */
-        void onCircleSubmit(int position, String content, String type);
+        void loadJoinedCircles(boolean showLoading);
 
-        void onCircleAction(int position, String type);
+        void loadHotCircles(boolean showLoading);
 
-        void onFilterChanged(boolean b);
+        /**
+         * Position first, then the comment id and like state Strings.
+         */
+        void toggleCommentLike(int position, String commentId, String isLike);
 
-        void onBack();
+        void loadCirclePage(int type, String categoryId);
+
+        void loadCircles(boolean showLoading);
+
+        void loadNewCircles();
 
     }
 
@@ -39,24 +38,24 @@ public interface CircleTimelineContract {
 
         void loadDataIfReady();
 
-        void updateCircleItem(String content, int position);
+        void onTreadResult(String status, int position);
 
-        void removeCircleItem(String content, int position);
+        void onFavoriteResult(String status, int position);
 
-        void showFilter(int filter);
+        void removeItem(int position);
 
-        void showPage(int page);
+        void showUpdateCount(int count);
 
         /**
          * Takes more as an int, not the boolean used by the other list methods in these contracts.
          */
         void showCircleTimeline(List<CircleListEntity> entity, int more);
 
-        void showCircleItem(String content, int position);
+        void onLikeResult(String status, int position);
 
-        void showCircleResult(int status, String message, String content);
+        void onCommentLikeResult(int position, String commentId, String status);
 
-        void hideEmpty();
+        void showErrorIfEmpty();
     }
 
 }

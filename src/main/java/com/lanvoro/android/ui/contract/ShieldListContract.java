@@ -11,7 +11,7 @@ public interface ShieldListContract {
     interface ShieldListView extends Lifecycle {
 
         /**
-         * Order is type then load type, matching CircleFeedView but not CircleListView.
+         * Order is type then load type, matching CircleFeedView and CircleListView.
          */
         void loadShieldList(int type, int loadType);
 

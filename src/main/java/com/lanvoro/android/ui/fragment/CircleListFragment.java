@@ -189,7 +189,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 // The presenter likes or unlikes the comment when the user is logged in and the
                 // config check passes; otherwise the login screen opens.
                 if (UserSession.isLoggedIn() && AppConfig.hasToken()) {
-                    presenter.onCircleAction(position,commentEntity.getId(),commentEntity.getComment_is_like());
+                    presenter.toggleCommentLike(position,commentEntity.getId(),commentEntity.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
                 }
@@ -450,7 +450,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showEvent(String isLike, int position) {
+    public void onLikeResult(String isLike, int position) {
         // isLike "0" lowers the like count by one and any other value raises it. Example: "5" with
         // isLike "1" becomes "6". A count that is not an integer makes parseInt throw
         // NumberFormatException.
@@ -464,8 +464,8 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void updateEvent(String isTread, int position) {
-        // Same rule as showEvent for the tread count: "0" subtracts one, anything else adds one.
+    public void onTreadResult(String isTread, int position) {
+        // Same rule as onLikeResult for the tread count: "0" subtracts one, anything else adds one.
         CircleListEntity circle = circleAdapter.getData().get(position);
 
         int tread = Integer.parseInt(circle.getTread_num());
@@ -477,7 +477,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void removeEvent(String isFavorite, int position) {
+    public void onFavoriteResult(String isFavorite, int position) {
         // Only "1" shows the favorite-success message; every other value shows the cancel message.
         ToastUtils.showCustomToast(getActivity(), "1".equals(isFavorite) ? getString(R.string.favorite_success) : getString(R.string.favorite_cancel));
         CircleListEntity circle = circleAdapter.getData().get(position);
@@ -486,7 +486,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showPage(int position) {
+    public void removeItem(int position) {
         circleAdapter.removeItem(position);
     }
 
@@ -505,13 +505,13 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     protected void loadData() {
 
 
-        // Type 0 loads through onCircleMemberAction and type 1 through onCircleSelect; any other
+        // Type 0 loads through loadHotCircles and type 1 through loadNewestCircles; any other
         // type loads nothing. The initial load passes 2, as do the refresh button and
         // onCircleChanged.
         if (type == 0) {
-            presenter.onCircleMemberAction(groupId, 2);
+            presenter.loadHotCircles(groupId, 2);
         } else if (type == 1) {
-            presenter.onCircleSelect(groupId, 2);
+            presenter.loadNewestCircles(groupId, 2);
         }
     }
 
@@ -521,9 +521,9 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
      */
     public void loadCircles(int type) {
         if (type == 0) {
-            presenter.onCircleMemberAction(groupId, 1);
+            presenter.loadHotCircles(groupId, 1);
         } else if (type == 1) {
-            presenter.onCircleSelect(groupId, 1);
+            presenter.loadNewestCircles(groupId, 1);
         }
     }
 
@@ -531,14 +531,14 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     public void onLoadMore() {
         // Loading the next page passes 0.
         if (type == 0) {
-            presenter.onCircleMemberAction(groupId, 0);
+            presenter.loadHotCircles(groupId, 0);
         } else if (type == 1) {
-            presenter.onCircleSelect(groupId, 0);
+            presenter.loadNewestCircles(groupId, 0);
         }
     }
 
     @Override
-    public void showEventResult(int position, String id, String isLike) {
+    public void onCommentLikeResult(int position, String id, String isLike) {
         // Only the comment in the circle at this position whose id matches is updated, using the
         // same "0" subtract, otherwise add rule.
         CircleListEntity circle = circleAdapter.getData().get(position);
@@ -582,7 +582,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showCircleEvents(List<CircleListEntity> data, boolean isAppended, boolean isLoadMore, boolean isFull) {
+    public void showCircles(List<CircleListEntity> data, boolean isAppended, boolean isLoadMore, boolean isFull) {
 
         // The scroll listener is reset on every data delivery; a tab not yet shown has none.
         if (scrollListener != null) scrollListener.onReset();
@@ -621,13 +621,13 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.btn_refresh:
                 if (type == 0) {
-                    presenter.onCircleMemberAction(groupId, 2);
+                    presenter.loadHotCircles(groupId, 2);
                     // The break inside the type 0 branch keeps the type 1 check from running for
                     // the same click.
                     break;
                 }
                 if (type == 1) {
-                    presenter.onCircleSelect(groupId, 2);
+                    presenter.loadNewestCircles(groupId, 2);
                 }
                 break;
             default:
@@ -663,7 +663,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void loadMore() {
+    public void stopRefresh() {
 
     }
 

@@ -121,7 +121,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 // Liking or unliking a comment needs a login and an available config. Every failing
                 // case opens the login screen.
                 if (UserSession.isLogin() && AppConfig.hasToken()) {
-                    presenter.onCircleSubmit(position, item.getId(), item.getComment_is_like());
+                    presenter.toggleCommentLike(position, item.getId(), item.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
                 }
@@ -228,11 +228,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         // This uses the same type-to-call mapping as onRefresh and reloadData: 0
                         // refresh, 1 load more, 2 back.
                         if (type == 0) {
-                            presenter.onRefresh();
+                            presenter.loadFavoriteCircles();
                         } else if (type == 1) {
-                            presenter.onLoadMore();
+                            presenter.loadManagedCircles();
                         } else if (type == 2) {
-                            presenter.onBack();
+                            presenter.loadNewCircles();
                         }
 
                     } else {
@@ -277,7 +277,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         if (item.getComments() != null && item.getComments().size() > 0) {
                             CommentEntity comment = item.getComments().get(0);
                             if (UserSession.isLogin() && AppConfig.hasToken()) {
-                                presenter.onCircleSubmit(position, comment.getId(), comment.getComment_is_like());
+                                presenter.toggleCommentLike(position, comment.getId(), comment.getComment_is_like());
                             } else {
                                 Navigator.openActivity(getActivity(), LoginActivity.class);
                             }
@@ -352,11 +352,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     protected void loadData() {
 
         if (type == 0) {
-            presenter.onFilterChanged(true);
+            presenter.loadCircles(true);
         } else if (type == 1) {
-            presenter.onSortChanged(true);
+            presenter.loadJoinedCircles(true);
         } else if (type == 2) {
-            presenter.onSelectAll(true);
+            presenter.loadHotCircles(true);
         }
     }
 
@@ -367,7 +367,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     private int markerPosition = -1;
 
     @Override
-    public void showCircleResult(int position, String id, String isLikes) {
+    public void onCommentLikeResult(int position, String id, String isLikes) {
         CircleListEntity entity = adapter.getData().get(position);
         if (entity.getComments() != null && entity.getComments().size() > 0) {
             for (CommentEntity commentEntity : entity.getComments()) {
@@ -420,7 +420,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void showCircleItem(String isLike, int position) {
+    public void onLikeResult(String isLike, int position) {
         CircleListEntity entity = adapter.getData().get(position);
         int num = Integer.parseInt(entity.getLikes_count());
         entity.setIs_likes(isLike);
@@ -471,7 +471,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void showPage(int total) {
+    public void showUpdateCount(int total) {
         // The update_count string receives the total as its format argument.
         updateCountView.setText(String.format(getString(R.string.update_count), total));
         updateCountView.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void updateCircleItem(String isTread, int position) {
+    public void onTreadResult(String isTread, int position) {
         CircleListEntity entity = adapter.getData().get(position);
         int treadNum = Integer.parseInt(entity.getTread_num());
         entity.setIs_tread(isTread);
@@ -502,12 +502,12 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void showFilter(int pos) {
+    public void removeItem(int pos) {
         adapter.removeItem(pos);
     }
 
     @Override
-    public void removeCircleItem(String isFavorite, int position) {
+    public void onFavoriteResult(String isFavorite, int position) {
         // "1" means the item is now a favorite.
         ToastUtils.showCustomToast(getActivity(), "1".equals(isFavorite) ? "收藏成功" : "收藏取消");
         CircleListEntity entity = adapter.getData().get(position);
@@ -535,11 +535,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onClick(View view) {
                 if (type == 0) {
-                    presenter.onFilterChanged(true);
+                    presenter.loadCircles(true);
                 } else if (type == 1) {
-                    presenter.onSortChanged(true);
+                    presenter.loadJoinedCircles(true);
                 } else if (type == 2) {
-                    presenter.onSelectAll(true);
+                    presenter.loadHotCircles(true);
                 }
             }
         });
@@ -553,27 +553,27 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Subscribe
     public void onLogin(LoginEvent event) {
         if (type == 0) {
-            presenter.onFilterChanged(false);
+            presenter.loadCircles(false);
         } else if (type == 1) {
-            presenter.onSortChanged(false);
+            presenter.loadJoinedCircles(false);
         } else if (type == 2) {
-            presenter.onSelectAll(false);
+            presenter.loadHotCircles(false);
         }
     }
 
     @Subscribe
     public void onLogout(LogoutEvent event) {
         if (type == 0) {
-            presenter.onFilterChanged(false);
+            presenter.loadCircles(false);
         } else if (type == 1) {
-            presenter.onSortChanged(false);
+            presenter.loadJoinedCircles(false);
         } else if (type == 2) {
-            presenter.onSelectAll(false);
+            presenter.loadHotCircles(false);
         }
     }
 
     @Override
-    public void hideEmpty() {
+    public void showErrorIfEmpty() {
         // The network error view replaces the list only when nothing is shown. Existing items stay
         // visible.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
@@ -600,11 +600,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
 
             if (presenter != null) {
                 if (type == 0) {
-                    presenter.onRefresh();
+                    presenter.loadFavoriteCircles();
                 } else if (type == 1) {
-                    presenter.onLoadMore();
+                    presenter.loadManagedCircles();
                 } else if (type == 2) {
-                    presenter.onBack();
+                    presenter.loadNewCircles();
                 }
             }
         }
@@ -626,14 +626,14 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onLoadMore() {
         // Load more is anchored on the topic id of the first, newest item. The action code is type
-        // + 1, so type 1 sends onCircleAction(2, id).
+        // + 1, so type 1 sends loadCirclePage(2, id).
         CircleListEntity entity = adapter.getData().get(0);
         if (type == 0) {
-            presenter.onCircleAction(1, entity.getTopic_id());
+            presenter.loadCirclePage(1, entity.getTopic_id());
         } else if (type == 1) {
-            presenter.onCircleAction(2, entity.getTopic_id());
+            presenter.loadCirclePage(2, entity.getTopic_id());
         } else if (type == 2) {
-            presenter.onCircleAction(3, entity.getTopic_id());
+            presenter.loadCirclePage(3, entity.getTopic_id());
         }
     }
 
@@ -703,11 +703,11 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         if (type == 0) {
-            presenter.onRefresh();
+            presenter.loadFavoriteCircles();
         } else if (type == 1) {
-            presenter.onLoadMore();
+            presenter.loadManagedCircles();
         } else if (type == 2) {
-            presenter.onBack();
+            presenter.loadNewCircles();
         }
     }
 

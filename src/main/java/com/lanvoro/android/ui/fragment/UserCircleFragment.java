@@ -69,7 +69,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     /**
      * height sizes the header placeholder and is also the base of getScrollOffset. uid is passed
-     * to every onCircleSelect call.
+     * to every loadCircles call.
      */
     public static UserCircleFragment newInstance(int height, String uid) {
         UserCircleFragment fragment = new UserCircleFragment();
@@ -104,17 +104,17 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     protected void loadData() {
         // Mode 2 is used for the first load and for retry, 0 for load more, and 1 by
         // loadTopCircles.
-        presenter.onCircleSelect(uid, 2);
+        presenter.loadCircles(uid, 2);
     }
 
     @Override
-    public void showStatus(int position) {
+    public void removeItem(int position) {
         // Drops the row at the position the presenter reports, with no id check.
         adapter.removeItem(position);
     }
 
     @Override
-    public void showManageResult(int position, String id, String status) {
+    public void onCommentLikeResult(int position, String id, String status) {
         CircleListEntity circle = adapter.getData().get(position);
         if (circle.getComments() != null && circle.getComments().size() > 0) {
             // The loop does not stop at the first match, so every comment with this id is updated
@@ -157,7 +157,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     }
 
     @Override
-    public void showCircleInfo(String likeStatus, int position) {
+    public void onLikeResult(String likeStatus, int position) {
         CircleListEntity circle = adapter.getData().get(position);
         int like = Integer.parseInt(circle.getLikes_count());
         circle.setIs_likes(likeStatus);
@@ -173,7 +173,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     }
 
     @Override
-    public void updateCircleInfo(String treadStatus, int position) {
+    public void onTreadResult(String treadStatus, int position) {
         CircleListEntity circle = adapter.getData().get(position);
         int tread = Integer.parseInt(circle.getTread_num());
         circle.setIs_tread(treadStatus);
@@ -205,7 +205,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
     }
 
     @Override
-    public void removeCircleInfo(String removeStatus, int position) {
+    public void onFavoriteResult(String removeStatus, int position) {
         // "1" means collected, and any other status means collection was cancelled.
         ToastUtils.showToast(getActivity(), "1".equals(removeStatus) ? "收藏成功" : "收藏取消");
         CircleListEntity circle = adapter.getData().get(position);
@@ -225,7 +225,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Override
     protected void onRetry() {
-        presenter.onCircleSelect(uid, 2);
+        presenter.loadCircles(uid, 2);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 // A like or unlike is sent only when logged in and enabled. Every other case opens
                 // the login screen.
                 if (UserSession.isLoggedIn() && AppConfig.hasSessionToken()) {
-                    presenter.onManageAction(position, comment.getId(), comment.getComment_is_like());
+                    presenter.toggleCommentLike(position, comment.getId(), comment.getComment_is_like());
                 } else {
                     Navigator.openActivity(getActivity(), LoginActivity.class);
                 }
@@ -430,11 +430,11 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
 
     @Override
     public void onLoadMore() {
-        presenter.onCircleSelect(uid, 0);
+        presenter.loadCircles(uid, 0);
     }
 
     public void loadTopCircles() {
-        presenter.onCircleSelect(uid, 1);
+        presenter.loadCircles(uid, 1);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
             @Override
             public Boolean call(CircleListEntity circleListEntity) {
                 // Only the collection flag changes here, and nothing is shown to the user. The
-                // toast is shown only for this screen's own action in removeCircleInfo.
+                // toast is shown only for this screen's own action in onFavoriteResult.
                 return circleListEntity.getTopic_id().equals(event.topicId) && circleListEntity.getMod_id().equals(event.modId);
             }
 

@@ -33,35 +33,34 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
     public void start() {}
 
     @Override
-    public void onManageAction(final int position, final String flag, final String desc) {
-        Subscription subscription = repository.postComment(UserSession.getToken(), UserSession.getUserId(), flag, "1", ("0".equals(desc))?"1":"0")
-                .subscribe(createRequest(4, position, desc, flag));
+    public void toggleCommentLike(final int position, final String commentId, final String isLike) {
+        Subscription subscription = repository.postComment(UserSession.getToken(), UserSession.getUserId(), commentId, "1", ("0".equals(isLike))?"1":"0")
+                .subscribe(createRequest(4, position, isLike, commentId));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onCircleSelect(final String circleId, final int requestCode) {
+    public void loadCircles(final String userId, final int loadType) {
         // 0：加载下一页，其他：从第一页重新加载
-        int currentPageIndex = (requestCode == 0) ? pageIndex + 1 : 1;
-        pageIndex = currentPageIndex;
+        pageIndex = (loadType == 0) ? pageIndex + 1 : 1;
 
-        Subscription subscription = circleRepository.getCirclesPage(UserSession.getUserId(), circleId, pageIndex, pageSize).subscribe(new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
+        Subscription subscription = circleRepository.getCirclesPage(UserSession.getUserId(), userId, pageIndex, pageSize).subscribe(new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
             public void onFinish() {
-                if(requestCode == 2) {
+                if(loadType == 2) {
                     view.showLoadingDialog();
                 }
             }
 
             @Override
             public void onSuccess(List<CircleListEntity> result) {
-                view.showManagedCircles(result, requestCode == 0, result.size() == pageSize);
+                view.showManagedCircles(result, loadType == 0, result.size() == pageSize);
             }
 
             @Override
             public void onError(Throwable error) {
                 // A failed load-more gives its page back, so the next one asks for it again.
-                if (error != null && requestCode == 0) pageIndex--;
+                if (error != null && loadType == 0) pageIndex--;
                 view.dismissLoadingDialog();
                 if(ErrorChecker.shouldShowError(error)) {
                     view.showErrorView();
@@ -77,7 +76,7 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
     }
 
     @Override
-    public CallbackSubscriber createRequest(final int actionRequest, final int position, final String item, final String desc) {
+    public CallbackSubscriber createRequest(final int actionRequest, final int position, final String state, final String commentId) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
             public void onFinish() {}
@@ -86,15 +85,15 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
             public void onSuccess(String result) {
                 // 按操作类型（0～4）更新对应条目，flag 取反
                 if(actionRequest == 0) {
-                    view.removeCircleInfo(("0".equals(item))?"1":"0", position);
+                    view.onFavoriteResult(("0".equals(state))?"1":"0", position);
                 } else if(actionRequest == 1) {
-                    view.showCircleInfo(("0".equals(item))?"1":"0", position);
+                    view.onLikeResult(("0".equals(state))?"1":"0", position);
                 } else if(actionRequest == 2) {
-                    view.updateCircleInfo(("0".equals(item))?"1":"0", position);
+                    view.onTreadResult(("0".equals(state))?"1":"0", position);
                 } else if(actionRequest == 3) {
-                    view.showStatus(position);
+                    view.removeItem(position);
                 } else if(actionRequest == 4) {
-                    view.showManageResult(position, desc, ("0".equals(item))?"1":"0");
+                    view.onCommentLikeResult(position, commentId, ("0".equals(state))?"1":"0");
                 }
             }
 

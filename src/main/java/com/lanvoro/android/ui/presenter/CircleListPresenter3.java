@@ -27,7 +27,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     }
 
     @Override
-    public CallbackSubscriber createRequest(final int action, final int position, final String flag, final String id) {
+    public CallbackSubscriber createRequest(final int action, final int position, final String state, final String commentId) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
             public void onFinish() {
@@ -35,17 +35,17 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
             }
 
             @Override
-            public void onSuccess(String String) {
+            public void onSuccess(String result) {
                 if(action == 0) {
-                    view.removeEvent("0".equals(flag) ? "1" : "0", position);
+                    view.onFavoriteResult("0".equals(state) ? "1" : "0", position);
                 } else if(action == 1) {
-                    view.showEvent("0".equals(flag) ? "1" : "0", position);
+                    view.onLikeResult("0".equals(state) ? "1" : "0", position);
                 } else if(action == 2) {
-                    view.updateEvent("0".equals(flag) ? "1" : "0", position);
+                    view.onTreadResult("0".equals(state) ? "1" : "0", position);
                 } else if(action == 3) {
-                    view.showPage(position);
+                    view.removeItem(position);
                 } else if(action == 4) {
-                    view.showEventResult(position, id, "0".equals(flag) ? "1" : "0");
+                    view.onCommentLikeResult(position, commentId, "0".equals(state) ? "1" : "0");
                 }
             }
 
@@ -66,64 +66,64 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     }
 
     @Override
-    public void onCircleMemberAction(String circle, final int mode) {
-        if(mode == 0) {
+    public void loadHotCircles(String groupId, final int loadType) {
+        if(loadType == 0) {
             page = page + 1;
         } else {
             page = 1;
         }
 
-        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "1")
+        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), groupId, "2", page, pageSize, "1")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {
-                        if(mode == 2)
+                        if(loadType == 2)
                             view.showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(List<CircleListEntity> list) {
-                        view.showCircleEvents(list, mode == 0, list.size() == pageSize, true);
+                        view.showCircles(list, loadType == 0, list.size() == pageSize, true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
-                        if (e != null && mode == 0) page--;
+                        if (e != null && loadType == 0) page--;
                         view.dismissLoadingDialog();
-                        view.loadMore();
+                        view.stopRefresh();
                     }
                 }));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onCircleSelect(String circle, final int mode) {
-        if(mode == 0) {
+    public void loadNewestCircles(String groupId, final int loadType) {
+        if(loadType == 0) {
             page = page + 1;
         } else {
             page = 1;
         }
 
-        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), circle, "2", page, pageSize, "0")
+        Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), groupId, "2", page, pageSize, "0")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
                     public void onFinish() {
-                        if(mode == 2)
+                        if(loadType == 2)
                         view.showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(List<CircleListEntity> list) {
-                        view.showCircleEvents(list, mode == 0, list.size() == pageSize, false);
+                        view.showCircles(list, loadType == 0, list.size() == pageSize, false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed load-more gives its page back, so the next one asks for it again.
-                        if (e != null && mode == 0) page--;
+                        if (e != null && loadType == 0) page--;
                         view.dismissLoadingDialog();
-                        view.loadMore();
+                        view.stopRefresh();
                         if(ErrorChecker.isNetworkError(e))
                         view.showErrorView();
                     }
@@ -132,14 +132,14 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     }
 
     @Override
-    public void onCircleAction(final int position, String commentId, final String flag) {
+    public void toggleCommentLike(final int position, String commentId, final String isLike) {
         Subscription subscription =
                 model.postComment(UserSession.getToken(),
                         UserSession.getUserId(),
                         commentId,
                         "1",
-                        "0".equals(flag) ? "1" : "0")
-                        .subscribe(createRequest(4, position, flag, commentId));
+                        "0".equals(isLike) ? "1" : "0")
+                        .subscribe(createRequest(4, position, isLike, commentId));
         subscriptions.add(subscription);
     }
 }

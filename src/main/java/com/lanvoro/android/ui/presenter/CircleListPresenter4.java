@@ -21,14 +21,14 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
     
     private rx.subscriptions.CompositeSubscription subscriptions2;
     
-    private CommentRepository followApi;
+    private CommentRepository commentApi;
     private CircleService circleApi;
     
     private CircleTimelineContract.CircleTimelinePresenter view;
     
     public CircleListPresenter4(CircleTimelineContract.CircleTimelinePresenter view,CircleService circleApi,CommentRepository followApi){
     	this.view = view;
-    	this.followApi = followApi;
+    	this.commentApi = followApi;
     	this.circleApi = circleApi;
     	subscriptions2 = new rx.subscriptions.CompositeSubscription();
     	
@@ -45,12 +45,12 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 
 	@Override
 	public void stop() {
-		view.hideEmpty();
+		view.showErrorIfEmpty();
     	subscriptions2.clear();
 	}
 	
 	@Override
-	public CallbackSubscriber createRequest(final int type, final int position, final String value, final String extra){
+	public CallbackSubscriber createRequest(final int type, final int position, final String state, final String commentId){
 		return new CallbackSubscriber(new RequestCallback<String>() {
 			@Override
 			public void onFinish() {}
@@ -58,20 +58,20 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 			@Override
 			public void onSuccess(String obj) {
 				// toggled state: "0" becomes "1", anything else becomes "0"
-				String status = "0".equals(value) ? "1" : "0";
+				String status = "0".equals(state) ? "1" : "0";
 				if (type == 0) {
-					view.removeCircleItem(status, position);
+					view.onFavoriteResult(status, position);
 				} else if (type == 1) {
-					view.showCircleItem(status, position);
+					view.onLikeResult(status, position);
 				} else if (type == 2) {
-					view.updateCircleItem(status, position);
+					view.onTreadResult(status, position);
 				} else if(type == 3) {
-					view.showFilter(position);
+					view.removeItem(position);
                 } else if (type == 4) {
-                	view.showCircleResult(position, extra, status);
+                	view.onCommentLikeResult(position, commentId, status);
                 } else if (type == 8) {
                 	view.showToastMsg("\u5c4f\u853d\u6210\u529f\uff01\u5c06\u4e3a\u60a8\u51cf\u5c11\u6b64\u7c7b\u5185\u5bb9\u7684\u9996\u9875\u63a8\u8350\uff0c\u5c4f\u853d\u7684\u6807\u7b7e\u53ef\u5728\u201c\u6211\u7684\u9875\u9762-\u6211\u7684\u5c4f\u853d\u201d\u4e2d\u67e5\u770b\uff5e");
-                	view.showFilter(position);
+                	view.removeItem(position);
 				}
 			}
 
@@ -98,7 +98,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 				if (ErrorChecker.handleError(throwable)) {
                 	view.showErrorView();
                  }
-				view.hideEmpty();
+				view.showErrorIfEmpty();
 				view.dismissLoadingDialog();
 				view.loadDataIfReady();
 			}
@@ -106,7 +106,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 			@Override
 			public void onSuccess(List<CircleListEntity> result) {
 				if (type == 1) {
-                     view.showPage(result.size());
+                     view.showUpdateCount(result.size());
                 }
                 view.showCircleTimeline(result, type);
 			}
@@ -114,56 +114,56 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 	}
 
 	@Override
-	public void onCircleAction(int type, String categoryId) {
+	public void loadCirclePage(int type, String categoryId) {
 		rx.Subscription subs = circleApi.loadCirclePage(getUserToken(), UserSession.getUserId(),type,categoryId, pageIndex ++, pageSize).subscribe(buildListSubscriber(0, false));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onCircleSubmit(int position, String topicId, String value) {
-		rx.Subscription subs = followApi.postComment(UserSession.getToken(), UserSession.getUserId(), topicId, "1", "0".equals(value) ? "1" : "0").subscribe(createRequest(4,position,value,topicId));
+	public void toggleCommentLike(int position, String commentId, String isLike) {
+		rx.Subscription subs = commentApi.postComment(UserSession.getToken(), UserSession.getUserId(), commentId, "1", "0".equals(isLike) ? "1" : "0").subscribe(createRequest(4,position,isLike,commentId));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onFilterChanged(boolean showLoading) {
+	public void loadCircles(boolean showLoading) {
 		rx.Subscription subs = circleApi.loadCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onSortChanged(boolean showLoading) {
+	public void loadJoinedCircles(boolean showLoading) {
 		rx.Subscription subs = circleApi.loadJoinedCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onRefresh() {
+	public void loadFavoriteCircles() {
 		rx.Subscription subs = circleApi.loadFavoriteCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onSelectAll(boolean showLoading) {
+	public void loadHotCircles(boolean showLoading) {
 		rx.Subscription subs = circleApi.loadHotCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(2, showLoading));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void loadManagedCircles() {
 		rx.Subscription subs = circleApi.loadManagedCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
     	subscriptions2.add(subs);
 	}
 
 	@Override
-	public void onBack() {
+	public void loadNewCircles() {
 		rx.Subscription subs = circleApi.loadNewCircles(getUserToken(), UserSession.getUserId()).subscribe(buildListSubscriber(1, false));
 		
     	subscriptions2.add(subs);

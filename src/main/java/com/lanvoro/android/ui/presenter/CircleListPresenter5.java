@@ -21,10 +21,10 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
     private int pageSize = 20;
 
     /**
-     * Registers itself on the given view at once, so base must not be null.
+     * Registers itself on the given view at once, so view must not be null.
      */
-    public CircleListPresenter5(CircleListContract.CircleListPresenter base) {
-        this.view = base;
+    public CircleListPresenter5(CircleListContract.CircleListPresenter view) {
+        this.view = view;
         view.setPresenter(this);
     }
 
@@ -35,18 +35,18 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
     public CallbackSubscriber createRequest(final int action, final int index, final String state, final String message) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String result) {
             // State "0" becomes "1"; any other state, null included, becomes "0". Actions other
             // than 0 to 3 change nothing. onError and onFinish are empty, so a failure leaves the
             // view as it was.
             if (action == 0) {
-                view.deleteCircle("0".equals(state) ? "1" : "0", index);
+                view.onFavoriteResult("0".equals(state) ? "1" : "0", index);
             } else if (action == 1) {
-                view.loadCircles("0".equals(state) ? "1" : "0", index);
+                view.onLikeResult("0".equals(state) ? "1" : "0", index);
             } else if (action == 2) {
-                view.updateCircle("0".equals(state) ? "1" : "0", index);
+                view.onTreadResult("0".equals(state) ? "1" : "0", index);
             } else if (action == 3) {
-                view.showPage(index);
+                view.removeItem(index);
             }
         }
 
@@ -84,7 +84,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
                         if (e != null && mode == 0) pageIndex--;
                         // Order: refresh first, then dismiss the dialog, then show the error view
                         // only when ErrorChecker asks for one.
-                        view.refresh();
+                        view.stopRefresh();
                         view.dismissLoadingDialog();
                         if (ErrorChecker.shouldShowErrorView(e)) {
                             view.showErrorView();
@@ -127,7 +127,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
      */
     @Override
     public void stop() {
-        view.refresh();
+        view.stopRefresh();
         subscriptions.clear();
     }
 }
