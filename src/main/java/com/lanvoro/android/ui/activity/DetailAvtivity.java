@@ -226,7 +226,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
             public void onLoadMore() {
                 // The third argument is 0 for load-more, 1 for pull-to-refresh and 2 for the first
                 // load or a reload after posting.
-                presenter.onReplyComment(mod_id, tag_id, 0);
+                presenter.loadComments(mod_id, tag_id, 0);
             }
         });
 
@@ -274,13 +274,13 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onRefresh() {
-                presenter.onLikeComment(mod_id, tag_id);
-                presenter.onReplyComment(mod_id, tag_id, 1);
+                presenter.loadCircleDetail(mod_id, tag_id);
+                presenter.loadComments(mod_id, tag_id, 1);
             }
         });
 
-        presenter.onLikeComment(mod_id, tag_id);
-        presenter.onReplyComment(mod_id, tag_id, 2);
+        presenter.loadCircleDetail(mod_id, tag_id);
+        presenter.loadComments(mod_id, tag_id, 2);
     }
 
     /**
@@ -1279,7 +1279,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
                 // Both login and AppConfig.hasToken() are required. Failing either one opens
                 // the login screen.
                 if (UserSession.isLogin() && AppConfig.hasToken()) {
-                    presenter.onCommentAction(position, entity.getId(), entity.getComment_is_like());
+                    presenter.toggleCommentLike(position, entity.getId(), entity.getComment_is_like());
                 } else {
                     Navigator.openActivity(DetailAvtivity.this, LoginActivity.class);
                 }
@@ -1337,7 +1337,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
             public void delete() {
                 // position is used later by refreshComment, together with the isHot value set by
                 // this long press.
-                presenter.onDeleteComment(entity.getId(), UserSession.getUserId(), position);
+                presenter.deleteComment(entity.getId(), UserSession.getUserId(), position);
             }
 
             @Override
@@ -1366,7 +1366,7 @@ public class DetailAvtivity extends BaseActivity implements View.OnClickListener
         if (event.success) {
             // Position 1 is the first comment after the header.
             mRecyclerView.scrollToPosition(1);
-            presenter.onReplyComment(mod_id, tag_id, 2);
+            presenter.loadComments(mod_id, tag_id, 2);
             BusProvider.getInstance().post(new CommentCountEvent(mod_id, tag_id));
         }
     }

@@ -12,18 +12,18 @@ public interface CommentDetailContract {
     interface CommentDetailView extends PostView {
 
         /**
-         * The position here is a String, while reply and delete take an int position.
+         * Takes the two ids alone, while loadComments and deleteComment take an int last.
          */
-        void onLikeComment(String type, String position);
+        void loadCircleDetail(String modId, String topicId);
 
-        void onReplyComment(String id, String type, int position);
+        void loadComments(String modId, String topicId, int loadType);
 
-        void onDeleteComment(String id, String type, int position);
+        void deleteComment(String commentId, String uid, int position);
 
         /**
-         * commenId is spelled as it stands. Renaming a parameter does not affect callers.
+         * Position first, then the comment id and its like state.
          */
-        void onCommentAction(int type, String commenId, String status);
+        void toggleCommentLike(int position, String commentId, String isLike);
 
     }
 

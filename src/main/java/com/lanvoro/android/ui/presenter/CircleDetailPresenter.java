@@ -32,11 +32,11 @@ public class CircleDetailPresenter extends BasePresenter
     private int commentListType = 2;
 
     private CommentDetailContract.CommentDetailPresenter view;
-    private CommentRepository circleService;
+    private CommentRepository commentRepository;
 
     public CircleDetailPresenter(CommentDetailContract.CommentDetailPresenter view) {
         this.view = view;
-        this.circleService = ServiceProvider.getCommentService();
+        this.commentRepository = ServiceProvider.getCommentService();
         this.view.setPresenter(this);
     }
 
@@ -50,10 +50,10 @@ public class CircleDetailPresenter extends BasePresenter
     }
 
     @Override
-    public void onCommentAction(final int position, final String commentId, final String isLike) {
+    public void toggleCommentLike(final int position, final String commentId, final String isLike) {
         // Sends the opposite of the current state. For example, isLike "0" sends "1" and isLike
         // "1" sends "0". On success, action 4 updates that comment's like state at position.
-        Subscription subscription = circleService.postComment(UserSession.getToken(), UserSession.getUserId(),
+        Subscription subscription = commentRepository.postComment(UserSession.getToken(), UserSession.getUserId(),
                 commentId, "1", "0".equals(isLike) ? "1" : "0")
                 .subscribe(createRequest(4, position, isLike, null));
 
@@ -61,29 +61,29 @@ public class CircleDetailPresenter extends BasePresenter
     }
 
     @Override
-    public void onLikeComment(String commentId, String circleId) {
-        Subscription subscription = circleRepository.getCircleDetail(UserSession.getUserId(), commentId, circleId)
+    public void loadCircleDetail(String modId, String topicId) {
+        Subscription subscription = circleRepository.getCircleDetail(UserSession.getUserId(), modId, topicId)
                 .subscribe(createDetailCallback(circleInfoType, -1));
 
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onReplyComment(String commentId, String circleId, int position) {
-        // Position 0 asks for the next page, and any other value restarts at page 1. For example,
-        // pageIndex 2 with position 0 requests page 3, while position 5 requests page 1.
-        pageIndex = position == 0 ? pageIndex + 1 : 1;
-        Subscription subscription = circleService.getCommentInfo(UserSession.getUserId(), commentId, circleId, pageIndex, pageSize, 1)
-                .subscribe(createDetailCallback(commentListType, position));
+    public void loadComments(String modId, String topicId, int loadType) {
+        // Load type 0 asks for the next page, and any other value restarts at page 1. For example,
+        // pageIndex 2 with load type 0 requests page 3, while load type 1 requests page 1.
+        pageIndex = loadType == 0 ? pageIndex + 1 : 1;
+        Subscription subscription = commentRepository.getCommentInfo(UserSession.getUserId(), modId, topicId, pageIndex, pageSize, 1)
+                .subscribe(createDetailCallback(commentListType, loadType));
 
         subscriptions.add(subscription);
 
     }
 
     @Override
-    public void onDeleteComment(String commentId, String circleId, int position) {
+    public void deleteComment(String commentId, String uid, int position) {
         // Action 6 makes the view refresh the comment at position once the request succeeds.
-        Subscription subscription = circleService.getCommentReply(commentId, circleId)
+        Subscription subscription = commentRepository.getCommentReply(commentId, uid)
                 .subscribe(createRequest(6, position, null, null));
 
         subscriptions.add(subscription);
@@ -91,8 +91,8 @@ public class CircleDetailPresenter extends BasePresenter
 
 
     @Override
-    public CallbackSubscriber createRequest(final int actionType, final int position, final String status, final String type) {
-        CallbackSubscriber callback = new CallbackSubscriber<>(new RequestCallback<String>() {
+    public CallbackSubscriber createRequest(final int actionType, final int position, final String status, final String extra) {
+        return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
             public void onFinish() {
             }
@@ -133,12 +133,10 @@ public class CircleDetailPresenter extends BasePresenter
             public void onError(Throwable error) {
             }
         });
-
-        return callback;
     }
 
-    public CallbackSubscriber createDetailCallback(final int infoType, final int position) {
-        CallbackSubscriber callback = new CallbackSubscriber<>(new RequestCallback() {
+    public CallbackSubscriber createDetailCallback(final int infoType, final int loadType) {
+        return new CallbackSubscriber<>(new RequestCallback() {
             @Override
             public void onFinish() {
             }
@@ -161,10 +159,10 @@ public class CircleDetailPresenter extends BasePresenter
 
                     CommentInfoEntity commentEntity = (CommentInfoEntity) result;
                     view.setCommentCount(commentEntity.getComment_count());
-                    // Position 0 is passed on as the second flag. The third flag is true only when
+                    // Load type 0 is passed on as the second flag. The third flag is true only when
                     // a full page of 20 arrived. For example, 20 items means more may follow,
                     // while 13 means this was the last page.
-                    view.setCommentList(commentEntity.getList(), position == 0,
+                    view.setCommentList(commentEntity.getList(), loadType == 0,
                             commentEntity.getList().size() == pageSize);
                     view.setHotCommentList(commentEntity.getGod_comment_list());
                 }
@@ -173,14 +171,12 @@ public class CircleDetailPresenter extends BasePresenter
             @Override
             public void onError(Throwable error) {
                 // A failed load-more gives its page back, so the next one asks for it again.
-                if (error != null && infoType == commentListType && position == 0) pageIndex--;
+                if (error != null && infoType == commentListType && loadType == 0) pageIndex--;
                 if (infoType == commentListType) {
                     ErrorChecker.isNetworkError(error);
                 }
             }
         });
-
-        return callback;
 
     }
 

@@ -22,8 +22,8 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
 
     private CircleFeedContract.CircleFeedPresenter view;
-    private FansService circleApi;
-    private FocusService circleRepository;
+    private FansService fansService;
+    private FocusService focusService;
     private CompositeSubscription subscriptions;
 
     /**
@@ -36,8 +36,8 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
 
     public CircleListPresenter(CircleFeedContract.CircleFeedPresenter view) {
         this.view = view;
-        this.circleApi = ServiceProvider.getFansService();
-        this.circleRepository = ServiceProvider.getFocusService();
+        this.fansService = ServiceProvider.getFansService();
+        this.focusService = ServiceProvider.getFocusService();
 
         subscriptions = new CompositeSubscription();
         this.view.setPresenter(this);
@@ -57,7 +57,7 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
      */
     @Override
     public void loadList(final int type, final int loadType) {
-        CallbackSubscriber circleSuscriber = new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
+        CallbackSubscriber subscriber = new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
             public void onFinish() {
                 if (loadType == 2) {
@@ -86,14 +86,13 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
         });
 
         // load type 0 fetches the next page, any other starts over
-        int nextPage = loadType == 0 ? page + 1 : 1;
         // page moves before the request is made; a failed load-more moves it back in onError.
-        page = nextPage;
+        page = loadType == 0 ? page + 1 : 1;
         Subscription subscription = null;
         if (type == 3) {
-            subscription = circleRepository.loadFocusList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(circleSuscriber);
+            subscription = focusService.loadFocusList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(subscriber);
         } else if (type == 4) {
-            subscription = circleApi.loadFansList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(circleSuscriber);
+            subscription = fansService.loadFansList(page, pageSize, UserSession.getUid(), UserSession.getToken()).subscribe(subscriber);
         }
         this.subscriptions.add(subscription);
     }
