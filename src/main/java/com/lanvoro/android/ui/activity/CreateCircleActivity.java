@@ -440,13 +440,13 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
         // Each kind passes its own fields. Images, link and text are exposed through the getter
         // overrides below. A circleType other than 0, 2, 3 or 4 submits nothing.
         if (circleType == 0) {
-            presenter.onPayInfo(String.valueOf(circleType), groupId);
+            presenter.publishImagePost(String.valueOf(circleType), groupId);
         } else if (circleType == 3) {
-            presenter.onPayRequest(String.valueOf(circleType), groupId, videoPath, coverPath, videoDuration, videoSize, isCoverDefault);
+            presenter.publishVideoPost(String.valueOf(circleType), groupId, videoPath, coverPath, videoDuration, videoSize, isCoverDefault);
         } else if (circleType == 2) {
-            presenter.onPayResult(String.valueOf(circleType), groupId, voicePath, String.valueOf(voiceDuration));
+            presenter.publishVoicePost(String.valueOf(circleType), groupId, voicePath, String.valueOf(voiceDuration));
         } else if (circleType == 4) {
-            presenter.onPayError(String.valueOf(circleType), groupId);
+            presenter.publishLinkPost(String.valueOf(circleType), groupId);
         }
     }
 
@@ -654,8 +654,8 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void cancelPay() {
-        // A new dialog is shown on each call. The reference is kept so confirmPay and
+    public void showProgress() {
+        // A new dialog is shown on each call. The reference is kept so hideProgress and
         // updateProgress can reach it.
         progressDialog = new ProgressDialogFragment();
         progressDialog.show(getSupportFragmentManager(), "");
@@ -663,7 +663,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void confirmPay() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -695,7 +695,7 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void startPay() {
+    public void onPublished() {
         ToastUtils.showToast(this, getString(R.string.circle_create_success));
         // Posts CircleChangedEvent so screens listening on the bus can refresh.
         EventBus.getInstance().post(new CircleChangedEvent(true));
@@ -703,13 +703,13 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean isPaying() {
+    public boolean isRecording() {
         // Reports whether a voice recording is in progress.
         return VoiceRecorder.getInstance().isRecording();
     }
 
     @Override
-    public List<String> getPayChannels() {
+    public List<String> getImages() {
         // Strips the "none" placeholder from the shared list itself, so the grid's list no longer
         // has its add tile after this call.
         if (imagePaths != null && imagePaths.size() > 0 && (imagePaths.get(imagePaths.size() - 1)).equals("none")) {
@@ -720,26 +720,26 @@ public class CreateCircleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public String getAmount() {
+    public String getLinkUrl() {
         // Supplies the picked web link address.
         return linkUrl;
     }
 
     @Override
-    public String getPayType() {
+    public String getLinkImageUrl() {
         // Supplies the link's cover image address from the parsed page.
         return linkImageUrl;
     }
 
     @Override
-    public String getOrderId() {
+    public String getContent() {
         // Supplies the typed post text.
         return contentEdit.getText().toString();
     }
 
     @Subscribe
     public void updateProgress(ProgressEvent event) {
-        // Relies on cancelPay having created progressDialog before any ProgressEvent arrives.
+        // Relies on showProgress having created progressDialog before any ProgressEvent arrives.
         progressDialog.setProgress(event.getProgress());
     }
 

@@ -12,40 +12,40 @@ public interface PaymentContract {
 
         void attachProgress(ProgressDialogFragment dialog);
 
-        void onPayError(String orderId, String tabTitle);
+        void publishLinkPost(String kind, String groupId);
 
         /**
-         * Seven arguments, six of them Strings. payType and payType2 sit apart, and a swap among
-         * any of the Strings still compiles.
+         * Seven arguments, six of them Strings. A swap among any of the Strings still compiles.
          */
-        void onPayRequest(String payType, String url, String params, String payType2, String uri, String serverUrl, boolean isSuccess);
+        void publishVideoPost(String kind, String groupId, String videoPath, String coverPath, String videoTime, String videoSize, boolean isDefaultCover);
 
         /**
-         * Code, errString, codeName and message are all Strings, so keep their order when calling.
+         * Kind, group id, voice path and voice time are all Strings, so keep their order when
+         * calling.
          */
-        void onPayResult(String code, String errString, String codeName, String message);
+        void publishVoicePost(String kind, String groupId, String voicePath, String voiceTime);
 
-        void onPayInfo(String orderId, String payType);
+        void publishImagePost(String kind, String groupId);
 
     }
 
     interface PaymentPresenter extends BaseView<PaymentView> {
 
-        void startPay();
+        void onPublished();
 
-        List<String> getPayChannels();
+        List<String> getImages();
 
-        String getPayType();
+        String getLinkImageUrl();
 
-        String getOrderId();
+        String getContent();
 
-        String getAmount();
+        String getLinkUrl();
 
-        void cancelPay();
+        void showProgress();
 
-        boolean isPaying();
+        boolean isRecording();
 
-        void confirmPay();
+        void hideProgress();
     }
 
 }

@@ -72,7 +72,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         // Sets the flag on the shared upload service. The video callbacks set it back to false in
         // onError so the next upload is not treated as cancelled.
         uploadService.setCancelled(true);
-        view.confirmPay();
+        view.hideProgress();
         view.showToastMsg("您已取消发布帖子");
     }
 
@@ -82,13 +82,13 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     }
 
     @Override
-    public void onPayInfo(final String circleId, final String title) {
+    public void publishImagePost(final String kind, final String groupId) {
 
-        // The post text is read from getOrderId(). It is checked for emptiness before anything
+        // The post text is read from getContent(). It is checked for emptiness before anything
         // else is sent.
-        final String content = view.getOrderId();
-        final List<String> images = view.getPayChannels();
-        final String privateContent = StringUtil.filterText(content);
+        final String content = view.getContent();
+        final List<String> images = view.getImages();
+        final String filteredContent = StringUtil.filterText(content);
         if (TextUtils.isEmpty(content)) {
             view.showToastMsg(App.getInstance().getString(R.string.circle_content_is_empty));
             return;
@@ -97,8 +97,8 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         // With no images (null or empty list), the token and upload steps are skipped and the post
         // is published in a single request.
         if (images == null || images.size() <= 0) {
-            Subscription subscription = this.postService.publishCircle(UserSession.getUserId(), UserSession.getToken(), circleId,
-                    title, null, null, null, null, null, privateContent, privateContent, null, null, null)
+            Subscription subscription = this.postService.publishCircle(UserSession.getUserId(), UserSession.getToken(), kind,
+                    groupId, null, null, null, null, null, filteredContent, filteredContent, null, null, null)
                     .subscribe(createLoadingCallback());
 
             subscriptions.add(subscription);
@@ -110,15 +110,15 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         Subscription subscription = this.uploadService.loadDefaultToken()
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> call(String s) {
-                        return new ImageUploader(images).upload(s);
+                    public Observable<String> call(String token) {
+                        return new ImageUploader(images).upload(token);
                     }
                 })
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> call(String s) {
+                    public Observable<String> call(String imageUrl) {
                         return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                circleId, title, null, null, null, null, null, privateContent, privateContent, s, null, null);
+                                kind, groupId, null, null, null, null, null, filteredContent, filteredContent, imageUrl, null, null);
 
                     }
                 }).subscribe(createLoadingCallback());
@@ -128,9 +128,9 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     }
 
     @Override
-    public void onPayResult(final String circleId, final String title, final String voicePath, final String voiceTime) {
-        final String content = view.getOrderId();
-        final String privateContent = StringUtil.filterText(content);
+    public void publishVoicePost(final String kind, final String groupId, final String voicePath, final String voiceTime) {
+        final String content = view.getContent();
+        final String filteredContent = StringUtil.filterText(content);
         if (TextUtils.isEmpty(content)) {
             view.showToastMsg(App.getInstance().getString(R.string.circle_content_is_empty));
             return;
@@ -141,9 +141,9 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
             return;
         }
 
-        // Refuses to publish while isPaying() is true, so a recording still in progress is not
+        // Refuses to publish while isRecording() is true, so a recording still in progress is not
         // uploaded half-written.
-        if (view.isPaying()) {
+        if (view.isRecording()) {
             view.showToastMsg(App.getInstance().getString(R.string.voice_is_recoding));
             return;
         }
@@ -153,16 +153,16 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         Subscription subscription = this.uploadService.loadDefaultToken()
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> call(String s) {
-                        return uploadService.uploadFileSimple(s, voicePath);
+                    public Observable<String> call(String token) {
+                        return uploadService.uploadFileSimple(token, voicePath);
                     }
                 })
                 .flatMap(new Func1<String, Observable<String>>() {
 
                     @Override
-                    public Observable<String> call(String s) {
+                    public Observable<String> call(String voiceUrl) {
                         return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                circleId, title, null, null, null, s, voiceTime, privateContent, privateContent, null, null, null);
+                                kind, groupId, null, null, null, voiceUrl, voiceTime, filteredContent, filteredContent, null, null, null);
 
                     }
                 }).subscribe(createLoadingCallback());
@@ -171,10 +171,10 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     }
 
     @Override
-    public void onPayError(final String circleId, final String title) {
-        final String content = view.getOrderId();
-        final String link = view.getAmount();
-        final String type = view.getPayType();
+    public void publishLinkPost(final String kind, final String groupId) {
+        final String content = view.getContent();
+        final String link = view.getLinkUrl();
+        final String type = view.getLinkImageUrl();
         if (TextUtils.isEmpty(content)) {
             view.showToastMsg(App.getInstance().getString(R.string.circle_content_is_empty));
             return;
@@ -185,19 +185,19 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
             return;
         }
 
-        final String forumId;
+        final String postKind;
         String linkHttp = link;
         if (!TextUtils.isEmpty(linkHttp)) {
             if (!linkHttp.startsWith("http://") && !linkHttp.startsWith("https://")) {
                 linkHttp = "http://" + linkHttp;
             }
         }
-        // Links on these two hosts are posted to forum "3" instead of the given circleId. The host
+        // Links on these two hosts are posted as kind "3" instead of the given kind. The host
         // test uses the link as the user typed it, not the prefixed one.
         if (link.contains("miaopai.com") || link.contains("bilibili.com")) {
-            forumId = String.valueOf(3);
+            postKind = String.valueOf(3);
         } else {
-            forumId = circleId;
+            postKind = kind;
         }
 
         // linkHttp is reassigned above, so it cannot be captured by the anonymous Func1 below.
@@ -209,8 +209,8 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         // publishCircle.
         if (!link.contains("bilibili.com")) {
             subscription = this.postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                    forumId, title, "3".equals(forumId) ? type : null,
-                    null, null, null, null, content, content, "3".equals(forumId) ? null : type, linkHttp, null)
+                    postKind, groupId, "3".equals(postKind) ? type : null,
+                    null, null, null, null, content, content, "3".equals(postKind) ? null : type, linkHttp, null)
                     .subscribe(createLoadingCallback());
 
         } else {
@@ -225,8 +225,8 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                         @Override
                         public Observable<?> call(String html) {
                             return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                    forumId, title, "3".equals(forumId) ? type : null,
-                                    null, null, null, null, content, content, "3".equals(forumId) ? null : type, finalUrl, html);
+                                    postKind, groupId, "3".equals(postKind) ? type : null,
+                                    null, null, null, null, content, content, "3".equals(postKind) ? null : type, finalUrl, html);
                         }
                     })
                     .subscribe(createLoadingCallback());
@@ -237,10 +237,10 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     }
 
     @Override
-    public void onPayRequest(final String circleId, final String title, final String videoPath, final String coverPath,
+    public void publishVideoPost(final String kind, final String groupId, final String videoPath, final String coverPath,
                              final String videoTime, final String videoSize, final boolean isDefaultCover) {
-        final String content = view.getOrderId();
-        final String privateContent = StringUtil.filterText(content);
+        final String content = view.getContent();
+        final String filteredContent = StringUtil.filterText(content);
         if (TextUtils.isEmpty(content)) {
             view.showToastMsg(App.getInstance().getString(R.string.circle_content_is_empty));
             return;
@@ -259,11 +259,11 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
         } else {
             // The same millisecond-stamped name is used both to request the upload token and as
             // the stored file name. Both calls must receive this one value.
-            final String photoSaveName = "HighYa_" + System.currentTimeMillis() + ".mp4";
+            final String videoSaveName = "HighYa_" + System.currentTimeMillis() + ".mp4";
             if (isDefaultCover) {
-                postVideoWithCover(circleId, title, videoPath, videoTime, privateContent, photoSaveName);
+                postVideoWithDefaultCover(kind, groupId, videoPath, videoTime, filteredContent, videoSaveName);
             } else {
-                postUploadedVideo(circleId, title, videoPath, coverPath, videoTime, privateContent, photoSaveName);
+                postVideoWithOwnCover(kind, groupId, videoPath, coverPath, videoTime, filteredContent, videoSaveName);
             }
         }
 
@@ -274,13 +274,13 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
      * Uploads the video without a separate cover image. The cover URL published is the image URL
      * returned in the upload response for the video.
      */
-    private void postVideoWithCover(final String circleId, final String title, final String videoPath,
-                                    final String videoTime, final String privateContent, final String photoSaveName) {
-        Subscription subscription = this.uploadService.loadUploadToken(photoSaveName)
+    private void postVideoWithDefaultCover(final String kind, final String groupId, final String videoPath,
+                                    final String videoTime, final String filteredContent, final String videoSaveName) {
+        Subscription subscription = this.uploadService.loadUploadToken(videoSaveName)
                 .flatMap(new Func1<String, Observable<QiniuResponse>>() {
                     @Override
-                    public Observable<QiniuResponse> call(String s) {
-                        return uploadService.uploadFileWithResponse(s, videoPath, photoSaveName);
+                    public Observable<QiniuResponse> call(String token) {
+                        return uploadService.uploadFileWithResponse(token, videoPath, videoSaveName);
                     }
                 })
                 .flatMap(new Func1<QiniuResponse, Observable<String>>() {
@@ -289,25 +289,25 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                         final String url = response.getKey();
                         final String imageUrl = response.getImageUrl();
                         return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                circleId, title, imageUrl, url, videoTime,
-                                null, null, privateContent, privateContent, null, null, null);
+                                kind, groupId, imageUrl, url, videoTime,
+                                null, null, filteredContent, filteredContent, null, null, null);
 
                     }
                 })
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
-                        view.cancelPay();
+                        view.showProgress();
                     }
 
                     @Override
                     public void onSuccess(String result) {
-                        view.startPay();
+                        view.onPublished();
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        view.confirmPay();
+                        view.hideProgress();
                         // Resets the cancel flag that onCancel may have set, so the next publish
                         // attempt can upload.
                         uploadService.setCancelled(false);
@@ -329,32 +329,32 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     /**
      * Uploads the user's cover image first, then the video, then publishes using both URLs.
      */
-    private void postUploadedVideo(final String circleId, final String title, final String videoPath, final String coverPath,
-                                   final String videoTime, final String privateContent, final String photoSaveName) {
+    private void postVideoWithOwnCover(final String kind, final String groupId, final String videoPath, final String coverPath,
+                                   final String videoTime, final String filteredContent, final String videoSaveName) {
 
         Subscription subscription = this.uploadService.loadDefaultToken()
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> call(String s) {
+                    public Observable<String> call(String token) {
                         List<String> images = new ArrayList<>();
                         images.add(coverPath);
-                        return new ImageUploader(images).upload(s);
+                        return new ImageUploader(images).upload(token);
                     }
                 })
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> call(String str) {
+                    public Observable<String> call(String coverImageUrl) {
                         // The cover URL is stored in a field because the next step replaces the
                         // stream value with the video upload token. The publish step reads the URL
                         // back from here.
-                        coverUrl = str;
-                        return uploadService.loadUploadToken(photoSaveName);
+                        coverUrl = coverImageUrl;
+                        return uploadService.loadUploadToken(videoSaveName);
                     }
                 })
                 .flatMap(new Func1<String, Observable<QiniuResponse>>() {
                     @Override
-                    public Observable<QiniuResponse> call(String s) {
-                        return uploadService.uploadFileWithResponse(s, videoPath, photoSaveName);
+                    public Observable<QiniuResponse> call(String token) {
+                        return uploadService.uploadFileWithResponse(token, videoPath, videoSaveName);
                     }
                 })
                 .flatMap(new Func1<QiniuResponse, Observable<String>>() {
@@ -362,25 +362,25 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                     public Observable<String> call(QiniuResponse response) {
                         String url = response.getKey();
                         return postService.publishCircle(UserSession.getUserId(), UserSession.getToken(),
-                                circleId, title, coverUrl, url, videoTime,
-                                null, null, privateContent, privateContent, null, null, null);
+                                kind, groupId, coverUrl, url, videoTime,
+                                null, null, filteredContent, filteredContent, null, null, null);
 
                     }
                 })
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
                     public void onFinish() {
-                        view.cancelPay();
+                        view.showProgress();
                     }
 
                     @Override
                     public void onSuccess(String result) {
-                        view.startPay();
+                        view.onPublished();
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        view.confirmPay();
+                        view.hideProgress();
                         uploadService.setCancelled(false);
                         if (ErrorChecker.isNetworkError(error)) {
                             view.showToastMsg(App.getInstance().getString(R.string.network_unavailable));
@@ -401,7 +401,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
      * does not reset the upload cancel flag.
      */
     private CallbackSubscriber createLoadingCallback() {
-        CallbackSubscriber callback = new CallbackSubscriber<>(new RequestCallback<String>() {
+        return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
             public void onFinish() {
                 view.showLoadingDialog();
@@ -409,7 +409,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
 
             @Override
             public void onSuccess(String result) {
-                view.startPay();
+                view.onPublished();
             }
 
             @Override
@@ -423,6 +423,5 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                 }
             }
         });
-        return callback;
     }
 }
