@@ -82,19 +82,19 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private long seekPosition;
 
     @Override
-    public void setTitle(String url) {
+    public void setDanmuId(String url) {
         // The URL is kept as the view's tag for the click handler.
         danmuLikeNumView.setTag(url);
     }
 
     @Override
-    public void setDuration(String danmakuLabel, int color) {
+    public void setDanmuText(String danmakuLabel, int color) {
         danmuTextView.setText(danmakuLabel);
         danmuTextView.setTextColor(color);
     }
 
     @Override
-    public void setProgress2(String danmuLikeNum, int danmuIconRes, int danmuTextColor) {
+    public void setDanmuLikeInfo(String danmuLikeNum, int danmuIconRes, int danmuTextColor) {
         danmuLikeNumView.setTextColor(danmuTextColor);
         danmuLikeNumView.setText(danmuLikeNum);
 
@@ -107,32 +107,32 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void pause() {
+    public void close() {
         finish();
     }
 
     @Override
-    public void setSpeed(int playStatusRes) {
+    public void setLikeIcon(int playStatusRes) {
         likeButton.setImageResource(playStatusRes);
     }
 
     @Override
-    public void setVolume(int panelVisibility) {
+    public void setControlPanelVisibility(int panelVisibility) {
         controlPanel.setVisibility(panelVisibility);
     }
 
     @Override
-    public void setPosition(int danmuSwitchRes) {
+    public void setDanmuToggleIcon(int danmuSwitchRes) {
         danmuSwitchButton.setImageResource(danmuSwitchRes);
     }
 
     @Override
-    public void seekTo(int seekStatusRes) {
+    public void setSeekIcon(int seekStatusRes) {
         seekStatusView.setImageResource(seekStatusRes);
     }
 
     @Override
-    public void setSeekTime(String seekTime) {
+    public void setSeekText(String seekTime) {
         seekTimeView.setText(seekTime);
     }
 
@@ -144,9 +144,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void loadVideo() {
+    public void showBufferingAnim() {
         // The cast assumes iv_progressbar's drawable is an AnimationDrawable. The same assumption
-        // holds in play().
+        // holds in hideBufferingAnim().
         loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
         loadingAnimation.start();
         loadingIcon.setVisibility(View.VISIBLE);
@@ -154,18 +154,18 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setRotation(int activityModeRes) {
+    public void setOrientation(int activityModeRes) {
         setRequestedOrientation(activityModeRes);
     }
 
     @Override
-    public void setQuality(int likeCountColor, String likeCountTxt) {
+    public void setLikeCount(int likeCountColor, String likeCountTxt) {
         likeCountView.setTextColor(likeCountColor);
         likeCountView.setText(likeCountTxt);
     }
 
     @Override
-    public void play() {
+    public void hideBufferingAnim() {
         loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
         loadingAnimation.stop();
         loadingIcon.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setFullscreen(String favoriteState, boolean showToast) {
+    public void setFavoriteState(String favoriteState, boolean showToast) {
         this.favoriteState = favoriteState;
         // Only "1" counts as favorited. Null or any other value shows the off icon.
         favoriteButton.setImageResource("1".equals(favoriteState) ? R.drawable.ic_video_favorite_on : R.drawable.ic_video_favorite_un);
@@ -220,7 +220,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setSource(String likeState, String taskId) {
+    public void setVideoLikeState(String likeState, String taskId) {
         this.likeState = likeState;
         EventBus.getDefault().post(new LikeEvent(modId, tagId, likeState, taskId));
     }
@@ -258,7 +258,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 case 100:
                     // This assumes the returning screen always puts extras with "content" whenever
                     // it reports RESULT_OK.
-                    presenter.showSubtitle(data.getExtras().getString("content"), String.valueOf(seekPosition));
+                    presenter.sendDanmu(data.getExtras().getString("content"), String.valueOf(seekPosition));
                     break;
             }
         }
@@ -300,7 +300,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     // Liking is allowed only when dislikeState is exactly "0". A null or any other
                     // value shows the disliked toast instead.
                     if ("0".equals(dislikeState)) {
-                        presenter.showVideoInfo(modId, tagId, likeState, toUid, mediaImage);
+                        presenter.toggleVideoLike(modId, tagId, likeState, toUid, mediaImage);
                     } else {
                         ToastUtils.showToast(this, "内容已被点踩");
                     }
@@ -311,18 +311,18 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.danmu_likenum:
                 if (UserSession.isLoggedIn()) {
-                    // The tag read here is the string stored by setTitle.
-                    presenter.showUrl((String) view.getTag());
+                    // The tag read here is the string stored by setDanmuId.
+                    presenter.likeCurrentDanmu((String) view.getTag());
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);
                 }
                 break;
             case R.id.ib_danmu_switch:
-                presenter.onReplay();
+                presenter.toggleDanmaku();
                 break;
             case R.id.ib_video_favorite:
                 if (UserSession.isLoggedIn()) {
-                    presenter.showDanmakuItem(modId, tagId, favoriteState, 1);
+                    presenter.toggleFavorite(modId, tagId, favoriteState, 1);
                 } else {
                     Navigator.openActivity(this, LoginActivity.class);
                 }
@@ -390,7 +390,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         mediaController.setSendDanmuListener(this);
         DanmuController danmuController = new DanmuController(danmakuView);
         presenter.attachController(mediaController);
-        presenter.onPlayerEvent(danmuController.getControllerCallback());
+        presenter.setDanmuController(danmuController.getControllerCallback());
         videoView.setMediaController(mediaController);
         videoView.setDanmuController(danmuController);
         if (videoView != null) {
@@ -419,7 +419,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            presenter.onSeek(0);
+            presenter.setPlayMode(0);
             screenMode = 1;
             // FLAG_FULLSCREEN is added for landscape and cleared for portrait. In both modes the
             // danmaku view gets a 40dp top margin.
@@ -434,7 +434,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             danmakuLayoutParams.setMargins(0, DensityUtils.dp2px(this, 40.0F), 0, 0);
             ((View) danmakuView).setLayoutParams(danmakuLayoutParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            presenter.onSeek(1);
+            presenter.setPlayMode(1);
             screenMode = 2;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             FrameLayout.LayoutParams danmakuLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -459,7 +459,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(getString(R.string.video_play));
-        presenter.onStop();
+        presenter.resumePlay();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getString(R.string.video_play));
-        presenter.onDanmakuToggle();
+        presenter.pausePlay();
     }
 
     @Override
@@ -482,7 +482,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        presenter.onStart();
+        presenter.stopPlay();
     }
 
     @Override
@@ -503,19 +503,19 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initDataRequest() {
         super.initDataRequest();
-        presenter.addDanmaku(danmakuView);
+        presenter.bindDanmakuView(danmakuView);
         presenter.bindVideoView(videoView, danmuLikeNumView);
-        presenter.showError(likeState, likeCountText);
-        presenter.showTitle(favoriteState);
-        presenter.onPause();
-        presenter.onResume();
-        presenter.onRelease();
+        presenter.refreshLikeUi(likeState, likeCountText);
+        presenter.showFavoriteState(favoriteState);
+        presenter.showLoading();
+        presenter.loadVideo();
+        presenter.loadDanmakus();
     }
 
     private IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(IMediaPlayer iMediaPlayer) {
-            presenter.onExitFullscreen();
+            presenter.replay();
         }
     };
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
@@ -523,13 +523,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         public boolean onInfo(IMediaPlayer iMediaPlayer, int state, int extra) {
             switch (state) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    presenter.onBuffer();
+                    presenter.onBufferingStart();
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    presenter.onPrepared();
+                    presenter.onBufferingEnd();
                     break;
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    presenter.onPrepared();
+                    presenter.onBufferingEnd();
                     break;
             }
             return false;
@@ -538,14 +538,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
-            presenter.onFullscreen();
+            presenter.resolveSourceUrl();
             return false;
         }
     };
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer iMediaPlayer) {
-            presenter.onComplete();
+            presenter.onMediaPrepared();
         }
     };
 }

@@ -17,41 +17,41 @@ import master.flame.danmaku.controller.IDanmakuView;
 public interface VideoPlayerContract {
 
     /**
-     * Declares onPause, onStart, onResume and onStop itself, in addition to whatever Lifecycle
-     * brings in.
+     * Declares its own play, pause, resume and stop calls, in addition to the start and stop that
+     * Lifecycle brings in.
      */
     interface VideoPlayerView extends Lifecycle {
 
-        void onPause();
+        void showLoading();
 
-        void onStart();
+        void stopPlay();
 
-        void onResume();
+        void loadVideo();
 
-        void onPrepared();
+        void onBufferingEnd();
 
-        void onStop();
+        void resumePlay();
 
-        void onComplete();
+        void onMediaPrepared();
 
-        void onBuffer();
+        void onBufferingStart();
 
-        void onFullscreen();
+        void resolveSourceUrl();
 
-        void onExitFullscreen();
+        void replay();
 
-        void onDanmakuToggle();
+        void pausePlay();
 
-        void onReplay();
+        void toggleDanmaku();
 
-        void onSeek(int progress);
+        void setPlayMode(int playMode);
 
-        void onRelease();
+        void loadDanmakus();
 
         /**
-         * Time and level are Strings, while color is an int.
+         * The ids and the current flag are Strings, while the kind is an int.
          */
-        void showDanmakuItem(String time, String level, String text, int color);
+        void toggleFavorite(String modId, String topicId, String favoriteFlag, int kind);
 
         /**
          * Binds the video view and a TextView in a single call.
@@ -60,67 +60,67 @@ public interface VideoPlayerContract {
 
         void attachController(AndroidMediaController controller);
 
-        void showUrl(String url);
+        void likeCurrentDanmu(String danmuId);
 
-        void showError(String codeName, String message);
+        void refreshLikeUi(String likeFlag, String likeCount);
 
-        void showTitle(String title);
+        void showFavoriteState(String favoriteFlag);
 
-        void onPlayerEvent(DanmuController.ControllerCallback onPlayerEvent);
+        void setDanmuController(DanmuController.ControllerCallback callback);
 
-        void showVideoInfo(String createTime, String accumulateTime, String currentTime, String level, String status);
+        void toggleVideoLike(String modId, String topicId, String likeFlag, String toUid, String imageUrl);
 
-        void showSubtitle(String authorName, String circleName);
+        void sendDanmu(String text, String segIndex);
 
         /**
          * Takes the imported IDanmakuView type from the danmaku package as it stands.
          */
-        void addDanmaku(IDanmakuView danmakus);
+        void bindDanmakuView(IDanmakuView danmakus);
 
     }
 
     interface VideoPlayerPresenter extends BaseView<VideoPlayerView> {
 
         /**
-         * The time is passed as a String ahead of the flag.
+         * The state is passed as a String ahead of the toast flag.
          */
-        void setFullscreen(String time, boolean isFullscreen);
+        void setFavoriteState(String favoriteState, boolean showToast);
 
-        void loadVideo();
+        void showBufferingAnim();
 
-        void setTitle(String title);
+        void setDanmuId(String danmuId);
 
-        void setSeekTime(String videoUrl);
+        void setSeekText(String seekText);
 
-        void pause();
+        void close();
 
-        void play();
+        void hideBufferingAnim();
 
-        void seekTo(int position);
+        void setSeekIcon(int iconRes);
 
-        void setDuration(String title, int duration);
+        void setDanmuText(String text, int color);
 
         /**
-         * Progress comes before duration. Both are ints, so a swap still compiles.
+         * The icon comes before the text colour. Both are ints, so a swap still compiles.
          */
-        void setProgress2(String title, int progress2, int duration);
+        void setDanmuLikeInfo(String likeCount, int iconRes, int textColor);
 
-        void setSource(String title, String videoUrl);
+        void setVideoLikeState(String likeState, String likeCount);
 
-        void setVolume(int volume);
+        void setControlPanelVisibility(int visibility);
 
-        void setSpeed(int speed);
+        void setLikeIcon(int iconRes);
 
-        void setRotation(int rotation);
+        void setOrientation(int orientation);
 
-        void setPosition(int position);
+        void setDanmuToggleIcon(int iconRes);
 
         /**
-         * Level comes first, then the visibility flag.
+         * Visibility comes first, then the high-like flag.
          */
-        void setDanmakuVisible(int level, boolean visible);
+        void setDanmakuVisible(int visibility, boolean isHighLike);
 
-        void setQuality(int level, String quality);
+        void setLikeCount(int color, String text);
 
     }
 

@@ -79,11 +79,11 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     private int TYPE_LIST_DANMU = 2;
     private int TYPE_TOGGLE_LIKE = 3;
     private int TYPE_LIKE = 4;
-    private int TYPE_HATE = 5;
+    private int TYPE_FAVORITE = 5;
 
     /**
      * Static, so every VideoPresenter instance shares these. showDanmuLikeInfo writes them;
-     * showUrl and the TYPE_LIKE branch read them.
+     * likeCurrentDanmu and the TYPE_LIKE branch read them.
      */
     private static String likeStatus = "0";
     private static String likeCount = "0";
@@ -117,8 +117,8 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
         public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
         }
 
-        // Only passes readiness on once onComplete has set videoPrepared. If the danmaku finish
-        // first, onComplete makes the onDanmakuReady call itself.
+        // Only passes readiness on once onMediaPrepared has set videoPrepared. If the danmaku finish
+        // first, onMediaPrepared makes the onDanmakuReady call itself.
         @Override
         public void prepared() {
             Log.d("Danmuku", "弹幕准备完成");
@@ -147,9 +147,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onStop() {
+    public void resumePlay() {
         Log.d("Danmuku", "onResume");
-        // Resumes only a video that has already been prepared. Before that, onComplete starts
+        // Resumes only a video that has already been prepared. Before that, onMediaPrepared starts
         // playback.
         if (videoView != null && videoPrepared) {
             Log.d("Danmuku", "播放视频和弹幕");
@@ -159,7 +159,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onSeek(int playMode) {
+    public void setPlayMode(int playMode) {
         this.playMode = playMode;
     }
 
@@ -175,12 +175,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onPlayerEvent(DanmuController.ControllerCallback callback) {
+    public void setDanmuController(DanmuController.ControllerCallback callback) {
         this.danmuController = callback;
     }
 
     @Override
-    public void onDanmakuToggle() {
+    public void pausePlay() {
         Log.d("Danmuku", "onPause");
         if (videoView != null) {
             Log.d("Danmuku", "暂停视频和弹幕");
@@ -198,7 +198,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onStart() {
+    public void stopPlay() {
         if (videoView != null) {
             videoView.stopPlayback();
             danmuController.onPlayStopped();
@@ -206,24 +206,24 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onPause() {
-        view.loadVideo();
+    public void showLoading() {
+        view.showBufferingAnim();
     }
 
     @Override
-    public void onBuffer() {
+    public void onBufferingStart() {
         Log.d("Danmuku", "播放视频缓存动画");
-        view.loadVideo();
+        view.showBufferingAnim();
     }
 
     @Override
-    public void onPrepared() {
+    public void onBufferingEnd() {
         Log.d("Danmuku", "停止缓冲动画");
-        view.play();
+        view.hideBufferingAnim();
     }
 
     @Override
-    public void onComplete() {
+    public void onMediaPrepared() {
         if (videoView != null) {
             Log.d("Danmuku", "视频已加载,开始播放视频");
             videoView.start();
@@ -246,11 +246,11 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onFullscreen() {
+    public void resolveSourceUrl() {
         // Only miaopai.com and bilibili.com links are resolved. An empty link or any other host
         // closes the view.
         if (TextUtils.isEmpty(sourceUrl)) {
-            view.pause();
+            view.close();
         } else {
             //查询源链接资源信息
             if (sourceUrl.contains("miaopai.com") || sourceUrl.contains("bilibili.com")) {
@@ -268,7 +268,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                     public void onError(Throwable e) {
                         // The view closes only for a non-null error.
                         if (e != null) {
-                            view.pause();
+                            view.close();
                         }
                     }
                 });
@@ -299,18 +299,18 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                 }
                 subscriptions.add(s);
             } else {
-                view.pause();
+                view.close();
             }
         }
     }
 
     @Override
-    public void onExitFullscreen() {
+    public void replay() {
         Log.d("Danmuku", "视频重播");
         if (videoView != null) {
             videoView.restart();
         }
-        // The danmaku are paused here. onComplete rewinds and restarts them once the restarted
+        // The danmaku are paused here. onMediaPrepared rewinds and restarts them once the restarted
         // video is ready.
         if (danmuController != null) {
             danmuController.onPlayPaused();
@@ -320,28 +320,28 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onReplay() {
+    public void toggleDanmaku() {
         if (danmuView != null) {
             //切换弹幕
             if (danmuView.isShown()) {
                 danmuView.hide();
-                view.setPosition(R.drawable.ic_video_danmuhide);
+                view.setDanmuToggleIcon(R.drawable.ic_video_danmuhide);
                 view.showToastMsg(App.getInstance().getResources().getString(R.string.danmu_is_close));
             } else {
                 danmuView.show();
-                view.setPosition(R.drawable.ic_video_danmushow);
+                view.setDanmuToggleIcon(R.drawable.ic_video_danmushow);
                 view.showToastMsg(App.getInstance().getResources().getString(R.string.danmu_is_opne));
             }
         }
     }
 
     /**
-     * url carries a different value per type. TYPE_SEND_DANMU gets the encoded text.
-     * TYPE_TOGGLE_LIKE and TYPE_HATE get the flag from before the toggle. TYPE_LIKE gets the like
+     * value carries a different value per type. TYPE_SEND_DANMU gets the encoded text.
+     * TYPE_TOGGLE_LIKE and TYPE_FAVORITE get the flag from before the toggle. TYPE_LIKE gets the like
      * value sent. The other types get null.
      */
-    private CallbackSubscriber newResultObserver(final int type, final String url) {
-        CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback<Object>() {
+    private CallbackSubscriber newResultObserver(final int type, final String value) {
+        return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
             public void onFinish() {
             }
@@ -353,7 +353,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                     playVideo(analysisUrl.getSourceUrl());
                 } else if (type == TYPE_SEND_DANMU) {
                     Log.d("Danmuku", "发送弹幕成功");
-                    danmuWrapper.sendDanmaku(UserSession.getUserId(), (String) result, url, true);
+                    danmuWrapper.sendDanmaku(UserSession.getUserId(), (String) result, value, true);
                 } else if (type == TYPE_LIST_DANMU) {
                     // The list is turned back into JSON and then into UTF-8 bytes because
                     // loadDanmaku takes a stream. A null or empty list loads nothing.
@@ -372,25 +372,25 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                         }
                     }
                 } else if (type == TYPE_TOGGLE_LIKE) {
-                    // url is the flag from before the request, so the new state is its inverse.
+                    // value is the flag from before the request, so the new state is its inverse.
                     // The count moves by one in the same direction. For example, flag "0" with
                     // count "12" becomes "1" and "13".
-                    danmuLikeFlag = "0".equals(url) ? "1" : "0";
+                    danmuLikeFlag = "0".equals(value) ? "1" : "0";
                     danmuLikeCount = "0".equals(danmuLikeFlag) ? (Integer.parseInt(danmuLikeCount) - 1) + "" : (Integer.parseInt(danmuLikeCount) + 1) + "";
 
-                    view.setSource(danmuLikeFlag, danmuLikeCount);
+                    view.setVideoLikeState(danmuLikeFlag, danmuLikeCount);
                     updateLikeUi(danmuLikeFlag, danmuLikeCount);
-                } else if (type == TYPE_HATE) {
-                    // Same inversion as the toggle-like branch: url holds the flag from before the
+                } else if (type == TYPE_FAVORITE) {
+                    // Same inversion as the toggle-like branch: value holds the flag from before the
                     // request.
-                    String flag = "0".equals(url) ? "1" : "0";
-                    view.setFullscreen(flag, true);
+                    String flag = "0".equals(value) ? "1" : "0";
+                    view.setFavoriteState(flag, true);
                 } else if (type == TYPE_LIKE) {
                     // Only a like value of "1" raises the shared count. It then pushes that count
                     // onto every visible danmaku whose ID tag matches tagView's tag.
-                    if (url.equals("1")) {
+                    if (value.equals("1")) {
                         likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
-                        view.setProgress2(likeCount, R.drawable.ic_video_like, 0xffffa119);
+                        view.setDanmuLikeInfo(likeCount, R.drawable.ic_video_like, 0xffffa119);
 
                         final master.flame.danmaku.danmaku.model.IDanmakus itemList = danmuView.getCurrentVisibleDanmakus();
                         master.flame.danmaku.danmaku.model.IDanmakuIterator iterator = itemList.iterator();
@@ -414,7 +414,6 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                 }
             }
         });
-        return callbackSubscriber;
     }
 
     private class DanmakuTouchGesture implements DanmakuTouchHelper.TouchActionListener {
@@ -434,7 +433,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
 
         @Override
         public void onGestureEnd() {
-            view.setVolume(View.GONE);
+            view.setControlPanelVisibility(View.GONE);
             Log.d("Danmuku", "当前视频时长=>" + videoView.getDuration());
             Log.d("Danmuku", "当前播放时间=>" + videoView.getCurrentPosition());
             // One seekStep per 800 units of swipe. For example, seekStep 20000 with distance 400
@@ -484,7 +483,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
         @Override
         public void onSeekStart() {
 
-            view.setVolume(View.VISIBLE);
+            view.setControlPanelVisibility(View.VISIBLE);
         }
 
         private final int DIRECTION_NONE = 0;
@@ -498,12 +497,12 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
         public void onSeekForward(float distanceX) {
             direction = DIRECTION_FORWARD;
             distance = distanceX;
-            view.seekTo(R.drawable.icon_speed);
+            view.setSeekIcon(R.drawable.icon_speed);
             // timeStep is the same formula as in onGestureEnd. The progress is on a 0..1000 scale
             // with the step rounded down to whole seconds. For example, position 30000, step 10500
             // and duration 100000 give (10000 + 30000) * 1000 / 100000 = 400.
             int timeStep = (int) (seekStep * distance / 800.0F);
-            view.setSeekTime("快进" + timeStep / 1000 + "秒");
+            view.setSeekText("快进" + timeStep / 1000 + "秒");
             int progress = (timeStep / 1000 * 1000 + videoView.getCurrentPosition()) * 1000 / videoView.getDuration();
             controller.setProgress(progress);
         }
@@ -512,9 +511,9 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
         public void onSeekBackward(float distanceX) {
             direction = DIRECTION_BACKWARD;
             distance = distanceX;
-            view.seekTo(R.drawable.icon_raduce);
+            view.setSeekIcon(R.drawable.icon_raduce);
             int timeStep = (int) (seekStep * distance / 800.0F);
-            view.setSeekTime("快退" + timeStep / 1000 + "秒");
+            view.setSeekText("快退" + timeStep / 1000 + "秒");
             // Mirror of onSeekForward, with the whole-second step subtracted from the position.
             int progress = (videoView.getCurrentPosition() - timeStep / 1000 * 1000) * 1000 / videoView.getDuration();
             controller.setProgress(progress);
@@ -522,7 +521,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void addDanmaku(master.flame.danmaku.controller.IDanmakuView danmuView) {
+    public void bindDanmakuView(master.flame.danmaku.controller.IDanmakuView danmuView) {
         this.danmuView = danmuView;
         this.danmuWrapper = new DanmakuManager(this.danmuView);
 
@@ -562,7 +561,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
             if (danmakuItem.last() != null) {
                 view.setDanmakuVisible(View.VISIBLE, false);
                 highLikeShowing = true;
-                // The panel hides itself after 5000 ms unless a click or onDanmakuToggle clears it first.
+                // The panel hides itself after 5000 ms unless a click or pausePlay clears it first.
                 mainHandler.postDelayed(hideHighLikeTask, 5000);
                 showDanmuLikeInfo(danmakuItem.last());
             } else {
@@ -583,10 +582,10 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     public void handleDoubleTap() {
         //屏幕方向切换就是全屏或者退出全屏
         if (playMode == 0) {
-            view.setRotation(1);
+            view.setOrientation(1);
         } else {
             controller.hide();
-            view.pause();
+            view.close();
         }
     }
 
@@ -615,10 +614,10 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
         likeStatus = (String) tags.get("STATUS");
         likeCount = (String) tags.get("LIKENUMS");
 
-        boolean isWhite = likeStatus.equals("1");
-        view.setProgress2(likeCount, isWhite ? R.drawable.ic_video_like : R.drawable.ic_video_dislike, isWhite ? 0xffffa119 : 0xffffffff);
+        boolean isLiked = likeStatus.equals("1");
+        view.setDanmuLikeInfo(likeCount, isLiked ? R.drawable.ic_video_like : R.drawable.ic_video_dislike, isLiked ? 0xffffa119 : 0xffffffff);
 
-        view.setTitle((String) tags.get("ID"));
+        view.setDanmuId((String) tags.get("ID"));
 
         //设置点赞数
         int numColor = 0;
@@ -634,7 +633,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
             numColor = 0xffa53bff;
         }
 
-        view.setDuration((String) tags.get("TEXT"), numColor);
+        view.setDanmuText((String) tags.get("TEXT"), numColor);
     }
 
     public void likeDanmu(String userId, String msgId, final String like) {
@@ -644,16 +643,16 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void showDanmakuItem(final String danmuId, final String text, String likeFlag, int num) {
+    public void toggleFavorite(final String modId, final String topicId, String favoriteFlag, int kind) {
         // The inverted flag is sent. The original flag goes to the observer so that it can derive
         // the same new state.
-        Subscription s = feedRepository.sendFavorite(danmuId, text, "0".equals(likeFlag) ? "1" : "0", 1)
-                .subscribe(newResultObserver(TYPE_HATE, likeFlag));
+        Subscription s = feedRepository.sendFavorite(modId, topicId, "0".equals(favoriteFlag) ? "1" : "0", 1)
+                .subscribe(newResultObserver(TYPE_FAVORITE, favoriteFlag));
         subscriptions.add(s);
     }
 
     @Override
-    public void showSubtitle(String text, String segIndex) {
+    public void sendDanmu(String text, String segIndex) {
         String content = StringUtil.encode(text);
         Subscription s = danmakuRepository.sendDanmaku(UserSession.getUserId(), UserSession.getToken(), content, videoId, segIndex)
                 .subscribe(newResultObserver(TYPE_SEND_DANMU, content));
@@ -661,24 +660,24 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void showTitle(String text) {
-        view.setFullscreen(text, false);
+    public void showFavoriteState(String favoriteFlag) {
+        view.setFavoriteState(favoriteFlag, false);
     }
 
     @Override
-    public void showVideoInfo(final String id, String token, String likeFlag, String reading, String likeCount) {
-        Subscription s = activityService.sendLike(UserSession.getUserId(), id, token, UserSession.getToken(), "0".equals(likeFlag) ? "1" : "0", null, "Android", reading, likeCount)
+    public void toggleVideoLike(final String modId, String topicId, String likeFlag, String toUid, String imageUrl) {
+        Subscription s = activityService.sendLike(UserSession.getUserId(), modId, topicId, UserSession.getToken(), "0".equals(likeFlag) ? "1" : "0", null, "Android", toUid, imageUrl)
                 .subscribe(newResultObserver(TYPE_TOGGLE_LIKE, likeFlag));
         subscriptions.add(s);
     }
 
     @Override
-    public void showError(String status, String count) {
-        updateLikeUi(status, count);
+    public void refreshLikeUi(String likeFlag, String likeCount) {
+        updateLikeUi(likeFlag, likeCount);
     }
 
     @Override
-    public void showUrl(String danmuId) {
+    public void likeCurrentDanmu(String danmuId) {
         // A like is sent only if the current danmaku is not already liked and a user is logged in.
         // likeStatus is set before the request, so repeated taps send nothing more.
         if (!"1".equals(likeStatus) && AppConfig.isLoggedIn()) {
@@ -688,7 +687,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onRelease() {
+    public void loadDanmakus() {
         Subscription s = danmakuRepository.getDanmakus(videoId, UserSession.getUserId())
                 .subscribe(newResultObserver(TYPE_LIST_DANMU, null));
         subscriptions.add(s);
@@ -702,7 +701,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     /**
      * Three steps: load the analysis config, fetch its analysis URL with targetUrl appended, then
      * analyse. In the first step analysisUrl is the config entity. In the last step it is this
-     * method's String argument, which onResume passes as videoId.
+     * method's String argument, which loadVideo passes as videoId.
      */
     public void loadVideoUrl(final String analysisUrl, final String targetUrl) {
         Subscription s = videoRepository.getAnalysisList()
@@ -721,7 +720,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     @Override
-    public void onResume() {
+    public void loadVideo() {
         // sourceType 1 resolves through the analysis chain and 2 plays videoUrl directly. Any
         // other value loads nothing.
         if (sourceType == 1) {
@@ -732,8 +731,8 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     }
 
     public void updateLikeUi(String likeFlag, String likeCount) {
-        view.setSpeed("0".equals(likeFlag) ? R.drawable.ic_video_danmudislike : R.drawable.ic_video_danmulike);
-        view.setQuality("1".equals(likeFlag) ? 0xffffa119 : 0xffffffff, StringUtils.formatCount(likeCount));
+        view.setLikeIcon("0".equals(likeFlag) ? R.drawable.ic_video_danmudislike : R.drawable.ic_video_danmulike);
+        view.setLikeCount("1".equals(likeFlag) ? 0xffffa119 : 0xffffffff, StringUtils.formatCount(likeCount));
     }
 
     private void playVideo(String url) {
