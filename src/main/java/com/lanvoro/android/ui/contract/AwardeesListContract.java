@@ -15,13 +15,13 @@ public interface AwardeesListContract {
     }
 
     /**
-     * Same refresh-plus-list pattern as the other coin screens, using AwardeesEntity items.
+     * Same stop-refresh-plus-list pattern as the other coin screens, using AwardeesEntity items.
      */
     interface AwardeesListPresenter extends BaseView<AwardeesListView> {
 
         void stopRefresh();
 
-        void showAwardeeList(List<AwardeesEntity> entity, boolean more, boolean refresh);
+        void showAwardeeList(List<AwardeesEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -15,13 +15,14 @@ public interface BillListContract {
     }
 
     /**
-     * Offers refresh only. The list arrives with the more and refresh flags in that order.
+     * Offers stopRefresh only. The list arrives with the isLoadMore and hasMore flags in that
+     * order.
      */
     interface BillListPresenter extends BaseView<BillListView> {
 
         void stopRefresh();
 
-        void showBills(List<BillItemEntity> entity, boolean more, boolean refresh);
+        void showBills(List<BillItemEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -39,10 +39,10 @@ public interface CircleEventContract {
         void onCommentLikeResult(int position, String commentId, String status);
 
         /**
-         * Adds a third flag, append, after more and refresh. It is the only list method in these
-         * contracts with three flags.
+         * Adds a third flag, isHot, after isLoadMore and hasMore. It is the only list method in
+         * these contracts with three flags.
          */
-        void showCircles(List<CircleListEntity> entity, boolean more, boolean refresh, boolean append);
+        void showCircles(List<CircleListEntity> entity, boolean isLoadMore, boolean hasMore, boolean isHot);
 
     }
 

@@ -21,7 +21,7 @@ public interface CircleFeedContract {
 
         void stopRefresh();
 
-        void showFeed(List<CircleListEntity> entity, boolean more, boolean refresh);
+        void showFeed(List<CircleListEntity> entity, boolean isLoadMore, boolean hasMore);
     }
 
 }

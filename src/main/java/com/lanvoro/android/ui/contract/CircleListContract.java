@@ -24,9 +24,9 @@ public interface CircleListContract {
         void removeItem(int position);
 
         /**
-         * Takes the list, then a more flag and a refresh flag, in that order.
+         * Takes the list, then an isLoadMore flag and a hasMore flag, in that order.
          */
-        void showCircleList(List<CircleListEntity> entity, boolean more, boolean refresh);
+        void showCircleList(List<CircleListEntity> entity, boolean isLoadMore, boolean hasMore);
 
         void onFavoriteResult(String status, int position);
 

@@ -32,7 +32,7 @@ public interface CircleManageContract {
 
         void onLikeResult(String status, int position);
 
-        void showManagedCircles(List<CircleListEntity> entity, boolean more, boolean refresh);
+        void showManagedCircles(List<CircleListEntity> entity, boolean isLoadMore, boolean hasMore);
 
         void removeItem(int position);
 

@@ -47,9 +47,10 @@ public interface CircleTimelineContract {
         void showUpdateCount(int count);
 
         /**
-         * Takes more as an int, not the boolean used by the other list methods in these contracts.
+         * Takes the load type as an int, not the isLoadMore boolean used by the other list methods
+         * in these contracts.
          */
-        void showCircleTimeline(List<CircleListEntity> entity, int more);
+        void showCircleTimeline(List<CircleListEntity> entity, int loadType);
 
         void onLikeResult(String status, int position);
 

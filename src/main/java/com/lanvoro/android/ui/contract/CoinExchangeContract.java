@@ -22,7 +22,7 @@ public interface CoinExchangeContract {
 
     interface CoinExchangePresenter extends BaseView<CoinExchangeView> {
 
-        void showExchanges(List<CoinExchangeEntity> entity, boolean more, boolean refresh);
+        void showExchanges(List<CoinExchangeEntity> entity, boolean isLoadMore, boolean hasMore);
 
         void stopRefresh();
 

@@ -15,13 +15,14 @@ public interface CoinSnatchContract {
     }
 
     /**
-     * Like BillListPresenter, exposes stopRefresh and a list method with the more and refresh flags.
+     * Like BillListPresenter, exposes stopRefresh and a list method with the isLoadMore and hasMore
+     * flags.
      */
     interface CoinSnatchPresenter extends BaseView<CoinSnatchView> {
 
         void stopRefresh();
 
-        void showSnatches(List<CoinSnatchEntity> entity, boolean more, boolean refresh);
+        void showSnatches(List<CoinSnatchEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

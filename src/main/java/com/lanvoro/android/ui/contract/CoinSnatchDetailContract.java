@@ -29,12 +29,12 @@ public interface CoinSnatchDetailContract {
         void showSnatchSuccess(String count);
 
         /**
-         * The detail arrives as a list with no flags. Awardees come separately with more and
-         * refresh.
+         * The detail arrives as a list with no flags. Awardees come separately with isLoadMore
+         * and hasMore.
          */
         void showSnatchDetail(List<CoinSnatchEntity> entity);
 
-        void showAwardees(List<AwardeesEntity> award, boolean more, boolean refresh);
+        void showAwardees(List<AwardeesEntity> awardees, boolean isLoadMore, boolean hasMore);
 
     }
 

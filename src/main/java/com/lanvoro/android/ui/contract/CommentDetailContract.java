@@ -33,7 +33,7 @@ public interface CommentDetailContract {
 
         void circleNotExist();
 
-        void setCommentCount(String comment);
+        void setCommentCount(String count);
 
         void refreshComment(int position);
 
@@ -53,14 +53,14 @@ public interface CommentDetailContract {
 
         void setFavoriteStatus(String favorite);
 
-        void setCommentList(List<CommentEntity> entity, boolean more, boolean refresh);
+        void setCommentList(List<CommentEntity> entity, boolean isLoadMore, boolean hasMore);
 
         void setHotCommentList(List<CommentEntity> entity);
 
         /**
-         * Type is an int while like is a String.
+         * Position is an int while like is a String.
          */
-        void setCommentLikeStatus(int type, String like);
+        void setCommentLikeStatus(int position, String like);
 
     }
 

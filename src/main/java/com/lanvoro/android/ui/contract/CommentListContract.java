@@ -23,7 +23,7 @@ public interface CommentListContract {
 
         void stopRefresh();
 
-        void showComments(List<CommentEntity> comments, boolean more, boolean refresh);
+        void showComments(List<CommentEntity> comments, boolean isLoadMore, boolean hasMore);
 
         /**
          * The like status is reported with the row position.

@@ -15,7 +15,7 @@ public interface EventListContract {
     }
 
     /**
-     * Events go through either showEvents or appendEvents. Neither takes more or refresh flags.
+     * Events go through either showEvents or appendEvents. Neither takes isLoadMore or hasMore flags.
      */
     interface EventListPresenter extends BaseView<EventListView> {
 

@@ -22,19 +22,19 @@ public interface GroupContract {
 
     interface UserPresenter extends ListPresenter {
 
-        void showUsers(List<UserEntity> entity, boolean more, boolean refresh);
+        void showUsers(List<UserEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 
     interface GroupPresenter extends ListPresenter {
 
-        void showGroups(List<GroupEntity> entity, boolean more, boolean refresh);
+        void showGroups(List<GroupEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 
     interface CirclePresenter extends ListPresenter {
 
-        void showCircles(List<CircleListEntity> entity, boolean more, boolean refresh);
+        void showCircles(List<CircleListEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

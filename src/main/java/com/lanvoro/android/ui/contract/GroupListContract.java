@@ -31,7 +31,7 @@ public interface GroupListContract {
 
         void toggleFollowState(String groupId);
 
-        void showGroupList(List<GroupEntity> entity, boolean more, boolean refresh);
+        void showGroupList(List<GroupEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -22,7 +22,7 @@ public interface GroupRankContract {
     }
 
     /**
-     * Ranks and groups take no more or refresh flags here. Adding groups goes through
+     * Ranks and groups take no isLoadMore or hasMore flags here. Adding groups goes through
      * appendGroups, separate from showGroups.
      */
     interface GroupRankPresenter extends BaseView<GroupRankView> {

@@ -21,7 +21,7 @@ public interface LikeUserContract {
 
         void stopRefresh();
 
-        void showLikeUsers(List<LikeUserEntity> entity, boolean more, boolean refresh);
+        void showLikeUsers(List<LikeUserEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -24,10 +24,10 @@ public interface MessageDetailContract {
         void stopRefresh();
 
         /**
-         * Takes one MessageDetailEntity instead of a list, yet still carries the more and refresh
-         * flags.
+         * Takes one MessageDetailEntity instead of a list, yet still carries the isLoadMore and
+         * hasMore flags.
          */
-        void showMessageDetail(MessageDetailEntity entity, boolean more, boolean refresh);
+        void showMessageDetail(MessageDetailEntity entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -11,7 +11,7 @@ public interface MessageListContract {
     interface MessageListView extends Lifecycle {
 
         /**
-         * Takes only a type, not a position, unlike PrivateMessageView.loadMessages.
+         * Takes only the load type, as PrivateMessageView.loadMessages does.
          */
         void loadMessages(int loadType);
 
@@ -21,7 +21,7 @@ public interface MessageListContract {
 
         void stopRefresh();
 
-        void showMessages(List<MessageEntity> entity, boolean more, boolean refresh);
+        void showMessages(List<MessageEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -15,14 +15,14 @@ public interface PrivateMessageContract {
     }
 
     /**
-     * Declares stopRefresh but no refresh, yet showMessages still carries a refresh flag after the
-     * more flag.
+     * Declares stopRefresh but no refresh; showMessages carries a hasMore flag after the isLoadMore
+     * flag.
      */
     interface PrivateMessagePresenter extends BaseView<PrivateMessageView> {
 
         void stopRefresh();
 
-        void showMessages(List<PrivateMessageEntity> entity, boolean more, boolean refresh);
+        void showMessages(List<PrivateMessageEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -22,7 +22,7 @@ public interface RankListContract {
 
         void stopRefresh();
 
-        void showRanks(List<RankEntity> entity, boolean more, boolean refresh);
+        void showRanks(List<RankEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

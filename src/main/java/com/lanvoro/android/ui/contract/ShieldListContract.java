@@ -28,7 +28,7 @@ public interface ShieldListContract {
 
         void removeItem(int position);
 
-        void showShieldList(List<ShieldListEntity> entity, boolean more, boolean refresh);
+        void showShieldList(List<ShieldListEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

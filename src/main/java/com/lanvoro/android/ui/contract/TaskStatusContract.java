@@ -17,7 +17,7 @@ public interface TaskStatusContract {
         /**
          * Receives a single TaskStatusEntity, with no list or paging flags.
          */
-        void showTaskStatus(TaskStatusEntity auth);
+        void showTaskStatus(TaskStatusEntity status);
     }
 
 }

@@ -20,7 +20,7 @@ public interface UserCommentContract {
      */
     interface UserCommentPresenter extends BaseView<UserCommentView> {
 
-        void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh);
+        void showUserComments(List<UserCommentEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

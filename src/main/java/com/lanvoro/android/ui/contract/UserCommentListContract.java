@@ -24,7 +24,7 @@ public interface UserCommentListContract {
 
         void showLoadFailed();
 
-        void showUserComments(List<UserCommentEntity> entity, boolean more, boolean refresh);
+        void showUserComments(List<UserCommentEntity> entity, boolean isLoadMore, boolean hasMore);
 
     }
 

@@ -87,7 +87,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
                         }
 
                         @Override
-                        public void onSuccess(String o) {
+                        public void onSuccess(String result) {
                             view.showToastMsg("\u5151\u6362\u6210\u529f\uff0c\u7a0d\u540e\u4f1a\u901a\u8fc7\u7535\u8bdd\u6216\u79c1\u4fe1\u8054\u7cfb\u60a8!");
                             view.decreaseStock(status);
                             CoinHelper.deductCoins(Integer.parseInt(requireCoins));

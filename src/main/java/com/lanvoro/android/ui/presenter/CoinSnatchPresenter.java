@@ -103,7 +103,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
                     }
 
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(String result) {
                         view.showToastMsg("\u53c2\u4e0e\u593a\u5b9d\u6210\u529f");
                         view.showSnatchSuccess(count);
                     }

@@ -44,13 +44,13 @@ public class EventListPresenter implements
 
 
     @Override
-    public void loadEvents(final int type, final int i) {
+    public void loadEvents(final int type, final int loadType) {
         Subscription subscription = this.eventService.getEvents(0, 1, 10, type)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<EventEntity>>() {
                     @Override
                     public void onFinish() {
-                        // The loading dialog is shown only for the combination type 3 with i == 2.
-                        if (type == 3 && i == 2) {
+                        // The loading dialog is shown only for the combination type 3 with loadType 2.
+                        if (type == 3 && loadType == 2) {
                             view.showLoadingDialog();
                         }
                     }

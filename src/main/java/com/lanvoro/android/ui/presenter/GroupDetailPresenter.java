@@ -72,7 +72,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
                     }
 
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(String result) {
                         view.toggleFollowState();
                     }
 
@@ -98,8 +98,8 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
             }
 
             @Override
-            public void onSuccess(List<CircleListEntity> objects) {
-                view.showTopCircles(objects);
+            public void onSuccess(List<CircleListEntity> circles) {
+                view.showTopCircles(circles);
             }
         }));
         subscriptions.add(subscription);

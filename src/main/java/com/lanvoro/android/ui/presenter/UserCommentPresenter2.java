@@ -31,8 +31,8 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
     }
 
     @Override
-    public void loadComments(final int type) {
-        if (type == 0) {
+    public void loadComments(final int loadType) {
+        if (loadType == 0) {
             pageIndex++;
         } else {
             pageIndex = 1;
@@ -40,7 +40,7 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
         rx.Subscription subs = commentApi.getUserComments(pageIndex, pageSize, UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<List<UserCommentEntity>>() {
             @Override
             public void onFinish() {
-                if (2 == type) {
+                if (2 == loadType) {
                     view.showLoadingDialog();
                 }
             }
@@ -48,7 +48,7 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
             @Override
             public void onError(Throwable throwable) {
                 // A failed load-more gives its page back, so the next one asks for it again.
-                if (throwable != null && type == 0) pageIndex--;
+                if (throwable != null && loadType == 0) pageIndex--;
                 view.stopRefresh();
                 view.dismissLoadingDialog();
                 if (ErrorChecker.handleError(throwable)) {
@@ -58,7 +58,7 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
 
             @Override
             public void onSuccess(List<UserCommentEntity> result) {
-                view.showUserComments(result, type == 0, result.size() == pageSize);
+                view.showUserComments(result, loadType == 0, result.size() == pageSize);
             }
         }));
         subscriptions.add(subs);
