@@ -31,7 +31,7 @@ public class CallbackSubscriber<T> extends Subscriber<T> {
     public void onStart() {
         super.onStart();
         if(callback != null){
-            callback.onFinish();
+            callback.onStart();
         }
     }
 

@@ -6,6 +6,6 @@ public interface RequestCallback<T> {
      * stream completes.
      */
     void onSuccess(T result);
-    void onFinish();
+    void onStart();
     void onError(Throwable e);
 }

@@ -112,7 +112,7 @@ public class ShareHelper {
                 // results are ignored apart from a debug log.
                 settingService.recordShare(UserSession.getUserId(), type, id, "3", "0", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
 
@@ -156,7 +156,7 @@ public class ShareHelper {
 
                 settingService.recordShare(UserSession.getUserId(), type, id, "3", "1", channel).subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
 

@@ -86,7 +86,7 @@ public class AccountPresenter implements SettingsContract.SettingsView {
     private CallbackSubscriber createRegisterObserver(final int requestCode, final String mobile, final String password) {
         return new CallbackSubscriber<>(new RequestCallback<UserEntity>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if(requestCode != codeRequest) {
                     view.showLoadingDialog();
                 }

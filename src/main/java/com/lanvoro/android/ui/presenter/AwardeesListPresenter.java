@@ -49,7 +49,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
         Subscription subscription = model.getAwardeeList(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(action == 2)
                         view.showLoadingDialog();
                     }

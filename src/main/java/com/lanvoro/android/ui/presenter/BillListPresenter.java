@@ -49,7 +49,7 @@ public class BillListPresenter implements BillListContract.BillListView {
         Subscription subscription = model.getBills(UserSession.getToken(), pageSize, page)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<BillItemEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(action == 2)
                         view.showLoadingDialog();
                     }

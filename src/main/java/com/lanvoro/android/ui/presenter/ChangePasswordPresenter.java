@@ -54,7 +54,7 @@ public class ChangePasswordPresenter implements ShareContract.ShareView {
                     .changePassword(UserSession.getUid(), UserSession.getToken(), Md5Utils.md5(newPassword))
                     .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                         @Override
-                        public void onFinish() {
+                        public void onStart() {
                             view.showLoadingDialog();
                         }
 

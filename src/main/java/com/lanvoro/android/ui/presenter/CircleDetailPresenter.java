@@ -94,7 +94,7 @@ public class CircleDetailPresenter extends BasePresenter
     public CallbackSubscriber createRequest(final int actionType, final int position, final String status, final String extra) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override
@@ -138,7 +138,7 @@ public class CircleDetailPresenter extends BasePresenter
     public CallbackSubscriber createDetailCallback(final int infoType, final int loadType) {
         return new CallbackSubscriber<>(new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override

@@ -59,7 +59,7 @@ public class CircleListPresenter implements CircleFeedContract.CircleFeedView {
     public void loadList(final int type, final int loadType) {
         CallbackSubscriber subscriber = new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if (loadType == 2) {
                     view.showLoadingDialog();
                 }

@@ -46,7 +46,7 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
 
         Subscription subscription = circleRepository.getCirclesPage(UserSession.getUserId(), userId, pageIndex, pageSize).subscribe(new CallbackSubscriber<>(new RequestCallback<List<CircleListEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if(loadType == 2) {
                     view.showLoadingDialog();
                 }
@@ -79,7 +79,7 @@ public class CircleListPresenter2 extends BasePresenter implements CircleManageC
     public CallbackSubscriber createRequest(final int actionRequest, final int position, final String state, final String commentId) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
-            public void onFinish() {}
+            public void onStart() {}
 
             @Override
             public void onSuccess(String result) {

@@ -30,7 +30,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     public CallbackSubscriber createRequest(final int action, final int position, final String state, final String commentId) {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
 
             }
 
@@ -76,7 +76,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
         Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), groupId, "2", page, pageSize, "1")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(loadType == 2)
                             view.showLoadingDialog();
                     }
@@ -108,7 +108,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
         Subscription subscription = circleRepository.getCirclesFiltered(UserSession.getToken(), groupId, "2", page, pageSize, "0")
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(loadType == 2)
                         view.showLoadingDialog();
                     }

@@ -53,7 +53,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 	public CallbackSubscriber createRequest(final int type, final int position, final String state, final String commentId){
 		return new CallbackSubscriber(new RequestCallback<String>() {
 			@Override
-			public void onFinish() {}
+			public void onStart() {}
 
 			@Override
 			public void onSuccess(String obj) {
@@ -85,7 +85,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 	public CallbackSubscriber buildListSubscriber(final int type,final boolean showLoading){
 		return new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>() {
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				if (type == 2 && showLoading) {
                	  view.showLoadingDialog();
                  }

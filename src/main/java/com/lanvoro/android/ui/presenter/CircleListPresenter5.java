@@ -37,7 +37,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
             @Override
         public void onSuccess(String result) {
             // State "0" becomes "1"; any other state, null included, becomes "0". Actions other
-            // than 0 to 3 change nothing. onError and onFinish are empty, so a failure leaves the
+            // than 0 to 3 change nothing. onError and onStart are empty, so a failure leaves the
             // view as it was.
             if (action == 0) {
                 view.onFavoriteResult("0".equals(state) ? "1" : "0", index);
@@ -56,7 +56,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
 
             }
         });
@@ -72,7 +72,7 @@ public class CircleListPresenter5 extends BasePresenter implements CircleListCon
         CallbackSubscriber subscriber = new CallbackSubscriber<>(
                 new RequestCallback<List<CircleListEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if (mode == 2) {
                             view.showLoadingDialog();
                         }

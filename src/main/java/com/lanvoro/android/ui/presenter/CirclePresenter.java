@@ -33,7 +33,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     private CallbackSubscriber newObserver(final int requestType, final int position, final String isLike, final int loadType) {
         return new CallbackSubscriber(new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if(requestType == typeList && loadType == 2)
                 view.showLoadingDialog();
             }

@@ -53,7 +53,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
         Subscription subscription = model.getCoinExchanges(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinExchangeEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(action == 2)
                         view.showLoadingDialog();
                     }
@@ -82,7 +82,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
             Subscription subscription = model.submitCoinAction(UserSession.getToken(), id, 1, code)
                     .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                         @Override
-                        public void onFinish() {
+                        public void onStart() {
                             view.showLoadingDialog();
                         }
 

@@ -47,7 +47,7 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
         Subscription subscription = model.getCoinSnatchList(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(action == 2)
                         view.showLoadingDialog();
                     }

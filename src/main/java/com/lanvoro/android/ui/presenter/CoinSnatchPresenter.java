@@ -48,7 +48,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
         Subscription subscription = model.getAwardees(page, pageSize, id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if(action == 2)
                         view.showLoadingDialog();
                     }
@@ -75,7 +75,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
         Subscription subscription = model.getCoinSnatches(id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
 
@@ -98,7 +98,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
                 .submitCoinOrder(UserSession.getToken(), id, count)
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
 

@@ -48,7 +48,7 @@ public class EventListPresenter implements
         Subscription subscription = this.eventService.getEvents(0, 1, 10, type)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<EventEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         // The loading dialog is shown only for the combination type 3 with loadType 2.
                         if (type == 3 && loadType == 2) {
                             view.showLoadingDialog();

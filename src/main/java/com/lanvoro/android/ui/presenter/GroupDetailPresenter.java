@@ -45,7 +45,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
         Subscription subscription = groupRepository.getGroup(id, UserSession.getToken())
                 .subscribe(new CallbackSubscriber(new RequestCallback<GroupEntity>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
 
@@ -67,7 +67,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
         Subscription subscription = groupRepository.getGroupStatus(UserSession.getToken(), id, 1)
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showLoadingDialog();
                     }
 
@@ -88,7 +88,7 @@ public class GroupDetailPresenter implements GroupSelectContract.GroupSelectView
     public void loadTopCircles(String id) {
         Subscription subscription = circleRepository.getCircles(UserSession.getToken(), id).subscribe(new CallbackSubscriber(new RequestCallback<List<CircleListEntity>>(){
             @Override
-            public void onFinish() {
+            public void onStart() {
 
             }
 

@@ -37,7 +37,7 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
     public CallbackSubscriber newObserver(final int requestType, final String keyword, final int loadType) {
         return new CallbackSubscriber(new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if(loadType == 2 && TextUtils.isEmpty(keyword)) view.showLoadingDialog();
             }
 

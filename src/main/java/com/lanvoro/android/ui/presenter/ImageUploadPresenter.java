@@ -56,7 +56,7 @@ public class ImageUploadPresenter implements ProfileEditContract.ProfileEditView
                 AppUtils.getVersionName(App.getInstance()), content, AppUtils.getDeviceModel(), AppUtils.getSystemVersion())
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showLoadingDialog();
                     }
 

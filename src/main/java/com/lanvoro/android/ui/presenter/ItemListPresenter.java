@@ -64,7 +64,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
 
     @Override
     public void loadRecommendedGroups(final int loadType, String batch) {
-        // loadType is not sent in the request. It only decides in onFinish whether the loading dialog
+        // loadType is not sent in the request. It only decides in onStart whether the loading dialog
         // appears.
         Subscription s = groupRepository.getJoinedGroups(1, 6, UserSession.getUserId(), batch)
                 .subscribe(newResultObserver(TYPE_RECOMMENDED, null, loadType));
@@ -81,7 +81,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
     private CallbackSubscriber newResultObserver(final int type, final String id, final int loadType) {
         return new CallbackSubscriber<>(new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 // The dialog is shown only for TYPE_RECOMMENDED with load type 2.
                 if (type == TYPE_RECOMMENDED && loadType == 2) {
                     view.showLoadingDialog();

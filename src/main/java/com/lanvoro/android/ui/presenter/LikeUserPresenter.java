@@ -37,7 +37,7 @@ public class LikeUserPresenter implements LikeUserContract.LikeUserView {
         }
         rx.Subscription subs = likeApi.loadLikeUsers(UserSession.getUserId(),topicId, loveUserId, pageIndex, pageSize).subscribe(new CallbackSubscriber(new RequestCallback<List<LikeUserEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if (2 == action) {
                     view.showLoadingDialog();
                 }

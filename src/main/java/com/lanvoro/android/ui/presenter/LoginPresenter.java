@@ -51,7 +51,7 @@ public class LoginPresenter implements TextInputContract.View2 {
             Subscription subscription = userRepository.checkMobile(mobile.toString()).subscribe(
                     new CallbackSubscriber<>(new RequestCallback<String>() {
                         @Override
-                        public void onFinish() {
+                        public void onStart() {
                         }
 
                         @Override

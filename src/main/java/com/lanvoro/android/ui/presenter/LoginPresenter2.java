@@ -50,7 +50,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
     private CallbackSubscriber buildLoginSubscriber(){
     	return new CallbackSubscriber(new RequestCallback<UserEntity>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 view.showLoadingDialog();
             }
 
@@ -88,7 +88,7 @@ public class LoginPresenter2 implements Handler.Callback, PlatformActionListener
 		if (editable.toString().length() == 11) {
             rx.Subscription subs = accountApi.checkMobile(editable.toString()).subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                 @Override
-                public void onFinish() {}
+                public void onStart() {}
 
                 @Override
                 public void onSuccess(String result) {

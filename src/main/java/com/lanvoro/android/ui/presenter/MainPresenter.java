@@ -57,7 +57,7 @@ public class MainPresenter implements MainContract.MainView{
     private CallbackSubscriber buildCountSubscriber(final int type) {
         return new CallbackSubscriber(new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override

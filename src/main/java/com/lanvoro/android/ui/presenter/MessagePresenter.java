@@ -34,7 +34,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
         Subscription s = service.loadMessageDetail(letterId, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<MessageDetailEntity>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                     }
 
                     @Override
@@ -60,7 +60,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
         Subscription s = service.sendMessage(letterId, content)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showLoadingDialog();
                     }
 
@@ -71,7 +71,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the loading dialog shown in onFinish is dismissed here.
+                        // On failure the loading dialog shown in onStart is dismissed here.
                         view.showErrorView();
                         view.dismissLoadingDialog();
                     }

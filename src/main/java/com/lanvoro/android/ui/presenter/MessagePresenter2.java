@@ -39,7 +39,7 @@ public class MessagePresenter2 implements MessageListContract.MessageListView {
         }
         rx.Subscription subs = messageApi.loadMessages(UserSession.getUserId(), UserSession.getToken(), null, pageIndex, pageSize).subscribe(new CallbackSubscriber(new RequestCallback<List<MessageEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if (2 == loadType) {
                     view.showLoadingDialog();
                 }

@@ -66,7 +66,7 @@ public class MinePresenter implements UserHomeContract.UserHomeView {
     public CallbackSubscriber createCallback(int type) {
         return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
 
             }
 

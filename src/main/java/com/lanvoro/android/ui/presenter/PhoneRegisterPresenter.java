@@ -48,7 +48,7 @@ public class PhoneRegisterPresenter implements FeedbackContract.FeedbackView {
             Subscription subscription = this.accountService.checkPhoneRegistered(mobile.toString())
                     .subscribe(new CallbackSubscriber<String>(new RequestCallback<String>() {
                         @Override
-                        public void onFinish() {
+                        public void onStart() {
                         }
 
                         @Override

@@ -296,7 +296,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                 })
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showProgress();
                     }
 
@@ -369,7 +369,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
                 })
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showProgress();
                     }
 
@@ -403,7 +403,7 @@ public class PostPublishPresenter implements PaymentContract.PaymentView, Progre
     private CallbackSubscriber createLoadingCallback() {
         return new CallbackSubscriber<>(new RequestCallback<String>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 view.showLoadingDialog();
             }
 

@@ -54,7 +54,7 @@ public class PrivateMessagePresenter implements PrivateMessageContract.PrivateMe
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<PrivateMessageEntity>>() {
 
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }

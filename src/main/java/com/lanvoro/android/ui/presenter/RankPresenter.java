@@ -50,7 +50,7 @@ public class RankPresenter implements RankListContract.RankListView {
         Subscription subscription = rankApi.loadRankPage(type, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<RankEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }

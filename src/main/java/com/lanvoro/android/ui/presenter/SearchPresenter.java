@@ -65,7 +65,7 @@ public class SearchPresenter implements GroupContract.GroupView {
         return new CallbackSubscriber<>(new RequestCallback<List<?>>() {
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if (loadType == 2) {
                     view.showLoadingDialog();
                 }

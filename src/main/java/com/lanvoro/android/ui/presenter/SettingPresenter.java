@@ -77,7 +77,7 @@ public class SettingPresenter implements VersionContract.VersionView {
         Subscription subscription = versionApi.getVersion()
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<VersionEntity>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showLoadingDialog();
                     }
 

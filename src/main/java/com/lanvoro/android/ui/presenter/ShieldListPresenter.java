@@ -49,7 +49,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
         Subscription subscription = shieldApi.loadShieldList(UserSession.getUid(), type, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<List<ShieldListEntity>>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         if (loadType == 2) {
                             view.showLoadingDialog();
                         }
@@ -88,7 +88,7 @@ public class ShieldListPresenter implements ShieldListContract.ShieldListView {
         Subscription subscription = this.shieldApi.submitShieldReport(UserSession.getUid(),UserSession.getToken(), targetId, targetType)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         view.showLoadingDialog();
                     }
 

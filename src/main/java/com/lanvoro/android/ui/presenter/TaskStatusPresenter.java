@@ -34,7 +34,7 @@ public class TaskStatusPresenter implements TaskStatusContract.TaskStatusView {
     public void loadTaskStatus() {
         rx.Subscription subs = taskApi.loadTaskStatus(UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<TaskStatusEntity>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override

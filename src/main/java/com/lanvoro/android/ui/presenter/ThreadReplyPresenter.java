@@ -65,7 +65,7 @@ public class ThreadReplyPresenter implements RegisterContract.RegisterView {
         // and toasts the message of a RuntimeException.
         CallbackSubscriber callback = new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 view.showLoadingDialog();
             }
 

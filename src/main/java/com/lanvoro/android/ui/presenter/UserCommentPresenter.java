@@ -40,7 +40,7 @@ public class UserCommentPresenter implements UserCommentContract.UserCommentView
 
         Subscription subscription = repository.getUserComments(pageIndex, pageSize, userId).subscribe(new CallbackSubscriber<>(new RequestCallback<List<UserCommentEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if(requestCode == 2) {
                     view.showLoadingDialog();
                 }

@@ -39,7 +39,7 @@ public class UserCommentPresenter2 implements UserCommentListContract.UserCommen
         }
         rx.Subscription subs = commentApi.getUserComments(pageIndex, pageSize, UserSession.getUserId()).subscribe(new CallbackSubscriber(new RequestCallback<List<UserCommentEntity>>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 if (2 == loadType) {
                     view.showLoadingDialog();
                 }

@@ -66,7 +66,7 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
     private CallbackSubscriber createDetailObserver(final int code, final String followText) {
         return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onFinish() {}
+            public void onStart() {}
 
             @Override
             public void onSuccess(Object result) {

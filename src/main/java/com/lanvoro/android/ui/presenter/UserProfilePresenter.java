@@ -76,7 +76,7 @@ public class UserProfilePresenter implements UserProfileContract.UserProfileView
     private CallbackSubscriber createUserObserver() {
         return new CallbackSubscriber<>(new RequestCallback<UserEntity>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 view.showLoadingDialog();
             }
 

@@ -256,7 +256,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
             if (sourceUrl.contains("miaopai.com") || sourceUrl.contains("bilibili.com")) {
                 CallbackSubscriber callbackSubscriber = new CallbackSubscriber<>(new RequestCallback<AnalysisUrl>() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
     private CallbackSubscriber newResultObserver(final int type, final String value) {
         return new CallbackSubscriber<>(new RequestCallback<Object>() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override
