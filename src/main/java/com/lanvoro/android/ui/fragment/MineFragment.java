@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void onCoinRefresh(CoinRefreshEvent event) {
+    public void haicoin(CoinRefreshEvent event) {
         // The balance is read from CoinHelper, not from the event.
         coinText.setText(CoinHelper.getCoinBalance());
     }
