@@ -95,8 +95,7 @@ public class SendDanmakuActivity extends Activity implements View.OnClickListene
     public boolean onTouchEvent(MotionEvent event) {
         // Releasing a touch above the top of pop_layout closes the screen with no result set.
         // Every touch is consumed.
-        View view = findViewById(R.id.pop_layout);
-        int top = view.getTop();
+        int top = findViewById(R.id.pop_layout).getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (y < top) {

@@ -164,8 +164,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             // The exit and enter animations come from this style. The attributes are written back
             // unchanged.
             window.setWindowAnimations(R.style.ShareDialogAnim);
-            WindowManager.LayoutParams wlp = window.getAttributes();
-            window.setAttributes(wlp);
+            window.setAttributes(window.getAttributes());
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -185,8 +184,7 @@ public class ShieldDialogFragment extends DialogFragment implements View.OnClick
 
             Window window = dialog.getWindow();
             window.setWindowAnimations(R.style.CoinDialogAnim);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            window.setAttributes(lp);
+            window.setAttributes(window.getAttributes());
         }
     }
 

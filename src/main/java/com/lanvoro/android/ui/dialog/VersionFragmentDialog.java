@@ -45,10 +45,9 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
                 break;
             case R.id.btn_confirm:
                 dialog.dismiss();
-                UpdateDownloadTask updateTask = new UpdateDownloadTask(version.getVersion_down(), getActivity());
                 // The download runs on its own Thread, so it keeps going after the dialog is
                 // dismissed.
-                new Thread(updateTask).start();
+                new Thread(new UpdateDownloadTask(version.getVersion_down(), getActivity())).start();
                 break;
             default:
                 break;
@@ -78,8 +77,7 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
         confirmButton.setOnClickListener(this);
 
         // version_update needs exactly one format slot for the version number.
-        String format = getResources().getString(R.string.version_update);
-        versionText.setText(String.format(format, version.getVersion_number()));
+        versionText.setText(String.format(getResources().getString(R.string.version_update), version.getVersion_number()));
         // Each "|" becomes a line break, so "a|b" renders as two lines.
         String description = version.getVersion_content().replace("|", "<br>");
         describeText.setText(Html.fromHtml(description));

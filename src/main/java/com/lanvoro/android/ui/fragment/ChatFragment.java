@@ -211,9 +211,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // From KitKat on, the spacer is given the status-bar height so the content sits below the
         // bar. On older versions the spacer is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity()));
-            statusBarView.setLayoutParams(lp);
+            statusBarView.setLayoutParams(new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity())));
         } else {
             statusBarView.setVisibility(View.GONE);
         }

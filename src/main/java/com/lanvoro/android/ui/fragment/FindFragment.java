@@ -138,9 +138,7 @@ public class FindFragment extends BaseListFragment<FindAdapter, EventListContrac
                     Navigator.openActivity(getActivity(),CoinExChangeActivity.class);
                 }else if("1".equals(event.getStatus())&&!TextUtils.isEmpty(event.getEvent_url())){
                     // 外部链接交给系统浏览器打开
-                    Uri uri = Uri.parse(event.getEvent_url());
-                    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getEvent_url())));
                 } else if("1".equals(event.getIs_login())&&!UserSession.isLoggedIn()){
                     Navigator.openActivity(getActivity(), LoginActivity.class);
                 }else{

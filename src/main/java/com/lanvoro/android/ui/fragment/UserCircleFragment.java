@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -347,8 +346,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 final String picUrl = "7".equals(entity.getMod_id()) ? entity.getVideo_pic() : StringUtils.firstCommaSegment(entity.getTopic_url());
                 // The last argument is true only for items whose type is 2.
                 final ItemOperateOtherDialogFragment dialogFragment = ItemOperateOtherDialogFragment.newInstance(entity.getIs_collection(), entity.getUid(), entity.getItemType() == 2);
-                FragmentManager fm = getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = fm.beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(dialogFragment, null);
                 // Lets the dialog be added even after the activity state is saved. Such a dialog
                 // may not survive a restore, and the listener set below would not be attached
