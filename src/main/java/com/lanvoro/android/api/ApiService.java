@@ -84,7 +84,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/getUserHome")
-    Observable<ResultEntity<UserDetailEntity>> getUserHome(@Field("to_uid") String uid);
+    Observable<ResultEntity<UserDetailEntity>> getUserHome(@Field("to_uid") String toUid);
 
     @FormUrlEncoded
     @POST("api/updateUserInfo")

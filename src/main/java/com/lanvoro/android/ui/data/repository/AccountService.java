@@ -87,8 +87,8 @@ public class AccountService {
     /**
      * Another user's profile with the counts of their posts and comments.
      */
-    public Observable<UserDetailEntity> loadUserDetail(String uid) {
-        return ApiClient.getApiService().getUserHome(uid)
+    public Observable<UserDetailEntity> loadUserDetail(String toUid) {
+        return ApiClient.getApiService().getUserHome(toUid)
                 .map(new ResultFunc<UserDetailEntity>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
