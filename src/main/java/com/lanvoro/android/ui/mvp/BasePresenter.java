@@ -40,10 +40,10 @@ public abstract class BasePresenter implements PostView {
 
     /**
      * Type codes used here: 0 favoriteItem, 1 likeItem, 2 treadItem, 3 deleteItem, 5 countPlay,
-     * 8 shieldItem. A position of -1 means there is no list item. desc carries the caller's
+     * 8 shieldItem. A position of -1 means there is no list item. flag carries the caller's
      * original flag value.
      */
-    public abstract CallbackSubscriber createRequest(int type, int position, String desc, String extra);
+    public abstract CallbackSubscriber createRequest(int type, int position, String flag, String extra);
 
     @Override
     public void shieldItem(String target, int type, int position) {
