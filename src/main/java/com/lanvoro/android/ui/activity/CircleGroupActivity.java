@@ -239,10 +239,10 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
             refreshLayout.setRefreshing(false);
             adapter.setData(groupEntityList);
             adapter.setLoadMoreEnabled(isLoadMore);
-            // Only an unfiltered load is saved through setSelectedGroups; searchGroups shows that
+            // Only an unfiltered load is saved through saveAllGroups; searchGroups shows that
             // saved list again when the keyword is cleared.
             if (TextUtils.isEmpty(keyword)) {
-                presenter.setSelectedGroups(adapter.getData());
+                presenter.saveAllGroups(adapter.getData());
             }
         }
     }
@@ -316,7 +316,7 @@ public class CircleGroupActivity extends BaseActivity implements SwipeRefreshLay
      * 根据关键词搜索群组
      */
     private void searchGroups(String keyword) {
-        List<GroupEntity> savedGroups = presenter.getSelectedGroups();
+        List<GroupEntity> savedGroups = presenter.getAllGroups();
         // Clearing the keyword restores the saved unfiltered list without a request, and resets
         // keyword to null so later reloads are unfiltered.
         if (TextUtils.isEmpty(keyword)) {

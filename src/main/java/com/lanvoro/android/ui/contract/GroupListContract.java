@@ -19,11 +19,11 @@ public interface GroupListContract {
         void followGroup(String groupId);
 
         /**
-         * Setter and getter pair for the selected groups, both typed as List<GroupEntity>.
+         * Setter and getter pair for the unfiltered group list, both typed as List<GroupEntity>.
          */
-        void setSelectedGroups(List<GroupEntity> groups);
+        void saveAllGroups(List<GroupEntity> groups);
 
-        List<GroupEntity> getSelectedGroups();
+        List<GroupEntity> getAllGroups();
 
     }
 

@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class AwardeesListPresenter implements AwardeesListContract.AwardeesListView {
     private AwardeesListContract.AwardeesListPresenter view;
-    private CoinRepository model;
+    private CoinRepository coinRepository;
     private CompositeSubscription subscriptions;
 
     private int page = 1;
@@ -23,7 +23,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
 
     public AwardeesListPresenter(AwardeesListContract.AwardeesListPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCoinRepository();
+        this.coinRepository = ServiceProvider.getCoinRepository();
         this.subscriptions = new CompositeSubscription();
 
         view.setPresenter(this);
@@ -46,7 +46,7 @@ public class AwardeesListPresenter implements AwardeesListContract.AwardeesListV
         } else {
             page = 1;
         }
-        Subscription subscription = model.getAwardeeList(page, pageSize)
+        Subscription subscription = coinRepository.getAwardeeList(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
                     @Override
                     public void onStart() {

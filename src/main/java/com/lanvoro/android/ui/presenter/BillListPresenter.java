@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class BillListPresenter implements BillListContract.BillListView {
     private BillListContract.BillListPresenter view;
-    private CoinRepository model;
+    private CoinRepository coinRepository;
     private CompositeSubscription subscriptions;
 
     private int page = 1;
@@ -24,7 +24,7 @@ public class BillListPresenter implements BillListContract.BillListView {
 
     public BillListPresenter(BillListContract.BillListPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCoinRepository();
+        this.coinRepository = ServiceProvider.getCoinRepository();
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
@@ -46,7 +46,7 @@ public class BillListPresenter implements BillListContract.BillListView {
         } else {
             page = 1;
         }
-        Subscription subscription = model.getBills(UserSession.getToken(), pageSize, page)
+        Subscription subscription = coinRepository.getBills(UserSession.getToken(), pageSize, page)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<BillItemEntity>>() {
                     @Override
                     public void onStart() {

@@ -16,13 +16,13 @@ import rx.Subscription;
 
 public class CircleListPresenter3 extends BasePresenter implements CircleEventContract.CircleEventView {
     private CircleEventContract.CircleEventPresenter view;
-    private CommentRepository model;
+    private CommentRepository commentRepository;
     private int page = 1;
     private int pageSize = 20;
 
     public CircleListPresenter3(CircleEventContract.CircleEventPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCommentService();
+        this.commentRepository = ServiceProvider.getCommentService();
         this.view.setPresenter(this);
     }
 
@@ -134,7 +134,7 @@ public class CircleListPresenter3 extends BasePresenter implements CircleEventCo
     @Override
     public void toggleCommentLike(final int position, String commentId, final String isLike) {
         Subscription subscription =
-                model.postComment(UserSession.getToken(),
+                commentRepository.postComment(UserSession.getToken(),
                         UserSession.getUserId(),
                         commentId,
                         "1",

@@ -17,7 +17,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     private int pageSize = 20;
 
     private CommentListContract.CommentListPresenter view;
-    private CommentRepository model;
+    private CommentRepository commentRepository;
     private CompositeSubscription subscriptions;
 
     private int typeList = 0;
@@ -25,7 +25,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
 
     public CirclePresenter(CommentListContract.CommentListPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCommentService();
+        this.commentRepository = ServiceProvider.getCommentService();
         this.view.setPresenter(this); // 将设置MVP的View和Presenter
         subscriptions = new CompositeSubscription();
     }
@@ -74,7 +74,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
     @Override
     public void toggleCommentLike(final int position, String commentId, final String isLike) {
         Subscription subscription =
-                model.postComment(UserSession.getToken(),
+                commentRepository.postComment(UserSession.getToken(),
                                     UserSession.getUserId(),
                                     commentId,
                                     "1",
@@ -90,7 +90,7 @@ public class CirclePresenter implements CommentListContract.CommentListView {
         } else {
             page = 1;
         }
-        Subscription subscription = model.getComments(page, pageSize, modId, topicId, UserSession.getToken(), commentId)
+        Subscription subscription = commentRepository.getComments(page, pageSize, modId, topicId, UserSession.getToken(), commentId)
                 .subscribe(newObserver(typeList, -1, null, loadType));
         subscriptions.add(subscription);
     }

@@ -19,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeView {
     private CoinExchangeContract.CoinExchangePresenter view;
-    private CoinRepository model;
+    private CoinRepository coinRepository;
     private int page = 1;
     private int pageSize = 20;
 
@@ -27,7 +27,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
 
     public CoinExchangePresenter(CoinExchangeContract.CoinExchangePresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCoinRepository();
+        this.coinRepository = ServiceProvider.getCoinRepository();
         this.subscriptions = new CompositeSubscription();
 
         this.view.setPresenter(this);
@@ -50,7 +50,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
         } else {
             page = 1;
         }
-        Subscription subscription = model.getCoinExchanges(page, pageSize)
+        Subscription subscription = coinRepository.getCoinExchanges(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinExchangeEntity>>() {
                     @Override
                     public void onStart() {
@@ -79,7 +79,7 @@ public class CoinExchangePresenter implements CoinExchangeContract.CoinExchangeV
     @Override
     public void onExchangeSubmit(String id, final String requireCoins, String code, final int status) {
         if(CoinHelper.getCoins() >= Integer.parseInt(requireCoins)) {
-            Subscription subscription = model.submitCoinAction(UserSession.getToken(), id, 1, code)
+            Subscription subscription = coinRepository.submitCoinAction(UserSession.getToken(), id, 1, code)
                     .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                         @Override
                         public void onStart() {

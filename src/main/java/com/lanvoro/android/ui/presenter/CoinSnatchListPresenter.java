@@ -14,16 +14,16 @@ import rx.subscriptions.CompositeSubscription;
 
 public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchView {
     private CoinSnatchContract.CoinSnatchPresenter view;
-    private CoinRepository model;
+    private CoinRepository coinRepository;
     private int page = 1;
     private int pageSize = 20;
 
     private CompositeSubscription subscriptions;
 
-    public CoinSnatchListPresenter(CoinSnatchContract.CoinSnatchPresenter view, CoinRepository model) {
+    public CoinSnatchListPresenter(CoinSnatchContract.CoinSnatchPresenter view, CoinRepository coinRepository) {
         this.view = view;
         this.view.setPresenter(this);
-        this.model = model;
+        this.coinRepository = coinRepository;
         this.subscriptions = new CompositeSubscription();
     }
 
@@ -44,7 +44,7 @@ public class CoinSnatchListPresenter implements CoinSnatchContract.CoinSnatchVie
         } else {
             page = 1;
         }
-        Subscription subscription = model.getCoinSnatchList(page, pageSize)
+        Subscription subscription = coinRepository.getCoinSnatchList(page, pageSize)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
                     @Override
                     public void onStart() {

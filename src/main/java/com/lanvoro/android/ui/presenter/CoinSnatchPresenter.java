@@ -19,12 +19,12 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
     private int pageSize = 20;
 
     private CoinSnatchDetailContract.CoinSnatchDetailPresenter view;
-    private CoinRepository model;
+    private CoinRepository coinRepository;
     private CompositeSubscription subscriptions;
 
     public CoinSnatchPresenter(CoinSnatchDetailContract.CoinSnatchDetailPresenter view) {
         this.view = view;
-        this.model = ServiceProvider.getCoinRepository();
+        this.coinRepository = ServiceProvider.getCoinRepository();
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
@@ -45,7 +45,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
         } else {
             page = 1;
         }
-        Subscription subscription = model.getAwardees(page, pageSize, id, num)
+        Subscription subscription = coinRepository.getAwardees(page, pageSize, id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<AwardeesEntity>>() {
                     @Override
                     public void onStart() {
@@ -72,7 +72,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
 
     @Override
     public void loadSnatchDetail(String id, String num) {
-        Subscription subscription = model.getCoinSnatches(id, num)
+        Subscription subscription = coinRepository.getCoinSnatches(id, num)
                 .subscribe(new CallbackSubscriber(new RequestCallback<List<CoinSnatchEntity>>() {
                     @Override
                     public void onStart() {
@@ -94,7 +94,7 @@ public class CoinSnatchPresenter implements CoinSnatchDetailContract.CoinSnatchD
 
     @Override
     public void submitSnatch(String id, final String count) {
-        Subscription subscription = model
+        Subscription subscription = coinRepository
                 .submitCoinOrder(UserSession.getToken(), id, count)
                 .subscribe(new CallbackSubscriber(new RequestCallback<String>() {
                     @Override

@@ -19,7 +19,7 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
     private int pageSize = 20;
 
     private GroupListContract.GroupListPresenter view;
-    private GroupRepository model;
+    private GroupRepository groupRepository;
     private CompositeSubscription subscriptions;
 
     private List<GroupEntity> groups;
@@ -27,9 +27,9 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
     private int TYPE_LIST = 0;
     private int TYPE_FOLLOW = 1;
 
-    public GroupListPresenter(GroupListContract.GroupListPresenter view, GroupRepository model) {
+    public GroupListPresenter(GroupListContract.GroupListPresenter view, GroupRepository groupRepository) {
         this.view = view;
-        this.model = model;
+        this.groupRepository = groupRepository;
         this.view.setPresenter(this); // 将设置MVP的View和Presenter
         subscriptions = new CompositeSubscription();
     }
@@ -67,20 +67,20 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
         } else {
             page = 1;
         }
-        Subscription subscription = model.getManagedGroups(page, pageSize, UserSession.getToken(), keyword)
+        Subscription subscription = groupRepository.getManagedGroups(page, pageSize, UserSession.getToken(), keyword)
                 .subscribe(newObserver(TYPE_LIST, keyword, loadType));
         subscriptions.add(subscription);
     }
 
     @Override
     public void followGroup(String groupId) {
-        Subscription subscription = model.getGroupStatus(UserSession.getToken(), groupId, 1)
+        Subscription subscription = groupRepository.getGroupStatus(UserSession.getToken(), groupId, 1)
                 .subscribe(newObserver(TYPE_FOLLOW, groupId, 2));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void setSelectedGroups(List<GroupEntity> groups) {
+    public void saveAllGroups(List<GroupEntity> groups) {
         this.groups = groups;
     }
 
@@ -95,7 +95,7 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
     }
 
     @Override
-    public List<GroupEntity> getSelectedGroups() {
+    public List<GroupEntity> getAllGroups() {
         return this.groups;
     }
 }

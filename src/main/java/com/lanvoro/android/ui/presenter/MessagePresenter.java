@@ -11,13 +11,13 @@ import rx.Subscription;
 
 public class MessagePresenter implements MessageDetailContract.MessageDetailView {
     private MessageDetailContract.MessageDetailPresenter view;
-    private MessageService service;
+    private MessageService messageService;
     private rx.subscriptions.CompositeSubscription subscriptions;
     private int page;
     private int pageSize = 20;
 
     public MessagePresenter(MessageDetailContract.MessageDetailPresenter messageDetailView) {
-        service = ServiceProvider.getMessageService();
+        messageService = ServiceProvider.getMessageService();
         subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view = messageDetailView;
         this.view.setPresenter(this);
@@ -31,7 +31,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
     public void loadMessages(String letterId, final int type) {
         // type 0 loads the next page. Any other type starts over at page 1.
         page = (type == 0) ? ++page : 1;
-        Subscription s = service.loadMessageDetail(letterId, page, pageSize)
+        Subscription s = messageService.loadMessageDetail(letterId, page, pageSize)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<MessageDetailEntity>() {
                     @Override
                     public void onStart() {
@@ -57,7 +57,7 @@ public class MessagePresenter implements MessageDetailContract.MessageDetailView
 
     @Override
     public void sendMessage(String letterId, final String content) {
-        Subscription s = service.sendMessage(letterId, content)
+        Subscription s = messageService.sendMessage(letterId, content)
                 .subscribe(new CallbackSubscriber<>(new RequestCallback<String>() {
                     @Override
                     public void onStart() {
