@@ -4,6 +4,7 @@ import com.duanqu.qupai.http.HttpCallback;
 import com.duanqu.qupai.http.HttpClient;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class ConnectSpeedDetect extends Thread {
 
             @Override
             public void onFailed(int code, Throwable e) {
-            	if(code == 413) {
+            	if(code == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
             		throw new IllegalArgumentException("Data packet size is too large");
             	}
             	throw new IllegalStateException("Speed test failed with status " + code);
