@@ -71,11 +71,9 @@ public class UserDetailPresenter implements UserDetailContract.UserDetailView {
             @Override
             public void onSuccess(Object result) {
                 if(code == detailRequest) {
-                    UserDetailEntity user = (UserDetailEntity) result;
-                    view.showUserDetail(user);
+                    view.showUserDetail((UserDetailEntity) result);
                 } else if(code == followStateRequest) {
-                    String msg = (String) result;
-                    view.showFollowState(msg);
+                    view.showFollowState((String) result);
                 } else if(code == followRequest) {
                     view.showFollowState((String) result);
                 }

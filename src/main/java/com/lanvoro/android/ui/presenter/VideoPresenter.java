@@ -364,8 +364,8 @@ public class VideoPresenter implements VideoPlayerContract.VideoPlayerView {
                         try {
                             // Java requires every platform to support UTF-8, so this lookup does
                             // not fail in practice.
-                            byte[] urlByte = json.getBytes("utf-8");
-                            final ByteArrayInputStream inputStream = new ByteArrayInputStream(urlByte);
+                            byte[] jsonBytes = json.getBytes("utf-8");
+                            final ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonBytes);
                             danmuWrapper.loadDanmaku(inputStream);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
