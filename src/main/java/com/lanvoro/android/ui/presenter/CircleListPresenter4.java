@@ -56,7 +56,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
 			public void onStart() {}
 
 			@Override
-			public void onSuccess(String obj) {
+			public void onSuccess(String result) {
 				// toggled state: "0" becomes "1", anything else becomes "0"
 				String status = "0".equals(state) ? "1" : "0";
 				if (type == 0) {

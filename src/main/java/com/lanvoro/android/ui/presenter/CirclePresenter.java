@@ -39,11 +39,11 @@ public class CirclePresenter implements CommentListContract.CommentListView {
             }
 
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(Object result) {
                 if(requestType == typeLike) {
                     view.showCommentLike(position, "".equals(isLike) ? "" : "");
                 } else if(requestType == typeList) {
-                    List commentList = (List) t;
+                    List commentList = (List) result;
                     view.showComments(commentList, loadType == 0, commentList.size() == pageSize);
                 }
             }

@@ -42,11 +42,11 @@ public class GroupListPresenter implements GroupListContract.GroupListView {
             }
 
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(Object result) {
                 if(requestType == TYPE_FOLLOW) {
                     view.toggleFollowState(keyword);
                 } else if (requestType == TYPE_LIST) {
-                    List<GroupEntity> groupList = (List<GroupEntity>) t;
+                    List<GroupEntity> groupList = (List<GroupEntity>) result;
                     view.showGroupList(groupList, loadType == 0, groupList.size() == pageSize);
                 }
             }
