@@ -36,7 +36,7 @@ public interface CircleTimelineContract {
 
     interface CircleTimelinePresenter extends BaseView<CircleTimelineView> {
 
-        void loadDataIfReady();
+        void stopRefresh();
 
         void onTreadResult(String status, int position);
 

@@ -29,7 +29,7 @@ public interface GroupRankContract {
 
         void showNoNetwork();
 
-        void loadDataIfReady();
+        void stopRefresh();
 
         void onFollowChanged(String title);
 

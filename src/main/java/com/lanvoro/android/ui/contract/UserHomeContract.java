@@ -23,7 +23,7 @@ public interface UserHomeContract {
 
     interface UserHomePresenter extends BaseView<UserHomeView> {
 
-        void loadDataIfReady();
+        void stopRefresh();
 
         /**
          * Opens a page by class with a boolean. The other openPage passes a Bundle instead.

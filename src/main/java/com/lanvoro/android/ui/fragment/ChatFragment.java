@@ -452,7 +452,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void loadDataIfReady() {
+    public void stopRefresh() {
         // Stops the pull-to-refresh spinner that onRefresh started.
         swipeRefreshLayout.setRefreshing(false);
     }

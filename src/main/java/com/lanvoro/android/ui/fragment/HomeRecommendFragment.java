@@ -226,7 +226,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                         refreshLayout.setRefreshing(true);
 
                         // This uses the same type-to-call mapping as onRefresh and reloadData: 0
-                        // refresh, 1 load more, 2 back.
+                        // loadFavoriteCircles, 1 loadManagedCircles, 2 loadNewCircles.
                         if (type == 0) {
                             presenter.loadFavoriteCircles();
                         } else if (type == 1) {
@@ -546,7 +546,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void loadDataIfReady() {
+    public void stopRefresh() {
         refreshLayout.setRefreshing(false);
     }
 

@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void loadDataIfReady() {
+    public void stopRefresh() {
         // This page has no pull-to-refresh spinner to stop.
     }
 

@@ -100,7 +100,7 @@ public class CircleListPresenter4 extends BasePresenter implements CircleTimelin
                  }
 				view.showErrorIfEmpty();
 				view.dismissLoadingDialog();
-				view.loadDataIfReady();
+				view.stopRefresh();
 			}
 
 			@Override

@@ -43,7 +43,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
     @Override
     public void stop() {
         // The refresh indicator is stopped before the subscriptions are handled.
-        view.loadDataIfReady();
+        view.stopRefresh();
         subscriptions.clear();
     }
 
@@ -110,7 +110,7 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
             public void onError(Throwable e) {
                 // Every error stops refreshing and dismisses the dialog. A no-data error while
                 // appending also hides the empty view.
-                view.loadDataIfReady();
+                view.stopRefresh();
                 view.dismissLoadingDialog();
                 if (type == TYPE_RECOMMENDED && ErrorChecker.isFailure(e)) {
                     view.showNoNetwork();
