@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     /**
      * This flag decides which form is visible, what the submit button calls, whether
-     * setShareEnabled has any effect and which hint the keyboard listener shows.
+     * setSubmitEnabled has any effect and which hint the keyboard listener shows.
      */
     private boolean isLoginMode = true;
     private TextView switchModeText;
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         loginLayout.setVisibility(View.VISIBLE);
         switchModeText.setText(R.string.no_account);
         submitButton.setText(R.string.login);
-        // Register mode may have disabled the button through setShareEnabled, and login mode never
+        // Register mode may have disabled the button through setSubmitEnabled, and login mode never
         // enables it again, so it is enabled here.
         submitButton.setEnabled(true);
         // Only the register mobile is cleared here; the register password keeps its text until
