@@ -95,14 +95,11 @@ public class ItemListPresenter implements GroupRankContract.GroupRankView {
                     // in.
                     view.onFollowChanged(id);
                 } else if (type == TYPE_FOLLOWED) {
-                    List itemFeeds = (List) result;
-                    view.showGroups(itemFeeds);
+                    view.showGroups((List) result);
                 } else if (type == TYPE_RECOMMENDED) {
-                    List itemFeeds = (List) result;
-                    view.appendGroups(itemFeeds);
+                    view.appendGroups((List) result);
                 } else if (type == TYPE_RANKS) {
-                    List itemFeeds = (List) result;
-                    view.showRanks(itemFeeds);
+                    view.showRanks((List) result);
                 }
             }
 

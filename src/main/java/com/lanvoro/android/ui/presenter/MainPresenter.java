@@ -65,10 +65,10 @@ public class MainPresenter implements MainContract.MainView{
                 if (type == messageTag) {
                     MessageCountEntity entity = (MessageCountEntity) result;
                     if (entity != null) {
-                        int loveCount = entity.getUser_message();
+                        int messageCount = entity.getUser_message();
                         int noticeCount = entity.getMsg_info();
-                        view.showMessageBadge(loveCount + noticeCount > 0, loveCount + noticeCount);
-                        MessageCounter.messageCount = loveCount;
+                        view.showMessageBadge(messageCount + noticeCount > 0, messageCount + noticeCount);
+                        MessageCounter.messageCount = messageCount;
                         MessageCounter.noticeCount = noticeCount;
                     }
                 } else if (type == versionTag) {
