@@ -144,11 +144,11 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
         List<PrivateMessageEntity> list = messageDetailEntity.getMsg();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getFrom_uid().equals(messageDetailEntity.getFrom_user().getUid())) {
-                list.get(i).setItemType(2);
+                list.get(i).setItemType(PrivateMessageEntity.FRIEND);
                 list.get(i).setAvatar(messageDetailEntity.getFrom_user().getAvatar());
                 peerAvatar = messageDetailEntity.getFrom_user().getAvatar();
             } else if (list.get(i).getFrom_uid().equals(messageDetailEntity.getTo_user().getUid())){
-                list.get(i).setItemType(1);
+                list.get(i).setItemType(PrivateMessageEntity.OWN);
                 list.get(i).setAvatar(messageDetailEntity.getTo_user().getAvatar());
             }
             // The date is rewritten in place, for example to "03-07 14:05".
@@ -173,7 +173,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     @Override
     public void showSentMessage() {
         PrivateMessageEntity privateMessageEntity = new PrivateMessageEntity();
-        privateMessageEntity.setItemType(1);
+        privateMessageEntity.setItemType(PrivateMessageEntity.OWN);
         // A locally echoed message is mine: type 1 with the current user's avatar.
         privateMessageEntity.setAvatar(UserSession.getCurrentUser().getAvatar());
         privateMessageEntity.setCreate_date(DateUtils.getCurrentTimeString());

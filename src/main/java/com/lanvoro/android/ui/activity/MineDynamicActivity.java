@@ -151,7 +151,7 @@ public class MineDynamicActivity extends BaseListActivity<CircleAdapter, CircleL
                 } else {
                     attach = StringUtils.firstCommaSegment(circleListEntity.getTopic_url());
                 }
-                ItemOperateOtherDialogFragment otherDialogFragment = ItemOperateOtherDialogFragment.newInstance(circleListEntity.getIs_collection(), circleListEntity.getUid(),circleListEntity.getItemType()==2);
+                ItemOperateOtherDialogFragment otherDialogFragment = ItemOperateOtherDialogFragment.newInstance(circleListEntity.getIs_collection(), circleListEntity.getUid(),circleListEntity.getItemType()==CircleListEntity.VIDEO);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(otherDialogFragment, null);
                 // commitAllowingStateLoss still adds the dialog after state is saved, but the

@@ -71,10 +71,10 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
      */
     public CircleAdapter(List<CircleListEntity> data) {
         super(data);
-        addItemType(1, R.layout.item_general_list_image_text);
-        addItemType(2, R.layout.item_general_list_video);
-        addItemType(3, R.layout.item_general_list_voice);
-        addItemType(5, R.layout.item_general_list_preitem);
+        addItemType(CircleListEntity.IMAGE_TEXT, R.layout.item_general_list_image_text);
+        addItemType(CircleListEntity.VIDEO, R.layout.item_general_list_video);
+        addItemType(CircleListEntity.VOICE, R.layout.item_general_list_voice);
+        addItemType(CircleListEntity.SELECTION, R.layout.item_general_list_preitem);
     }
 
     /**
@@ -327,7 +327,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
         // Screen width less 20 dp. At 1080 px and density 3 this is 1080 - 60 = 1020 px.
         int screenWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 20);
         switch (holder.getItemViewType()) {
-            case 1:
+            case CircleListEntity.IMAGE_TEXT:
                 // mod_id "20" or a non-empty out_url shows one 16:9 image at the width less 120
                 // dp. With 1020 px: 1020 - 360 = 660 wide, 660 * 9 / 16 = 371 high after integer
                 // division.
@@ -346,7 +346,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                     bindImageGrid(context, recyclerView, entity, showCard);
                 }
                 break;
-            case 2:
+            case CircleListEntity.VIDEO:
                 holder.setText(R.id.tv_danmu_count, entity.getBarrage_count());
                 ImageView image = holder.getView(R.id.iv_video_cover);
                 // Full-width 16:9 cover plus 3 dp. With 1020 px: 1020 * 9 / 16 = 573, plus 9 px
@@ -360,7 +360,7 @@ public class CircleAdapter extends BaseMultiItemRecycleAdapter<CircleListEntity>
                     ImageLoader.displayImage(context, entity.getVideo_pic(), image);
                 holder.setAdapterClickListener(R.id.ll_video_info, new ChildClickListener());
                 break;
-            case 3:
+            case CircleListEntity.VOICE:
                 final ImageView ivVoice = holder.getView(R.id.iv_voice_play);
                 // A non-empty voice_time must be an integer string or parseInt throws; an empty
                 // one shows 0". The toggle follows the same stop-then-start order as comments.

@@ -20,8 +20,8 @@ public class CircleGroupMultiAdapter extends BaseMultiItemRecycleAdapter<GroupEn
 
     public CircleGroupMultiAdapter(List<GroupEntity> data) {
         super(data);
-        addItemType(1, R.layout.item_circle_group);
-        addItemType(2, R.layout.item_circle_group_search);
+        addItemType(GroupEntity.GROUP, R.layout.item_circle_group);
+        addItemType(GroupEntity.EMPTY, R.layout.item_circle_group_search);
     }
 
     @Override
@@ -29,10 +29,10 @@ public class CircleGroupMultiAdapter extends BaseMultiItemRecycleAdapter<GroupEn
         // Type 2 is the search row, which only has a refresh button. Type 1 is a group row with a
         // follow button labelled 已关注 when is_follow is "1".
         switch (holder.getItemViewType()) {
-            case 2:
+            case GroupEntity.EMPTY:
                 holder.setAdapterClickListener(R.id.btn_refresh, new ChildClickListener());
                 break;
-            case 1:
+            case GroupEntity.GROUP:
                 holder.setText(R.id.tv_title, entity.getGroup_name())
                         .setText(R.id.tv_subscibe, entity.getName_intro())
                         .setText(R.id.btn_focus, "1".equals(entity.getIs_follow()) ? "已关注" : "关注")

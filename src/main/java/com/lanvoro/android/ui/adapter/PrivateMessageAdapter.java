@@ -17,19 +17,19 @@ public class PrivateMessageAdapter extends BaseMultiItemRecycleAdapter<PrivateMe
 
     public PrivateMessageAdapter(List data) {
         super(data);
-        addItemType(1, R.layout.item_private_message_own);
-        addItemType(2, R.layout.item_private_message_friend);
+        addItemType(PrivateMessageEntity.OWN, R.layout.item_private_message_own);
+        addItemType(PrivateMessageEntity.FRIEND, R.layout.item_private_message_friend);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, PrivateMessageEntity item) {
         switch (holder.getItemViewType()) {
-            case 1:
+            case PrivateMessageEntity.OWN:
                 holder.setText(R.id.tv_own_time, item.getCreate_date())
                         .setText(R.id.tv_own_content, item.getContent());
                 ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_own_avater));
                 break;
-            case 2:
+            case PrivateMessageEntity.FRIEND:
                 holder.setText(R.id.tv_friend_time, item.getCreate_date())
                         .setText(R.id.tv_friend_content, item.getContent());
                 ImageLoader.displayAvatar(context, item.getAvatar(), holder.getView(R.id.iv_friend_avater));

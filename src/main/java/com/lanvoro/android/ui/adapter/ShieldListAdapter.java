@@ -17,9 +17,9 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
         super(data);
         // Type codes must match the cases in convert: 2 is a group, 1 a user, 3 a tag, each with
         // its own layout.
-        addItemType(2, R.layout.item_shield_group);
-        addItemType(1, R.layout.item_shield_user);
-        addItemType(3, R.layout.item_shield_tag);
+        addItemType(ShieldListEntity.GROUP, R.layout.item_shield_group);
+        addItemType(ShieldListEntity.USER, R.layout.item_shield_user);
+        addItemType(ShieldListEntity.TAG, R.layout.item_shield_tag);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
         // Any type other than 1, 2 or 3 falls through the switch and binds nothing.
         switch (entity.getItemType()) {
 
-            case 2:
+            case ShieldListEntity.GROUP:
 
                 //绑定组
                 ImageLoader.displayImage(context,entity.getPic_url(),holder.getView(R.id.iv_cover));
@@ -38,7 +38,7 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
                         .setAdapterClickListener(R.id.btn_cancel,new ChildClickListener());
                 break;
 
-            case 1:
+            case ShieldListEntity.USER:
 
                 //绑定用户
                 ImageLoader.displayAvatar(context, entity.getAvatar(), holder.getView(R.id.iv_cover));
@@ -54,7 +54,7 @@ public class ShieldListAdapter  extends BaseMultiItemRecycleAdapter<ShieldListEn
                         .setAdapterClickListener(R.id.btn_cancel,new ChildClickListener());
                 break;
 
-            case 3:
+            case ShieldListEntity.TAG:
 
                 //绑定标签
                 holder.setText(R.id.tv_name,entity.getTag_name())

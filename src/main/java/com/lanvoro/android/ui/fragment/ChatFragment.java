@@ -166,7 +166,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 GroupEntity groupEntity = multiAdapter.getData().get(position);
                 // Only type 1 rows are real groups. The type 2 item added after a page of 6
                 // carries no group_id.
-                if (groupEntity.getItemType() == 1) {
+                if (groupEntity.getItemType() == GroupEntity.GROUP) {
                     Bundle bundle = new Bundle();
                     bundle.putString("group_id", groupEntity.getGroup_id());
                     bundle.putString("group_name", groupEntity.getGroup_name());
@@ -366,13 +366,13 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         noNetworkLayout.setVisibility(View.GONE);
         if (list != null && list.size() > 0) {
             for (GroupEntity groupEntity : list) {
-                groupEntity.setItemType(1);
+                groupEntity.setItemType(GroupEntity.GROUP);
             }
             // A page of exactly 6 recommendations gets an extra item of type 2 with no group id.
             // It is not a group row, so the item click below ignores it.
             if (list.size() == 6) {
                 GroupEntity lastEntity = new GroupEntity();
-                lastEntity.setItemType(2);
+                lastEntity.setItemType(GroupEntity.EMPTY);
                 list.add(lastEntity);
             }
             multiAdapter.setData(list);

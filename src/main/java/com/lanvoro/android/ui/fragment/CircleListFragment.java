@@ -238,7 +238,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 final CircleListEntity circle = (CircleListEntity) baseRecycleAdapter.getItem(position);
                 // Items whose mod id is "7" use the video cover image; all others use the first
                 // comma-separated segment of the topic url.
-                String picUrl = "7".equals(circle.getMod_id()) == true ? circle.getVideo_pic() : StringUtils.firstCommaSegment(circle.getTopic_url());
+                String picUrl = "7".equals(circle.getMod_id()) ? circle.getVideo_pic() : StringUtils.firstCommaSegment(circle.getTopic_url());
 
                 switch (view.getId()) {
                 case R.id.iv_more://菜单栏
@@ -349,7 +349,7 @@ public class CircleListFragment extends BaseFragment implements View.OnClickList
                 ItemOperateOtherDialogFragment otherDialogFragment = ItemOperateOtherDialogFragment.newInstance(
                         entity.getIs_collection(),
                         entity.getUid(),
-                        entity.getItemType() == 2 ? true : false);
+                        entity.getItemType() == CircleListEntity.VIDEO);
                 // commitAllowingStateLoss lets the dialog be added even after the activity has
                 // saved its state; in that case the addition is not restored later.
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

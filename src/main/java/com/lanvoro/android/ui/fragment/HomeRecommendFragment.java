@@ -144,7 +144,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 // anonymous listener capture it.
                 final String finalUrl = url;
                 ItemOperateOtherDialogFragment dialogFragment = ItemOperateOtherDialogFragment.
-                        newInstance(entity.getIs_collection(), entity.getUid(), (entity.getItemType() == 2));
+                        newInstance(entity.getIs_collection(), entity.getUid(), (entity.getItemType() == CircleListEntity.VIDEO));
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // Allowing state loss lets the dialog open even after the state has been saved. In
                 // that case the dialog is not restored.
@@ -218,7 +218,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
                 // list instead of opening a detail page.
                 if (adapter.getData() != null && adapter.getData().size() > 0) {
                     CircleListEntity entity = adapter.getData().get(pos);
-                    if (entity.getItemType() == 5) {
+                    if (entity.getItemType() == CircleListEntity.SELECTION) {
                         scrollToTop();
 
                         // The spinner is shown by hand because this refresh is not started by a
@@ -337,7 +337,7 @@ public class HomeRecommendFragment extends BaseFragment implements SwipeRefreshL
      */
     private CircleListEntity createMarkerItem() {
         CircleListEntity marker = new CircleListEntity();
-        marker.setItemType(5);
+        marker.setItemType(CircleListEntity.SELECTION);
         return marker;
     }
 

@@ -345,7 +345,7 @@ public class UserCircleFragment extends BaseListFragment<CircleAdapter, CircleMa
                 // Same image choice as in the child-click handler, used here as the share picture.
                 final String picUrl = "7".equals(entity.getMod_id()) ? entity.getVideo_pic() : StringUtils.firstCommaSegment(entity.getTopic_url());
                 // The last argument is true only for items whose type is 2.
-                final ItemOperateOtherDialogFragment dialogFragment = ItemOperateOtherDialogFragment.newInstance(entity.getIs_collection(), entity.getUid(), entity.getItemType() == 2);
+                final ItemOperateOtherDialogFragment dialogFragment = ItemOperateOtherDialogFragment.newInstance(entity.getIs_collection(), entity.getUid(), entity.getItemType() == CircleListEntity.VIDEO);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(dialogFragment, null);
                 // Lets the dialog be added even after the activity state is saved. Such a dialog
