@@ -137,7 +137,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
     }
 
     @Override
-    public void showMessageDetail(MessageDetailEntity messageDetailEntity, boolean isRefresh, boolean isFullPage) {
+    public void showMessageDetail(MessageDetailEntity messageDetailEntity, boolean isLoadMore, boolean hasMore) {
         // Messages from from_user get item type 2 and that user's avatar, and messages from
         // to_user get type 1. Any other message keeps its type and avatar. peerAvatar ends as
         // from_user's avatar if at least one message came from them.
@@ -158,7 +158,7 @@ public class ChatMessageActivity extends BaseListActivity<PrivateMessageAdapter,
         // Reversed so the first element received ends up last, at the bottom where the view
         // scrolls.
         Collections.reverse(list);
-        if (isRefresh) {
+        if (isLoadMore) {
             // The batch is prepended to existing messages and the view scrolls to size + 3, e.g.
             // 20 new items scrolls to position 23. The other branch replaces everything and
             // scrolls to the last item.
